@@ -1,0 +1,186 @@
+package com.example.battle;
+
+import android.opengl.GLES20;
+
+import java.nio.IntBuffer;
+
+class CPick {
+    /** 按颜色编号拾取单位。 */
+    OpenGLRenderer render = null;
+
+    int anmProgram;
+    // 拾取 shader 下成员{
+    int anmaPositionHandle;
+    int wzmuMVPM0;
+    int wzmuMVPM1;
+    int wzmuMVPM2;
+    int anCol;
+    // }
+
+    float[] m_tm = new float[16];
+    int m_zb1 = -1;
+    int m_sbx;
+    int m_sby;
+
+    public CPick(MainActivity activity) {
+        render = activity.render;
+        initShaderAn(activity);
+
+        // This is a 40-unit square centred on the origin. m_tm[12..14] moves it onto each unit.
+        float[] vertexObj = {
+                -20, 20,
+                -20, -20,
+                20, -20,
+                20, 20};
+        m_zb1 = Tygj.FglBufferData(m_zb1, vertexObj);
+    }
+
+    // init picking{
+    public void initShaderAn(MainActivity main) {
+        anmProgram = ShaderUtil.initShader(main, R.raw.shv1, R.raw.shf1);
+
+        anmaPositionHandle = GLES20.glGetAttribLocation(anmProgram, "aPosition");
+
+        wzmuMVPM0 = GLES20.glGetUniformLocation(anmProgram, "uMVPMatrix0");
+        wzmuMVPM1 = GLES20.glGetUniformLocation(anmProgram, "uMVPMatrix1");
+        wzmuMVPM2 = GLES20.glGetUniformLocation(anmProgram, "uMVPMatrix2");
+        anCol = GLES20.glGetUniformLocation(anmProgram, "u_Col");
+    }
+
+    // }
+
+    // Start picking
+    void FPzjc() {
+        GLES20.glDepthMask(true);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glUseProgram(anmProgram);
+
+        GLES20.glDisable(GLES20.GL_TEXTURE0);
+        GLES20.glEnableVertexAttribArray(anmaPositionHandle);
+        FPzjc1();
+        GLES20.glDisableVertexAttribArray(anmaPositionHandle);
+
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+    }
+
+    void FPzjc1() {
+        LuMatrix.unit1(m_tm);
+        int[] pickColorBuffer = {0};
+
+        IntBuffer pickColorBuffer_ib = IntBuffer.wrap(pickColorBuffer);
+        pickColorBuffer_ib.position(0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+
+        // Cleared first so that a pick with no hit leaves it null.
+        render.m_PickJzSj = null;
+        // Depth test is off for the m_XueTaio pass and back on below, so the nearest unit square
+        // covers farther ones at the read pixel.
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glUniformMatrix4fv(wzmuMVPM0, 1, false, render.mProjMatrix, 0);
+        GLES20.glUniformMatrix4fv(wzmuMVPM1, 1, false, m_tm, 0);
+        GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, m_tm, 0);
+        render.m_XueTaio.drawPick(1, anCol, anmaPositionHandle);
+        // Only the single pixel under m_sbx, m_sby is read. Its colour is the pick id.
+        GLES20.glReadPixels(m_sbx, m_sby, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
+                pickColorBuffer_ib);
+        // Only the low 24 bits are kept before comparing them with colour ids.
+        pickColorBuffer[0] &= 0xffffff;
+
+        // A hit here ends picking, and units are not drawn.
+        boolean isKuoZhan = render.m_XueTaio.drawPick(pickColorBuffer[0]);
+        if (isKuoZhan) {
+            return;
+        }
+
+        GLES20.glUniformMatrix4fv(wzmuMVPM0, 1, false, render.m_mMVPMatrix, 0);
+        GLES20.glUniformMatrix4fv(wzmuMVPM1, 1, false, render.m_mVMatrixGgp, 0);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_zb1);
+        GLES20.glVertexAttribPointer(anmaPositionHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
+        if (render.m_Jzdsh < 4) {
+            if (render.m_Jz.m_xs == 2) {
+                // Clearing first means the read pixel shows only squares from this pass.
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+                int colId = 1;
+
+                for (ZiMoXingW zx : render.m_HuaMxW.m_ShuiGuoKu) {
+                    for (JzSj sj : zx.m_jzsj) {
+                        if (sj.m_xs == 2 && (sj.m_lx1 == 2 || sj.m_lx1 == 1)) {
+                            //移到单位头顶位置
+                            m_tm[12] = sj.m_sjyx;
+                            m_tm[13] = sj.m_sjyy + 20;
+                            m_tm[14] = sj.m_sjyz;
+                            // The id is split across two channels, red = colId % 256 and green =
+                            // colId / 256. For example, 300 gives red 44/255 and green 1/255, so
+                            // ids stay distinct up to 65535.
+                            GLES20.glUniform2f(anCol, (colId % 256) / 255f, (colId / 256) / 255f);
+                            GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, m_tm, 0);
+                            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
+                            // Ids are reassigned on every pick, so m_PickYs only matches the
+                            // latest pass.
+                            sj.m_PickYs = colId;
+                            colId++;
+
+                        }
+                    }
+                }
+
+                GLES20.glReadPixels(m_sbx, m_sby, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pickColorBuffer_ib);
+                pickColorBuffer[0] &= 0xffffff;
+
+                //寻找拾取目标
+                for (ZiMoXingW zx : render.m_HuaMxW.m_ShuiGuoKu) {
+                    for (JzSj sj : zx.m_jzsj) {
+                        // This uses the same filter as the drawing loop, so only squares drawn in
+                        // this pass can match.
+                        if (sj.m_xs == 2 && (sj.m_lx1 == 2 || sj.m_lx1 == 1) && sj.m_PickYs == pickColorBuffer[0]) {
+                            //鼠标拾取
+                            render.Jdx_0(sj);
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+
+
+        //每个单位画一个不同颜色的方块
+
+
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+
+        // This is reached when the first pass is skipped or finds no match. Ids restart at 1.
+        int colId = 1;
+        for (int si = 0; si < 2; ++si) {
+            for (JzSj bb : render.m_HuaMxW.m_CZy[si].m_yeguai) {
+                if (bb.m_xs == 2) {
+                    m_tm[12] = bb.m_sjyx;
+                    m_tm[13] = bb.m_sjyy + 20;
+                    m_tm[14] = bb.m_sjyz;
+
+                    GLES20.glUniform2f(anCol, (colId % 256) / 255f, (colId / 256) / 255f);
+                    GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, m_tm, 0);
+                    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
+                    bb.m_PickYs = colId;
+                    colId++;
+                }
+            }
+        }
+
+        GLES20.glReadPixels(m_sbx, m_sby, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
+                pickColorBuffer_ib);
+        pickColorBuffer[0] &= 0xffffff;
+
+        //寻找拾取目标
+        for (int si = 0; si < 2; ++si) {
+            for (JzSj bb : render.m_HuaMxW.m_CZy[si].m_yeguai) {
+                if (bb.m_xs == 2 && bb.m_PickYs == pickColorBuffer[0]) {
+                    render.m_PickJzSj = bb;
+                    render.FSzZl1_zd();
+                    return;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,2025 @@
+package com.example.battle;
+
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.opengl.Matrix;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+public class OpenGLRenderer implements GLSurfaceView.Renderer
+{
+	CDtmh 		m_CDtmh;
+	CMxk 		m_CMxk;
+	CPick 		m_CPick;
+	CWlk 		m_CWlk;
+	CXiaoGuo 	m_CXiaoGuo;
+	CXswz 		m_CXswz;
+	HuaCao 		m_HuaCao;
+	HuaMxW 		m_HuaMxW;
+	ShuiMian 	m_ShuiMian;
+	Tiankong 	m_Tiankong;
+	XueTaio 	m_XueTaio;
+	YinXiao 	m_YinXiao;
+	Triangle 	m_triangle;
+	JzSj 		m_Jz = null;
+	int 	m_JzFjgjl = 0;
+	int 	m_JzFjgjlJ = 0; 	
+	int 	m_Jinbi = 5000;
+	int 	m_JinbiJ = 0; 
+	int 	m_Dhzsh = 0;   
+	int 	m_pmw = 1;
+	int     m_pmh = 1;
+	int 	m_pmwsw = 1;
+	int		m_pmhsw = 1;
+	int 	m_pmh51 = 1;
+    /**
+     * Each entry is the next due time in ms for one case of XtXhn.
+     */
+    long  	m_jsq[] = new long[20];
+    int   	m_jsqpd = -1; 
+    long 	m_STimeMillis = 0;
+    /**
+     * Each used entry is the next due time in ms for one periodic step in onDrawFrame, XtXh or
+     * Jdx_0. An entry fires once m_STimeMillis passes it.
+     */
+    long 	m_jsqBpd[] = new long[12];
+    float 	mProjMatrix[] = new float[16];
+    int 	m_Suiguohz = 0,m_SuiguohzZgjl = 0; 	
+    float   ratio=1.0f;
+    float   ratiocpf=1.0f;
+    float   ratiof=1.0f;
+    public float m_mMVPMatrix[]=new float[16];
+    public float m_mVMatrix[] = new float[16];
+    public float m_ProjMatrix[]=new float[16];
+    public float m_mVMatrixGgp[] = new float[16];
+
+    int m_pmw1=1;
+    int m_pmh1=1;
+	long renderingStartedTimestamp = 0;
+	byte bonDrawFrame = 0;
+    float m_sjxz = 18,m_sjJl = 500,m_yJt = 90,yAngle = 0;
+    int   yAngleB = 360;
+    float m_Sposx=0.0f,m_Sposz=0.0f;
+    float m_Sposx1=0.0f,m_Sposz1=0.0f; 
+    boolean m_SposB=false;
+    boolean m_Zjfw = false;    
+    float m_syzx[] = {0,0,0};  
+    float m_zksd=-3.0f;
+    float m_zksd1 = -3.0f;
+    Random m_random=new Random(System.currentTimeMillis());
+    int     m_Jdxdysl = 35;                               
+    int     m_Jzdsh = 0;                                
+    int  m_dswpsl=0;
+    ArrayList <ZiMoXingW> m_ZjDanYao = new ArrayList<ZiMoXingW>();  
+    int  m_Xswz_Cs = -1; 
+    /**
+     * These are per-treasure slots 0..5. m_Zt1 holds the base value, m_Zt2 the boosted value, m_Zt
+     * the value in force, m_ZtT the seconds a boost has left and m_Ztb whether the treasure is
+     * owned. Slot 4 is the player's attack interval in ms, starting at 1000.
+     */
+    int m_Zt1[] = {1,1,0,0,500,500};
+    int m_Zt2[] = {1,1,4,0,150,500};
+    int m_ZtT[] = {0,0,0,0,0,0};
+    int m_Zt[] = {0,0,0,0,1000,0};
+    boolean m_Ztb[] = {false,false,false,false,false,false};
+    boolean m_SelectObject = false;   
+    JzSj m_PickJzSj = null; 
+    int m_Dfwqg = 0;
+	MainActivity 	m_mainActivity;
+
+	public OpenGLRenderer(MainActivity main_Activity)
+	{
+		m_mainActivity = main_Activity;
+	}
+
+    @Override
+    public void onSurfaceCreated(GL10 gl,EGLConfig config)
+    { 
+       m_STimeMillis = System.currentTimeMillis();
+       GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);              
+       m_CMxk=new CMxk(m_mainActivity); 
+       m_CWlk=new CWlk(m_mainActivity);
+       m_triangle=new Triangle(m_mainActivity);   
+       m_Tiankong=new Tiankong(m_mainActivity);   
+       m_ShuiMian=new ShuiMian(m_triangle);
+       m_XueTaio=new XueTaio(m_mainActivity,m_triangle);
+       m_CDtmh=new CDtmh(m_mainActivity);
+       m_HuaMxW=new HuaMxW(m_triangle);     
+       m_HuaCao=new HuaCao(m_triangle);
+       m_CXiaoGuo = new CXiaoGuo(m_mainActivity); 
+ 	   m_YinXiao = new YinXiao(m_mainActivity);  
+ 	   m_CXswz=new CXswz(this);
+ 	   m_CPick=new CPick(m_mainActivity); 
+ 	   m_STimeMillis=System.currentTimeMillis();  
+ 	    GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+          
+  		Matrix.orthoM(mProjMatrix, 0, -1.0f, 1.0f, -1.0f, 1.0f, -1.0f, 1.0f);	 
+ 		m_YinXiao.ZrmMediaPlayer5(0,R.raw.s88,R.raw.s88);
+
+    }    
+	                                          
+    @Override
+    public void onSurfaceChanged(GL10 gl,int width,int height)
+    {
+        // A zero size keeps the last sizes, which start at 1, so the ratios never divide by zero.
+        if(height > 0 && width > 0)
+        {
+            m_pmw1 = width;
+            m_pmh1 = height;
+            m_pmw = width;
+            m_pmh = height;           
+            m_pmh51=m_pmh/4;
+            ratio=(float)m_pmw/m_pmh;
+            ratiof=(float)m_pmh/m_pmw;
+            ratiocpf=ratio*ratio;
+            m_pmwsw = m_mainActivity.screenWidth-m_pmw;
+            m_pmhsw = m_mainActivity.screenHeight-m_pmh; 
+            // 35 degree vertical field of view, near plane 10, far plane 5000.
+            Matrix.perspectiveM(m_ProjMatrix, 0, 35.0f, ratio, 10.0f, 5000);
+            if(m_XueTaio.m_render!=null)
+            {
+            	m_XueTaio.Pmbl();
+            	m_CDtmh.FdtmhCsh();
+            }
+        }
+        
+        GLES20.glViewport(0,0,m_pmw,m_pmh); 
+    }
+    
+    @Override
+    public void onDrawFrame(GL10 gl10gl)
+    { 
+        // This flag keeps a frame from starting while the previous one is still running. It is
+        // cleared only after glFinish.
+        if(bonDrawFrame == 1)
+        	return;
+        bonDrawFrame = 1;
+       
+        long dataA = System.currentTimeMillis();
+        long nextFrameTime = this.renderingStartedTimestamp;
+        if (dataA < nextFrameTime)
+        { 
+           	try
+ 		    {  
+ 		    	Thread.sleep(nextFrameTime - System.currentTimeMillis()); 
+ 		    }
+ 		    catch (InterruptedException e1) 
+ 		    {
+ 		            e1.printStackTrace(); 
+ 		    }
+           	this.renderingStartedTimestamp = System.currentTimeMillis() + 5;
+        }
+        if(m_Zjfw)
+        {
+        	m_Zjfw = false;
+       	    FJzfw();  
+        }
+ 	    // A negative yAngle means the player is moving. Its magnitude is the step per frame, 7
+ 	    // units from FSzZl.
+ 	    if(yAngle<0)
+ 	    {
+			float m_ReR=-m_Jz.m_ay*0.0174533f;
+ 
+			// The step is stored in m_sjmx/m_sjmz as well as applied, so it can be taken back when
+			// the new spot has no ground.
+			m_Jz.m_sjyx +=m_Jz.m_sjmx = yAngle * (float)Math.sin(m_ReR);
+           	m_Jz.m_sjyz +=m_Jz.m_sjmz = yAngle * (float)Math.cos(m_ReR);
+          	m_Jz.m_Gjmb=null;
+ 	    }
+        float m_Hc=m_triangle.SetHcZj(m_Jz.m_sjyz,m_Jz.m_sjyx);     
+        // A negative height means no ground at the new spot. If the player was already below zero
+        // they are reset to the origin and stop; otherwise the step is undone.
+        if(m_Hc<0)
+        {
+           	if(m_Jz.m_sjyy<0)
+           	{
+           		yAngle = 0;
+           		m_Jz.m_sjyx = 0;
+           		m_Jz.m_sjyz = 0;
+           		m_Jz.m_sjyy=m_triangle.SetHcZj(m_Jz.m_sjyz,m_Jz.m_sjyx); 
+           	}
+        	else
+        	{
+        		m_Jz.m_sjyx -= m_Jz.m_sjmx;
+        		m_Jz.m_sjyz -= m_Jz.m_sjmz;
+        	}	
+        }
+        else
+        {
+        	m_Jz.m_sjyy=m_Hc; 	
+        }
+        m_HuaCao.CjSj2_1();
+        m_HuaCao.m_CSm.CjSj2_1();       
+        m_CDtmh.FGetTb();  
+        // lengthxz is compared against squared values, as with selDist*selDist in Dfwqg. So 10000
+        // means 100 units and 14400 means 120 units.
+        if (Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz,m_Sposx, m_Sposz) >10000)
+        { 
+        	m_Sposx=m_Jz.m_sjyx;  
+        	m_Sposz=m_Jz.m_sjyz; 
+        	m_SposB = true;
+        	if (Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz,m_Sposx1, m_Sposz1) >14400)
+        	{
+        		m_HuaCao.CjSj2();
+        		m_HuaCao.m_CSm.CjSj21();
+        		m_Sposx1=m_Jz.m_sjyx;  
+        		m_Sposz1=m_Jz.m_sjyz;   		      		
+        	}
+        }
+
+	    // Steps apply to vertices in reverse order. The world is shifted so the player sits at the
+	    // origin 25 above its feet, then it is yawed by m_yJt, pitched by m_sjxz and pushed m_sjJl
+	    // back.
+	    Matrix.setIdentityM(m_mVMatrix, 0);
+	    Matrix.translateM(m_mVMatrix, 0, 0, 0, -m_sjJl);     
+	    Matrix.rotateM(m_mVMatrix, 0,m_sjxz, 1,0,  0);
+	    Matrix.rotateM(m_mVMatrix, 0,m_yJt, 0,1,  0);  
+	    Matrix.scaleM(m_mVMatrix, 0, 1,1, 1);	   	 
+	  	Matrix.translateM(m_mVMatrix, 0,-m_Jz.m_sjyx,-m_Jz.m_sjyy-25,-m_Jz.m_sjyz); 
+  
+        Matrix.multiplyMM(m_mMVPMatrix, 0, m_ProjMatrix, 0, m_mVMatrix, 0);  
+	   
+	    // inverse camera rotation, used for camera-facing sprites
+	    Matrix.setIdentityM(m_mVMatrixGgp, 0);
+	    Matrix.rotateM(m_mVMatrixGgp, 0,-m_yJt, 0,1,  0);
+	    Matrix.rotateM(m_mVMatrixGgp, 0,-m_sjxz, 1,  0,  0);  
+      
+	    LuMatrix.HcZyPYS(m_Jz.m_M,90-m_Jz.m_ay, m_Jz.m_sf, m_Jz.m_sjyx, m_Jz.m_sjyy, m_Jz.m_sjyz);	                      
+
+ 
+      m_STimeMillis=System.currentTimeMillis(); 
+      XtXh();
+      FXswz();
+
+      m_CDtmh.Sdzg1();	    
+      if( m_jsqBpd[7]<m_STimeMillis)
+      {
+         	// This runs every 2*30+10 = 70 ms.
+         	m_jsqBpd[7]=m_STimeMillis+2*30+10;	  
+           	m_HuaMxW.draw1();
+       }	    
+      // The picking pass must run before the main glClear below, which wipes whatever it drew.
+      SelectObject();      
+	  GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
+      m_Tiankong.draw(m_yJt,m_sjxz);
+	  m_triangle.drawSelf(m_mMVPMatrix);
+	  // Model pass 0 is drawn before the water and pass 1 after it. Keep that order.
+	  m_HuaMxW.draw(m_mMVPMatrix,0);
+	  m_ShuiMian.draw(m_mMVPMatrix);
+   	  m_HuaMxW.draw(m_mMVPMatrix,1);  	  
+      m_HuaCao.draw(m_mMVPMatrix); 
+      m_CXiaoGuo.draw(m_mMVPMatrix);
+      m_CXswz.draw();
+      m_CDtmh.draw();
+      m_XueTaio.Fm_CJdxSzM3();
+      m_XueTaio.draw();
+      GLES20.glFinish();
+      bonDrawFrame = 0;
+
+      if(m_jsqBpd[2]<m_STimeMillis)
+      {
+         	m_jsqBpd[2]=m_STimeMillis+50;	  
+         	m_YinXiao.Bfyx();
+      }
+      if(m_jsqBpd[10]<m_STimeMillis)
+      {
+         	m_jsqBpd[10]=m_STimeMillis+200;	  
+         	m_YinXiao.ZrmMediaPlayer4_1();
+      }	    
+    }
+    
+    void Fm_syzx(JzSj sj)
+    {
+    	m_syzx[0]=sj.m_sjyx;
+    	m_syzx[1]=sj.m_SjJy;
+    	m_syzx[2]=sj.m_sjyz;
+    }
+
+	public void FSzZl(int yAngleBb,float yAnglej)
+    {  	
+        // Pressing the active direction again stops the player. yAngleB of 360 means no direction.
+        if(yAngleB==yAngleBb)
+        {
+        	yAngleB=360;
+        	yAngle=0;
+        	m_Jz.FSzDz(0,0);
+        }
+        else 
+        {
+         	yAngle=-3-m_Zt[2];   
+         	yAngle=-7f;   
+         	yAngleB=yAngleBb;				
+         	// The heading is the camera yaw plus the button's offset.
+         	m_Jz.m_ay = m_yJt+yAngleB;
+         	m_Jz.FSzDz(3,0);  
+        }	 
+    }
+	public void FSzZ2(int yAngleBb,float yAnglej)
+    {		
+      	yAngle=-3-m_Zt[2]; 
+      	yAngle=-7f; 
+      	yAngleB=yAngleBb;				 
+       	m_Jz.m_ay = m_yJt+yAngleB; 
+       	if(m_Jz.m_CurrAnim!=3) 
+      	{
+       		m_Jz.FSzDz(3,0); 
+        }
+    }
+	public void FSzZ3()
+	{
+     	yAngleB=360;
+     	yAngle=0;
+     	m_Jz.FSzDz(0,0);  		
+	}
+    public void FSzZl1()
+    {
+    	if (m_PickJzSj!= null)
+    	{    		     
+     	     Fm_syzx(m_PickJzSj);
+     	}
+     	else
+     	{
+     		 FXsxx(12,"需要一个目标");
+     	}  	
+    }
+    public void FSzZl1_zd() 
+    {  	
+    	 if(m_Jz.m_xs==2&&m_Jz.m_Gjmb!=null)
+    	 {
+    		 if(m_PickJzSj.m_xs==2&& m_PickJzSj.m_CZy==m_HuaMxW.m_CZy[0])
+    	     {
+    			 float selDist = m_Jz.m_gjjl; 
+    			 float dist = Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, m_PickJzSj.m_sjyx, m_PickJzSj.m_sjyz);  
+        		 if (dist < selDist)
+        		 {  
+        			 m_Jz.FSzMb(m_PickJzSj); 
+        		 }   
+    	     }  			 			 
+    	 }    
+    }
+    public void ddxjl_1()
+    {    	
+        if (m_Jz.m_Gjmb != null)
+        {
+           	if (Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz,m_Jz.m_Gjmb.m_sjyx, m_Jz.m_Gjmb.m_sjyz) > m_Jz.m_gjjl)
+           	{
+           		m_Jz.m_Gjmb = null;
+           	}
+        }
+        if(m_Jz.m_xs==2&&m_Jz.m_Gjmb == null) 
+        {
+           	float selDist = m_Jz.m_gjjl; 
+            JzSj m_sj1=null;
+           	for (JzSj sj11 : m_HuaMxW.m_CZy[0].m_yeguai)
+           	{
+           		if(sj11.m_xs != 2 ||sj11.m_fanta !=1)
+           		    continue;
+           		float dist = Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, sj11.m_sjyx, sj11.m_sjyz);  
+           		if (dist < selDist)
+           		{  
+             		       m_sj1=sj11;
+             		       selDist=dist;  
+             	}
+           	}
+           	if (m_sj1!= null)
+           	{  	   	
+           		m_Jz.FSzMb(m_sj1);   		  		          			
+           	}
+           	else
+           	{  
+           		if(m_Jz.m_CurrAnim>4 )
+           		    m_Jz.FSzDz(0,0); 		
+     		}    	
+        }	
+    }
+
+	public byte SsYg1(JzSj sj1,int n_Jb)
+	{  		
+    	m_CXiaoGuo.FScSj1(sj1,15f);
+       	Jssh1(sj1,m_Jz.m_gjl+n_Jb);
+       	if(sj1.m_xs< 2)
+       	{     
+      	   	m_HuaMxW.HqDlsg(m_STimeMillis,m_Jz);  
+     		if( m_dswpsl++ > 100)
+     		{ 
+     			Jdx_1();
+     		}
+     		sj1.m_jdxcs=m_STimeMillis+5000;
+     		FDsMb(m_Jz);  
+       	}
+       	return sj1.m_xs; 		
+	}
+
+    public void FDsMb(JzSj sj)
+    {  		
+     	FJssj(sj);
+     	JzSj sj1 = sj.m_Gjmb;
+       	// This needs sj.m_Gjmb non-null, since it is the unit that just died. Killer teammates
+       	// still aiming at it are cleared.
+       	sj1.m_CZy.m_chsl -= 1;  
+       	for (JzSj sj11 : sj.m_CZy.m_yeguai)
+       	{	
+         	if (sj11.m_Gjmb == sj1)
+           	   sj11.m_Gjmb = null;
+         }
+
+      	// The player's death ends throwing mode and stops movement.
+      	if(m_Jz == sj1)
+      	{   		    		 
+       		Tzhz();
+           	yAngle=0;
+
+           	Fbfsy(R.raw.s155,0,0);	    
+       		m_mainActivity.FTcfxp();
+       		m_Jz.FSzDz(9,0); 
+         	FXsxx(-1,"冤有家寨有主，杀害你的是："+sj.Fsxxx());   		
+       	}
+       	// A dead unit with m_sj13 of 1 ends the game: a win when its m_sj9 is 0, otherwise a loss.
+       	if(sj1.m_CMxSj3.m_sj13 == 1)
+        {
+           	if(sj1.m_CMxSj3.m_sj9 == 0)
+           	{
+                m_XueTaio.FZjwz("你已经胜利!","每个人都知道你的名字，你就是我们的的英雄！",20000);
+           		Fbfsy(R.raw.s5533,0,0);
+           	}
+           	else
+           	{
+                m_XueTaio.FZjwz("你的绵羊被打死了，你失败了!","但不要泄气，我相信如果再来一次你一定能够取得胜利!",20000);
+       		    Fbfsy(R.raw.s88,R.raw.s88,R.raw.s88);
+       		} 		
+       	}
+    }
+	public void Jssh(JzSj sj,JzSj sj1,int n_Jb)
+    {
+    	Jssh1(sj1,n_Jb);
+      	if(sj != null)
+      	{
+      	   	m_CXiaoGuo.m_CXg1.FTj(sj);
+      	}  	
+    }
+    public void Jssh1(JzSj sj,int n_Jbc)
+    {   	
+    	// now % 3 scales damage by 1, 1.3 or 1.6. Base 100 gives 100, 130 or 160.
+    	sj.Jsxt((int)(n_Jbc + (m_STimeMillis % 3) * n_Jbc * 0.3f));
+    }  	 
+    public void FDJb(JzSj sj)
+    {     	
+      	m_Jinbi += sj.m_Jb*sj.m_CMxSj3.m_sj18+sj.m_CMxSj3.m_sj19;
+       	m_CXswz.FTj(sj,sj.m_Jb,3);
+    }		
+    
+    public void ddxj4(ArrayList<JzSj> mu1,ArrayList<JzSj> mu2) 
+    {
+        ArrayList<JzSj>  effA=new  ArrayList<JzSj> ();
+        for (JzSj sj1 : mu1)		
+    	{  	
+        	// A unit attacks only when alive, off cooldown and above type 3, with a live target.
+        	// The target test uses squared distance against m_gjjl.
+        	if (sj1.m_xs != 2||sj1.m_gjsd>=m_STimeMillis||sj1.m_Gjmb==null||sj1.m_Gjmb.m_xs!=2 ||sj1.m_lx1<=3)
+        		continue;
+        	float dist = Tygj.lengthxz(sj1.m_Gjmb.m_sjyx, sj1.m_Gjmb.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);   	        
+        	if(dist<sj1.m_gjjl)
+        	{
+       	 	  	if (sj1.m_sjkg >0)
+       	 	  	{
+       	 	  		sj1.m_sjyy=m_triangle.SetHc(sj1.m_sjyz,sj1.m_sjyy,sj1.m_sjyx);
+     	    		sj1.m_sjkg=0;  	
+       	 	  	}
+       	 	  	sj1.JsMbfx();
+      	 		sj1.FSzDz(5,0); 
+      	 		Jssh(sj1,sj1.m_Gjmb,sj1.m_gjl);
+      	 		// each hit unit gets the hit effect once per pass
+      	 		if(sj1.m_Gjmb.m_px==0)
+           		{     	 			
+           			sj1.m_Gjmb.m_px=1;
+          			effA.add(sj1.m_Gjmb);
+
+          	   	    m_CXiaoGuo.FScSj1(sj1.m_Gjmb,15);
+          	   	}
+      	 		if(sj1.m_Gjmb!=null&&sj1.m_Gjmb.m_xs < 2)
+      	 		{	      	 			
+         			FDsMb(sj1);
+        			m_YinXiao.Tjbf(0,sj1,sj1.m_Gjmb);
+       			}  	 		
+       	    	else 
+          		{
+           			if( sj1.m_fanta == 0) 
+           			{
+           				sj1.Jssj_T();
+             	  		// Units with m_fanta 0 regain 10% of m_zxl per attack, capped at m_zxl.
+             	  		sj1.m_zxldq += sj1.m_zxl* 0.1f;
+             	  		if( sj1.m_zxldq > sj1.m_zxl)
+             		  	{
+             	  		   sj1.m_zxldq =  sj1.m_zxl;          		  		
+             		  	}
+           			}   	 				
+           			
+           			// Splash needs m_sj7 above 1. m_Gjmb is swapped to each victim because Jssh
+           			// and FDsMb read it, and it is restored to sj2 below if sj2 lives.
+           			if(sj1.m_CMxSj3.m_sj7>1)
+           			{
+                		JzSj sj2=sj1.m_Gjmb;                			
+                		int n=0;
+                		// Splash distance is measured from the target when m_sj20 is 1, otherwise
+                		// from the attacker.
+                		JzSj sjEx=sj1.m_CMxSj3.m_sj20==1?sj2:sj1;
+                		for (JzSj sjf : mu2)
+                        {
+                  			if (sjf.m_xs != 2||sjf.m_lx1<=2||sj2==sjf)
+                   			 continue;        		
+                  			if ( Tygj.lengthxz(sjEx.m_sjyx,sjEx.m_sjyz, sjf.m_sjyx, sjf.m_sjyz) < sj1.m_gjjl)
+                    		{
+                    			sj1.m_Gjmb=sjf;
+                    			Jssh(sj1,sjf,sj1.m_gjl);  
+                    			if(sjf.m_px==0)
+               					{     	 			
+               						sjf.m_px=1;
+               						effA.add(sjf);
+               	  			   	    m_CXiaoGuo.FScSj1(sjf,15);
+               					}
+           	 			 	    if(sjf.m_xs < 2)
+           	 			 	    {	      	 			
+           		  					 FDsMb(sj1);  		  			
+           	 			 	    }
+        			            // n is tested before it is incremented, so at most m_sj7+2 extra
+        			            // units are hit. With m_sj7 = 2 that is 4.
+        			            if(n++>sj1.m_CMxSj3.m_sj7)
+        			     	 	    break;
+                    		}  
+                 	    }
+                		if(sj2.m_xs == 2)
+                		{
+                            sj1.m_Gjmb=sj2;
+                		}
+
+           			}	
+         		}
+         		sj1.m_gjsd = m_STimeMillis + sj1.m_GjJg; 
+         		LuMatrix.HcZyPYS(sj1.m_M,90-sj1.m_ay, sj1.m_sf, sj1.m_sjyx, sj1.m_sjyy, sj1.m_sjyz); 	
+        	} 
+       		
+         }
+         // m_px must go back to 0 so the next pass can mark the same unit again.
+         for (JzSj sj11 : effA)
+         {
+        	sj11.m_px=0;
+         }		
+    } 
+    
+    // picks a free 10-degree sector around the target and moves the unit there
+    void RenderA3_Jszw(ArrayList<JzSj> mu1,JzSj sj)
+    {
+        // A sector is only recomputed when the unit has none. Counts include only live units that
+        // share this unit's target.
+        if(sj.m_zwjd<0)
+        {
+          	byte m_Jsz[]=new byte[36];
+          	for (JzSj sj1 : mu1)
+           	{
+        	    if (sj1.m_xs !=2||sj.m_Gjmb!=sj1.m_Gjmb) continue;
+        	    if (sj1.m_zwjd < 36) 
+        	    {    
+       		         if (sj1.m_zwjd > -1) m_Jsz[sj1.m_zwjd]++;
+       	        }
+       	        else
+        	    {
+       		         sj1.m_zwjd = -1;
+        	    }
+           	}
+          	float deltaX = sj.m_sjyx - sj.m_Gjmb.m_sjyx,deltaZ = sj.m_sjyz - sj.m_Gjmb.m_sjyz;
+          	float angle = (float)Math.atan2(deltaZ,deltaX) * LuMatrix.m_Jd;
+         	if(angle<0) 
+         	    angle += 360;
+        	
+          	float lastAngle = angle/10;
+          	
+ 			// 36 sectors of 10 degrees. The bearing from target to unit picks the starting sector,
+ 			// clamped to 0..35.
+ 			int n=lastAngle>35?35:((lastAngle<0)?0:(int)lastAngle);
+ 			int m=n;
+ 			byte mz=127;
+     		// mz starts at the byte maximum, and every count is below it, so a minimum always
+     		// exists and found always ends non-negative.
+     		for(int i=0;i<36;i++)
+ 			{
+     			if(m_Jsz[i]<mz)
+     				mz=m_Jsz[i];
+ 			}
+     		int found=-1;
+ 			// This searches outward from the starting sector in both directions, checking the
+ 			// higher side first. For example, start at 4 with sector 4 taken once and 3 and 5 both
+ 			// empty: 5 is chosen.
+ 			for(int i=0;i<36;i++)
+ 			{
+ 				if(m_Jsz[n]==mz)
+ 				{
+ 					found=n;
+ 					break;
+ 				}
+ 				if(m_Jsz[m]==mz)
+ 				{
+ 					found=m;
+ 					break;					
+ 				}
+ 				 n++;	
+				 if(n>35) n=0;				
+ 				 m--;	
+				 if(m<0) m=35;   
+ 			}
+ 			if(found>-1)
+ 			{
+                sj.m_zwjd = found;
+              	// m_zwjd1 records how many units already sit in the chosen sector, which spreads
+              	// them apart inside it.
+              	sj.m_zwjd1 =m_Jsz[found];
+             }
+        }
+
+        if(sj.m_zwjd>-1)
+        {
+        	// The offset is 10 per sector plus 2 per earlier occupant. Sector 3 with one occupant
+        	// gives 32, placed m_sj8 from the target.
+        	float m_Jh=(sj.m_zwjd*10+sj.m_zwjd1*2)*LuMatrix.m_Jd;
+        	float dist=sj.m_CMxSj3.m_sj8;
+        	sj.m_sjmx = sj.m_Gjmb.m_sjyx + dist * (float)Math.cos(m_Jh);
+        	sj.m_sjmz = sj.m_Gjmb.m_sjyz + dist * (float)Math.sin(m_Jh);
+        	sj.JswyQd3();
+        }   	
+    }
+    
+    public void ddxj41(ArrayList<JzSj> mu1,ArrayList<JzSj> mu2) 
+    { 	
+        JzSj sffRg;
+         
+        for (JzSj sj : mu1)
+        {   			
+        	if (sj.m_xs == 2&&sj.m_ddxj41T < m_STimeMillis&&sj.m_lx1 >3)
+         	{
+                if (sj.m_fanta==0)
+                {
+            		double selDist2 = 0.0;
+
+            		if (sj.m_Gjmb != null)
+            		{
+            			selDist2 = Tygj.lengthxz(sj.m_Gjmb.m_sjyx, sj.m_Gjmb.m_sjyz,sj.m_sjyx, sj.m_sjyz);
+            		}
+
+            		// With no target, the first live enemy is taken and then any nearer one. With
+            		// an out-of-range target, only enemies nearer than it can replace it.
+            		if (sj.m_Gjmb == null || selDist2 > sj.m_gjjl)
+            		{ 
+            			for (JzSj sj1 : mu2)
+            			{
+            				if (sj1.m_xs != 2)
+            				    continue;
+            				double dist = Tygj.lengthxz(sj.m_sjyx, sj.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
+            				if (dist < selDist2||sj.m_Gjmb==null) 
+            				{  
+              		            sj.m_Gjmb = sj1;
+              		            selDist2 = dist;
+            				}
+            			}
+                     	 sj.FSzMb(sj.m_Gjmb);
+            		}
+                    
+            		sj.m_ddxj41T = m_STimeMillis + 1000;   
+                }
+                else
+                {
+                	sj.m_ddxj41T = m_STimeMillis + 1000;
+                	double selDist= 0.0;
+                	sffRg=sj.m_Gjmb;
+            		if (sj.m_Gjmb != null)
+            		{
+            			selDist = Tygj.lengthxz(sj.m_Gjmb.m_sjyx, sj.m_Gjmb.m_sjyz,sj.m_sjyx, sj.m_sjyz);
+            		}
+                	
+            		if (sj.m_Gjmb == null || selDist > sj.m_gjjlWg)
+            		{ 
+            			double selDist1 = 0.0;
+            			for (JzSj sj11 : mu2)
+            			{
+            				if (sj11.m_xs != 2)
+            				    continue;
+            				selDist1 = Tygj.lengthxz(sj.m_sjyx, sj.m_sjyz, sj11.m_sjyx, sj11.m_sjyz);  
+            				if (selDist1 < selDist||sj.m_Gjmb==null) 
+            				{  
+              		              sj.m_Gjmb = sj11;
+              		              selDist = selDist1;
+            				}       					  				
+            			}
+                     	 sj.FSzMb(sj.m_Gjmb);
+            		}
+        		   
+            		// A changed target or one out of attack range clears the sector. Beyond
+            		// m_gjjlWg the unit paths, otherwise it takes a sector around the target.
+            		if(sj.m_Gjmb != null&&(selDist>=sj.m_gjjl||sffRg!=sj.m_Gjmb))
+            		{ 
+                       	sj.m_zwjd=-1;
+                     	if( selDist > sj.m_gjjlWg )
+                	  	{
+                     		sj.JswyQd2();
+                	  	}
+                	  	else
+                	  	{
+                	  	  	RenderA3_Jszw(mu1,sj);
+                	  	}               			
+            		}
+                  
+                }		  	
+ 
+         	}    		
+         }
+    	
+    }  
+
+    public void Jdx_0(JzSj sj)
+    {
+    	m_dswpsl--;
+    	int n_Jzl=0;
+    	// Items with m_sj7 of 1 open as chests. Others are consumed and either heal or become
+    	// ammo.
+    	if (sj.m_ZiMoXingW.m_CMxSj2.m_sj7 == 1)
+    	{
+    		FKbx(sj); 		
+    	}
+    	else 
+      	{    	
+      	   	sj.m_xs = 0; 
+       		if(sj.m_JdxBxl > 0)
+      		{ 
+               	// Healing is capped at m_zxl. A player already at full health gets ammo instead:
+               	// m_Jdxdysl (35) for type 1, otherwise 1.
+               	if(m_Jz.m_zxldq < m_Jz.m_zxl)
+               	{
+             		m_Jz.m_zxldq += sj.m_JdxBxl;
+               		n_Jzl+=sj.m_JdxBxl;
+         		    if(m_Jz.m_zxldq > m_Jz.m_zxl) 
+         		    {
+           			m_Jz.m_zxldq = m_Jz.m_zxl; 
+         		    }
+         		    if(sj.m_lx1==1)  
+   		      		{  
+               		    m_YinXiao.Tjbf(8,null,null);    		    
+               		}
+               		else
+               		{
+               		    m_YinXiao.Tjbf(7,null,null);
+               		}                     		
+           		    FJdxsz(sj,n_Jzl,0);
+               		n_Jzl=0;   		
+              	}	
+               	else
+               	{
+               		if(sj.m_lx1==1)
+               		{
+                   		n_Jzl=m_Jdxdysl;
+               		    m_YinXiao.Tjbf(8,null,null);    		    
+               		}
+               		else
+     	      		{
+               		    m_YinXiao.Tjbf(5,null,null);
+               		    n_Jzl=1;
+               		}    		
+               	}
+      		}
+	        else
+      		{
+           		n_Jzl=m_Jdxdysl;
+         	    m_YinXiao.Tjbf(8,null,null);    		    
+      		}    		
+
+    	    // The size is checked before adding, so the list can grow to 9999 plus n_Jzl.
+    	    if(m_ZjDanYao.size()<10000)
+    	    {
+               	for(int i=0;i<n_Jzl;i++)
+    		    {
+    			    m_ZjDanYao.add(sj.m_ZiMoXingW);
+    			 }    		
+         	    FJdxsz(sj,n_Jzl,1);           		
+    		    m_XueTaio.m_CDanYaoXX.SzSz(1,m_ZjDanYao.size());
+    	    }
+    	    
+      	} 
+    	
+	    // Pickups less than 3 s apart build a streak. The fourth plays the sound once, and above 3
+	    // XtXh starts calling Jdx1.
+	    if( m_jsqBpd[6]>m_STimeMillis)
+	    {
+	        if( ++m_Jzdsh > 3)
+	        {
+	        	if( m_Jzdsh < 5)
+	        	   Fbfsy(R.raw.s50,0,0);
+	        }
+	    }
+	    else
+	    {
+	        m_Jzdsh = 0;  
+	    }		    
+		m_jsqBpd[6]=m_STimeMillis+3000;
+    }
+
+    public void Jdx_1()
+    {
+        m_Jzdsh = 4;
+    }
+
+    public void FJdxsz(JzSj sj,int n_Jzl,int n_Js)
+    {  	
+    	// FTj reads m_Gjmb, so it is pointed at the player only for this call.
+    	sj.m_Gjmb=m_Jz;
+        m_CXswz.FTj(sj, n_Jzl,n_Js); 
+        sj.m_Gjmb=null;
+    }
+    
+    public void Fbfsy(int id,int loop,int Playbackb)
+    {
+        m_YinXiao.ZrmMediaPlayer5(id, loop, Playbackb);
+    	
+    }
+	public void Jdx1()  
+    {	
+     	if (m_Jz.m_xs < 2) 
+     	{
+     		return;
+     	}	
+	    // Only the first live type 1 or 2 item is collected per call. m_Jzdsh drops to 0 only when
+	    // none are left.
+	    for(ZiMoXingW ZiMoXingW1:m_HuaMxW.m_ShuiGuoKu )
+	    {
+	    	for(JzSj sj :ZiMoXingW1.m_jzsj)
+	    	{
+	    		if(sj.m_xs == 2&&(sj.m_lx1==2||sj.m_lx1==1))
+                {
+    	            m_dswpsl--;
+    	            int n_Jh=0;
+    	            int n_Jzl=0;
+    	            int n_Js=0;
+    	            if (sj.m_ZiMoXingW.m_CMxSj2.m_sj7 == 1)
+    	            {
+	           		    FKbx(sj); 		
+	           	    }
+   	        	    else 
+                	{    	
+		               	if(sj.m_JdxBxl > 0)
+      	               	{ 
+      		               	if(m_Jz.m_zxldq < m_Jz.m_zxl)
+       	    	           	{
+             	    		    m_Jz.m_zxldq += sj.m_JdxBxl;
+       	    	           		n_Jh+=sj.m_JdxBxl;
+       	    	      		    FJdxsz(sj,sj.m_JdxBxl,0);
+       	    	          	}	
+       	    	           	else
+       	    	           	{
+       	    	           		if(sj.m_lx1==1)
+       	    	           		   n_Jzl=m_Jdxdysl;
+       	    	           		else
+       	    	           		   n_Jzl=1;
+       	    	           	} 		
+      	                }
+	    	            else 
+                        {
+                           	n_Jzl=m_Jdxdysl;
+      	                }    	   
+	    	            if(m_ZjDanYao.size()<10000)
+	    	            {
+	                        for(int i=0;i<n_Jzl;i++)
+	    	                    m_ZjDanYao.add(ZiMoXingW1);
+	    	                FJdxsz(sj,n_Jzl,1);  
+	    	                n_Js=n_Jzl;
+	    	            } 
+	    	            sj.m_Gjmb=m_Jz;
+	    	            sj.JswyQd(sj, 1);
+                    	 sj.m_Gjmb=null;
+                    	m_YinXiao.Tjbf0(10, 1);
+	                    if(n_Js>0)
+	    	            m_XueTaio.m_CDanYaoXX.SzSz(1,m_ZjDanYao.size());
+                        if(n_Jh>0&&m_Jz.m_zxldq>m_Jz.m_zxl)
+                        {
+                        	m_Jz.m_zxldq = m_Jz.m_zxl; 
+                        }	    	            
+                    }
+                    return;
+	    	    }   		    	 
+	    	}
+	   }
+       m_Jzdsh=0;    	
+    } 
+    
+    public void SsYg(int n_Jb)
+    { 
+    	if(SsYg1(m_Jz.m_Gjmb,n_Jb)  < 2)
+	    {
+	        sghzxx();
+	    }  
+    }
+    
+    public void FJssj(JzSj sj) 
+    {
+      	if(sj.Jssj())
+      	{  
+      		m_HuaMxW.m_Zmx2.get(1).HqNm_jzsj1((byte)0).FSzXg(sj);
+        	m_YinXiao.Tjbf(6,sj,null);
+      	}  		
+      	if(sj.m_CZy.m_zy==1&&m_Jz.m_xs==2)
+      	{
+      	    if(m_Jz.Jssj_zj())
+          	{
+               	m_HuaMxW.m_Zmx2.get(1).HqNm_jzsj1((byte)0).FSzXg(m_Jz);		
+               	m_YinXiao.Tjbf0(6, 3);
+               	m_XueTaio.SzZjsmz(m_Jz); 	   
+          	}
+      	}
+    }
+    
+    void Fm_JzFjgjl(int n_Jb)
+    {
+     	m_JzFjgjl+=n_Jb+1;	
+     	// The bonus grows by n+1 per call and is capped at 50 per player level. Level 4 caps it at
+     	// 200.
+     	if(m_JzFjgjl>50*m_Jz.m_Jb) m_JzFjgjl=50*m_Jz.m_Jb;      	
+    }
+    
+    public void ddxj0()
+    {  
+    	JzSj sffRg;
+        if (m_Jz.m_Gjmb != null)
+        {
+     	      m_Jz.JsMbfx();
+     	      m_Jz.FSzDz(5,300);
+              // With multi-shot owned, every enemy within range of both the player and the
+              // original target is hit. The count is capped at m_Zt2[2], since n_Jz starts at 1.
+              if(m_Ztb[2])
+              {
+            	 double selDist = 0.0;
+            	 int n_Jz=1;
+            	 sffRg=m_Jz.m_Gjmb;          	 
+                 for (JzSj sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
+            	 {
+             		if(sj1.m_xs != 2||sj1.m_fanta != 1)
+             		    continue;
+             		selDist = Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
+             		if(selDist < m_Jz.m_gjjl)
+             		{
+             			selDist = Tygj.lengthxz(sffRg.m_sjyx, sffRg.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
+                 		if (selDist < m_Jz.m_gjjl)
+                 		{  
+                 			m_Jz.m_Gjmb = sj1;
+                 			m_CXiaoGuo.m_CXg1.FTj(m_Jz); 
+                 			SsYg(0);
+                 			 if(++n_Jz>m_Zt2[2])
+                 			    break;
+                 		}
+             		}
+            	 }
+                 // Restore the original target only if it survived the volley.
+                 if(sffRg!=null&&sffRg.m_xs==2)
+                    m_Jz.m_Gjmb=sffRg;
+                 else
+                	 m_Jz.m_Gjmb=null;	             	 
+              }
+              else
+              {
+            	  m_CXiaoGuo.m_CXg1.FTj(m_Jz);
+            	  SsYg(0);             	   
+              }  
+              if(m_Jz.m_Gjmb == null&&m_Jz.m_CurrAnim >4 )
+         	      m_Jz.FSzDz(0,0);
+              m_Jz.m_zxldq+=m_Zt[3];
+        	  if(m_Jz.m_zxldq >= m_Jz.m_zxl)
+        	  {   
+        		    m_Jz.m_zxldq  = m_Jz.m_zxl;     		    
+              }
+           	 
+              Fm_JzFjgjl(m_Jz.m_Jb/2);
+         }   
+    }	
+    public void XtXh()
+    {    	
+     	if(m_Jz.m_xs == 2)
+    	{
+        	if(m_jsqBpd[0]<m_STimeMillis)
+        	{
+         	    ddxj0();
+        	   	m_jsqBpd[0]=m_STimeMillis+m_Zt[4];	  
+         	}		
+    	}
+      
+      	 if(m_Jz.m_qgjl)
+      	 {
+      	    if(m_jsqBpd[1]<m_STimeMillis)
+      	    {
+      	    	m_jsqBpd[1]=m_STimeMillis+40;
+      	    	Dfwqg2();
+      	    }
+    	 } 
+    	 else
+    	 {    			
+    	     if(m_jsqBpd[3]<m_STimeMillis)
+    		 {
+                m_XueTaio.SzSgHz(m_Suiguohz); 
+    		    m_jsqBpd[3]=m_STimeMillis+100000;	  
+             }	  
+    	    if(m_Jz.m_xs == 0)
+            {
+              if(m_jsqBpd[4]<m_STimeMillis)
+  	        	{
+                   	m_jsqBpd[4]=m_STimeMillis+ 200;
+             	   	ddxj2();
+          	    }	  
+            } 		 
+    	 }
+    	      	
+    	 if(m_jsqBpd[8]<m_STimeMillis)
+    	 {
+            m_jsqBpd[8]=m_STimeMillis+100;	  
+            ddxj4(m_HuaMxW.m_CZy[0].m_yeguai,m_HuaMxW.m_CZy[1].m_yeguai);
+            ddxj4(m_HuaMxW.m_CZy[1].m_yeguai,m_HuaMxW.m_CZy[0].m_yeguai);
+    	 }
+    	
+    	if(m_Jzdsh>3)
+           Jdx1();
+        if(m_jsqBpd[9]<m_STimeMillis)
+        {
+            m_jsqBpd[9]=m_STimeMillis+1000;
+      	    // This runs once per second. Boosts count down here, and at zero m_Zt[i] returns to
+      	    // its base value and UI slot i+4 is hidden.
+      	    for (int i=0;i<m_ZtT.length;i++)
+            {
+      		    if (m_ZtT[i] > 0)    			  
+      		    {
+      		    	m_ZtT[i]--; 
+      		    	if(m_ZtT[i] < 1)
+      		        {
+      		    	      m_Zt[i]=m_Zt1[i]; 
+      		    	      m_ZtT[i] = 0;
+      		    	      m_XueTaio.m_CDanYaoXX.Szxs0(i+4);
+      		        } 
+      		        else 
+      		        {
+        	              m_XueTaio.m_CDanYaoXX.SzSzJz(i+4,m_ZtT[i]);
+      		        } 
+      		    }   		 	  
+            }
+      	    for (int i=0;i<m_Jz.m_CZy.m_CMxSj3_Pb.length;i++)
+            {
+      	    	if(m_Jz.m_CZy.m_CMxSj3_Pb[i].m_Cbsj>0)  
+      	           FSxsj(i);
+            }
+        }	
+
+       	// m_jsqpd moves one case further each frame while tasks keep running. When nothing from
+       	// that index onward is due, or the index passes the last case, it goes back to -1 and the
+       	// next frame starts again at case 0.
+       	m_jsqpd++; 
+       	if(XtXhn(m_STimeMillis)=='\1'||XtXhn(m_STimeMillis)=='\1') 
+       	{    		
+       	}
+       	else 
+       	{
+       		m_jsqpd=-1;            	
+       	}  	
+    }
+
+    // runs the first due periodic task starting at m_jsqpd; returns 1 when one ran
+    public char XtXhn(long time)
+    {  
+        // The cases fall through on purpose. Starting at m_jsqpd, each later timer is checked in
+        // turn and the call returns after the first task that runs, so at most one of these tasks
+        // runs per call.
+        switch(m_jsqpd)
+        {
+        case 0:
+            if(m_jsq[0] < time)
+            { 
+            	// This only fires while the wings are owned, no boost is running and the player is
+            	// alive with a target. The boost sets the attack interval m_Zt[4] to m_Zt2[4],
+            	// which is 150 ms instead of 500.
+            	if(m_ZtT[4]<1&&m_Ztb[4]&&m_Jz.m_Gjmb != null&&m_Jz.m_xs==2)
+            	{
+            		m_ZtT[4] = 15;
+            		// nextInt() % 15000 ranges from -14999 to 14999, so the next check comes 3001
+            		// to 32999 ms from now. The boost itself lasts 15 ticks of the one-second
+            		// countdown in XtXh.
+            		m_jsq[0] = m_STimeMillis +15000 +(m_random.nextInt()%15000)+3000;
+            		m_Zt[4]=m_Zt2[4];
+            		FXsxx(-1,"“黄金翅膀”-神赐之速");            		
+                    Fbfsy(R.raw.s1002,0,0);
+                    return '\1';
+            	}
+                m_jsq[0] =m_STimeMillis + 1000;
+            }        
+        case 1:
+            if(m_jsq[1] < time )
+            {
+            	return '\1';
+            }
+        case 2:
+            if(m_jsq[2] < time)
+            {
+               	m_jsq[2] = time+200;
+               	ddxjl_1(); 
+               	return '\1';
+            }
+        case 3:
+            if(m_jsq[3] < time)
+            {
+               	m_jsq[3] = time+210;
+               	if(m_CXiaoGuo.m_qhwl==-1000)
+               	{
+               		Dfwqg1();
+               	    m_CXiaoGuo.m_qhwl=-2000;
+               	}
+               	else
+               	{
+               		ddxj3();
+               	}
+               	return '\1';
+            }
+        case 4:
+            if(m_jsq[4] < time)
+            {
+                m_jsq[4] = time+50000;
+                m_XueTaio.FglDeleteTextures();
+               	return '\1';
+            }	   
+   
+        case 5:
+            if(m_jsq[5] < time)
+            {          	
+            	m_jsq[5] = time+100;
+         	
+               	return '\1';
+            }  
+        case 6:
+            if(m_jsq[6] < time)
+            {
+               m_jsq[6] = time+m_YinXiao.ZrmMediaPlayer1(-1);
+               return '\1';
+            }            
+        case 7:
+            if(m_jsq[7] < time)
+            { 
+               m_jsq[7]=time+m_YinXiao.ZrmMediaPlayer2();
+            }                 
+        case 8:
+            if(m_jsq[8] < time)
+            {
+             	m_jsq[8] = time+20000;
+              	m_HuaMxW.Hfxsdmwp();
+               	return '\1';
+            }
+        case 9:
+            if(m_jsq[9] < time)
+            {
+               	m_jsq[9] = time+2000;
+              	ddxj41(m_HuaMxW.m_CZy[0].m_yeguai,m_HuaMxW.m_CZy[1].m_yeguai );
+              	ddxj41(m_HuaMxW.m_CZy[1].m_yeguai,m_HuaMxW.m_CZy[0].m_yeguai );          	
+             	return '\1';
+            }
+        case 10:
+            if(m_jsq[10] < time)
+            { 
+           	   	m_jsq[10] = time+ 5000;
+              	m_HuaMxW.FCb1();		
+             	return '\1';
+            }
+        }
+        return '\0';
+    }
+    
+    void FSxsj(int i)
+    {
+   	     if(m_Jz.m_CZy.m_CMxSj3_Pb[i].m_Cbsj < m_STimeMillis)
+         {
+    	    m_Jz.m_CZy.m_CMxSj3_Pb[i].m_Cbsj=0;	
+    	    m_XueTaio.m_CDanYaoXX.Szxs0(10+i);
+      	    if(m_Jz.m_CZy.m_CMxSj3_Pb[i].m_cybsl>0)
+     	    {
+                 if(m_Jz.m_CZy.m_CMxSj3_Pb[i].m_zdcb||m_HuaMxW.m_zdcb)
+         	     {
+         		     m_HuaMxW.FCb6(i);	        	    
+           		     m_HuaMxW.FCb1();
+         	     } 		
+         	     else
+     	   	     {
+         		     m_XueTaio.m_CCbbz.m_xs[i]=2;
+         	     }		    
+     	    }
+     	    else
+     	    {
+     		    m_XueTaio.m_CCbbz.m_xs[i]=0;	
+     	    }
+         } 
+         else
+         {
+     		 m_XueTaio.m_CDanYaoXX.SzSzJz(10+i,(int)((m_Jz.m_CZy.m_CMxSj3_Pb[i].m_Cbsj - m_STimeMillis)/1000));
+         }	   	
+    }
+    
+    public void ddxjl_o() 
+    {    	
+    	float dis = 230.0f;
+    	float angleRad = -m_yJt * 0.0174533f;
+    	float GlobalMinPoint_z=m_Jz.m_sjyz-dis*(float)Math.sin(angleRad);
+    	float GlobalMinPoint_x=m_Jz.m_sjyx-dis*(float)Math.cos(angleRad);
+ 
+    	// These are the coefficients of the line through the player and the point 230 ahead: a*x +
+    	// b*z + c = 0. The test below divides by the line length to get perpendicular distance.
+    	double myGK=GlobalMinPoint_z-m_Jz.m_sjyz,myGK1=m_Jz.m_sjyx-GlobalMinPoint_x;
+    	double myGK2=m_Jz.m_sjyz*GlobalMinPoint_x-m_Jz.m_sjyx*GlobalMinPoint_z;
+    	 
+ 		double selDist00=Math.sqrt(myGK*myGK+myGK1*myGK1); 
+
+        JzSj m_sj1=null;
+        double selDist1 = 211600.0f;
+        for (JzSj sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
+        {
+        	if(sj1.m_xs != 2)
+             	continue;
+        	float tx = sj1.m_sjyx,ty = sj1.m_sjyz;  
+        	double dist = Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, tx, ty);         	
+        	if (dist < selDist1) 
+        	{
+        	     if(52900.0f>Tygj.lengthxz(GlobalMinPoint_x, GlobalMinPoint_z, tx, ty))
+        	     {
+           	
+        	      // A candidate must be within 460 of the player and within 230 of the ahead
+        	      // point, both compared squared, and within 20 of that line.
+        	      if(20.0f>Math.abs(myGK*tx+myGK1*ty+myGK2)/selDist00)
+        	      {
+
+		              selDist1 = dist;  
+		              m_sj1 = sj1;      
+        	      }
+       	     }
+             
+           } 
+         }
+         m_Jz.m_Gjmb=m_sj1;
+    }
+    
+    public void FJzfw() 
+    {
+        yAngle=0;	
+        m_yJt = 90;
+    	m_Jz.m_ay= m_yJt;
+     	yAngle=0;	
+       	m_Jz.FSzDz(6,0); 			
+    	m_Jzdsh=4;	
+    }
+    
+    public void ddxj2() 
+    {
+     	if (m_Jz.m_xs == 0)
+     	{
+            	if (m_Jz.Mxfh1(m_STimeMillis,50))
+            	{
+            		// This only sets the flag. FJzfw runs at the start of the next frame.
+            		m_Zjfw = true;          		 
+                    Fbfsy(R.raw.s150,0,0);
+            	}
+     	}
+    }
+    
+   public void ddxj3() 
+    {  	
+        for (JzSj sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
+        {
+            if(sj1.m_xs==2&&sj1.m_sjkg > 0)
+            {
+        	    sj1.m_sjyy=m_triangle.SetHc(sj1.m_sjyz,sj1.m_sjyy,sj1.m_sjyx);
+            }
+         }
+         for (JzSj sj1 : m_HuaMxW.m_CZy[1].m_yeguai)
+         {
+              // Team 1 units of type 3 keep their height.
+              if(sj1.m_xs==2&&sj1.m_sjkg > 0&&sj1.m_lx1!=3)
+              {
+                  sj1.m_sjyy=m_triangle.SetHc(sj1.m_sjyz,sj1.m_sjyy,sj1.m_sjyx);
+          
+              }
+          }    	
+    }
+
+
+   void sghzxx()
+   {
+    	if(m_Jz.m_qgjl)
+    	{
+    		int killStreak = m_Suiguohz;
+    		// This only counts kills made in throwing mode and updates the record when it is
+    		// beaten.
+    		if(killStreak > m_SuiguohzZgjl)
+    	   	{
+    	   		m_SuiguohzZgjl = m_Suiguohz;
+    	   		m_XueTaio.SzSgHz8();
+    	   	}
+    	   	m_XueTaio.SzSgHz(++m_Suiguohz); 
+    	}  	    	
+   }
+  
+	void Fm_an_DOWN(int command)
+    {
+    	m_Xswz_Cs = command;
+    }   
+	
+    void FXswz() 
+    {
+     	// m_Xswz_Cs is set by Fm_an_DOWN and consumed here on the GL thread. Only the latest
+     	// command per frame is handled.
+     	if( m_Xswz_Cs > -1)
+     	{  
+        	switch( m_Xswz_Cs) 
+             {           		 
+            	case 0:
+                    FSzZl(0,-1); 
+                    break;
+                case 1:  
+                    FSzZl1();   
+                    break;
+                case 2:
+                 	if(m_Jz.m_xs == 2) 
+              	     {  		
+                	    if(!m_Jz.m_qgjl )
+                	    {  	  
+                	    	m_Jz.m_qgjl=true;
+                            m_XueTaio.SzSgHz(m_Suiguohz);
+                    	    if(yAngle>-0.01f)
+                    	    {
+                   	           m_Jz.m_zybjyMb--; 	      	    	    			    	    				 
+                    	       m_Jz.m_ay = m_yJt; 
+                    	       m_Jz.FJsMrjz(); 
+                    	       m_Jz.FSzDz(6,0);                         	    		  
+                    	    }
+                	    }
+                	    else
+                	    {                        
+                	    	Tzhz();
+                	    } 
+                    }
+                    break;	  
+                case 3:
+                     if(m_Jz.m_xs == 2)
+                       FHongZa();
+            	    break;
+            	case 4: 
+                    FSzZl(180,-1); 
+            		break;
+               case 5:
+	               	FSzZl(-90,-1); 
+            		 break;
+ 
+            	case 6:
+	          		FSzZl(90,-1); 
+    	            break;
+               case 7:
+               case 8:
+               case 9:
+              case  10:
+               case  16:
+            	    FXswz2();
+              	    break;
+            	case  13:
+            	case  14:
+            	case  15:
+             		 m_XueTaio.FSman();	
+             		 break;
+            	case  17:
+            	case  18:
+            	case  19:
+            	case  20:
+            	case  21:
+            	case  22:
+                     FXswz6();
+            		 break; 		
+            	case  23:
+            	case  24:
+            	case  25:
+            	case  26:
+            	case  27:
+            	case  28:
+            	case  29:	
+            	case  30:	
+            	case  31:	
+            	case  32:	
+            	case  33:	
+            	case  34:	
+            	case  35:	
+            	case  36:
+            	case  37:
+            	case  38:
+            	case  39:
+            	case  40:
+            	case  41:
+            		 FXswz7();
+            		 break; 
+            }
+            m_Xswz_Cs = -1;
+       }
+       // The UI is pushed only when the value has changed since the last frame.
+       if(m_JzFjgjlJ!=m_JzFjgjl)	
+      	{
+     	   m_JzFjgjlJ=m_JzFjgjl;
+  	       m_XueTaio.m_CDanYaoXX.SzSz(2,m_JzFjgjl);
+       }
+       if(m_JinbiJ!=m_Jinbi)
+       {
+      	   // Gold is capped at 100,000,000 before it is shown.
+      	   if(m_Jinbi>100000000) m_Jinbi=100000000;
+    	   m_JinbiJ=m_Jinbi;
+    	   m_XueTaio.m_CDanYaoXX.SzSz(3,m_Jinbi);	  
+       } 
+       m_XueTaio.FSdm_TFTj_wzxx();
+    }
+    public void FKbx(JzSj sj) 
+    {
+      	int n=-1; 
+     	sj.m_xs=1;
+      
+      	sj.FSzDz(9,0);
+     	// now % 10 picks 0..9. An unowned multi-shot (2) wins first, then unowned wings (4).
+     	// Values 6..9 always pay gold.
+     	n=(int)(m_STimeMillis%10);     	
+     	if(!m_Ztb[2])
+     	   n=2;
+     	else 
+       		 if(!m_Ztb[4])
+       		     n=4; 
+      	// gold is paid out when no new treasure was granted
+      	boolean Hc=false; 
+    	switch(n)
+    	{
+         	case 0:
+               	if(!m_Ztb[n])
+           	    {
+           	    	m_Zt[n]=m_Zt1[n];
+               	    m_Ztb[n]=true; 
+                	m_XueTaio.m_CWzsj[30].Fm_ys(1.0f,1.0f,1.0f);
+                	m_XueTaio.FZjwz("你打开宝箱得到宝物：“王者之剑”，拥有它的人一定是王者，现在远古亡灵大军听从你的召唤","咒语：背弃信誉的亡者，不安的灵魂，听从王者之剑的召唤，为我而战，我以王者之名，授予你们荣誉，你们将能够安息",20000);
+               	    Fbfsy(R.raw.s5533,R.raw.s88,R.raw.s88);       
+               	    
+           	    }
+           	    else
+           	    	Hc=true;	
+         		break;	      
+    
+           	case 1:
+               	if(!m_Ztb[n])
+           	    {
+               		m_Zt[n]=m_Zt1[n];
+               	    m_Ztb[n]=true;
+                	m_XueTaio.m_CWzsj[29].Fm_ys(1.0f,1.0f,1.0f);    
+                	m_XueTaio.FZjwz("你打开宝箱得到宝物：“魔戒”，至尊戒驭众戒,现在你能够召唤至尊魔龙了","咒语：魔戒魔戒，至尊戒驭众戒,至尊魔龙速速助我杀敌",20000);
+			        Fbfsy(R.raw.s5264,R.raw.s88,R.raw.s88); 
+           	    }
+           	    else
+           	    	Hc=true;	
+        		break;	      
+    
+           	case 2:
+               	if(!m_Ztb[n])
+           	    {
+           	    	m_Zt[n]=m_Zt1[n];
+               	    m_Ztb[n]=true;
+                	m_XueTaio.m_CWzsj[28].Fm_ys(1.0f,1.0f,1.0f);
+                	m_XueTaio.FZjwz("你打开宝箱得到宝物：“美杜莎之力”，你能够群体射击了",null,20000); 
+  	                Fbfsy(R.raw.s1003,0,0);
+           	    }
+           	    else
+           	    	Hc=true;        		
+    	 			break;		
+           		case 3:
+               	if(!m_Ztb[n])
+           	    {
+           	        m_Jz.Jsm_zxl_1(); 
+           	        m_Zt[n]=m_Zt1[n];
+               	    m_Ztb[n]=true;
+               	    m_XueTaio.m_CWzsj[27].Fm_ys(1.0f,1.0f,1.0f);
+            	    m_XueTaio.FZjwz("你打开宝箱得到宝物：“吸血披风”，这是吸血鬼王不死的秘密."," 拥有它您每次攻击都可以回复生命值",20000); 
+               	    Fbfsy(R.raw.s1001,0,0);
+           	    }
+           	    else
+           	    	Hc=true;
+    		        break;	 
+         	case 4:
+               	if(!m_Ztb[n])
+           	    {
+           	    	m_Zt[n]=m_Zt1[n];
+               	    m_Ztb[n]=true;
+                	m_XueTaio.m_CWzsj[26].Fm_ys(1.0f,1.0f,1.0f); 
+                	m_XueTaio.FZjwz("你打开宝箱得到宝物：“黄金翅膀”，这是大天使留在人间的翅膀，拥有它你很快。","天下武功唯快而不破，他能够加快攻击速度",20000);         		    
+           	        Fbfsy(R.raw.s1002,0,0);
+           	    }
+           	    else
+           	    	Hc=true;
+        		break;	  
+            case 5:
+                if(!m_Ztb[n]) 
+   		        {		     
+ 			        m_Zt[n]=m_Zt1[n];
+   	                m_Ztb[n]=true;         
+                	m_Jz.Jsm_zxl();
+                	m_XueTaio.SzZjsmz(m_Jz);
+            	    m_XueTaio.m_CWzsj[25].Fm_ys(1.0f,1.0f,1.0f);
+                	m_XueTaio.FZjwz("你打开宝箱得到宝物：“泰坦之盔”，这是泰坦巨人的盔甲，拥有增强生命力的神力。","原来你每级只有20点生命值，现在是500点。",20000);
+  	                Fbfsy(R.raw.s1004,0,0);
+   			    }
+   			    else
+   	                Hc=true;	
+   		        break;
+        default:
+                Hc=true;
+                break;
+    	}
+       	if(Hc)
+       	{
+    		 // Level 3, m_Ljjb 2 and ms % 1000 = 400 give 1100 + 400 + 250 = 1750 gold.
+    		 n=1100 +(int)(m_STimeMillis%1000)+(m_Jz.m_Jb+m_Jz.m_CZy.m_Ljjb)*50;
+    
+       	     m_Jinbi += n ;
+    
+    	     m_CXswz.FTj(sj,n,3);
+    		 m_YinXiao.Tjbf0(10, 1);	
+       	}
+    }
+	 
+    void FXswz6()
+    {
+    	// Commands 17..22 map to treasure slots 0..5.
+    	int xM=m_Xswz_Cs-17;
+    	switch(m_Xswz_Cs)
+    	{
+    	case 17: 
+	           if(m_Ztb[xM])
+	           {
+	               if(m_ZtT[xM] < 1)
+	               {
+		            	// Summons use a 100 s cooldown, counted down by the once-per-second loop
+		            	// in XtXh.
+		            	m_ZtT[xM] = 100;   
+		            	 m_XueTaio.FZjwz("背弃信誉的亡者，不安的灵魂，听从王者之剑的召唤，为我而战，我以王者之名，授予你们荣誉，你们将能够安息",null,20000);
+		            	 m_HuaMxW.FXzm_sj13(101);
+	    		         Fbfsy(R.raw.s5533,0,0);
+                         m_jsq[6] =m_STimeMillis+m_YinXiao.ZrmMediaPlayer1(R.raw.sl3011);  
+ 
+	               }   	
+	         	   else 
+	    	           FXsxx(12,"冷却中...");
+	         }
+	         else
+	         {
+	    	   FXsxx(-1,"如果你能够找到“王者之剑”，就证明你是王者，远古的亡灵大军将听从你的召唤。");
+		       Fbfsy(R.raw.s5534,0,0);
+	         }                     
+    		break;
+    	case 18:
+            if(m_Ztb[xM])
+            {
+                if(m_ZtT[xM] < 1)
+                {
+                	m_ZtT[xM] = 100; 
+                	m_XueTaio.FZjwz("魔戒魔戒，至尊戒驭众戒,至尊魔龙速速助我杀敌",null,20000);
+                    m_YinXiao.ZrmMediaPlayer5(R.raw.s5264,0,0);
+
+	    		    m_jsq[6] =m_STimeMillis+m_YinXiao.ZrmMediaPlayer1(R.raw.sl3011);                 
+                	m_HuaMxW.FXzm_sj13(102);
+                }   	
+          	    else
+          		   FXsxx(12,"冷却中...");
+            }
+            else
+            {
+   		        FXsxx(-1,"如果你能够找众戒之王“魔戒”，你就能够召唤摩根最厉害的魔龙");
+		        Fbfsy(R.raw.s5534,0,0);
+            }                   		     
+    		break;
+    	case 19: 
+	           if(m_Ztb[xM])
+	           {
+	    		   FXsxx(-1,"你已经拥有“美杜莎之力”，能够群体射击，并可以升级射击目标数量");
+ 	               Fbfsy(R.raw.s1003,0,0);	    		   
+	    	   }
+	    	   else
+	    	   {
+	      		   FXsxx(-1,"如果你能找到“美杜莎之力”，就双拳能够敌四手");
+	    	       Fbfsy(R.raw.s5534,0,0);	    		   
+	    	   } 
+    		break; 
+    		
+    	case 20: 
+	           if(m_Ztb[xM])
+	           {  
+                   if(m_ZtT[xM] < 1)
+                   {
+		            	m_ZtT[xM] =10;
+ 		            	m_Zt[xM]=m_Zt2[xM];
+                    	FXsxx(-1,"“吸血披风”-吸血风暴");
+                        Fbfsy(R.raw.s1001,0,0);
+	    		                	       		 
+                  }	
+                  else
+                  {
+        			  FXsxx(12,"冷却中...");
+                  }    		    	   
+	           }
+	    	   else
+	    	   {
+	    		   FXsxx(-1,"如果你能够找“吸血披风”，你就不会老。");
+		           Fbfsy(R.raw.s5534,0,0);
+	    	   } 	    	       		
+    		break;
+    		
+    		case 21:
+		           if(m_Ztb[xM])
+		           {
+		    		   FXsxx(-1,"你已经拥有大天使的“黄金翅膀”，现在你很快了，并且经常会更快.");
+	 	               Fbfsy(R.raw.s1002,0,0);	    		   
+		    	   }
+		    	   else
+		    	   {
+		    		   FXsxx(-1,"如果你能够找到“黄金翅膀”，你就能很快.它是大天使留在人间的翅膀");
+		    	       Fbfsy(R.raw.s5534,0,0);	    		   
+		    	   } 	    	       		
+    		break; 
+    	case 22:
+		           if(m_Ztb[xM])
+		           {
+		    		  FXsxx(-1,"你拥有“泰坦之盔”,这是泰坦巨人的盔甲，拥有增强生命力的神力。原来你每级只有20点生命值，现在是500点。");
+	 	              Fbfsy(R.raw.s1004,0,0);	    		   
+		    	   }
+		    	   else
+		    	   {
+		    		   FXsxx(-1,"如果你能够找到“泰坦之盔”，就能够拥有增强生命力的神力");
+		    	       Fbfsy(R.raw.s5534,0,0);	    		   
+		    	   } 	    	       		    		
+     	default:
+    	   break;		
+    	}
+    	
+    }   
+    void FXswz7()
+    {
+         switch(m_Xswz_Cs)
+         {
+      	 case 39:
+            m_YinXiao.Tjbf(13,null,null);
+       		m_XueTaio.m_CAnNiu.FJhwl39(39,m_XueTaio.m_FZbmb_CMxSj3.m_zdcb=!m_XueTaio.m_FZbmb_CMxSj3.m_zdcb);
+        	m_CDtmh.FGetTb1(m_XueTaio.m_FZbmb_bh);  
+        	if(m_XueTaio.m_FZbmb_CMxSj3.m_zdcb)
+        	{
+        		FXsxx(13,m_XueTaio.m_FZbmb_CMxSj3.m_sj3+":自动出兵");
+        		m_HuaMxW.FCb6(m_XueTaio.m_FZbmb_bh-25); 
+        		m_HuaMxW.FCb1();
+        		
+        	}	
+        	else
+        	{
+        		FXsxx(13,m_XueTaio.m_FZbmb_CMxSj3.m_sj3+":手动出兵");    		
+        	} 
+        	break; 
+         case 41:
+  	         m_XueTaio.m_CAnNiu.FJhwl39(41,m_HuaMxW.m_zdcb=!m_HuaMxW.m_zdcb); 
+  	         if(m_HuaMxW.m_zdcb)
+  	         {
+  	        	m_HuaMxW.FCb5(); 
+  	        	FXsxx(-1,"全体自动出兵");
+  	            Fbfsy(R.raw.s6049,0,0);
+                m_jsq[6] =m_STimeMillis+m_YinXiao.ZrmMediaPlayer1(R.raw.sl3011);         	        	
+  	         } 
+  	         else
+  	         {    	  
+   	        	FXsxx(13,"手动出兵，可以分别设置各种兵自动出兵.");    	 
+  	         } 
+  	    	 break;
+         case 40:
+            m_YinXiao.Tjbf(13,null,null);
+            m_XueTaio.FZbmb_gb();
+        	break;
+
+         case 38:
+         	 if(m_XueTaio.m_FZbmb_bb> -1)
+         	 {
+         		 m_XueTaio.m_FZbmb_bb=-1;
+            	 FXsxx(13,"取消了排兵");         		 
+         	 }
+         	 else
+         	 {       	
+         		m_XueTaio.m_FZbmb_bb=m_XueTaio.m_FZbmb_bh; 
+             	FXsxx(13,"请点击要交换位置的兵图标");   
+         	 }   	
+         	break; 
+       
+         case 23:    				
+             if(m_XueTaio.m_FZbmb_CMxSj3.m_cybsl < m_XueTaio.m_FZbmb_CMxSj3.m_sj15)
+             { 
+                 int X11=m_XueTaio.m_FZbmb_CMxSj3.m_sj24;
+             	 if(m_Jinbi>=X11)
+             	 {         			 
+        	        m_Jinbi -= X11;
+         	        m_YinXiao.Tjbf(19,null,null);
+               		m_XueTaio.m_FZbmb_CMxSj3.m_cybsl += 1; 
+               		m_XueTaio.FZbmb_sx();
+               		m_CDtmh.FGetTb1(m_XueTaio.m_FZbmb_bh);
+               		// The spawn countdown starts at now + 5 s only if one isn't already running.
+               		if(m_XueTaio.m_FZbmb_CMxSj3.m_Cbsj<1)
+               		   m_XueTaio.m_FZbmb_CMxSj3.m_Cbsj=m_STimeMillis+5000;
+               		   				
+                 }
+             	 else
+             	 {
+             		Fbfsy(R.raw.s156,0,0);
+     				FXsxx(-1,"金币不足");
+  
+     			}
+             	 break;				
+             }
+             else
+             {
+               	FXsxx(12,"最多只能："+String.valueOf(m_XueTaio.m_FZbmb_CMxSj3.m_sj15)+"个"+m_XueTaio.m_FZbmb_CMxSj3.m_sj3); 
+               	break;
+            }  				
+         case 24:  
+    	        if(m_XueTaio.m_FZbmb_CMxSj3.m_cybsl > 0)
+    	        {
+            	   int X11=m_XueTaio.m_FZbmb_CMxSj3.m_sj24;
+                   FXsxx(10,"卖出:"+m_XueTaio.m_FZbmb_CMxSj3.m_sj3+",得到："+String.valueOf(X11)+"金币");
+      	           m_Jinbi += X11;
+    		       m_XueTaio.m_FZbmb_CMxSj3.m_cybsl -= 1; 
+      	           m_XueTaio.FZbmb_sx();  
+      	           m_CDtmh.FGetTb1(m_XueTaio.m_FZbmb_bh);
+      	   			 
+                	 break;
+    	         }
+                 else
+                 { 		
+                	 FXsxx(12,"无兵可卖");
+                     break;				
+                 }      			 
+         default:
+        	   m_XueTaio.FZbmb(m_Xswz_Cs);
+            break;
+        } 
+    }
+    
+    void SelectObject1(float x,float y)
+    {
+    	m_CPick.m_sbx=(int)(x-m_pmwsw);
+    	// Touch y runs top-down and GL y runs bottom-up. Screen-to-surface offsets are removed
+    	// first.
+    	m_CPick.m_sby=m_pmh - (int)(y-m_pmhsw);
+   
+        m_SelectObject=true;
+    }
+    
+    void SelectObject()
+    {
+         if(m_SelectObject) 
+         {  
+            m_SelectObject=false;             
+            GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
+              
+            m_CPick.FPzjc();
+    
+         }
+
+    }
+
+ 
+    void FXswz2()
+    {
+     	if( m_Xswz_Cs!=16)
+   	    {
+          // Commands 7..10 map to upgrade slots 0..3. A negative price from HqSjjg means the slot
+          // is at its top level.
+          m_Xswz_Cs -= 7;
+          int X1=m_Jz.m_CZy.HqSjjg(m_Xswz_Cs); 
+          if(X1 >=0)
+          {
+          	 if(m_Jinbi>=X1)
+          	 { 
+          		m_Jinbi-=m_Jz.m_CZy.HqSjjg(m_Xswz_Cs);    			 
+      	     	m_YinXiao.Tjbf(11,null,null);
+           		m_Jz.m_CZy.m_Js_Jb1[m_Xswz_Cs]++;
+           		m_XueTaio.FSjjm1(m_Xswz_Cs);
+                 for (JzSj sj1 : m_Jz.m_CZy.m_yeguai)
+               	 {
+                   	 if (sj1.m_xs == 2) 
+                    {
+         	           sj1.JsQsx1();  
+                     }
+                 } 
+                                  
+                 switch (m_Xswz_Cs)   
+                 {
+              	    case 0:
+    				case 1: 
+    					  m_XueTaio.SzZjsmz(m_Jz);
+                          break;
+                    case 2:
+    					  break;
+                    case 3: 
+                        // Slot 3's level becomes the multi-shot count. The active value changes
+                        // only while m_Zt[2] is non-zero.
+                        m_Zt2[2]=m_Jz.m_CZy.m_Js_Jb1[m_Xswz_Cs];
+                        if(m_Zt[2]>0) 
+                           m_Zt[2]=m_Zt2[2];
+                        break;
+                    default:
+                      break;
+                  }
+              	  m_Jz.m_CZy.FJsm_Ljjb();
+  	            }
+                else
+                {
+                    FXsxx(12,"金币不足");   			
+                }       			
+            }
+          	else
+          	{
+                FXsxx(12,"已经满级");   			
+            }
+        }
+      	else  
+      	{   		
+  		    m_YinXiao.Tjbf(13,null,null);
+  		    m_XueTaio.FSjjm();
+      	}
+    }
+
+    void FXsxx(int Sound,String buffer)
+    {
+     	if(Sound>-1)
+     	{
+            m_YinXiao.Tjbf(Sound,null,null);
+        }
+     	m_XueTaio.FTj_wzxx(buffer);
+    }
+
+	void Tzhz()
+	{
+	    if(m_Jz.m_qgjl)
+	    {  
+	    	m_Jz.m_qgjl=false;
+	    	m_Dfwqg=0;
+	    	// Ending throwing mode banks streak times level into m_Dhzsh and holds off the streak
+	    	// display refresh for 2 s.
+	    	m_jsqBpd[3]=m_STimeMillis+2000;
+	    	m_Dhzsh+=m_Suiguohz*m_Jz.m_Jb;
+	        m_Suiguohz = 0; 
+	    	m_XueTaio.m_CWzsj[16].FSzcs3("伤害:"+String.valueOf(m_Dhzsh),ratiof);
+            m_Jz.m_Gjmb =null;
+	    }
+	}
+    public void Dfwqg2() 
+    {    	     
+     	if(m_Jz.m_xs==2)
+     	{      		
+         	if(m_ZjDanYao.size()==0)
+           	{
+            	Tzhz(); 
+             	FXsxx(2,"没有水果可以扔了");
+    		}  	 
+         	else  
+         	{
+             	// If nothing is found from the resume index, scan again from the start. Only a
+             	// second miss ends throwing mode.
+             	if(Dfwqg())
+             	{  
+                 	m_Dfwqg=0; 		
+               		if(Dfwqg())
+            		{   
+   		               Tzhz(); 
+                	   FXsxx(2,"前面范围内没有敌人");  
+               		}   			 
+             	}				
+        	}
+    	}
+    }
+    
+    // throws one fruit at the next enemy in range ahead; returns true when none was found
+    public boolean Dfwqg() 
+    {
+    	JzSj sffRg=m_Jz.m_Gjmb;
+    	// Throw range is 350 plus the kill streak, capped at 700. A streak of 100 gives 450.
+    	float selDist=this.m_Suiguohz+350;
+    		selDist=selDist>700?700:selDist;
+	     float selDist1=selDist*selDist;
+    	
+	float angleRad = -m_yJt * 0.0174533f;
+	// The search circle is centred selDist ahead along the camera yaw, with radius selDist. That
+	// covers from the player out to twice selDist.
+	float localMinPointZ=m_Jz.m_sjyz-selDist*(float)Math.cos(angleRad);
+	float localMinPoint=m_Jz.m_sjyx-selDist*(float)Math.sin(angleRad);
+
+    
+        // The scan resumes after the last enemy hit, so successive throws cycle through targets.
+        // Dfwqg2 restarts from 0 once the end is reached.
+        for (int i=this.m_Dfwqg;i<m_HuaMxW.m_CZy[0].m_yeguai.size();i++)
+        {            	  		
+        	JzSj sj1=m_HuaMxW.m_CZy[0].m_yeguai.get(i);
+        	if (sj1.m_xs != 2||sj1.m_fanta != 1)
+        		continue;
+        	float tx = sj1.m_sjyx,ty = sj1.m_sjyz;
+        	     if(selDist1>Tygj.lengthxz(localMinPoint, localMinPointZ, tx, ty))
+        	     {
+        	    	 m_JzFjgjl-=m_Jz.m_Jb;
+        	    	 if(m_JzFjgjl<0) m_JzFjgjl=0; 
+        	    	 m_Jz.m_Gjmb=sj1;
+     	             // This needs a non-empty m_ZjDanYao, which Dfwqg2 checks before calling. One
+     	             // item is used per throw.
+     	             m_ZjDanYao.remove(0).HqNm_jzsj1((byte)0).JswyQd(m_Jz, 1);
+	                 m_XueTaio.m_CDanYaoXX.SzSz(1,m_ZjDanYao.size());
+      	             m_YinXiao.Tjbf0(2, 0); 
+      	             // The streak multiplier is capped at 500. Bonus 20, streak 10 and level 3 add
+      	             // 50 to the hit.
+      	             if(m_Suiguohz>500)
+                     {
+                         SsYg(m_JzFjgjl+m_Jz.m_Jb*500);
+                     }
+                     else	
+                     {
+                        SsYg(m_JzFjgjl+m_Suiguohz*m_Jz.m_Jb);
+                    }
+                     if(sffRg!=null&&sffRg.m_xs==2)
+                         m_Jz.m_Gjmb=sffRg;
+                     else
+                    	 m_Jz.m_Gjmb=null;
+                     this.m_Dfwqg=i+1;
+                     return false; 
+        	     }  
+        } 
+        if(sffRg!=null&&sffRg.m_xs==2)
+            m_Jz.m_Gjmb=sffRg;
+        else
+       	    m_Jz.m_Gjmb=null;               
+
+        return true;     
+    }
+
+    	
+    public void FHongZa()
+    {    	      	 
+        // -2000 is the ready state. Case 3 of XtXhn sets it after Dfwqg1 handles the -1000 state.
+        if( m_CXiaoGuo.m_qhwl==-2000)
+        {    		
+     	    float angleRad = -m_yJt * 0.0174533f;
+     	    m_XueTaio.m_CWzsj[16].Fm_ys(0.8f,0.8f,0.8f);
+     	    float tz=m_Jz.m_sjyz-300*(float)Math.cos(angleRad);
+     	    float tx=m_Jz.m_sjyx-300*(float)Math.sin(angleRad);
+     	    float m_Hc= m_triangle.SetHcZj(m_Jz.m_sjyz,m_Jz.m_sjyx);
+          	m_CXiaoGuo.FScSj(tx,m_Hc,tz,300);
+       	    m_YinXiao.Tjbf(9, null, null);         	    		  	
+       	   
+            if(yAngle>-0.01f)
+            {
+        	   m_Jz.m_zybjyMb--; 	      	    	    			    	    				 
+               m_Jz.m_ay = m_yJt; 
+               m_Jz.FJsMrjz(); 
+               m_Jz.FSzDz(6,0);                        	    		  
+            }
+            
+        }
+        else
+        {
+    		FXsxx(12,"冷却中...");    			
+        }
+    }
+    
+    public void Dfwqg1() 
+    {
+    	m_XueTaio.m_CWzsj[16].Fm_ys(1.0f,1.0f,1.0f);      
+        if(m_Jz.m_xs == 2)
+        {
+        	int n=0;
+        	float tx=m_CXiaoGuo.m_posZx[0],tz=m_CXiaoGuo.m_posZx[2];
+            for (JzSj sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
+            {
+        		if (sj1.m_xs != 2) 
+        			continue;
+        		// 90000 is 300 squared. Every live enemy that close takes the banked damage
+        		// m_Dhzsh.
+        		if(Tygj.lengthxz(tx, tz,sj1.m_sjyx, sj1.m_sjyz)  < 90000)
+        		{
+        			m_Jz.m_Gjmb=sj1;
+        			int Sj1=SsYg1(sj1,m_Dhzsh);
+        			if(Sj1  < 2)
+             		   n++;
+          	    }
+            }    		
+            m_Jz.m_Gjmb=null;
+        	if(n>0)
+        	   Fm_JzFjgjl(n*m_Jz.m_Jb);	
+        } 
+        
+        // The bank is emptied after each blast.
+        m_Dhzsh=0;    
+	    m_XueTaio.m_CWzsj[16].FSzcs3("伤害:"+String.valueOf(m_Dhzsh),ratiof);
+     
+    } 
+
+}

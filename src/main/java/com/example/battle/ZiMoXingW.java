@@ -1,0 +1,323 @@
+package com.example.battle;
+
+import android.opengl.GLES20;
+
+import java.util.ArrayList;
+
+/**
+ * One model split into m_sl parts, with GL buffers shared by every instance in m_jzsj. Vertex
+ * buffers are kept per part, animation and frame.
+ */
+class ZiMoXingW {
+
+    public ZiMoXingW() {
+    }
+
+    CMxSj2 m_CMxSj2;
+    CWm m_CWm;
+    boolean m_ydh = true;
+    int m_sl = 0;             // number of parts
+    int[] m_wlwjm = null;
+    int[] m_wl = null;        // texture per part
+    int[] m_DdSl = null;      // index count per part
+    int[][][] m_Dd = null;    // vertex buffer per part, animation and frame
+    int[] m_wlzb = null;      // UV buffer per part
+    int[] m_DdI = null;       // index buffer per part
+
+
+    ArrayList<JzSj> m_jzsj = new ArrayList<>();
+    float[] m_v1 = new float[3];
+    float[] m_v2 = new float[3];
+    float[] m_vm = new float[3];
+    float m_rx = 0.0f;
+    /**
+     * Model scale. GetSjxdrawModel uses it as a running maximum before FGyh or FGyh1 replaces it.
+     */
+    float m_FGyh = 1.0f;
+
+    /**
+     * Returns an inactive instance of the given type, or a new one if there is none.
+     * @param type instance type
+     * @return the instance
+     */
+    public JzSj HqNm_jzsj1(byte type) {
+        for (JzSj i : m_jzsj) {
+            if (i.m_xs == 0 && i.m_lx1 == type) return i;
+        }
+        // A new instance is not added to m_jzsj here.
+        JzSj j = new JzSj(this, null, null);
+        j.m_lx1 = type;
+        j.m_sf = m_CMxSj2.m_sj4;
+        return j;
+    }
+    /**
+     * The inner arrays of m_Dd stay null, so each part needs its animation and frame arrays before
+     * any upload or draw.
+     */
+    void CjSl(int c) {
+        m_sl = c;
+        m_wlwjm = new int[c];
+        m_wl = new int[c];
+        m_DdSl = new int[c];
+        m_Dd = new int[c][][];
+        m_wlzb = new int[c];
+        m_DdI = new int[c];
+    }
+
+    /**
+     * Only grows m_FGyh, so a caller must reset it first, as FGyh does with -1.
+     */
+    public void GetSjxdrawModel(float[] raw) {
+        for (int i = 0; i < raw.length; i++) {
+            float k = StrictMath.abs(raw[i]);
+            if (m_FGyh < k) m_FGyh = k;
+        }
+    }
+
+    /**
+     * raw holds x,y,z triples, so its length must be a multiple of 3. This only widens m_v1 and
+     * m_v2; FGyh1 resets them first.
+     */
+    public void GetSM1(float[] raw) {
+        for (int i = 0; i < raw.length; i+=3) {
+            if (raw[i + 0] < m_v1[0]) m_v1[0] = raw[i + 0];
+            if (raw[i + 1] < m_v1[1]) m_v1[1] = raw[i + 1];
+            if (raw[i + 2] < m_v1[2]) m_v1[2] = raw[i + 2];
+            if (raw[i + 0] > m_v2[0]) m_v2[0] = raw[i + 0];
+            if (raw[i + 1] > m_v2[1]) m_v2[1] = raw[i + 1];
+            if (raw[i + 2] > m_v2[2]) m_v2[2] = raw[i + 2];
+        }
+    }
+    /**
+     * Fills one entry per part. An animated part uses animation 0, frame 0, and its entries are
+     * left unchanged when JsJzDg returns false.
+     */
+    public void FHqHqV(float[][] pv, float[][] puv, int[][] v, int[] iv) {
+        lumkfbCWk j;
+        for (int i = 0; i < m_sl; i++) {
+            j = m_CWm.m_lumkfbCWk.get(i);
+            if (j.m_lumkfbC.m_lumkfbB != null) {
+                // only do the compute for what we're interested in.
+                if (m_CWm.JsJzDg(j , 0, 0) == true) {
+                    // make a buffer from the info.
+                    float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
+                    m_CWm.JsJzDrawJs(raw,  j.m_lumkfbC);
+                    GetSjxdrawModel(raw);
+                    pv[i] = raw;
+                }
+            } else {
+                pv[i] = j.m_lumkfbC.pVertexArrayO;
+            }
+            puv[i] = j.m_lumkfbC.m_pUV;
+            v[i] = j.m_lumkfbC.plumkfbI.pv;
+            iv[i] = j.m_lumkfbC.plumkfbI.ipv;
+        }
+    }
+
+    /**
+     * Computes the bounds of all parts for the instance's current frame, then the scale that
+     * fits the largest extent into 2 units and the scaled offset that centers the model.
+     */
+    public void FGyh1(int jMesh, JzSj of) {
+        lumkfbCWk j;
+        float s[] = new float[3];
+
+        m_v1[2] = +9999; m_v1[1] = +9999; m_v1[0] = +9999; // otherwise 0,0,0 would be the mostest
+        m_v2[2] = -9999; m_v2[1] = -9999; m_v2[0] = -9999;
+        for (int i = 0; i < m_sl; i++) {
+            j = m_CWm.m_lumkfbCWk.get(i);
+            if (j.m_lumkfbC.m_lumkfbB != null) {
+                // only do the compute for what we're interested in.
+                if (m_CWm.JsJzDg(j, of.m_CurrAnim, of.m_CurrAnimT) == true) {
+                    // make a buffer from the info.
+                    float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
+                    m_CWm.JsJzDrawJs(raw, j.m_lumkfbC);
+                    GetSM1(raw);
+                    // Entries below 1 (0, or the -1 of a hidden frame) are uploaded here; existing
+                    // buffers are kept.
+                    if (m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
+                        m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], raw);
+                    }
+                }
+            } else {
+                GetSM1(j.m_lumkfbC.pVertexArrayO);
+                if (m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
+                    m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
+                }
+            }
+        }
+        s[0] = m_v2[0] - m_v1[0];
+        s[1] = m_v2[1] - m_v1[1];
+        s[2] = m_v2[2] - m_v1[2];
+        m_rx = 0.0f;
+        // When depth exceeds height and is above 0.01, m_rx becomes 270/360 = 0.75.
+        if (s[1] < s[2] && s[2] > 0.01f) {
+            m_rx = 270.0f / 360.0f;
+        }
+        // Example: extents 4, 2 and 1 give v = 0.5, and x bounds of 1..5 give an offset of -3 *
+        // 0.5 = -1.5.
+        float v = 0;
+        if (s[0] > s[1]) v = s[0]; else v = s[1];
+        if (s[2] > v) v = s[2];
+        v = 2.0f/v; // scale the largest extent to 2 units
+        s[2] = - (m_v2[2] + m_v1[2])/2.0f;
+        s[0] = - (m_v2[0] + m_v1[0])/2.0f;
+        s[1] = - (m_v2[1] + m_v1[1])/2.0f;
+        // center the thing but be sure to scale that bias by the same
+        // amount so the different center is in proportion.
+        s[0] = s[0] * v;
+        s[1] = s[1] * v;
+        s[2] = s[2] *v;
+
+        m_FGyh = v;
+        m_vm = s;
+    }
+
+    public void FGyh(int jMesh, JzSj of) {
+        lumkfbCWk j;
+        // -1 is below any absolute value, so the first vertex sets the maximum.
+        m_FGyh = -1;
+        for (int i = 0; i < m_sl; i++) {
+            j = m_CWm.m_lumkfbCWk.get(i);
+            if (j.m_lumkfbC.m_lumkfbB != null) {
+                // only do the compute for what we're interested in.
+                if (m_CWm.JsJzDg(j, of.m_CurrAnim, of.m_CurrAnimT) == true) {
+                    // make a buffer from the info.
+                    float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
+                    m_CWm.JsJzDrawJs(raw, j.m_lumkfbC);
+                    GetSjxdrawModel(raw);
+                    if (m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
+                        m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], raw);
+                    }
+                }
+            } else {
+                GetSjxdrawModel(j.m_lumkfbC.pVertexArrayO);
+                if (m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
+                    m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
+                }
+            }
+        }
+        // Example: a largest coordinate of 4 gives 0.25, which brings the model within -1..1.
+        m_FGyh =  1.0f / m_FGyh;
+    }
+
+
+    /**
+     * Uploads the vertex buffer of one part for the instance's current animation frame,
+     * or marks it as -1 when the part is not shown in that frame.
+     * @param jMesh part index
+     * @param of instance whose animation frame is used
+     */
+    public void FZrDzsk(int jMesh, JzSj of) {
+        lumkfbCWk j;
+        j = m_CWm.m_lumkfbCWk.get(jMesh);
+        if (j.m_lumkfbC.m_lumkfbB != null) {
+            // only do the check for what we're interested in.
+            if (m_CWm.JsJzDg(j, of.m_CurrAnim, of.m_CurrAnimT) == true) {
+                // make a buffer from the info.
+                float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
+                m_CWm.JsJzDrawJs(raw, j.m_lumkfbC);
+                m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], raw);
+            } else {
+                // -1 stops draw from retrying this frame every pass, since it uploads only entries
+                // equal to 0, and from drawing it, since it needs entries above 0.
+                m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = -1;
+            }
+        } else {
+            m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
+        }
+    }
+
+    public void draw1() {
+        for (JzSj i : m_jzsj) {
+            if (i.m_xs > 0) {
+                i.Jswy();
+            }
+        }
+    }
+
+    /**
+     * Draws all shown instances, part by part.
+     * @param vLoc vertex position attribute
+     * @param vUV texture coordinate attribute
+     * @param uMatModel model matrix uniform
+     * @param uAlpha alpha uniform
+     */
+    public void draw(int vLoc, int vUV, int uMatModel, int uAlpha) {
+        for (JzSj i : m_jzsj) {
+            if (i.m_xs > 0) {
+                // FJsDz may hide the instance, so m_xs is checked again.
+                i.FJsDz();
+                if (i.m_xs > 0) {
+                    for (int j = 0; j < m_sl; j++) {
+                        if (m_Dd[j][i.m_CurrAnim][i.m_CurrAnimT] == 0) {
+                            // Upload the buffer for this frame the first time it is needed.
+                            FZrDzsk(j, i);
+                        }
+                    }
+                }
+            }
+            // in here we dont actually draw we are just trying to make sure that all the correct buffers are uploaded to GL
+        }
+        // -1 matches no mode, so the first part always sets blend state.
+        int blendMode = -1;
+        // Parts form the outer loop, so the index, texture and UV buffers are bound once per part
+        // and shared by every instance.
+        for (int partIndex = 0; partIndex < this.m_sl; partIndex++) {
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.m_DdI[partIndex]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_wl[partIndex]);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.m_wlzb[partIndex]);
+            // The UV pointer captures the buffer bound now, and rebinding GL_ARRAY_BUFFER below
+            // for positions leaves it unchanged. The strides of 8 and 12 bytes mean tightly packed
+            // floats.
+            GLES20.glVertexAttribPointer(vUV, 2, GLES20.GL_FLOAT, false, 2 * 4, 0);
+            lumkfbCWk j = m_CWm.m_lumkfbCWk.get(partIndex);
+            // State changes only when the mode differs from the previous part's.
+            if (blendMode != j.m_pCMxxx.blendmode) {
+                blendMode = j.m_pCMxxx.blendmode;
+                switch (blendMode) {
+                    case 0:
+                        GLES20.glDisable(GLES20.GL_BLEND);
+                        GLES20.glUniform1f(uAlpha,            0.00f);
+                        break;
+                    case 1:
+                        GLES20.glDisable(GLES20.GL_BLEND);
+                        GLES20.glUniform1f(uAlpha,            0.30f);
+                        break;
+                    case 2:
+                        // Mode 2 enables blending with whatever blend function was set last.
+                        GLES20.glUniform1f(uAlpha,      0.00f);
+                        GLES20.glEnable(GLES20.GL_BLEND);
+                        break;
+                    case 3:
+                        GLES20.glUniform1f(uAlpha,      0.00f);
+                        GLES20.glEnable(  GLES20.GL_BLEND);
+                        GLES20.glBlendFunc(GLES20.GL_SRC_COLOR, GLES20.GL_ONE);
+                        break;
+                    case 4:
+                        GLES20.glUniform1f(uAlpha,      0.00f);
+                        GLES20.glEnable(  GLES20.GL_BLEND);
+                        GLES20.glBlendFunc(GLES20.GL_SRC_COLOR, GLES20.GL_ONE);
+                        break;
+                    default:
+                        GLES20.glUniform1f(uAlpha,      0.00f);
+                        GLES20.glEnable(  GLES20.GL_BLEND);
+                        GLES20.glBlendFunc(GLES20.GL_DST_COLOR, GLES20.GL_SRC_COLOR);
+                        break;
+                }
+            }
+            for (JzSj i : m_jzsj) {
+                // Frames marked -1 are skipped.
+                if (i.m_xs > 0 && this.m_Dd[partIndex][i.m_CurrAnim][i.m_CurrAnimT] > 0) {
+                    GLES20.glUniformMatrix4fv(uMatModel, 1, false, i.m_M, 0);
+                    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.m_Dd[partIndex][i.m_CurrAnim][i.m_CurrAnimT]);
+                    GLES20.glVertexAttribPointer(vLoc, 3, GLES20.GL_FLOAT, false, 3 * 4, 0);
+                    // Indices are 32-bit, which GLES 2.0 accepts only with the
+                    // OES_element_index_uint extension.
+                    GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.m_DdSl[partIndex], GLES20.GL_UNSIGNED_INT, 0);
+                }
+            }
+        }
+
+    }
+}
