@@ -1,0 +1,1 @@
+/* native-lib: MainActivity loads this library at start; the game declares no native method. */

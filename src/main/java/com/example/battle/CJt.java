@@ -1,0 +1,920 @@
+package com.example.battle;
+
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import java.nio.FloatBuffer;
+
+/**
+ * 多工序渲染器
+ */
+class CJt {
+
+  MainActivity activity;
+
+  int mProgram;
+
+  int positionHandle;
+  int texCoordHandle;
+
+  int texture1Handle;
+  int texture2Handle;
+
+  int projectionHandle;
+  int modelMatrixHandle;
+
+  int colorHandle;
+  int modeHandle;
+
+  /**
+   * The shader is compiled at construction, so this object must be created on a thread with a
+   * current GL context.
+   */
+  public CJt(MainActivity activity) {
+    this.activity = activity;
+    this.initShader(this.activity);
+  }
+
+  public void initShader(MainActivity activity) {
+    mProgram = ShaderUtil.initShader(activity, R.raw.sh3v, R.raw.sh3f);
+
+    // A name missing from the shaders yields -1, and GL ignores uniform calls made on location -1.
+    positionHandle = GLES20.glGetAttribLocation(mProgram, "aPosition");
+    texCoordHandle = GLES20.glGetAttribLocation(mProgram, "aCoord");
+
+    texture1Handle = GLES20.glGetUniformLocation(mProgram, "u_T1");
+    texture2Handle = GLES20.glGetUniformLocation(mProgram, "u_T2");
+
+    projectionHandle = GLES20.glGetUniformLocation(mProgram, "uMVPMatrix0");
+    modelMatrixHandle = GLES20.glGetUniformLocation(mProgram, "uMVPMatrix1");
+
+    colorHandle = GLES20.glGetUniformLocation(mProgram, "u_c3");
+    modeHandle = GLES20.glGetUniformLocation(mProgram, "u_Ms");
+
+    GLES20.glUseProgram(mProgram);
+    // glUniform1i sets samplers on the program in use, which is why glUseProgram comes first. u_T1
+    // reads unit 0 and u_T2 reads unit 1, matching where the passes later bind texTop and texDown.
+    GLES20.glUniform1i(texture1Handle, 0);
+    GLES20.glUniform1i(texture2Handle, 1);
+  }
+
+  public void FGetTp1(
+    int texOutput,
+    ZiMoXingW model,
+    int texSize
+  ) {
+
+    // Returns before any GL state is touched.
+    if (model == null) {
+      return;
+    }
+
+    GLES20.glEnable(GLES20.GL_BLEND);
+    GLES20.glHint(
+      GLES20.GL_NICEST,
+      GLES20.GL_NICEST
+    );
+
+    GLES20.glUseProgram(mProgram);
+    GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+    GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glEnableVertexAttribArray(positionHandle);
+    GLES20.glEnableVertexAttribArray(texCoordHandle);
+
+    //orthoM
+    float md4[] = new float[16];
+    Matrix.setIdentityM(md4, 0);
+    Matrix.orthoM(md4, 0, -1, 1, -1, 1, -10, 10);
+    GLES20.glUniformMatrix4fv(projectionHandle, 1, false, md4, 0);
+
+    //Draw
+    JzSj unit = model.m_jzsj.get(0);
+    unit.FSzDz(0, 0);
+
+    unit.m_xs = 2;
+
+    //Backup
+    float[] matrix = unit.m_M;
+    unit.m_M = new float[16];
+    model.FGyh(0, unit);
+
+    //---------------
+
+    GLES20.glUniform1f(modeHandle, 0.0f);
+    // Scratch target created with texSize + texSize and texSize, for example 512 and 256 when
+    // texSize is 256. It is deleted after the composite draw.
+    int texTop = Tygj.GetTp(-1, texSize + texSize, texSize);
+    // Attaches to whatever framebuffer the caller has bound; nothing in this class binds one.
+    GLES20.glFramebufferTexture2D(
+      GLES20.GL_FRAMEBUFFER,
+      GLES20.GL_COLOR_ATTACHMENT0,
+      GLES20.GL_TEXTURE_2D,
+      texTop,
+      0
+    );
+    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+
+    // This call differs from the next one only in 90 vs 0 and -0.5 vs 0.5, so each target receives
+    // the model twice. The same pair repeats for texDown.
+    LuMatrix.HcZyPYS3(
+      unit.m_M,
+      90,
+      model.m_FGyh,
+      model.m_FGyh / 2,
+      -0.5f,
+      -1,
+      0
+    );
+    model.draw(positionHandle, texCoordHandle, modelMatrixHandle, colorHandle);
+    LuMatrix.HcZyPYS3(
+      unit.m_M,
+      0,
+      model.m_FGyh,
+      model.m_FGyh / 2,
+      0.5f,
+      -1,
+      0
+    );
+    model.draw(positionHandle, texCoordHandle, modelMatrixHandle, colorHandle);
+
+    //----------------
+
+    GLES20.glUniform1f(modeHandle, 1.0f);
+    int texDown = Tygj.GetTp(-1, texSize + texSize, texSize);
+    GLES20.glFramebufferTexture2D(
+      GLES20.GL_FRAMEBUFFER,
+      GLES20.GL_COLOR_ATTACHMENT0,
+      GLES20.GL_TEXTURE_2D,
+      texDown,
+      0
+    );
+    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+
+    LuMatrix.HcZyPYS3(
+      unit.m_M,
+      90,
+      model.m_FGyh,
+      model.m_FGyh / 2,
+      -0.5f,
+      -1,
+      0
+    );
+    model.draw(positionHandle, texCoordHandle, modelMatrixHandle, colorHandle);
+    LuMatrix.HcZyPYS3(
+      unit.m_M,
+      0,
+      model.m_FGyh,
+      model.m_FGyh / 2,
+      0.5f,
+      -1,
+      0
+    );
+    model.draw(positionHandle, texCoordHandle, modelMatrixHandle, colorHandle);
+
+    //----------------
+
+    GLES20.glViewport(0, 0, texSize, texSize);
+    GLES20.glUniform1f(modeHandle, 2.0f);
+    GLES20.glFramebufferTexture2D(
+      GLES20.GL_FRAMEBUFFER,
+      GLES20.GL_COLOR_ATTACHMENT0,
+      GLES20.GL_TEXTURE_2D,
+      texOutput,
+      0
+    );
+    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texTop);
+
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texDown);
+
+    //----------------
+
+    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+    GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
+
+    //----------------
+
+    unit.m_xs = 0;
+
+    // Full-screen quad as a triangle fan: corners (-1,-1), (-1,1), (1,1), (1,-1), paired with
+    // texture coordinates (0,0), (0,1), (1,1), (1,0). The strides are 3 and 2 floats of 4 bytes
+    // each.
+    FloatBuffer bufferCorner = Tygj.FloatToBuffer(
+      new float[] {
+        -1f,
+        -1f,
+        0f,
+        -1f,
+        1f,
+        0f,
+        1f,
+        1f,
+        0f,
+        1f,
+        -1f,
+        0f,
+      }
+    );
+    FloatBuffer bufferCoord = Tygj.FloatToBuffer(
+      new float[] { 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f }
+    );
+    float[] md5 = new float[16];
+    Matrix.setIdentityM(md5, 0);
+    GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, md5, 0);
+    GLES20.glVertexAttribPointer(
+      texCoordHandle,
+      2,
+      GLES20.GL_FLOAT,
+      false,
+      2 * 4,
+      bufferCoord
+    );
+    GLES20.glVertexAttribPointer(
+      positionHandle,
+      3,
+      GLES20.GL_FLOAT,
+      false,
+      3 * 4,
+      bufferCorner
+    );
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
+
+    Tygj.FglDeleteTextures(texTop);
+    Tygj.FglDeleteTextures(texDown);
+    // Puts back the matrix swapped out before the passes. m_xs is left at 0, not at its value on
+    // entry.
+    unit.m_M = matrix;
+    //----------------
+
+    GLES20.glDisableVertexAttribArray(positionHandle);
+    GLES20.glDisableVertexAttribArray(texCoordHandle);
+
+    GLES20.glDisable(GLES20.GL_TEXTURE0);
+    GLES20.glDisable(GLES20.GL_TEXTURE1);
+    GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+  }
+
+  public void FGetTp2(int texSize) {
+    float[] md4 = new float[16];
+    Matrix.setIdentityM(md4, 0);
+    Matrix.orthoM(md4, 0, -1, 1, -1, 1, -10, 10);
+
+    // These scratch targets are texSize by texSize. They are shared by every item and deleted
+    // after the loop together with texBlur.
+    int texTop = Tygj.GetTp(-1, texSize, texSize);
+    int texDown = Tygj.GetTp(-1, texSize, texSize);
+    int texBlur = this.activity.render.m_CWlk.HqMxTex(1105, true, 1);
+
+    FloatBuffer bufferCorner = Tygj.FloatToBuffer(
+      new float[] {
+        -1f,
+        -1f,
+        0f,
+        -1f,
+        1f,
+        0f,
+        1f,
+        1f,
+        0f,
+        1f,
+        -1f,
+        0f,
+      }
+    );
+    FloatBuffer bufferCoord = Tygj.FloatToBuffer(
+      new float[] { 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f }
+    );
+
+    CWzsj labels[] = new CWzsj[3];
+    for (int i = 0; i < labels.length; i++) {
+      labels[i] = new CWzsj(0, 0, 0.15f, 1.0f, 1.0f, 1.0f);
+    }
+    labels[0].FSzcs("自动", this.activity.render.ratiof);
+    labels[1].FSzcs("手动", this.activity.render.ratiof);
+
+    FloatBuffer bufferSongTi1 = labels[0].Fhqwl();
+    FloatBuffer bufferSongTi = Tygj.FloatToBuffer(
+      new float[] {
+        0.1f,
+        -0.95f,
+        0.0f,
+        0.1f,
+        -0.3f,
+        0.0f,
+        0.95f,
+        -0.3f,
+        0.0f,
+        0.95f,
+        -0.95f,
+        0.0f,
+      }
+    );
+    // Top-left quad for the count, x from -1 to -0.5 before resizing and y from 0.55 to 1.
+    FloatBuffer buffer = Tygj.FloatToBuffer(
+      new float[] {
+        -1.0f,
+        0.55f,
+        0.0f,
+        -1.0f,
+        1.0f,
+        0.0f,
+        -0.5f,
+        1.0f,
+        0.0f,
+        -0.5f,
+        0.55f,
+        0.0f,
+      }
+    );
+    FloatBuffer bufferSongTi3 = Tygj.FloatToBuffer(
+      new float[] {
+        -1.0f,
+        -0.95f,
+        0.0f,
+        -1.0f,
+        -0.3f,
+        0.0f,
+        -0.3f,
+        -0.3f,
+        0.0f,
+        -0.3f,
+        -0.95f,
+        0.0f,
+      }
+    );
+
+    float[] mc4 = new float[16];
+    float[] mc5 = new float[16];
+    float[] mc6 = new float[16];
+
+    GLES20.glEnable(GLES20.GL_BLEND);
+    GLES20.glHint(
+      GLES20.GL_NICEST,
+      GLES20.GL_NICEST
+    );
+    {
+      GLES20.glUseProgram(mProgram);
+      GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+      GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+      GLES20.glEnableVertexAttribArray(positionHandle);
+      GLES20.glEnableVertexAttribArray(texCoordHandle);
+      GLES20.glUniformMatrix4fv(projectionHandle, 1, false, md4, 0);
+
+      //----------------
+
+      for (int i = 0; i < this.activity.render.m_HuaMxW.m_CZy[1].m_CMxSj3_Pb.length; i++) {
+        CMxSj3 item = this.activity.render.m_Jz.m_CZy.FJwcb(
+            i
+          );
+
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        ZiMoXingW model =
+          this.activity.render.m_HuaMxW.FXzxs0(
+              this.activity.render.m_HuaMxW.m_CZy[1].m_CMxSj3_Pb[i]
+            ).m_ZiMoXingW;
+
+        JzSj unit = model.m_jzsj.get(0);
+        unit.FSzDz(0, 0);
+
+        // m_xs and m_M are restored after the two passes, before the next model is handled. mc5
+        // serves as the temporary m_M for every iteration.
+        byte oldState = unit.m_xs;
+        unit.m_xs = 2;
+
+        //Backup
+        float[] matrix = unit.m_M;
+        unit.m_M = mc5;
+        model.FGyh1(0, unit);
+
+        {
+          //---------------
+
+          GLES20.glUniform1f(modeHandle, 0.0f);
+          GLES20.glFramebufferTexture2D(
+            GLES20.GL_FRAMEBUFFER,
+            GLES20.GL_COLOR_ATTACHMENT0,
+            GLES20.GL_TEXTURE_2D,
+            texTop,
+            0
+          );
+          GLES20.glClear(
+            GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT
+          );
+
+          LuMatrix.HcZyPYS3(
+            unit.m_Md,
+            0,
+            model.m_FGyh,
+            model.m_FGyh,
+            model.m_vm[0],
+            model.m_vm[1],
+            model.m_vm[2]
+          );
+
+          Matrix.setIdentityM(mc6, 0);
+          Matrix.rotateM(mc6, 0, 45f, model.m_rx, -1f, 0);
+          // The result is mc6 * m_Md, so the 45 degree rotation about (m_rx, -1, 0) is applied
+          // after the m_Md transform.
+          Matrix.multiplyMM(unit.m_M, 0, mc6, 0, unit.m_Md, 0);
+
+          model.draw(
+            positionHandle,
+            texCoordHandle,
+            modelMatrixHandle,
+            colorHandle
+          );
+
+          //----------------
+
+          GLES20.glUniform1f(modeHandle, 1.0f);
+          GLES20.glFramebufferTexture2D(
+            GLES20.GL_FRAMEBUFFER,
+            GLES20.GL_COLOR_ATTACHMENT0,
+            GLES20.GL_TEXTURE_2D,
+            texDown,
+            0
+          );
+          GLES20.glClear(
+            GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT
+          );
+
+          model.draw(
+            positionHandle,
+            texCoordHandle,
+            modelMatrixHandle,
+            colorHandle
+          );
+
+          //----------------
+
+          GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+          GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
+        }
+
+        //---------------
+
+        //Recover
+        unit.m_M = matrix;
+        unit.m_xs = oldState;
+        int iconTexture;
+        {
+          GLES20.glFramebufferTexture2D(
+            GLES20.GL_FRAMEBUFFER,
+            GLES20.GL_COLOR_ATTACHMENT0,
+            GLES20.GL_TEXTURE_2D,
+            this.activity.render.m_XueTaio.m_CAnNiu.m_WlXtBh[i + 25],
+            0
+          );
+          GLES20.glClear(
+            GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT
+          );
+
+          GLES20.glUniform1f(modeHandle, 0.0f);
+          Matrix.setIdentityM(mc4, 0);
+          GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, mc4, 0);
+          GLES20.glVertexAttribPointer(
+            texCoordHandle,
+            2,
+            GLES20.GL_FLOAT,
+            false,
+            2 * 4,
+            bufferCoord
+          );
+          GLES20.glVertexAttribPointer(
+            positionHandle,
+            3,
+            GLES20.GL_FLOAT,
+            false,
+            3 * 4,
+            bufferCorner
+          );
+          GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+          // Mode 0 fills the icon with texBlur first. The mode 2 draw then combines texTop (unit
+          // 0) and texDown (unit 1) over it with alpha blending.
+          GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texBlur);
+          GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
+
+          //----------------
+
+          GLES20.glUniform1f(modeHandle, 2.0f);
+          GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+          GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texTop);
+
+          GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+          GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texDown);
+          GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
+
+          GLES20.glDisable(GLES20.GL_TEXTURE1);
+          GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+
+          // The rendered icon goes to the config; the button gets a fresh texture
+          iconTexture = this.activity.render.m_HuaMxW.m_CMxSj2.get(item.m_sj2).m_ytb =
+            this.activity.render.m_XueTaio.m_CAnNiu.m_WlXtBh[i + 25];
+          // The previous button texture now belongs to the config entry's m_ytb and holds the icon
+          // without labels, so it must not be deleted. The slot gets a new texSize by texSize
+          // texture, which is filled from iconTexture and then labelled.
+          this.activity.render.m_XueTaio.m_CAnNiu.m_WlXtBh[
+              i + 25
+            ] =
+            Tygj.GetTp(-1, texSize, texSize);
+        }
+        GLES20.glFramebufferTexture2D(
+          GLES20.GL_FRAMEBUFFER,
+          GLES20.GL_COLOR_ATTACHMENT0,
+          GLES20.GL_TEXTURE_2D,
+          this.activity.render.m_XueTaio.m_CAnNiu.m_WlXtBh[i + 25],
+          0
+        );
+        GLES20.glClear(
+          GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT
+        );
+
+        GLES20.glUniform1f(modeHandle, 0.0f);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iconTexture);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
+
+        //----------------
+
+        GLES20.glUniform1f(modeHandle, 3.0f);
+        GLES20.glVertexAttribPointer(
+          texCoordHandle,
+          2,
+          GLES20.GL_FLOAT,
+          false,
+          2 * 4,
+          bufferSongTi1
+        );
+        GLES20.glVertexAttribPointer(
+          positionHandle,
+          3,
+          GLES20.GL_FLOAT,
+          false,
+          3 * 4,
+          bufferSongTi
+        );
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        // labels[0] is shown when m_zdcb is true and labels[1] otherwise, in the bottom-right quad
+        // spanning x 0.1 to 0.95 and y -0.95 to -0.3.
+        if (item.m_zdcb) {
+          GLES20.glBindTexture(
+            GLES20.GL_TEXTURE_2D,
+            labels[0].m_Wzwl
+          );
+        } else {
+          GLES20.glBindTexture(
+            GLES20.GL_TEXTURE_2D,
+            labels[1].m_Wzwl
+          );
+        }
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
+
+        //----------------
+
+        String count = String.valueOf(item.m_cybsl);
+        // labels[2] is reused for both count and name. Each Fhqwl result is taken right after its
+        // own FSzcs, before the next FSzcs.
+        labels[2].FSzcs(count, this.activity.render.ratiof);
+
+        FloatBuffer bufferSongTi2 = labels[2].Fhqwl();
+        // Indices 6 and 9 are the x values of the third and fourth vertex, the quad's right edge.
+        // It grows 0.3 per character from -1, so a count of 12 gives -1 + 2 * 0.3 = -0.4. Both are
+        // rewritten every iteration, so nothing carries over from the previous item.
+        buffer.put(6, -1.0f + count.length() * 0.3f);
+        buffer.put(9, -1.0f + count.length() * 0.3f);
+        GLES20.glVertexAttribPointer(
+          texCoordHandle,
+          2,
+          GLES20.GL_FLOAT,
+          false,
+          2 * 4,
+          bufferSongTi2
+        );
+        GLES20.glVertexAttribPointer(
+          positionHandle,
+          3,
+          GLES20.GL_FLOAT,
+          false,
+          3 * 4,
+          buffer
+        );
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_Wzwl);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
+
+        //----------------
+
+        String name = item.m_sj12;
+        labels[2].FSzcs(name, this.activity.render.ratiof);
+
+        FloatBuffer bufferSongTi4 = labels[2].Fhqwl();
+        // Same right-edge update for the bottom-left name quad at 0.4 per character; 3 characters
+        // give -1 + 1.2 = 0.2.
+        bufferSongTi3.put(6, -1.0f + name.length() * 0.4f);
+        bufferSongTi3.put(9, -1.0f + name.length() * 0.4f);
+        GLES20.glVertexAttribPointer(
+          texCoordHandle,
+          2,
+          GLES20.GL_FLOAT,
+          false,
+          2 * 4,
+          bufferSongTi4
+        );
+        GLES20.glVertexAttribPointer(
+          positionHandle,
+          3,
+          GLES20.GL_FLOAT,
+          false,
+          3 * 4,
+          bufferSongTi3
+        );
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_Wzwl);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
+
+        //----------------
+
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+      }
+    }
+    Tygj.FglDeleteTextures(texTop);
+    Tygj.FglDeleteTextures(texDown);
+    Tygj.FglDeleteTextures(texBlur);
+
+    labels[0].m_Wzwl = Tygj.FglDeleteTextures(labels[0].m_Wzwl);
+    labels[1].m_Wzwl = Tygj.FglDeleteTextures(labels[1].m_Wzwl);
+    labels[2].m_Wzwl = Tygj.FglDeleteTextures(labels[2].m_Wzwl);
+
+    //----------------
+
+    GLES20.glDisableVertexAttribArray(positionHandle);
+    GLES20.glDisableVertexAttribArray(texCoordHandle);
+
+    GLES20.glDisable(GLES20.GL_TEXTURE0);
+    GLES20.glDisable(GLES20.GL_TEXTURE1);
+    GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+  }
+
+  //SelectedPass
+  public void FGetTp3(int texOutput, int idx) {
+    float[] md4 = new float[16];
+    Matrix.setIdentityM(md4, 0);
+    Matrix.orthoM(md4, 0, -1, 1, -1, 1, -10, 10);
+
+    FloatBuffer bufferCorner = Tygj.FloatToBuffer(
+      new float[] {
+        -1f,
+        -1f,
+        0f,
+        -1f,
+        1f,
+        0f,
+        1f,
+        1f,
+        0f,
+        1f,
+        -1f,
+        0f,
+      }
+    );
+    FloatBuffer bufferCoord = Tygj.FloatToBuffer(
+      new float[] { 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f }
+    );
+
+    CWzsj labels[] = new CWzsj[3];
+    for (int i = 0; i < labels.length; i++) {
+      labels[i] = new CWzsj(0, 0, 0.15f, 1.0f, 1.0f, 1.0f);
+    }
+    labels[0].FSzcs("自动", this.activity.render.ratiof);
+    labels[1].FSzcs("手动", this.activity.render.ratiof);
+
+    FloatBuffer bufferSongTi1 = labels[0].Fhqwl();
+    FloatBuffer bufferSongTi = Tygj.FloatToBuffer(
+      new float[] {
+        0.1f,
+        -0.95f,
+        0.0f,
+        0.1f,
+        -0.3f,
+        0.0f,
+        0.95f,
+        -0.3f,
+        0.0f,
+        0.95f,
+        -0.95f,
+        0.0f,
+      }
+    );
+    FloatBuffer buffer = Tygj.FloatToBuffer(
+      new float[] {
+        -1.0f,
+        0.55f,
+        0.0f,
+        -1.0f,
+        1.0f,
+        0.0f,
+        -0.5f,
+        1.0f,
+        0.0f,
+        -0.5f,
+        0.55f,
+        0.0f,
+      }
+    );
+    FloatBuffer bufferSongTi3 = Tygj.FloatToBuffer(
+      new float[] {
+        -1.0f,
+        -0.95f,
+        0.0f,
+        -1.0f,
+        -0.3f,
+        0.0f,
+        -0.3f,
+        -0.3f,
+        0.0f,
+        -0.3f,
+        -0.95f,
+        0.0f,
+      }
+    );
+
+    float[] mc4 = new float[16];
+
+    // Depth writes stay off for the whole method and are turned back on at the end, and blending
+    // is disabled there too.
+    GLES20.glDepthMask(false);
+    GLES20.glEnable(GLES20.GL_BLEND);
+    GLES20.glHint(
+      GLES20.GL_NICEST,
+      GLES20.GL_NICEST
+    );
+    {
+      GLES20.glUseProgram(mProgram);
+      GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+      GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+      GLES20.glEnableVertexAttribArray(positionHandle);
+      GLES20.glEnableVertexAttribArray(texCoordHandle);
+      GLES20.glUniformMatrix4fv(projectionHandle, 1, false, md4, 0);
+
+      //----------------
+
+      {
+        CMxSj3 item =
+          this.activity.render.m_Jz.m_CZy.FJwcb(idx - 25);
+
+        Matrix.setIdentityM(mc4, 0);
+        GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, mc4, 0);
+        GLES20.glVertexAttribPointer(
+          texCoordHandle,
+          2,
+          GLES20.GL_FLOAT,
+          false,
+          2 * 4,
+          bufferCoord
+        );
+        GLES20.glVertexAttribPointer(
+          positionHandle,
+          3,
+          GLES20.GL_FLOAT,
+          false,
+          3 * 4,
+          bufferCorner
+        );
+
+        // With depth testing off, the icon and label quads layer purely in draw order.
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+        GLES20.glFramebufferTexture2D(
+          GLES20.GL_FRAMEBUFFER,
+          GLES20.GL_COLOR_ATTACHMENT0,
+          GLES20.GL_TEXTURE_2D,
+          this.activity.render.m_XueTaio.m_CAnNiu.m_WlXtBh[idx],
+          0
+        );
+        GLES20.glClear(
+          GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT
+        );
+
+        GLES20.glUniform1f(modeHandle, 0.0f);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        // Redraws from the icon that FGetTp2 stored in m_ytb. The labels are not part of that
+        // texture, so they are drawn again below.
+        int textHandle =
+          this.activity.render.m_HuaMxW.m_CMxSj2.get(item.m_sj2).m_ytb;
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textHandle);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
+
+        //----------------
+
+        GLES20.glUniform1f(modeHandle, 3.0f);
+        GLES20.glVertexAttribPointer(
+          texCoordHandle,
+          2,
+          GLES20.GL_FLOAT,
+          false,
+          2 * 4,
+          bufferSongTi1
+        );
+        GLES20.glVertexAttribPointer(
+          positionHandle,
+          3,
+          GLES20.GL_FLOAT,
+          false,
+          3 * 4,
+          bufferSongTi
+        );
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        if (item.m_zdcb) {
+          GLES20.glBindTexture(
+            GLES20.GL_TEXTURE_2D,
+            labels[0].m_Wzwl
+          );
+        } else {
+          GLES20.glBindTexture(
+            GLES20.GL_TEXTURE_2D,
+            labels[1].m_Wzwl
+          );
+        }
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
+
+        //----------------
+
+        String count = String.valueOf(item.m_cybsl);
+        labels[2].FSzcs(count, this.activity.render.ratiof);
+
+        FloatBuffer bufferSongTi2 = labels[2].Fhqwl();
+        buffer.put(6, -1.0f + count.length() * 0.3f);
+        buffer.put(9, -1.0f + count.length() * 0.3f);
+        GLES20.glVertexAttribPointer(
+          texCoordHandle,
+          2,
+          GLES20.GL_FLOAT,
+          false,
+          2 * 4,
+          bufferSongTi2
+        );
+        GLES20.glVertexAttribPointer(
+          positionHandle,
+          3,
+          GLES20.GL_FLOAT,
+          false,
+          3 * 4,
+          buffer
+        );
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_Wzwl);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
+
+        //----------------
+
+        String name = item.m_sj12;
+        labels[2].FSzcs(name, this.activity.render.ratiof);
+
+        FloatBuffer bufferSongTi4 = labels[2].Fhqwl();
+        bufferSongTi3.put(6, -1.0f + name.length() * 0.4f);
+        bufferSongTi3.put(9, -1.0f + name.length() * 0.4f);
+        GLES20.glVertexAttribPointer(
+          texCoordHandle,
+          2,
+          GLES20.GL_FLOAT,
+          false,
+          2 * 4,
+          bufferSongTi4
+        );
+        GLES20.glVertexAttribPointer(
+          positionHandle,
+          3,
+          GLES20.GL_FLOAT,
+          false,
+          3 * 4,
+          bufferSongTi3
+        );
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_Wzwl);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
+      }
+    }
+
+    labels[0].m_Wzwl = Tygj.FglDeleteTextures(labels[0].m_Wzwl);
+    labels[1].m_Wzwl = Tygj.FglDeleteTextures(labels[1].m_Wzwl);
+    labels[2].m_Wzwl = Tygj.FglDeleteTextures(labels[2].m_Wzwl);
+
+    //----------------
+
+    GLES20.glDisableVertexAttribArray(positionHandle);
+    GLES20.glDisableVertexAttribArray(texCoordHandle);
+
+    GLES20.glDisable(GLES20.GL_TEXTURE0);
+    GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+
+    GLES20.glDepthMask(true);
+    GLES20.glDisable(GLES20.GL_BLEND);
+  }
+}

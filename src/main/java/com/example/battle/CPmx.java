@@ -1,0 +1,13 @@
+package com.example.battle;
+
+// TODO(issue 6)
+class CPmx {
+	int m_x, m_z;
+	CPmx1[] m_CPmx1;
+
+	CPmx(int x, int z, int count) {
+		m_x = x;
+		m_z = z;
+		m_CPmx1 = new CPmx1[count];
+	}
+}

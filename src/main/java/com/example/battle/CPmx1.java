@@ -1,0 +1,15 @@
+package com.example.battle;
+
+// TODO(issue 6)
+class CPmx1 {
+	float m_fy, m_fs, m_fpx, m_fpy, m_fpz;
+	boolean m_b;
+
+	CPmx1(float fy, float fs, float fpx, float fpy, float fpz) {
+		m_fy = fy;
+		m_fs = fs;
+		m_fpx = fpx;
+		m_fpy = fpy;
+		m_fpz = fpz;
+	}
+}

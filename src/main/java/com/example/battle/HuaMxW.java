@@ -1,0 +1,830 @@
+package com.example.battle;
+
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Random;
+
+class HuaMxW {
+	Triangle m_Triangle;
+
+	int mProgram;
+	int uMVPMatrix0;
+	int uMVPMatrix1;
+	int u_c3;
+
+	int maPositionHandle;
+	int m_aCoor;
+	int uniformTexture;
+
+	CZy[] m_CZy = null;
+	ArrayList<CMxSj2> m_CMxSj2 = new ArrayList<CMxSj2>();
+	ArrayList<ZiMoXingW> m_ZmxA = new ArrayList<ZiMoXingW>();
+	ArrayList<ZiMoXingW> m_Zmx1 = new ArrayList<ZiMoXingW>();// 第1组绘制
+	ArrayList<ZiMoXingW> m_Zmx2 = new ArrayList<ZiMoXingW>();// 第2组绘制
+	ArrayList<ZiMoXingW> m_ShuiGuoKu = new ArrayList<ZiMoXingW>();// 水果篮
+	ArrayList<ZiMoXingW> m_Bs = new ArrayList<ZiMoXingW>();// boss
+	// 按CMxSj2.m_sj6分组
+	ArrayList[] m_Zmx = new ArrayList[] {
+
+	m_Zmx1, m_Zmx2, m_ShuiGuoKu, m_Bs };
+	int m_cgfw = 70;
+
+	public HuaMxW(Triangle tri) {
+		m_Triangle = tri;
+		initShader(m_Triangle.m_mainActivity);
+		CjSj();
+	}
+
+	void Fm_CMxSj(MainActivity lact) {
+		m_CZy = new CZy[2];
+		m_CZy[0] = new CZy(0);
+		m_CZy[1] = new CZy(1);
+		try {
+			InputStream inputStream = lact.getResources().getAssets().open("qt/Mxpz.csv");
+			InputStreamReader isr = new InputStreamReader(inputStream, "GB2312");
+			BufferedReader bufferedReader = new BufferedReader(isr);
+
+			// The two header lines are skipped before the first section of the file.
+			bufferedReader.readLine();
+			bufferedReader.readLine();
+
+			long currentTimeMillis = System.currentTimeMillis();
+			ArrayList<CMxSj3>[] lists = new ArrayList[] {
+			// 默认两组数据,意思是两个队
+			new ArrayList<CMxSj3>(), new ArrayList<CMxSj3>() };
+
+			String line;
+			// 首字节为负(非ASCII)的行表示该段结束
+			while ((line = bufferedReader.readLine()) != null && line.getBytes()[0] >= 0) { // 读取到的内容给line变量
+				CMxSj3 item = new CMxSj3(line.split(","));
+				// m_sj9 indexes both lists and m_CZy, so it must be 0 or 1.
+				lists[item.m_sj9].add(item);
+
+				if (item.m_sj21 > 0) {
+					item.m_cybsl = item.m_sj21;
+					m_CZy[item.m_sj9].m_zyrk += item.m_sj22;
+				}
+
+				// The first spawn is due m_sj14 seconds after load: m_sj14 = 5 gives load time +
+				// 5000 ms.
+				item.m_Cbsj = currentTimeMillis + item.m_sj14 * 1000;
+				if (item.m_sj23 > 0) {
+					item.m_cbsl = item.m_sj23;
+				}
+
+				// 存入空位 序号为空位序号
+				if (item.m_sj17 > 0) {
+					// m_sj17 is a 1-based slot number; rows with 0 or less get no entry in
+					// m_CMxSj3_Pb.
+					m_CZy[item.m_sj9].m_CMxSj3_Pb[item.m_sj17 - 1] = item;
+				}
+
+			}
+
+			for (int i = 0; i < lists.length; i++) {
+				m_CZy[i].m_CMxSj3_t = new CMxSj3[lists[i].size()];
+				for (int j = 0; j < lists[i].size(); j++) {
+					m_CZy[i].m_CMxSj3_t[j] = lists[i].get(j);
+				}
+
+			}
+			// One separator line is skipped between the unit section and the model section.
+			bufferedReader.readLine();
+			while ((line = bufferedReader.readLine()) != null && line.getBytes()[0] >= 0) { // 读取到的内容给line变量
+				FcZiMoXingW(line);
+			}
+
+			bufferedReader.close();
+			isr.close();
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public ZiMoXingW FcZiMoXingW(String line) {
+		CMxSj2 scfg = new CMxSj2(line.split(","));
+		m_CMxSj2.add(scfg);
+		ZiMoXingW model = new ZiMoXingW();
+		// m_sj6 indexes m_Zmx, so it must be 0..3: draw group 1, draw group 2, fruit, boss.
+		m_Zmx[scfg.m_sj6].add(model);
+		m_ZmxA.add(model);
+		model.m_CWm = new CWm(m_Triangle.m_mainActivity);
+		model.m_CMxSj2 = scfg;
+		model.m_CWm.FDqWmwj(scfg.m_sj3);
+		model.CjSl(model.m_CWm.m_lumkfbCWk.size());
+		int[] refs = new int[model.m_CWm.m_pDhxx.length]; // 每个动画组首次出现的骨骼序号
+		boolean flag = false;
+		for (int i = 0; i < model.m_CWm.m_lumkfbCWk.size(); i++) {
+			lumkfbCWk t3m = model.m_CWm.m_lumkfbCWk.get(i);
+			model.m_wlzb[i] = Tygj.FglBufferData(model.m_wlzb[i], t3m.m_lumkfbC.m_pUV);
+			model.m_DdSl[i] = t3m.m_lumkfbC.plumkfbI.ipv;
+			model.m_wl[i] = t3m.m_lumkfbC.plumkfbI.m_tex;
+
+			for (int j = 0; j < refs.length; j++) {
+				refs[j] = -1;
+			}
+			// Each mesh gets 20 bone slots. m_dzb maps a slot to an animation group. The first
+			// slot of a group allocates m_i1 ints, and later slots of that group alias the same
+			// array. m_dzb needs at least 20 entries, each below m_pDhxx.length.
+			model.m_Dd[i] = new int[20][];
+			for (int j = 0; j < model.m_Dd[i].length; j++) {
+				int k = model.m_CWm.m_dzb[j];
+				if (refs[k] == -1) {
+					refs[k] = j;
+					model.m_Dd[i][j] = new int[model.m_CWm.m_pDhxx[k].m_i1];
+				} else {
+					// 属于同一动画组的骨骼共用同一个数组
+					model.m_Dd[i][j] = model.m_Dd[i][refs[k]];
+				}
+			}
+			model.m_DdI[i] = Tygj.FglBufferDataE(model.m_DdI[i], t3m.m_lumkfbC.plumkfbI.pv);
+		}
+
+		// The model is treated as animated when it has two or more animation groups or the first
+		// group's m_Qsz is nonzero; otherwise this is false.
+		model.m_ydh = (model.m_CWm.m_pDhxx != null)
+				&& (model.m_CWm.m_pDhxx.length >= 2 || model.m_CWm.m_pDhxx[0].m_Qsz != 0) ? true : flag;
+		return model;
+
+	}
+
+	void HqDlsg(long time, JzSj old) {
+		JzSj target = old.m_Gjmb;
+		// The remainder is negative for a negative time and is negated to stay in range. An empty
+		// m_ShuiGuoKu makes the % throw ArithmeticException.
+		int it = (int) (time % m_ShuiGuoKu.size());
+		if (it < 0) {
+			it = -it;
+		}
+		ZiMoXingW ddm = m_ShuiGuoKu.get(it);
+		JzSj sj = ddm.HqNm_jzsj1((byte) 2);
+		sj.m_sjyx = target.m_sjyx;
+		sj.m_sjyy = target.m_sjyy;
+		sj.m_sjyz = target.m_sjyz;
+		sj.m_xs = (byte) 2;
+		// For example, a target with m_Jb 3 gives 120.
+		sj.m_JdxBxl = target.m_Jb * 40;
+		sj.m_jdxcs = time + 20 * 1000;
+		LuMatrix.HcZyPYS(sj.m_M, 20f, sj.m_sf, sj.m_sjyx, sj.m_sjyy, sj.m_sjyz);
+	}
+
+	// 创建m_sj13小于3的初始单位
+	void CjSj5() {
+		for (int it = 0; it < 2; it++) {
+			for (CMxSj3 cfg : m_CZy[it].m_CMxSj3_t) {
+				if (cfg.m_sj13 < 3) {
+					JzSj sj = FCjJzSj(cfg);
+					sj.m_Gjxg = cfg.m_sj6;
+					sj.FJsGjjl(cfg.m_sj8);
+					sj.m_lx1 = (byte) 5;
+					sj.m_Jb = (byte) 1;
+					sj.JsQsx();
+					sj.FSzDz(0, 0);
+					sj.m_CZy.m_chsl++;
+					if (cfg.m_sj9 == 1) {
+						sj.m_ay = 0;
+					} else {
+						sj.m_ay = 180;
+					}
+					// m_sj4 scaled by LuMatrix.m_Fd is the angle and m_sj5 the radius; the unit is
+					// placed on that circle.
+					double zz = cfg.m_sj4 * LuMatrix.m_Fd;
+					double angle = zz;
+					float radus = cfg.m_sj5;
+					sj.m_sjyx = (float) (Math.cos(angle)) * radus;
+					sj.m_sjyz = (float) (Math.sin(angle)) * radus;
+					sj.m_sjyy = 0;
+					sj.m_sjyy = m_Triangle.SetHc(sj.m_sjyz, sj.m_sjyy, sj.m_sjyx);
+					LuMatrix.HcZyPYS(sj.m_M, sj.m_ay, sj.m_sf, sj.m_sjyx, sj.m_sjyy + 0.0F, sj.m_sjyz);
+
+					if (cfg.m_sj13 == 0) {
+						m_Triangle.m_mainActivity.render.m_Jz = sj.SzZj1();
+						sj.m_sjyy = 0;
+						sj.m_sjyy = m_Triangle.SetHc(sj.m_sjyz, sj.m_sjyy, sj.m_sjyx);
+						LuMatrix.HcZyPYS(sj.m_M, sj.m_ay, sj.m_sf, sj.m_sjyx, sj.m_sjyy + 0.0F, sj.m_sjyz);
+					}
+
+				}
+
+			}
+		}
+
+	}
+
+	/**
+	 * The order matters. CjSj5 reads the m_CMxSj3_t arrays built by Fm_CMxSj. HqNm_jzsj2 needs
+	 * m_ShuiGuoKu filled, and HqNm_jzsj3 needs at least one boss model.
+	 */
+	void CjSj() {
+		Fm_CMxSj(m_Triangle.m_mainActivity);
+		CjSj5();
+		HqNm_jzsj2();
+		HqNm_jzsj3();
+	}
+
+	// 把水果均匀地排成一圈
+	public void HqNm_jzsj2() {
+		// 6.28318 is one full turn. The angle advances before each placement, so with 4 fruit they
+		// sit at 1.57, 3.14, 4.71 and 6.28.
+		float where = 6.28318F / m_ShuiGuoKu.size();
+		float angle = 0;
+		for (ZiMoXingW model : m_ShuiGuoKu) {
+			JzSj sj = new JzSj(model, null, null);
+			sj.m_lx1 = (byte) 1;
+			sj.m_JdxBxl = 1000000;
+			sj.m_sf = model.m_CMxSj2.m_sj4;// 缩放大小初始化
+			angle += where;
+			ygcj3(sj, angle, 200.0F, 600.0F);
+			m_Triangle.m_mainActivity.render.m_dswpsl++;
+		}
+	}
+
+	// 生成boss
+	public void HqNm_jzsj3() {
+		Random rand = new Random(123456);
+		int count = 1;
+		// With count 1 the single boss sits at angle 6.28318, radius 500.
+		float where = 6.28318F / count;
+		float angle = 0;
+		JzSj sj = null;
+		ZiMoXingW model = m_Bs.get(0);
+
+		for (int i = 0; i < count; ++i) {
+			sj = new JzSj(model, null, null);
+			sj.m_sf = model.m_CMxSj2.m_sj4;// 缩放大小初始化
+			angle += where;
+			ygcj3(sj, angle, 500.0F, 0);
+		}
+
+	}
+
+	// 随机重新放置一个空闲的水果
+	public void Hfxsdmwp() {
+		Random rand = new Random(System.currentTimeMillis());
+		// Only the first idle fruit found (m_xs 0, m_lx1 1) is moved. A later model is used only
+		// when every earlier one has none idle.
+		for (ZiMoXingW model : m_ShuiGuoKu) {
+			JzSj sj = null;
+			for (JzSj candidate : model.m_jzsj) {
+				if (candidate.m_xs == 0 && candidate.m_lx1 == 1) {
+					sj = candidate;
+					ygcj2(sj, false, rand, 400.0F);
+					sj.m_jdxcs = m_Triangle.m_mainActivity.render.m_STimeMillis + 20 * 1000;
+					m_Triangle.m_mainActivity.render.m_dswpsl++;
+					return;
+				}
+			}
+		}
+	}
+
+	public CMxSj3 FxzDj(int z) {
+		for (CMxSj3 spawn : m_CZy[0].m_CMxSj3_t) {
+			if (spawn.m_sj16 == z) {
+				return spawn;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * 
+	 * 按m_sj13查找第一个匹配项，设置其出兵数量并刷新出兵
+	 * 
+	 * @param z
+	 */
+	public void FXzm_sj13(int z) {
+
+		// Only the first match is refreshed, searching side 0 before side 1.
+		for (int it = 0; it < 2; it++) {
+			for (CMxSj3 spawn : m_CZy[it].m_CMxSj3_t) {
+				if (spawn.m_sj13 == z) {
+					spawn.m_cbsl = spawn.m_sj15;
+					FCb1();
+					return;
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * 补位
+	 */
+	public void FCb5() {
+
+		// Every slot of side 1 is read, so each slot needs a config row naming it through m_sj17.
+		for (int z = 0; z < m_CZy[1].m_CMxSj3_Pb.length; z++) {
+			FCb6(z);
+		}
+
+		FCb1();
+
+	}
+
+	public void FCb6(int z) {
+
+		CMxSj3 spawn = m_CZy[1].m_CMxSj3_Pb[z];
+		if (spawn.m_cybsl > 0) {
+			if (m_Triangle.m_mainActivity.render.m_STimeMillis > spawn.m_Cbsj) {
+				spawn.m_Cbsj = m_Triangle.m_mainActivity.render.m_STimeMillis + spawn.m_sj14 * 1000;
+				spawn.m_cbsl = spawn.m_cybsl;
+
+				m_Triangle.m_mainActivity.render.m_XueTaio.m_CCbbz.m_xs[z] = 0;
+			}
+		}
+	}
+
+	int m_Djjs = 0;
+	boolean m_zdcb = false;
+
+	public void FCb2() {
+		long gameMillis = m_Triangle.m_mainActivity.render.m_STimeMillis;
+		for (CMxSj3 spawn : m_CZy[0].m_CMxSj3_t) {
+			// Only side 0 is checked here.
+			if (spawn.m_cybsl > 0 && gameMillis > spawn.m_Cbsj) {
+				spawn.m_Cbsj = spawn.m_sj14 * 1000 + gameMillis;
+				if (spawn.m_sj13 == 4) {
+
+					// 连击逻辑，出连击音效，每两次连击按连击数的一半取对应项
+					m_Triangle.m_mainActivity.render.Fbfsy(R.raw.s88, R.raw.s88, 0);
+					m_Djjs++;
+					// Every second hit looks up the entry whose m_sj16 equals half the count, so
+					// the 4th hit picks m_sj16 == 2. That entry's m_cbsl is set instead of the
+					// current one. No match resets the count.
+					if (m_Djjs % 2 == 0) {
+						CMxSj3 temp = FxzDj(m_Djjs / 2);
+						if (temp == null) {
+							m_Djjs = 0;
+						} else {
+							spawn = temp;
+						}
+					}
+
+				}
+				spawn.m_cbsl = spawn.m_cybsl;
+			}
+		}
+	}
+
+	// 计算两方阵型的前沿位置
+	public void FJszhyzwz() {
+		CZy zone;
+		{
+			zone = m_CZy[0];
+			// Side 0 starts at 1240 and takes the largest x of its active units (m_lx1 4, m_xs 2,
+			// m_fanta nonzero), then adds 50. Side 1 starts at 200, takes the smallest and
+			// subtracts 50. With no active units this gives 1290 and 150.
+			zone.m_xm = 1240;
+			for (JzSj sj : zone.m_yeguai) {
+				if (sj.m_lx1 == (byte) 4) {
+					if (sj.m_xs == 2 && sj.m_fanta != 0) {
+						if (sj.m_sjyx > zone.m_xm) {
+							zone.m_xm = sj.m_sjyx;
+						}
+					}
+
+				}
+
+			}
+			zone.m_xm += 50;
+		}
+		{
+			zone = m_CZy[1];
+			zone.m_xm = 200;
+			for (JzSj sj : zone.m_yeguai) {
+				if (sj.m_lx1 == (byte) 4) {
+					if (sj.m_xs == 2 && sj.m_fanta != 0) {
+						if (sj.m_sjyx < zone.m_xm) {
+							zone.m_xm = sj.m_sjyx;
+						}
+					}
+
+				}
+
+			}
+			zone.m_xm -= 50;
+		}
+
+	}
+
+	public void FCb1() {
+		FCb2();
+		FJszhyzwz();
+		for (int s = 0; s < 2; s++) {
+			FCb1_1(s);
+		}
+
+	}
+
+	public void FCb1_1(int z) {
+		// The formation slot counter restarts at 0 on every pass.
+		m_CZy[z].m_cgzb1 = 0;
+
+		// 先生成优先的阵位
+		if (FCb1_3(z)) {
+			return;
+		}
+
+		// 刷普通怪
+		if (FCb1_2(z)) {
+			return;
+		}
+		if (FCb1_2(z)) {
+			return;
+		}
+
+	}
+
+	/**
+	 * 扩充某侧的阵型
+	 * 
+	 * @param z
+	 *            侧的编号 0或1
+	 */
+	public boolean FCb1_2(int z) {
+		CZy zone = m_CZy[z];
+		// 从上次中断的位置继续
+		for (int i = zone.m_FCb1_2; i < zone.m_CMxSj3_t.length; i++) {
+			CMxSj3 spawn = zone.m_CMxSj3_t[i];
+			if (spawn.m_cbsl1 < 1) {
+				continue;
+			}
+			// 不足一排(6个)的余数
+			int n = spawn.m_cbsl1 % 6;
+			int k = spawn.m_cbsl1;
+			if (n > 0) {
+				// 排除越过上限情况
+				if (m_CZy[spawn.m_sj9].m_chsl >= m_CZy[spawn.m_sj9].m_chslM) {
+					// 设置循环点
+					if (spawn.m_sj13 != 102) {
+						zone.m_FCb1_2 = i;
+						return true;
+					}
+				}
+				// 对齐到新的一排并居中
+				zone.m_cgzb1 = ((zone.m_cgzb1 + 5) / 6) * 6 + ((6 - n) / 2);
+
+				// 补出来
+				for (int j = 0; j < n; j++) {
+					FCb(spawn);
+				}
+				// 对齐到下一排
+				zone.m_cgzb1 = ((zone.m_cgzb1 + 5) / 6) * 6;
+			}
+			if (n < k) {
+				while (n < k) {
+					// The cap is checked only at a row boundary, so a started row is always
+					// finished.
+					if (zone.m_cgzb1 % 6 == 0) {
+						// 到了上限就返回 等后面腾出空位再继续
+						if (m_CZy[spawn.m_sj9].m_chsl >= m_CZy[spawn.m_sj9].m_chslM) {
+							zone.m_FCb1_2 = i;
+							return true;
+						}
+					}
+
+					FCb(spawn);
+					n++;
+				}
+			}
+
+		}
+		zone.m_FCb1_2 = 0;
+		return false;
+	}
+
+	public boolean FCb1_3(int z) {
+
+		for (int i = 0; i < m_CZy[z].m_CMxSj3_t.length; i++) {
+
+			CZy zone = m_CZy[z];
+			CMxSj3 spawn = zone.m_CMxSj3_t[i];
+			if (spawn.m_cbsl1 < 1) {
+				// This moves pending m_cbsl into m_cbsl1 for every entry, including ones skipped
+				// below. That is why FCb1_3 must run before FCb1_2.
+				spawn.m_cbsl1 = spawn.m_cbsl;
+				spawn.m_cbsl = 0;
+			}
+			if (spawn.m_cbsl1 < 1) {
+				continue;
+			}
+			// 只处理m_sj13大于50的优先类型
+			if (spawn.m_sj13 <= 50) {
+				continue;
+			}
+
+			// n counts units already placed, starting with the partial row.
+			int n = spawn.m_cbsl1 % 6;
+			int k = spawn.m_cbsl1;
+			if (n > 0) {
+				if (m_CZy[spawn.m_sj9].m_chsl >= m_CZy[spawn.m_sj9].m_chslM) {
+					if (spawn.m_sj13 != 102) {
+						return true;
+					}
+
+				}
+				zone.m_cgzb1 = ((zone.m_cgzb1 + 5) / 6) * 6 + ((6 - n) / 2);
+				for (int j = 0; j < n; j++) {
+					FCb(spawn);
+				}
+				zone.m_cgzb1 = ((zone.m_cgzb1 + 5) / 6) * 6;
+			}
+			if (n < k) {
+				while (n < k) {
+					if (zone.m_cgzb1 % 6 == 0) {
+						if (m_CZy[spawn.m_sj9].m_chsl >= m_CZy[spawn.m_sj9].m_chslM) {
+							return true;
+						}
+					}
+
+					FCb(spawn);
+					n++;
+				}
+			}
+
+		}
+
+		return false;
+	}
+
+	// 复用一个空闲单位，没有则新建
+	public JzSj FXzxs0(CMxSj3 spawn) {
+		// m_sj2 indexes m_ZmxA, which holds models in config order.
+		ZiMoXingW type = m_ZmxA.get(spawn.m_sj2);
+
+		for (JzSj ttf : type.m_jzsj) {
+			if (ttf.m_lx1 != 4) {
+				continue;
+			}
+			if (ttf.m_xs != 0) {
+				continue;
+			}
+			// A reused unit from the other side is moved between the m_yeguai lists. m_CMxSj3 is
+			// replaced only in that case.
+			if (spawn.m_sj9 != ttf.m_CMxSj3.m_sj9) {
+				if (ttf.m_CZy != null) {
+					ttf.m_CZy.m_yeguai.remove(ttf);
+				}
+				ttf.m_CZy = m_CZy[spawn.m_sj9];
+				ttf.m_CZy.m_yeguai.add(ttf);
+				ttf.m_CMxSj3 = spawn;
+			}
+			return ttf;
+		}
+		return FCjJzSj(spawn);
+	}
+
+	public JzSj FCjJzSj(CMxSj3 spawn) {
+		ZiMoXingW type = m_ZmxA.get(spawn.m_sj2);
+		JzSj ttf = new JzSj(type, m_CZy[spawn.m_sj9], spawn);
+		return ttf;
+	}
+
+	// 生成一个单位并放到阵型位置
+	public boolean FCb(CMxSj3 spawn) {
+		JzSj sj = FXzxs0(spawn);
+		sj.m_Gjmb = null;
+		sj.m_Gjxg = spawn.m_sj6;
+		sj.FJsGjjl(spawn.m_sj8);
+		if (spawn.m_sj9 == 1) {
+			sj.m_ay = 0;
+		} else {
+			sj.m_ay = 180;
+			sj.m_CZy.m_0sj++;// 计算升级数量
+			// After 72 side-0 spawns the side's level rises, capped at m_zyzgjbM. The counter
+			// resets even at the cap.
+			if (sj.m_CZy.m_0sj > 71) {
+				if (sj.m_CZy.m_Jb < sj.m_CZy.m_zyzgjbM) {
+					sj.m_CZy.m_Jb++;
+					if (m_Triangle.m_mainActivity.render != null) {
+						m_Triangle.m_mainActivity.render.FXsxx(-1, "敌人升级一级了");
+					}
+
+				}
+				sj.m_CZy.m_0sj = 0;
+			}
+
+		}
+		sj.m_xs = (byte) 2;
+		sj.m_fanta = 1;
+		sj.m_zwjd = -1;
+		sj.m_lx1 = (byte) 4;
+		sj.m_sjkg = 0;
+		sj.m_Jb = sj.m_CZy.m_Jb;
+		sj.JsQsx();
+		sj.FSzDz(0, 0);
+		sj.m_CZy.m_chsl++;
+		if (spawn.m_sj13 == 102 && spawn.m_sj15 == 1) {
+			sj.m_sjyz = 0;
+			sj.m_sjyx = 0;
+		} else {
+
+			if (spawn.m_sj9 == 0) {
+				// Column m_cgzb1 % 6 gives z from -375 to 375 in steps of 150. Row m_cgzb1 / 6
+				// adds 100 per row from m_xm; side 1 rows run toward negative x. Slot 8 is column
+				// 2 (z -75), row 1.
+				sj.m_sjyz = sj.m_CZy.m_cgzb1 % 6 * 150 - 150 * 2.5f;
+				sj.m_sjyx = sj.m_CZy.m_cgzb1 / 6 * 100 + sj.m_CZy.m_xm;
+			} else {
+				sj.m_sjyz = sj.m_CZy.m_cgzb1 % 6 * 150 - 150 * 2.5f;
+				sj.m_sjyx = -sj.m_CZy.m_cgzb1 / 6 * 100 + sj.m_CZy.m_xm;
+			}
+		}
+		sj.m_sjyy = 0;
+		sj.m_sjyy = m_Triangle.SetHc(sj.m_sjyz, sj.m_sjyy, sj.m_sjyx);
+		LuMatrix.HcZyPYS(sj.m_M, sj.m_ay, sj.m_sf, sj.m_sjyx, sj.m_sjyy + 0.0F, sj.m_sjyz);
+		spawn.m_cbsl1--;// 减少待生成数量
+		sj.m_CZy.m_cgzb1++;// 增加阵型位置计数
+		return true;
+
+	}
+
+	void ygcj2(JzSj sj, boolean range, Random rand, float offsetX) {
+		sj.m_sjkg = 0;
+		sj.m_xs = (byte) 2;
+		float m_dmXzsf = m_Triangle.m_dmXzsf;
+		float outerRadius = m_Triangle.m_DmKG / 2 * m_dmXzsf;
+
+		float edge = outerRadius * 0.3F;
+		sj.FSzDz(0, 0);
+		float angle;
+		if (range) {
+			// The angle falls in (-0.69, 0.69) rad and the radius varies by less than edge either
+			// way. The other branch uses (-3.13, 3.13) rad at radius 150. angleY is always 1..179.
+			angle = (rand.nextInt() % m_cgfw) / 100.0F;
+			float radus = (outerRadius * 0.51f) + (rand.nextInt() % edge);
+			sj.m_sjyx = (float) (Math.cos(angle)) * radus + offsetX;
+			sj.m_sjyz = (float) (Math.sin(angle)) * radus;
+		} else {
+			angle = (rand.nextInt() % 314) / 100.0F;
+			sj.m_sjyx = (float) (Math.cos(angle)) * 150 + offsetX;
+			sj.m_sjyz = (float) (Math.sin(angle)) * 150;
+		}
+		float angleY = rand.nextInt() % 90 + 90;
+		sj.m_sjyy = m_Triangle.SetHc(sj.m_sjyz, 0.0f, sj.m_sjyx);
+		LuMatrix.HcZyPYS(sj.m_M, angleY, sj.m_sf, sj.m_sjyx, sj.m_sjyy, sj.m_sjyz);
+	}
+
+	/**
+	 * 围绕中心点放置模型
+	 */
+	void ygcj3(JzSj sj, float prevAngle, float radius, float offsetX) {
+		sj.m_sjkg = 0;
+
+		sj.m_xs = (byte) 2;
+
+		sj.FSzDz(0, 0);
+		double angle = prevAngle;
+		sj.m_sjyx = (float) (Math.cos(angle)) * radius + offsetX;
+		sj.m_sjyz = (float) (Math.sin(angle)) * radius;
+		sj.m_sjyy = m_Triangle.SetHc(sj.m_sjyz, 0.0f, sj.m_sjyx);
+		LuMatrix.HcZyPYS(sj.m_M, -(prevAngle * LuMatrix.m_Jd), sj.m_sf, sj.m_sjyx, sj.m_sjyy, sj.m_sjyz);
+	}
+
+	public void initShader(MainActivity activity) {
+		mProgram = ShaderUtil.initShader(activity, R.raw.shvwm, R.raw.shfwm);
+		maPositionHandle = GLES20.glGetAttribLocation(mProgram, "aPosition");
+		m_aCoor = GLES20.glGetAttribLocation(mProgram, "aCoord");
+		uniformTexture = GLES20.glGetUniformLocation(mProgram, "u_samplerTexture");
+		uMVPMatrix0 = GLES20.glGetUniformLocation(mProgram, "uMVPMatrix0");
+		uMVPMatrix1 = GLES20.glGetUniformLocation(mProgram, "uMVPMatrix1");
+		u_c3 = GLES20.glGetUniformLocation(mProgram, "u_c3");
+		// 指定program
+		GLES20.glUseProgram(mProgram);
+		// The sampler uses texture unit 0, the unit made active before each draw.
+		GLES20.glUniform1i(uniformTexture, 0);
+	}
+
+	public void draw1() {
+		for (ZiMoXingW tpl : m_ShuiGuoKu) {
+			tpl.draw1();
+
+		}
+		for (ZiMoXingW tpl : m_Zmx1) {
+			tpl.draw1();
+
+		}
+		for (ZiMoXingW tpl : m_Zmx2) {
+			tpl.draw1();
+
+		}
+	}
+
+	public void FGetTp(int offc) {
+		GLES20.glDisable(GLES20.GL_BLEND);
+		GLES20.glHint(GLES20.GL_NICEST, GLES20.GL_NICEST);
+		GLES20.glUseProgram(mProgram);
+		// 设置混合方式
+		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+
+		GLES20.glEnableVertexAttribArray(maPositionHandle);
+		GLES20.glEnableVertexAttribArray(m_aCoor);
+		float[] M = new float[16];
+		Matrix.setIdentityM(M, 0);
+		Matrix.orthoM(M, 0, -1, 1, -1, 1, -10, 10);
+		// 传入正交投影矩阵
+		GLES20.glUniformMatrix4fv(uMVPMatrix0, 1, false, M, 0);
+
+		GLES20.glUniform1f(u_c3, 0.3f);
+
+		if (m_Bs.size() > 0) {
+			// offc indexes both m_Bs and that boss's m_jzsj.
+			ZiMoXingW boss = m_Bs.get(offc);
+			JzSj sj = boss.m_jzsj.get(offc);
+			sj.FSzDz(0, 0);
+
+			// 临时替换矩阵，绘制完后恢复
+			float[] dst = sj.m_M;
+
+			sj.m_M = new float[16];
+			boss.FGyh(0, sj);
+			LuMatrix.HcZyPYS3(sj.m_M, 90.0f, boss.m_FGyh, boss.m_FGyh / 2f, -0.5f, -1, 0.0f);
+			boss.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
+
+			LuMatrix.HcZyPYS3(sj.m_M, 0.0f, boss.m_FGyh, boss.m_FGyh / 2.0f, 0.5f, -1.0f, 0.0f);
+			boss.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
+			sj.m_M = dst;
+		}
+
+		GLES20.glDisableVertexAttribArray(maPositionHandle);
+		GLES20.glDisableVertexAttribArray(m_aCoor);
+
+		GLES20.glDisable(GLES20.GL_TEXTURE0);
+		// 关深度测试
+		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+
+		// 解绑缓冲区
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
+	}
+
+	public void draw(float[] m, int papases) {
+		GLES20.glHint(GLES20.GL_NICEST, GLES20.GL_NICEST);
+		GLES20.glUseProgram(mProgram);
+		// 开启深度测试和纹理
+		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+
+		GLES20.glEnableVertexAttribArray(maPositionHandle);
+		GLES20.glEnableVertexAttribArray(m_aCoor);
+		GLES20.glUniformMatrix4fv(uMVPMatrix0, 1, false, m, 0);
+
+		GLES20.glDisable(GLES20.GL_BLEND);
+		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+		GLES20.glUniform1f(u_c3, 0.3f);
+		// Pass 0 draws fruit, group 1 and bosses. Pass 1 draws group 2 with depth writes off, then
+		// turns them back on.
+		switch (papases) {
+		case 0:
+
+			for (ZiMoXingW picture : m_ShuiGuoKu) {
+				picture.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
+			}
+
+			for (ZiMoXingW poolNormal : m_Zmx1) {
+				poolNormal.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
+			}
+			for (ZiMoXingW bossNormal : m_Bs) {
+				bossNormal.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
+			}
+
+			break;
+
+		case 1:
+			// 不写深度缓冲
+			GLES20.glDepthMask(false);
+
+			for (ZiMoXingW poolT : m_Zmx2) {
+				poolT.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
+			}
+
+			GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+			GLES20.glDisable(GLES20.GL_BLEND);
+			GLES20.glDepthMask(true);
+			break;
+		default:
+			break;
+		}
+
+		GLES20.glDisableVertexAttribArray(maPositionHandle);
+		GLES20.glDisableVertexAttribArray(m_aCoor);
+
+		GLES20.glDisable(GLES20.GL_TEXTURE0);
+		// 关深度测试
+		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
+
+		// 解绑缓冲区
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
+
+	}
+}
