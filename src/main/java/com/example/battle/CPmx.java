@@ -1,6 +1,6 @@
 package com.example.battle;
 
-// TODO(issue 6)
+// 一个300单位的格子：格子坐标和其中的物体
 class CPmx {
 	int m_x, m_z;
 	CPmx1[] m_CPmx1;

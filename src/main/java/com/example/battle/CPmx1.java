@@ -1,6 +1,6 @@
 package com.example.battle;
 
-// TODO(issue 6)
+// 一个物体：朝向角、缩放、位置；m_b为true时在近处用模型画，否则用公告板
 class CPmx1 {
 	float m_fy, m_fs, m_fpx, m_fpy, m_fpz;
 	boolean m_b;

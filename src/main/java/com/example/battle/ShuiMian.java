@@ -1,10 +1,36 @@
 package com.example.battle;
 
-// TODO(issue 6) the water
+import android.opengl.GLES20;
+
+// 水面：整张地图上固定高度的半透明平面，只在低处露出地面
 class ShuiMian {
+	static final float m_sw = 20;	// 水面高度
+	Triangle m_Triangle;
+	int m_Dd, m_Ddwl;
+	int m_wl;
+
 	public ShuiMian(Triangle triangle) {
+		m_Triangle = triangle;
+		float b = triangle.m_DmKG * triangle.m_dmXzsf / 2;
+		m_Dd = Tygj.FglBufferData(0, new float[]{
+				-b, m_sw, -b, -b, m_sw, b, b, m_sw, b,
+				b, m_sw, b, b, m_sw, -b, -b, m_sw, -b});
+		m_Ddwl = Tygj.FglBufferData(0, new float[]{0, 0, 0, 16, 16, 16, 16, 16, 16, 0, 0, 0});
+		m_wl = triangle.m_mainActivity.render.m_CWlk.HqMxTex(3003, true, 0);
 	}
 
 	void draw(float[] mvp) {
+		m_Triangle.FKsHz(mvp, 0);
+		GLES20.glDepthMask(false);
+		GLES20.glEnable(GLES20.GL_BLEND);
+		GLES20.glBlendColor(0, 0, 0, 0.6f);
+		GLES20.glBlendFunc(GLES20.GL_CONSTANT_ALPHA, GLES20.GL_ONE_MINUS_CONSTANT_ALPHA);
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_wl);
+		m_Triangle.FBdDd(m_Dd, m_Ddwl);
+		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
+		m_Triangle.FJsHz();
+		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+		GLES20.glDisable(GLES20.GL_BLEND);
+		GLES20.glDepthMask(true);
 	}
 }

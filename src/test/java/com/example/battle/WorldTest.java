@@ -1,0 +1,67 @@
+package com.example.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// 地面、出界和树木随主角重建
+@RunWith(RobolectricTestRunner.class)
+public class WorldTest {
+	static void frames(OpenGLRenderer r, int n) {
+		for (int i = 0; i < n; i++) r.onDrawFrame(null);
+	}
+
+	@Test
+	public void heroWalksUpTheHill() {
+		OpenGLRenderer r = Play.start().render;
+		JzSj hero = r.m_Jz;
+		frames(r, 1);
+		float y0 = hero.m_sjyy;
+		r.Fm_an_DOWN(6);	// 右：向+z，走上主角旁边的小山
+		frames(r, 80);
+		assertEquals(300, hero.m_sjyx, 1);
+		assertTrue(hero.m_sjyz > 500);
+		assertTrue(hero.m_sjyy > y0 + 50);
+		assertEquals(r.m_triangle.SetHcZj(hero.m_sjyz, hero.m_sjyx), hero.m_sjyy, 0.01);
+	}
+
+	@Test
+	public void stepOffTheMapIsTakenBack() {
+		OpenGLRenderer r = Play.start().render;
+		JzSj hero = r.m_Jz;
+		hero.m_sjyx = 3190;
+		r.Fm_an_DOWN(0);	// 前进：向+x，第二步出界
+		frames(r, 5);
+		assertEquals(3197, hero.m_sjyx, 0.01);
+		assertTrue(hero.m_sjyy >= 0);
+	}
+
+	@Test
+	public void treesAreRebuiltAroundTheNewPlace() {
+		OpenGLRenderer r = Play.start().render;
+		r.Fm_an_DOWN(5);	// 左：向-z
+		frames(r, 60);
+		r.Fm_an_DOWN(5);	// 再按停下
+		frames(r, 5);
+		CSm sm = r.m_HuaCao.m_CSm;
+		// 最后一次重建时主角所在的格子
+		assertEquals(-1, sm.m_CPmxx);
+		assertEquals((int) (r.m_Sposz1 / 300), sm.m_CPmxx);
+		assertEquals((int) (r.m_Sposx1 / 300), sm.m_CPmxz);
+		int near = 0, far = 0;
+		for (CPmx c : sm.m_CPmx) {
+			for (CPmx1 t : c.m_CPmx1) {
+				assertEquals(Tygj.lengthxz(r.m_Sposx1, r.m_Sposz1, t.m_fpx, t.m_fpz) < 1000 * 1000, t.m_b);
+				assertEquals(r.m_triangle.SetHcZj(t.m_fpz, t.m_fpx), t.m_fpy, 0.01);
+				if (t.m_b) near++; else far++;
+			}
+		}
+		assertTrue(near > 0 && far > 0);
+		// 近处的树烘焙成模型（每棵36个顶点），远处的成公告板（每块6个顶点）
+		assertEquals(near * 36, sm.m_CSm1[0].m_DdSjSl2);
+		assertEquals(far * 6, sm.m_DdSjSl2);
+	}
+}
