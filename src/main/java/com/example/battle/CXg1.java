@@ -1,19 +1,71 @@
 package com.example.battle;
 
+import android.opengl.GLES20;
+
 import java.util.ArrayList;
 
-// TODO(issue 7) attack effects
+// 攻击特效：从攻击者飞向其目标
 class CXg1 {
+	OpenGLRenderer m_render;
 	CXg2 m_CXg2 = new CXg2();
 	ArrayList<CXswz1> m_CXswz = new ArrayList<>();
-	int m_wl1, m_wl2, m_wl3;
+	int m_wl1, m_wl2, m_wl3; // 1近战刀光 2箭、石 3魔法
 
 	public CXg1(MainActivity activity) {
+		m_render = activity.render;
+		m_wl1 = m_render.m_CWlk.HqMxTex(4561, true, 1);
+		m_wl2 = m_render.m_CWlk.HqMxTex(4562, true, 1);
+		m_wl3 = m_render.m_CWlk.HqMxTex(4563, true, 1);
 	}
 
-	void FTj(JzSj attacker) {
+	// 攻击者sj向sj.m_Gjmb发出一个特效，样子由sj.m_Gjxg决定
+	void FTj(JzSj sj) {
+		CXswz1 un = null;
+		for (CXswz1 u : m_CXswz) {
+			if (u.m_xs == 0) {
+				un = u;
+				break;
+			}
+		}
+		if (un == null) {
+			un = new CXswz1();
+			m_CXswz.add(un);
+		}
+		un.m_xs = sj.m_Gjxg;
+		un.m_mb = sj.m_Gjmb;
+		un.m_gd = 15;
+		un.m_x = sj.m_sjyx;
+		un.m_y = sj.m_sjyy + un.m_gd;
+		un.m_z = sj.m_sjyz;
+		un.m_tmd = 1;
+		un.m_bh = 0;
+		switch (un.m_xs) {
+		case 1: // 刀光：快，很快淡去
+			un.m_sjjsq1 = 2;
+			un.m_sd = 25;
+			un.m_dtmd = 0.08f;
+			un.m_sf = 0.6f;
+			break;
+		case 2: // 箭、石
+			un.m_sjjsq1 = 4;
+			un.m_sd = 10;
+			un.m_dtmd = 0.01f;
+			un.m_sf = 0.3f;
+			break;
+		default: // 魔法
+			un.m_sjjsq1 = 6;
+			un.m_sd = 6;
+			un.m_dtmd = 0.01f;
+			un.m_sf = 0.5f;
+			break;
+		}
 	}
 
+	// 特效画完后恢复状态，同CXiaoGuo.draw的结尾
 	void RenderDFxM_12() {
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+		GLES20.glDisable(GLES20.GL_BLEND);
+		GLES20.glDisableVertexAttribArray(m_render.m_CXiaoGuo.anmaPositionHandle);
+		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 	}
 }

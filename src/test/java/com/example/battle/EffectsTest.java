@@ -1,0 +1,69 @@
+package com.example.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EffectsTest {
+    static JzSj leader(ArrayList<JzSj> side) {
+        for (JzSj u : side) if (u.m_xs == 2 && u.m_lx1 == 5) return u;
+        return null;
+    }
+
+    @Test
+    public void attackEffectFliesToItsTargetAndEnds() {
+        OpenGLRenderer r = Play.start().render;
+        // the enemy leader attacks the sheep, put 50 in front of it
+        JzSj a = leader(r.m_HuaMxW.m_CZy[0].m_yeguai), t = leader(r.m_HuaMxW.m_CZy[1].m_yeguai);
+        t.m_sjyx = a.m_sjyx + 50;
+        t.m_sjyz = a.m_sjyz;
+        a.m_Gjmb = t;
+        a.m_gjsd = 0;
+        r.ddxj4(r.m_HuaMxW.m_CZy[0].m_yeguai, r.m_HuaMxW.m_CZy[1].m_yeguai);
+        CXswz1 fx = null;
+        for (CXswz1 e : r.m_CXiaoGuo.m_CXg1.m_CXswz) if (e.m_mb == t && e.m_xs == a.m_Gjxg) fx = e;
+        assertNotNull(fx);
+        for (int i = 0; i < 100 && fx.m_xs != 0; i++) r.onDrawFrame(null);
+        assertEquals(0, fx.m_xs);
+        assertTrue("reached before fading", fx.m_tmd > 0);
+        assertEquals(t.m_sjyx, fx.m_x, 0.01f);
+        assertEquals(t.m_sjyz, fx.m_z, 0.01f);
+    }
+
+    @Test
+    public void fruitAndChestShowTheirNumbers() {
+        OpenGLRenderer r = Play.start().render;
+        JzSj fruit = null, chest = null;
+        for (ZiMoXingW m : r.m_HuaMxW.m_ShuiGuoKu) {
+            if (m.m_CMxSj2.m_sj7 == 1) chest = m.m_jzsj.get(0);
+            else fruit = m.m_jzsj.get(0);
+        }
+        ArrayList<CXswz1> shown = r.m_CXswz.m_Xswz;
+        r.Jdx_0(fruit);
+        CXswz1 n = shown.get(shown.size() - 1);
+        assertEquals(1, n.m_lx);
+        assertEquals("水果+" + r.m_Jdxdysl, n.m_wz);
+        assertEquals(fruit.m_sjyx, n.m_x, 0.01f);
+        assertTrue(n.m_y > fruit.m_sjyy);
+
+        Arrays.fill(r.m_Ztb, true); // every treasure owned: the chest pays gold
+        int gold = r.m_Jinbi;
+        r.Jdx_0(chest);
+        CXswz1 g = shown.get(shown.size() - 1);
+        assertEquals(3, g.m_lx);
+        assertEquals("金币+" + (r.m_Jinbi - gold), g.m_wz);
+        assertEquals(chest.m_sjyz, g.m_z, 0.01f);
+
+        for (int i = 0; i < 100 && shown.contains(g); i++) r.onDrawFrame(null);
+        assertTrue(!shown.contains(n) && !shown.contains(g));
+        assertEquals(-1, g.m_wl);
+    }
+}
