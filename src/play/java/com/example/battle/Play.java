@@ -69,7 +69,19 @@ public class Play {
     }
 
     static class Printer {
+        java.util.Set<CWzsj> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        CWzsj big;
+
         void messages(OpenGLRenderer r, long t) {
+            XueTaio hud = r.m_XueTaio;
+            for (int i = 0; i < hud.m_Wzxx.size(); i++)
+                if (seen.add(hud.m_Wzxx.get(i)))
+                    System.out.printf("%6.1f s  message: %s%n", t / 1000.0, hud.m_WzxxS.get(i));
+            if (hud.m_ZjwzW != null && hud.m_ZjwzW != big) {
+                big = hud.m_ZjwzW;
+                System.out.printf("%6.1f s  big text: %s%s%n", t / 1000.0, hud.m_ZjwzBt,
+                        hud.m_ZjwzNr == null ? "" : " | " + hud.m_ZjwzNr);
+            }
         }
 
         void state(OpenGLRenderer r, long t) {
