@@ -56,16 +56,9 @@ class CDtmh {
 		if (!m_Ht)
 			return;
 		m_Ht = false;
-		CZy zy = m_mainActivity.render.m_HuaMxW.m_CZy[1];
-		int n = zy.m_yeguai.size();
 		FKs();
 		m_CJt.FGetTp2(m_Cc);
 		FJs();
-		// 为画图标新建的单位放进空闲的兵里，等出兵时再用
-		for (int i = n; i < zy.m_yeguai.size(); i++) {
-			zy.m_yeguai.get(i).m_lx1 = 4;
-			zy.m_yeguai.get(i).m_xs = 0;
-		}
 	}
 
 	// 买、卖或切换自动出兵后立即重画这个按钮的图标

@@ -383,8 +383,10 @@ class CJt {
         unit.FSzDz(0, 0);
 
         // m_xs and m_M are restored after the two passes, before the next model is handled. mc5
-        // serves as the temporary m_M for every iteration.
-        byte oldState = unit.m_xs;
+        // serves as the temporary m_M for every iteration. A unit that FXzxs0 has just made for the
+        // icon (m_lx1 not yet 4) goes back as an idle troop, not as a live one.
+        byte oldState = unit.m_lx1 == 4 ? unit.m_xs : 0;
+        unit.m_lx1 = 4;
         unit.m_xs = 2;
 
         //Backup
