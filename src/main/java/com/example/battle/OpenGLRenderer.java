@@ -1311,7 +1311,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
    {
     	if(m_Jz.m_qgjl)
     	{
-    		int killStreak = m_Suiguohz;
+    		int killStreak = ++m_Suiguohz;
     		// This only counts kills made in throwing mode and updates the record when it is
     		// beaten.
     		if(killStreak > m_SuiguohzZgjl)
@@ -1319,7 +1319,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	   		m_SuiguohzZgjl = m_Suiguohz;
     	   		m_XueTaio.SzSgHz8();
     	   	}
-    	   	m_XueTaio.SzSgHz(++m_Suiguohz); 
+    	   	m_XueTaio.SzSgHz(m_Suiguohz); 
     	}  	    	
    }
   

@@ -1,0 +1,348 @@
+package com.example.battle;
+
+import static org.junit.Assert.*;
+
+import android.view.MotionEvent;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// the jobs of the game, each as a player reaches it: touches on MainActivity, then frames
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+    MainActivity a;
+    OpenGLRenderer r;
+    CAnNiu an;
+    HuaMxW w;
+
+    @Before
+    public void start() {
+        a = Play.start();
+        r = a.render;
+        w = r.m_HuaMxW;
+        an = r.m_XueTaio.m_CAnNiu;
+    }
+
+    @After
+    public void gpu() {
+        ShadowPixel.pixel = 0;
+    }
+
+    void frames(int n) {
+        for (int i = 0; i < n; i++) r.onDrawFrame(null);
+    }
+
+    // a touch at x, y of the -1..1 screen
+    void touch(int action, float x, float y) {
+        Play.touch(a, action, (x + 1) / 2 * r.m_pmw + r.m_pmwsw, (1 - y) / 2 * r.m_pmh + r.m_pmhsw);
+    }
+
+    void press(int button) {
+        touch(MotionEvent.ACTION_DOWN, an.FHqXZ(button), an.FHqYZ(button));
+        touch(MotionEvent.ACTION_UP, an.FHqXZ(button), an.FHqYZ(button));
+        frames(1);
+    }
+
+    boolean shown(String message) {
+        return r.m_XueTaio.m_WzxxS.contains(message);
+    }
+
+    // an enemy troop of the first kind, dist ahead of the hero (the camera looks along +x)
+    JzSj enemy(float dist) {
+        w.FCb(w.m_CZy[0].m_CMxSj3_t[1]);
+        JzSj e = w.m_CZy[0].m_yeguai.get(w.m_CZy[0].m_yeguai.size() - 1);
+        e.m_sjyx = r.m_Jz.m_sjyx + dist;
+        e.m_sjyz = r.m_Jz.m_sjyz;
+        return e;
+    }
+
+    JzSj unit(int side, int kind) {
+        for (JzSj u : w.m_CZy[side].m_yeguai) if (u.m_CMxSj3.m_sj13 == kind) return u;
+        return null;
+    }
+
+    @Test
+    public void startBuildsTheGamePaintsIconsAndStartsMusic() {
+        assertEquals(Arrays.asList(R.raw.s88, R.raw.s88), r.m_YinXiao.m_CBfcyy);
+        assertEquals(1, an.m_Anms[11]); // the joystick ring is laid out
+        int button = an.m_WlXtBh[25];
+        frames(12);
+        assertNotEquals(button, an.m_WlXtBh[25]); // painted with the troop's icon
+        assertEquals(button, w.m_CMxSj2.get(r.m_Jz.m_CZy.FJwcb(0).m_sj2).m_ytb);
+        assertTrue(r.m_YinXiao.mMediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void framesSpawnArmiesThatChooseTargetsAndMarch() {
+        frames(12);
+        JzSj e = unit(0, 3);
+        assertEquals(1290, e.m_sjyx, 0.01);
+        r.m_jsq[9] = 0;
+        frames(12);
+        assertNotNull(e.m_Gjmb);
+        assertEquals(1, e.m_Gjmb.m_CZy.m_zy);
+        r.m_jsqBpd[7] = 0;
+        frames(1);
+        assertTrue(e.m_sjyx < 1290);
+    }
+
+    @Test
+    public void fruitComesBack() {
+        JzSj f = w.m_ShuiGuoKu.get(0).m_jzsj.get(0);
+        f.m_xs = 0;
+        r.m_jsq[8] = 0;
+        r.m_jsqpd = 7;
+        frames(1);
+        assertEquals(2, f.m_xs);
+        assertEquals(150, Tygj.lengthxzq(400, 0, f.m_sjyx, f.m_sjyz), 0.1);
+    }
+
+    @Test
+    public void dragsOnOpenGroundZoomTurnAndTilt() {
+        touch(MotionEvent.ACTION_DOWN, 0, 0.8f);
+        touch(MotionEvent.ACTION_MOVE, 0.1f, 0.8f);
+        assertEquals(497, r.m_sjJl, 0.01);
+        touch(MotionEvent.ACTION_MOVE, 0, 0.8f);
+        assertEquals(500, r.m_sjJl, 0.01); // no farther than 500
+        touch(MotionEvent.ACTION_UP, 0, 0.8f);
+        touch(MotionEvent.ACTION_DOWN, 0, 0);
+        touch(MotionEvent.ACTION_MOVE, 0.1f, 0);
+        assertEquals(90 + 64 * 0.1f, r.m_yJt, 0.01);
+        touch(MotionEvent.ACTION_MOVE, 0.1f, 0.1f);
+        assertEquals(17.5f, r.m_sjxz, 0.01);
+    }
+
+    @Test
+    public void directionButtonWalksAndStopsOnSecondPress() {
+        press(4); // back: the camera looks along +x
+        frames(3);
+        assertEquals(300 - 3 * 7, r.m_Jz.m_sjyx, 0.1);
+        assertEquals(3, r.m_Jz.m_CurrAnim);
+        press(4);
+        float x = r.m_Jz.m_sjyx;
+        frames(3);
+        assertEquals(x, r.m_Jz.m_sjyx, 0.01);
+        assertEquals(0, r.m_Jz.m_CurrAnim);
+    }
+
+    @Test
+    public void tapCollectsTheFruitUnderTheFinger() {
+        frames(1);
+        ShadowPixel.pixel = 1; // the GPU drew pick id 1, the first fruit, under the finger
+        touch(MotionEvent.ACTION_DOWN, 0, 0);
+        frames(1);
+        assertEquals(r.m_Jdxdysl, r.m_ZjDanYao.size());
+        assertEquals(0, w.m_ShuiGuoKu.get(0).m_jzsj.get(0).m_xs);
+        assertEquals(r.m_Jdxdysl, r.m_XueTaio.m_CDanYaoXX.m_sz[1]);
+    }
+
+    @Test
+    public void tapOnAnEnemyInRangeMakesItTheTargetWithItsBar() {
+        for (ZiMoXingW m : w.m_ShuiGuoKu) m.m_jzsj.get(0).m_xs = 0;
+        JzSj leader = unit(0, 1);
+        leader.m_sjyx = r.m_Jz.m_sjyx + 100;
+        r.m_Jz.m_Gjmb = enemy(200);
+        ShadowPixel.pixel = 1; // the first live unit: the leader
+        touch(MotionEvent.ACTION_DOWN, 0, 0);
+        frames(2);
+        assertSame(leader, r.m_PickJzSj);
+        assertSame(leader, r.m_Jz.m_Gjmb);
+        assertSame(leader, r.m_XueTaio.m_CMuBiaoXX.m_JzSjJ);
+        press(1);
+        assertEquals(leader.m_sjyx, r.m_syzx[0], 0.01);
+    }
+
+    @Test
+    public void tapOnTheBigTextClosesIt() {
+        r.m_XueTaio.FZjwz("标题", null, 20000);
+        ShadowPixel.pixel = XueTaio.m_PickId;
+        touch(MotionEvent.ACTION_DOWN, 0, 0.5f);
+        frames(1);
+        assertNull(r.m_XueTaio.m_ZjwzBt);
+        assertEquals(0, r.m_ZjDanYao.size());
+    }
+
+    @Test
+    public void throwingTakesFruitAtEnemiesAheadCountsTheStreakAndBanksDamage() {
+        ZiMoXingW fruit = w.m_ShuiGuoKu.get(0);
+        r.m_ZjDanYao.addAll(Arrays.asList(fruit, fruit, fruit));
+        JzSj e = enemy(300);
+        e.m_zxldq = 1;
+        press(2);
+        assertTrue(r.m_Jz.m_qgjl);
+        r.m_jsqBpd[1] = 0;
+        frames(1);
+        assertEquals(2, r.m_ZjDanYao.size());
+        assertEquals(1, e.m_xs); // killed by the throw
+        assertEquals(1, r.m_Suiguohz);
+        r.m_jsqBpd[1] = 0;
+        frames(1); // nothing more ahead: the mode ends and the streak is banked
+        assertFalse(r.m_Jz.m_qgjl);
+        assertTrue(shown("前面范围内没有敌人"));
+        assertEquals(r.m_Jz.m_Jb, r.m_Dhzsh);
+        assertEquals(1, r.m_SuiguohzZgjl);
+    }
+
+    @Test
+    public void bombRainsFruitThenBankedDamageHitsEnemiesNear() {
+        r.m_Dhzsh = 1000;
+        JzSj e = enemy(300);
+        press(3);
+        assertTrue(r.m_CXiaoGuo.m_qhwl > 0);
+        press(3);
+        assertTrue(shown("冷却中..."));
+        for (int i = 0; i < 400 && r.m_CXiaoGuo.m_qhwl != -2000; i++) {
+            r.m_jsq[3] = 0;
+            frames(1);
+        }
+        assertEquals(-2000, r.m_CXiaoGuo.m_qhwl);
+        assertTrue(e.m_xs < 2);
+        assertEquals(0, r.m_Dhzsh);
+    }
+
+    @Test
+    public void instructionsOpenPageAndClose() {
+        press(13);
+        assertEquals(0, r.m_XueTaio.m_Sman);
+        assertEquals(2, an.m_xs[15]);
+        press(15);
+        assertEquals(1, r.m_XueTaio.m_Sman);
+        press(14);
+        assertEquals(0, r.m_XueTaio.m_Sman);
+        press(13);
+        assertEquals(-1, r.m_XueTaio.m_Sman);
+        assertEquals(0, an.m_xs[15]);
+    }
+
+    @Test
+    public void chestGivesTreasuresThatButtonsUse() {
+        JzSj chest = null;
+        for (ZiMoXingW m : w.m_ShuiGuoKu) if (m.m_CMxSj2.m_sj7 == 1) chest = m.m_jzsj.get(0);
+        r.Jdx_0(chest);
+        assertTrue(r.m_Ztb[2]); // the first chest gives the multi-shot
+        assertEquals(1, r.m_XueTaio.m_CWzsj[28].m_ys[1], 0);
+        assertNotNull(r.m_XueTaio.m_ZjwzBt);
+        press(17);
+        assertTrue(r.m_XueTaio.m_WzxxS.get(r.m_XueTaio.m_WzxxS.size() - 1).startsWith("如果你能够找到"));
+        r.m_Ztb[0] = true;
+        int undead = 0;
+        press(17);
+        frames(12);
+        for (JzSj u : w.m_CZy[1].m_yeguai) if (u.m_xs == 2 && u.m_CMxSj3.m_sj13 == 101) undead++;
+        assertEquals(12, undead);
+        press(17);
+        assertTrue(shown("冷却中..."));
+        r.m_jsqBpd[9] = 0;
+        frames(1);
+        assertEquals(99, r.m_XueTaio.m_CDanYaoXX.m_sz[4]);
+    }
+
+    @Test
+    public void troopPanelSwapsSlotsSetsAutoAndChecksGold() {
+        CZy zy = r.m_Jz.m_CZy;
+        CMxSj3 first = zy.FJwcb(0), second = zy.FJwcb(1);
+        press(25);
+        press(38);
+        press(26);
+        assertSame(second, zy.FJwcb(0));
+        assertSame(first, zy.FJwcb(1));
+        press(39);
+        assertFalse(first.m_zdcb);
+        assertTrue(shown(first.m_sj3 + ":手动出兵"));
+        first.m_Cbsj = 1; // its next spawn is due: a manual slot shows "可出兵"
+        r.m_jsqBpd[9] = 0;
+        frames(1);
+        assertEquals(2, r.m_XueTaio.m_CCbbz.m_xs[1]);
+        press(27);
+        press(24);
+        assertTrue(shown("无兵可卖"));
+        r.m_Jinbi = 0;
+        press(23);
+        assertTrue(shown("金币不足"));
+        press(40);
+        assertEquals(0, an.m_xs[23]);
+        press(41);
+        assertTrue(w.m_zdcb);
+    }
+
+    @Test
+    public void heroKillDropsFruitAndPaysGold() {
+        JzSj e = enemy(100);
+        e.m_zxldq = 1;
+        r.m_Jz.m_Gjmb = e;
+        int gold = r.m_Jinbi;
+        r.m_jsqBpd[0] = 0;
+        frames(1);
+        assertTrue(e.m_xs < 2);
+        assertEquals(gold + e.m_Jb * e.m_CMxSj3.m_sj18 + e.m_CMxSj3.m_sj19, r.m_Jinbi);
+        JzSj drop = null;
+        for (ZiMoXingW m : w.m_ShuiGuoKu) for (JzSj f : m.m_jzsj) if (f.m_lx1 == 2 && f.m_xs == 2) drop = f;
+        assertEquals(e.m_sjyx, drop.m_sjyx, 0.01);
+    }
+
+    @Test
+    public void troopLevelsUpWithKills() {
+        w.FCb(r.m_Jz.m_CZy.FJwcb(0));
+        JzSj t = w.m_CZy[1].m_yeguai.get(w.m_CZy[1].m_yeguai.size() - 1);
+        for (int k = 0; k < 2; k++) {
+            JzSj e = enemy(0);
+            e.m_sjyx = t.m_sjyx + 10;
+            e.m_sjyz = t.m_sjyz;
+            e.m_zxldq = 1;
+            t.m_Gjmb = e;
+            t.m_gjsd = 0;
+            r.ddxj4(w.m_CZy[1].m_yeguai, w.m_CZy[0].m_yeguai);
+        }
+        assertEquals(2, t.m_Jb);
+        assertEquals(2 * t.m_CMxSj3.m_sj10, t.m_zxl);
+    }
+
+    void kill(JzSj victim) {
+        JzSj killer = unit(1 - victim.m_CZy.m_zy, 3);
+        if (killer == null) {
+            w.FCb(victim.m_CZy.m_zy == 1 ? w.m_CZy[0].m_CMxSj3_t[1] : r.m_Jz.m_CZy.FJwcb(0));
+            killer = unit(1 - victim.m_CZy.m_zy, 3);
+        }
+        killer.m_sjyx = victim.m_sjyx + 10;
+        killer.m_sjyz = victim.m_sjyz;
+        victim.m_zxldq = 1;
+        killer.m_Gjmb = victim;
+        killer.m_gjsd = 0;
+        r.ddxj4(killer.m_CZy.m_yeguai, victim.m_CZy.m_yeguai);
+    }
+
+    @Test
+    public void leaderDeathWinsTheGame() {
+        kill(unit(0, 1));
+        assertEquals("你已经胜利!", r.m_XueTaio.m_ZjwzBt);
+    }
+
+    @Test
+    public void sheepDeathLosesTheGame() {
+        kill(unit(1, 1));
+        assertEquals("你的绵羊被打死了，你失败了!", r.m_XueTaio.m_ZjwzBt);
+    }
+
+    @Test
+    public void heroDiesAndComesBack() {
+        JzSj hero = r.m_Jz;
+        kill(hero);
+        assertEquals(1, hero.m_xs);
+        assertTrue(r.m_XueTaio.m_WzxxS.get(0).startsWith("冤有家寨有主"));
+        hero.m_dzT -= 10000; // his death animation has run
+        frames(1);
+        assertEquals(0, hero.m_xs);
+        hero.m_zxldq = hero.m_zxl; // healed, as about 50 turns of 200 ms would
+        for (int i = 0; i < 5 && hero.m_xs != 2; i++) {
+            r.m_jsqBpd[4] = 0;
+            frames(1);
+        }
+        assertEquals(2, hero.m_xs);
+        assertEquals(hero.m_zxl, hero.m_zxldq, 0.01);
+    }
+}
