@@ -3,20 +3,13 @@ package com.example.battle;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-// 天空：围着相机的盒子，只随相机的偏航和俯仰转动，不写深度
+// 天空：围着相机的盒子，只随相机的偏航和俯仰转动，不写深度；用地面的着色器画
 class Tiankong {
 	MainActivity m_mainActivity;
-	int mProgram;
-	int maPositionHandle;
-	int m_aCoor;
-	int uMVPMatrix0;
-	int uMVPMatrix1;
-	int u_c3;
 	int m_Dd, m_Ddwl, m_DdI, m_DdSl;
 	int m_wl;
 	float[] m_Mv = new float[16];
 	float[] m_M = new float[16];
-	float[] m_M1 = new float[16];
 
 	public Tiankong(MainActivity activity) {
 		m_mainActivity = activity;
@@ -40,14 +33,6 @@ class Tiankong {
 		m_DdI = Tygj.FglBufferDataE(0, ind);
 		m_DdSl = ind.length;
 		m_wl = activity.render.m_CWlk.HqMxTex(3002, true, 1);
-
-		mProgram = ShaderUtil.initShader(activity, R.raw.shvwm, R.raw.shfwm);
-		maPositionHandle = GLES20.glGetAttribLocation(mProgram, "aPosition");
-		m_aCoor = GLES20.glGetAttribLocation(mProgram, "aCoord");
-		uMVPMatrix0 = GLES20.glGetUniformLocation(mProgram, "uMVPMatrix0");
-		uMVPMatrix1 = GLES20.glGetUniformLocation(mProgram, "uMVPMatrix1");
-		u_c3 = GLES20.glGetUniformLocation(mProgram, "u_c3");
-		LuMatrix.unit1(m_M1);
 	}
 
 	void draw(float yaw, float pitch) {
@@ -55,27 +40,16 @@ class Tiankong {
 		Matrix.rotateM(m_Mv, 0, pitch, 1, 0, 0);
 		Matrix.rotateM(m_Mv, 0, yaw, 0, 1, 0);
 		Matrix.multiplyMM(m_M, 0, m_mainActivity.render.m_ProjMatrix, 0, m_Mv, 0);
-		GLES20.glUseProgram(mProgram);
+		Triangle dm = m_mainActivity.render.m_triangle;
+		dm.FKsHz(m_M, 0);
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 		GLES20.glDisable(GLES20.GL_BLEND);
 		GLES20.glDepthMask(false);
-		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_wl);
-		GLES20.glUniformMatrix4fv(uMVPMatrix0, 1, false, m_M, 0);
-		GLES20.glUniformMatrix4fv(uMVPMatrix1, 1, false, m_M1, 0);
-		GLES20.glUniform1f(u_c3, 0);
-		GLES20.glEnableVertexAttribArray(maPositionHandle);
-		GLES20.glEnableVertexAttribArray(m_aCoor);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_Dd);
-		GLES20.glVertexAttribPointer(maPositionHandle, 3, GLES20.GL_FLOAT, false, 3 * 4, 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_Ddwl);
-		GLES20.glVertexAttribPointer(m_aCoor, 2, GLES20.GL_FLOAT, false, 2 * 4, 0);
+		dm.FBdDd(m_Dd, m_Ddwl);
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, m_DdI);
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, m_DdSl, GLES20.GL_UNSIGNED_INT, 0);
-		GLES20.glDisableVertexAttribArray(maPositionHandle);
-		GLES20.glDisableVertexAttribArray(m_aCoor);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
+		dm.FJsHz();
 		GLES20.glDepthMask(true);
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 	}

@@ -47,6 +47,7 @@ public class Play {
         OpenGLRenderer r = activity.render;
         long begin = System.currentTimeMillis(), nextState = begin;
         int nextTouch = 0;
+        long frames = 0;
         Printer printer = new Printer();
         while (System.currentTimeMillis() - begin < seconds * 1000) {
             long t = System.currentTimeMillis() - begin;
@@ -61,6 +62,15 @@ public class Play {
             }
             r.onDrawFrame(null);
             printer.messages(r, t);
+            // the GL thread draws at the display's 60 frames a second
+            long wait = begin + ++frames * 1000 / 60 - System.currentTimeMillis();
+            if (wait > 0) {
+                try {
+                    Thread.sleep(wait);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
             if (System.currentTimeMillis() >= nextState) {
                 nextState += 1000;
                 printer.state(r, t);
