@@ -19,7 +19,6 @@ class CXswz {
 		if (n <= 0) return;
 		CXswz1 un = new CXswz1();
 		un.m_xs = 1;
-		un.m_lx = lx;
 		un.m_wz = m_qz[lx] + n;
 		float[] ff = new float[4];
 		un.m_wl = Tygj.initFontBitmap(un.m_wl, un.m_wz, null, ff);

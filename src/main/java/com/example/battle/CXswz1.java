@@ -12,7 +12,7 @@ class CXswz1 {
 	float m_gd;               // 目标上方的高度
 	float m_sd, m_dtmd, m_sf; // 每帧步长，每帧淡出量，缩放
 	// 飘字
-	int m_lx, m_wl = -1;      // 飘字种类(0生命 1水果 3金币)，文字纹理
+	int m_wl = -1;            // 文字纹理
 	String m_wz;              // 显示的文字
 	FloatBuffer m_zb;         // 文字四边形 x,y,u,v
 

@@ -49,7 +49,6 @@ public class EffectsTest {
         ArrayList<CXswz1> shown = r.m_CXswz.m_Xswz;
         r.Jdx_0(fruit);
         CXswz1 n = shown.get(shown.size() - 1);
-        assertEquals(1, n.m_lx);
         assertEquals("水果+" + r.m_Jdxdysl, n.m_wz);
         assertEquals(fruit.m_sjyx, n.m_x, 0.01f);
         assertTrue(n.m_y > fruit.m_sjyy);
@@ -58,7 +57,6 @@ public class EffectsTest {
         int gold = r.m_Jinbi;
         r.Jdx_0(chest);
         CXswz1 g = shown.get(shown.size() - 1);
-        assertEquals(3, g.m_lx);
         assertEquals("金币+" + (r.m_Jinbi - gold), g.m_wz);
         assertEquals(chest.m_sjyz, g.m_z, 0.01f);
 
