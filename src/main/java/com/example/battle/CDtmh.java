@@ -21,9 +21,9 @@ class CDtmh {
 		m_CJt = new CJt(activity);
 	}
 
-	// 换屏幕大小时：第一次建帧缓冲，并标记全部图标要重画
+	// 第一次定屏幕大小时建帧缓冲，并标记全部图标要重画；图标和屏幕大小无关，以后不再重画
 	void FdtmhCsh() {
-		if (m_Zhb < 1) {
+		if (m_Zhb < 0) {
 			int[] id = {0};
 			GLES20.glGenFramebuffers(1, id, 0);
 			m_Zhb = id[0];
@@ -37,8 +37,8 @@ class CDtmh {
 			GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_Wl, 0);
 			GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, m_Sdhc);
 			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+			m_Ht = true;
 		}
-		m_Ht = true;
 	}
 
 	private void FKs() {

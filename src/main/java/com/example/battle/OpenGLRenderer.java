@@ -643,7 +643,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         {
         	// The offset is 10 per sector plus 2 per earlier occupant. Sector 3 with one occupant
         	// gives 32, placed m_sj8 from the target.
-        	float m_Jh=(sj.m_zwjd*10+sj.m_zwjd1*2)*LuMatrix.m_Jd;
+        	float m_Jh=(sj.m_zwjd*10+sj.m_zwjd1*2)*LuMatrix.m_Fd;
         	float dist=sj.m_CMxSj3.m_sj8;
         	sj.m_sjmx = sj.m_Gjmb.m_sjyx + dist * (float)Math.cos(m_Jh);
         	sj.m_sjmz = sj.m_Gjmb.m_sjyz + dist * (float)Math.sin(m_Jh);

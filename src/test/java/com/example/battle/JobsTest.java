@@ -391,4 +391,35 @@ public class JobsTest {
         press(24);
         assertEquals(n, s.m_cybsl);
     }
+
+    @Test
+    public void layingTheScreenOutAgainMidBattleLaysOutOnlyTheHud() {
+        frames(1);
+        int[] icons = Arrays.copyOfRange(an.m_WlXtBh, 25, 38);
+        CZy zy = r.m_Jz.m_CZy;
+        for (int i = 0; i < zy.m_CMxSj3_Pb.length; i++) w.FCb(zy.FJwcb(i)); // each kind's units are out
+        int enemies = w.m_CZy[0].m_yeguai.size(), troops = w.m_CZy[1].m_yeguai.size();
+        r.onSurfaceChanged(null, Play.W, Play.H);
+        frames(1);
+        assertArrayEquals(icons, Arrays.copyOfRange(an.m_WlXtBh, 25, 38));
+        assertEquals(enemies, w.m_CZy[0].m_yeguai.size());
+        assertEquals(troops, w.m_CZy[1].m_yeguai.size());
+    }
+
+    @Test
+    public void unitGivenAFreeSectorHeadsForThatSectorsAngleFromItsTarget() {
+        JzSj e = enemy(300);
+        w.FCb(r.m_Jz.m_CZy.FJwcb(0));
+        JzSj t = w.m_CZy[1].m_yeguai.get(w.m_CZy[1].m_yeguai.size() - 1);
+        float x = e.m_sjyx + (float) Math.cos(Math.toRadians(35)); // bearing 35: sector 3
+        float z = e.m_sjyz + (float) Math.sin(Math.toRadians(35));
+        t.m_sjyx = x;
+        t.m_sjyz = z;
+        t.m_Gjmb = e;
+        r.RenderA3_Jszw(w.m_CZy[1].m_yeguai, t);
+        assertEquals(3, t.m_zwjd);
+        double d = t.m_CMxSj3.m_sj8, px = e.m_sjyx + d * Math.cos(Math.toRadians(30)) - x;
+        double pz = e.m_sjyz + d * Math.sin(Math.toRadians(30)) - z;
+        assertEquals(Math.atan2(pz, px), Math.atan2(-t.m_sjmz, -t.m_sjmx), 0.001);
+    }
 }
