@@ -166,9 +166,10 @@ class CSm
 	}
 	void CjSj2_2S()
 	{
-		// With no near instances, the part buffers keep their previous contents.
+		// With no near instances, no part vertices are drawn.
 		if(m_CPmx1b.size()<1)
 		{
+			for(CSm1 part:m_CSm1)part.m_DdSjSl2=0;
 			return;
 		}
 		int partCount=m_ZiMoXingW1.m_sl;

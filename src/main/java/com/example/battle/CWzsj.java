@@ -137,6 +137,7 @@ public class CWzsj
 		m_WzZb.put(4, x);
 		m_WzZb.put(8, m_w+x);
 		m_WzZb.put(12, x+m_w);
+		m_WlPy = x + m_w;
 	}
 
 	void FSzXZ(float cx) {

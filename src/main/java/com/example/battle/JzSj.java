@@ -103,7 +103,7 @@ public class JzSj {
     long m_jdxcs = 0;
     public float Jsxt(int damage) {
         m_zxldq -= damage;
-        if (m_zxldq < 0) {
+        if (m_zxldq <= 0) {
             m_zxldq = 0;
             m_xs = 1;
             if (m_ZiMoXingW.m_CWm.m_mainActivity.render.m_PickJzSj == this)

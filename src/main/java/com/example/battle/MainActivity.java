@@ -44,6 +44,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         glView.setEGLContextClientVersion(2);
+        glView.setPreserveEGLContextOnPause(true);
         glView.setRenderer(render);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
@@ -59,10 +60,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+        glView.onResume();
     }
 
     @Override
     public void onPause() {
+        glView.onPause();
         super.onPause();
     }
 
@@ -127,6 +130,7 @@ public class MainActivity extends AppCompatActivity {
                 Fansj(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 FTcfxp();
                 m_KbID = -1;
                 break;

@@ -171,8 +171,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
  		    {
  		            e1.printStackTrace(); 
  		    }
-           	this.renderingStartedTimestamp = System.currentTimeMillis() + 5;
         }
+        this.renderingStartedTimestamp = System.currentTimeMillis() + 5;
         if(m_Zjfw)
         {
         	m_Zjfw = false;
@@ -1165,6 +1165,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             if(m_jsq[7] < time)
             { 
                m_jsq[7]=time+m_YinXiao.ZrmMediaPlayer2();
+               return '\1';
             }                 
         case 8:
             if(m_jsq[8] < time)

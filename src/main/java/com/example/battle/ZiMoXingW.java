@@ -135,14 +135,14 @@ class ZiMoXingW {
                     GetSM1(raw);
                     // Entries below 1 (0, or the -1 of a hidden frame) are uploaded here; existing
                     // buffers are kept.
-                    if (m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
-                        m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], raw);
+                    if (m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
+                        m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], raw);
                     }
                 }
             } else {
                 GetSM1(j.m_lumkfbC.pVertexArrayO);
-                if (m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
-                    m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
+                if (m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
+                    m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
                 }
             }
         }
@@ -186,14 +186,14 @@ class ZiMoXingW {
                     float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
                     m_CWm.JsJzDrawJs(raw, j.m_lumkfbC);
                     GetSjxdrawModel(raw);
-                    if (m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
-                        m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], raw);
+                    if (m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
+                        m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], raw);
                     }
                 }
             } else {
                 GetSjxdrawModel(j.m_lumkfbC.pVertexArrayO);
-                if (m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
-                    m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
+                if (m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
+                    m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
                 }
             }
         }

@@ -364,6 +364,10 @@ public class JobsTest {
         touch(MotionEvent.ACTION_UP, x, y + 0.2f);
         assertEquals(y, an.FHqYZ(12), 0.001f);
         assertEquals(x, an.FHqXZ(12), 0.001f);
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x, y + 0.2f);
+        touch(MotionEvent.ACTION_CANCEL, x, y + 0.2f); // the system takes the touch stream
+        assertEquals(y, an.FHqYZ(12), 0.001f);
     }
 
     @Test

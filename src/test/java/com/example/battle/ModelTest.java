@@ -43,7 +43,7 @@ public class ModelTest {
     @Test
     public void dyingUnitIsHiddenWhenItsDeathEnds() {
         JzSj sheep = r.m_HuaMxW.m_CZy[1].m_yeguai.get(1);
-        sheep.Jsxt(sheep.m_zxl + 1);
+        sheep.Jsxt((int) sheep.m_zxldq); // damage equal to its health
         assertEquals(1, sheep.m_xs);
         CDhxx death = sheep.m_ZiMoXingW.m_CWm.m_pDhxx[sheep.m_ZiMoXingW.m_CWm.m_dzb[9]];
         assertTrue(death.m_i1 > 1);
