@@ -1,4 +1,4 @@
-// icon passes of CJt
+// icon passes of CMultiPassRenderer
 uniform mat4 uMVPMatrix0;
 uniform mat4 uMVPMatrix1;
 attribute vec3 aPosition;

@@ -115,7 +115,7 @@ public class CAnNiu {
         FSjJm13((byte)0);
         this.m_xs[12] = 1;
 
-        this.m_DdSjan = Tygj.FloatToBuffer(sourceOut);
+        this.m_DdSjan = Util.FloatToBuffer(sourceOut);
 
         this.m_FJhwl39[0] = renderer.m_CWlk.HqMxTex(1106, true, 1);
         this.m_FJhwl39[1] = renderer.m_CWlk.HqMxTex(1107, true, 1);
@@ -386,11 +386,11 @@ public class CAnNiu {
     }
     /**
      * The index must have an m_FWyZb row, which means 11 or 12. The offset from the anchor is
-     * scaled by half the height over Tygj.lengthxzq.
+     * scaled by half the height over Util.lengthxzq.
      */
     public void FSz11_XJs(int index, float worldX, float worldY) {
         float lengthScale = 0.5f * this.m_FWyZb[index][3];
-        lengthScale /= Tygj.lengthxzq(m_render.ratiocpf, worldX, worldY, this.m_FSz11_XDx, this.m_FSz11_XDy);
+        lengthScale /= Util.lengthxzq(m_render.ratiocpf, worldX, worldY, this.m_FSz11_XDx, this.m_FSz11_XDy);
         worldX = this.m_FSz11_XDx + (worldX - this.m_FSz11_XDx) * lengthScale;
         worldY = this.m_FSz11_XDy + (worldY - this.m_FSz11_XDy) * lengthScale;
         this.cjan(index, 
@@ -408,7 +408,7 @@ public class CAnNiu {
         for (int i = 0; i < this.m_wlmc.length; i++) {
             if (this.m_xs[i] == 2) {
                 if (this.m_Anms[i] == 1) {//Ellipse
-                    if (Tygj.lengthxz(m_render.ratiocpf, this.m_zxzb[i * 4 + 0], this.m_zxzb[i * 4 + 1], wx, wy) < this.m_zxzb[i * 4 + 2]) {
+                    if (Util.lengthxz(m_render.ratiocpf, this.m_zxzb[i * 4 + 0], this.m_zxzb[i * 4 + 1], wx, wy) < this.m_zxzb[i * 4 + 2]) {
                         return i;
                     }
                 } else if (this.m_Anms[i] == 2) {//Bar

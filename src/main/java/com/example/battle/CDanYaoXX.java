@@ -3,7 +3,7 @@ package com.example.battle;
 // 计数：1 水果，2 附加攻击，3 金币(右上角)；倒计时：4~9 宝物(按钮17~22上)，10~22 出兵(按钮25~37上)
 class CDanYaoXX {
 	int[] m_sz = new int[23];          // 各项的值，倒计时为秒
-	CWzsj[] m_CWzsj = new CWzsj[23];   // 各项的文字，m_xs为2时显示
+	CTextLabel[] m_CWzsj = new CTextLabel[23];   // 各项的文字，m_xs为2时显示
 	float[] m_x = new float[23];       // 1~3为右边的x，其余为中心x
 	float[] m_y = new float[23];       // 顶边的y
 	float m_ratiof = 1;
@@ -12,7 +12,7 @@ class CDanYaoXX {
 
 	public CDanYaoXX() {
 		for (int i = 1; i < m_CWzsj.length; i++) {
-			m_CWzsj[i] = i < 4 ? new CWzsj(0, 0, 0.06f, 1, 1, 1) : new CWzsj(0, 0, 0.07f, 1, 1, 0.3f);
+			m_CWzsj[i] = i < 4 ? new CTextLabel(0, 0, 0.06f, 1, 1, 1) : new CTextLabel(0, 0, 0.07f, 1, 1, 0.3f);
 			m_CWzsj[i].m_xs = 1;
 		}
 	}
@@ -49,7 +49,7 @@ class CDanYaoXX {
 	}
 
 	private void FSzwz(int i) {
-		CWzsj w = m_CWzsj[i];
+		CTextLabel w = m_CWzsj[i];
 		w.FSzcs(i < 4 ? m_mc[i] + m_sz[i] : String.valueOf(m_sz[i]), m_ratiof);
 		w.FSzX(i < 4 ? m_x[i] - w.m_w : m_x[i] - w.m_w / 2);
 		w.FSzY(m_y[i]);

@@ -10,21 +10,21 @@ public class CMuBiaoXX {
 
     float[] tm_M = new float[16];
     float[] m_WlXtB7M = new float[16];
-    CWzsj m_CWzsj = null;
+    CTextLabel m_CWzsj = null;
     int m_xs = 0;
     int m_gjlZjsmz7 = 0;
     int m_zxlSzZjsmz7 = 0;
     int m_JbSzZjsmz7 = 0;
-    JzSj m_JzSjJ = null;
+    Unit m_JzSjJ = null;
 
     public CMuBiaoXX(OpenGLRenderer renderer) {
         m_render = renderer;   //主渲染器
         Matrix.setIdentityM(tm_M, 0);    //将tm_M初始化为单位矩阵
-        m_CWzsj = new CWzsj(0.0f, 0.062f, 0.06f, 1.0f, 1.0f, 1.0f);   //初始化文字标签，显示单位文本
+        m_CWzsj = new CTextLabel(0.0f, 0.062f, 0.06f, 1.0f, 1.0f, 1.0f);   //初始化文字标签，显示单位文本
     }
 
     // 按当前目标把血条贴到单位头顶。
-    public void SzZjsmz7(JzSj target) {
+    public void SzZjsmz7(Unit target) {
         // Only targets with m_xs equal to 2 get a bar. A null target returns early and leaves the
         // cached text untouched.
         if (target == null || target.m_xs != 2) {

@@ -32,7 +32,7 @@ class CPick {
                 -20, -20,
                 20, -20,
                 20, 20};
-        m_zb1 = Tygj.FglBufferData(m_zb1, vertexObj);
+        m_zb1 = Util.FglBufferData(m_zb1, vertexObj);
     }
 
     // init picking{
@@ -105,7 +105,7 @@ class CPick {
                 int colId = 1;
 
                 for (ZiMoXingW zx : render.m_HuaMxW.m_ShuiGuoKu) {
-                    for (JzSj sj : zx.m_jzsj) {
+                    for (Unit sj : zx.m_jzsj) {
                         if (sj.m_xs == 2 && (sj.m_lx1 == 2 || sj.m_lx1 == 1)) {
                             //移到单位头顶位置
                             m_tm[12] = sj.m_sjyx;
@@ -131,7 +131,7 @@ class CPick {
 
                 //寻找拾取目标
                 for (ZiMoXingW zx : render.m_HuaMxW.m_ShuiGuoKu) {
-                    for (JzSj sj : zx.m_jzsj) {
+                    for (Unit sj : zx.m_jzsj) {
                         // This uses the same filter as the drawing loop, so only squares drawn in
                         // this pass can match.
                         if (sj.m_xs == 2 && (sj.m_lx1 == 2 || sj.m_lx1 == 1) && sj.m_PickYs == pickColorBuffer[0]) {
@@ -153,7 +153,7 @@ class CPick {
         // This is reached when the first pass is skipped or finds no match. Ids restart at 1.
         int colId = 1;
         for (int si = 0; si < 2; ++si) {
-            for (JzSj bb : render.m_HuaMxW.m_CZy[si].m_yeguai) {
+            for (Unit bb : render.m_HuaMxW.m_CZy[si].m_yeguai) {
                 if (bb.m_xs == 2) {
                     m_tm[12] = bb.m_sjyx;
                     m_tm[13] = bb.m_sjyy + 20;
@@ -174,7 +174,7 @@ class CPick {
 
         //寻找拾取目标
         for (int si = 0; si < 2; ++si) {
-            for (JzSj bb : render.m_HuaMxW.m_CZy[si].m_yeguai) {
+            for (Unit bb : render.m_HuaMxW.m_CZy[si].m_yeguai) {
                 if (bb.m_xs == 2 && bb.m_PickYs == pickColorBuffer[0]) {
                     render.m_PickJzSj = bb;
                     render.FSzZl1_zd();

@@ -16,13 +16,13 @@ public class CXiaoGuo {
 	float m_y2=0f,m_fw=1f; 
 	float[] m_posZx ={0,0,0};
 	float[][] m_pos = new float[50][4];
-	CXg1 m_CXg1;
+	CAttackEffects m_CXg1;
 	ArrayList<float[]> m_Pzbzxg = new ArrayList<>();
 	int m_wl1=-1, m_sjjd=0;
 	public CXiaoGuo(MainActivity activity){
 		render = activity.render;
 		m_wl = activity.render.m_CWlk.HqMxTex(4557, true, 1);
-		m_CXg1 = new CXg1(activity);
+		m_CXg1 = new CAttackEffects(activity);
 		initShaderAn(activity);
 		m_y2 =20;
 	    float[] cubes = {
@@ -34,7 +34,7 @@ public class CXiaoGuo {
 				-20, 20, 0.25f, 1,
 				20, 20, 0.5f, 1,
 				20, -20, 0.5f, 0 };
-			m_zb = Tygj.FglBufferData(m_zb, cubes);
+			m_zb = Util.FglBufferData(m_zb, cubes);
 			FPzBZ(activity.render);
 	}
 	 public void FScSj(float x, float y, float z,int radius) {
@@ -147,10 +147,10 @@ public class CXiaoGuo {
 					20, 20, 1f , 1f,
 					20, -20, 1f, 0f,
 					};
-				m_zb1 = Tygj.FglBufferData(m_zb1, cubes);
+				m_zb1 = Util.FglBufferData(m_zb1, cubes);
 				m_wl1 = render.m_CWlk.HqMxTex(4560, true, 1);
 			}
-			public void FScSj1(JzSj unit, float bj) {
+			public void FScSj1(Unit unit, float bj) {
 				// 复用已结束的条目，没有则新建
 				float[] fb = null;
 				for(int i=0;i<m_Pzbzxg.size();i++)
@@ -213,7 +213,7 @@ public class CXiaoGuo {
 				GLES20.glVertexAttribPointer(anmaPositionHandle, 4, GLES20.GL_FLOAT, false, 4 * 0, 0);
 
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_CXg1.m_wl1);
-				for(CXswz1 un:m_CXg1.m_CXswz){
+				for(CDisplayItem un:m_CXg1.m_CXswz){
 					if(un.m_xs==1){
 						if(un.m_sjjsq1-->=0) continue;
 						un.Jswy(render);
@@ -223,7 +223,7 @@ public class CXiaoGuo {
 					}
 				}
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_CXg1.m_wl2);
-				for(CXswz1 un:m_CXg1.m_CXswz){
+				for(CDisplayItem un:m_CXg1.m_CXswz){
 					if(un.m_xs==2){
 						if(un.m_sjjsq1-->=0) continue;
 						un.Jswy(render);
@@ -233,7 +233,7 @@ public class CXiaoGuo {
 					}
 				}
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_CXg1.m_wl3);
-				for(CXswz1 un:m_CXg1.m_CXswz){
+				for(CDisplayItem un:m_CXg1.m_CXswz){
 					if(un.m_xs==3){
 						if(un.m_sjjsq1-->=0) continue;
 						un.Jswy(render);

@@ -5,9 +5,9 @@ import android.opengl.GLES20;
 import java.util.ArrayList;
 import java.util.Random;
 
-// 花草：主角周围散布的草和花（十字交叉的两个面），以及CSm的树
+// 花草：主角周围散布的草和花（十字交叉的两个面），以及CTrees的树
 class HuaCao {
-	CSm m_CSm;
+	CTrees m_CSm;
 	Triangle m_Triangle;
 	static final int m_gz = 100;	// 散布格子大小，每格两株
 	static final int m_fw = 10;		// 主角周围的格数（半径）
@@ -25,19 +25,19 @@ class HuaCao {
 
 	public HuaCao(Triangle triangle) {
 		m_Triangle = triangle;
-		m_CSm = new CSm(triangle);
+		m_CSm = new CTrees(triangle);
 		ZiMoXingW tree = new ZiMoXingW();
-		tree.m_CWm = new CWm(triangle.m_mainActivity);
+		tree.m_CWm = new CModel(triangle.m_mainActivity);
 		tree.m_CWm.FDqWmwj(13);
 		tree.CjSl(tree.m_CWm.m_lumkfbCWk.size());
-		// 模型的最大坐标的倒数，CSm用1/m_FGyh作公告板的半宽
+		// 模型的最大坐标的倒数，CTrees用1/m_FGyh作公告板的半宽
 		tree.m_FGyh = -1;
 		for (int i = 0; i < tree.m_sl; i++) {
 			tree.m_wl[i] = tree.m_CWm.m_lumkfbCWk.get(i).m_lumkfbC.plumkfbI.m_tex;
 			tree.GetSjxdrawModel(tree.m_CWm.m_lumkfbCWk.get(i).m_lumkfbC.pVertexArrayO);
 		}
 		tree.m_FGyh = 1 / tree.m_FGyh;
-		CWlk wlk = triangle.m_mainActivity.render.m_CWlk;
+		CTextureLibrary wlk = triangle.m_mainActivity.render.m_CWlk;
 		m_CSm.Fcjm_CSm1(tree, wlk.HqMxTex(3006, true, 1));
 		m_wl[0] = wlk.HqMxTex(3004, true, 1);
 		m_wl[1] = wlk.HqMxTex(3005, true, 1);
@@ -45,14 +45,14 @@ class HuaCao {
 
 	// 主角移动后重新选出他周围的植物；同一格子每次得到同样的植物
 	void CjSj2() {
-		JzSj jz = m_Triangle.m_mainActivity.render.m_Jz;
+		Unit jz = m_Triangle.m_mainActivity.render.m_Jz;
 		int cx = (int) Math.floor(jz.m_sjyx / m_gz);
 		int cz = (int) Math.floor(jz.m_sjyz / m_gz);
 		int[] n = new int[2];
 		m_hc.clear();
 		for (int z = cz - m_fw; z <= cz + m_fw; z++) {
 			for (int x = cx - m_fw; x <= cx + m_fw; x++) {
-				if (Tygj.lengthxz(cx, cz, x, z) > m_fw * m_fw) continue;
+				if (Util.lengthxz(cx, cz, x, z) > m_fw * m_fw) continue;
 				Random rd = new Random(x * 73856093L ^ z * 19349663L);
 				for (int i = 0; i < 2; i++) {
 					int kind = rd.nextInt(4) == 0 ? 1 : 0;
@@ -98,8 +98,8 @@ class HuaCao {
 		m_CjSj2_1 = end;
 		if (end >= m_hc.size()) {
 			for (int k = 0; k < 2; k++) {
-				m_Dd[k] = Tygj.FglBufferData(m_Dd[k], m_psj[k]);
-				m_Ddwl[k] = Tygj.FglBufferData(m_Ddwl[k], m_psjsy[k]);
+				m_Dd[k] = Util.FglBufferData(m_Dd[k], m_psj[k]);
+				m_Ddwl[k] = Util.FglBufferData(m_Ddwl[k], m_psjsy[k]);
 				m_DdSl[k] = m_sl[k];
 				m_psj[k] = null;
 				m_psjsy[k] = null;

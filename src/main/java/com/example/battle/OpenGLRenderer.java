@@ -12,20 +12,20 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class OpenGLRenderer implements GLSurfaceView.Renderer
 {
-	CDtmh 		m_CDtmh;
-	CMxk 		m_CMxk;
+	CTroopIcons 		m_CDtmh;
+	CModelLibrary 		m_CMxk;
 	CPick 		m_CPick;
-	CWlk 		m_CWlk;
+	CTextureLibrary 		m_CWlk;
 	CXiaoGuo 	m_CXiaoGuo;
-	CXswz 		m_CXswz;
+	CFloatingNumbers 		m_CXswz;
 	HuaCao 		m_HuaCao;
-	HuaMxW 		m_HuaMxW;
+	ModelDrawer 		m_HuaMxW;
 	ShuiMian 	m_ShuiMian;
 	Tiankong 	m_Tiankong;
 	XueTaio 	m_XueTaio;
 	YinXiao 	m_YinXiao;
 	Triangle 	m_triangle;
-	JzSj 		m_Jz = null;
+	Unit 		m_Jz = null;
 	int 	m_JzFjgjl = 0;
 	int 	m_JzFjgjlJ = 0; 	
 	int 	m_Jinbi = 5000;
@@ -87,7 +87,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     int m_Zt[] = {0,0,0,0,1000,0};
     boolean m_Ztb[] = {false,false,false,false,false,false};
     boolean m_SelectObject = false;   
-    JzSj m_PickJzSj = null; 
+    Unit m_PickJzSj = null; 
     int m_Dfwqg = 0;
 	MainActivity 	m_mainActivity;
 
@@ -101,18 +101,18 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     { 
        m_STimeMillis = System.currentTimeMillis();
        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);              
-       m_CMxk=new CMxk(m_mainActivity); 
-       m_CWlk=new CWlk(m_mainActivity);
+       m_CMxk=new CModelLibrary(m_mainActivity); 
+       m_CWlk=new CTextureLibrary(m_mainActivity);
        m_triangle=new Triangle(m_mainActivity);   
        m_Tiankong=new Tiankong(m_mainActivity);   
        m_ShuiMian=new ShuiMian(m_triangle);
        m_XueTaio=new XueTaio(m_mainActivity,m_triangle);
-       m_CDtmh=new CDtmh(m_mainActivity);
-       m_HuaMxW=new HuaMxW(m_triangle);     
+       m_CDtmh=new CTroopIcons(m_mainActivity);
+       m_HuaMxW=new ModelDrawer(m_triangle);     
        m_HuaCao=new HuaCao(m_triangle);
        m_CXiaoGuo = new CXiaoGuo(m_mainActivity); 
  	   m_YinXiao = new YinXiao(m_mainActivity);  
- 	   m_CXswz=new CXswz(this);
+ 	   m_CXswz=new CFloatingNumbers(this);
  	   m_CPick=new CPick(m_mainActivity); 
  	   m_STimeMillis=System.currentTimeMillis();  
  	    GLES20.glEnable(GLES20.GL_DEPTH_TEST);
@@ -217,12 +217,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         m_CDtmh.FGetTb();  
         // lengthxz is compared against squared values, as with selDist*selDist in Dfwqg. So 10000
         // means 100 units and 14400 means 120 units.
-        if (Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz,m_Sposx, m_Sposz) >10000)
+        if (Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz,m_Sposx, m_Sposz) >10000)
         { 
         	m_Sposx=m_Jz.m_sjyx;  
         	m_Sposz=m_Jz.m_sjyz; 
         	m_SposB = true;
-        	if (Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz,m_Sposx1, m_Sposz1) >14400)
+        	if (Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz,m_Sposx1, m_Sposz1) >14400)
         	{
         		m_HuaCao.CjSj2();
         		m_HuaCao.m_CSm.CjSj21();
@@ -292,7 +292,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       }	    
     }
     
-    void Fm_syzx(JzSj sj)
+    void Fm_syzx(Unit sj)
     {
     	m_syzx[0]=sj.m_sjyx;
     	m_syzx[1]=sj.m_SjJy;
@@ -353,7 +353,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     		 if(m_PickJzSj.m_xs==2&& m_PickJzSj.m_CZy==m_HuaMxW.m_CZy[0])
     	     {
     			 float selDist = m_Jz.m_gjjl; 
-    			 float dist = Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, m_PickJzSj.m_sjyx, m_PickJzSj.m_sjyz);  
+    			 float dist = Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, m_PickJzSj.m_sjyx, m_PickJzSj.m_sjyz);  
         		 if (dist < selDist)
         		 {  
         			 m_Jz.FSzMb(m_PickJzSj); 
@@ -365,7 +365,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     {    	
         if (m_Jz.m_Gjmb != null)
         {
-           	if (Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz,m_Jz.m_Gjmb.m_sjyx, m_Jz.m_Gjmb.m_sjyz) > m_Jz.m_gjjl)
+           	if (Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz,m_Jz.m_Gjmb.m_sjyx, m_Jz.m_Gjmb.m_sjyz) > m_Jz.m_gjjl)
            	{
            		m_Jz.m_Gjmb = null;
            	}
@@ -373,12 +373,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         if(m_Jz.m_xs==2&&m_Jz.m_Gjmb == null) 
         {
            	float selDist = m_Jz.m_gjjl; 
-            JzSj m_sj1=null;
-           	for (JzSj sj11 : m_HuaMxW.m_CZy[0].m_yeguai)
+            Unit m_sj1=null;
+           	for (Unit sj11 : m_HuaMxW.m_CZy[0].m_yeguai)
            	{
            		if(sj11.m_xs != 2 ||sj11.m_fanta !=1)
            		    continue;
-           		float dist = Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, sj11.m_sjyx, sj11.m_sjyz);  
+           		float dist = Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, sj11.m_sjyx, sj11.m_sjyz);  
            		if (dist < selDist)
            		{  
              		       m_sj1=sj11;
@@ -397,7 +397,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         }	
     }
 
-	public byte SsYg1(JzSj sj1,int n_Jb)
+	public byte SsYg1(Unit sj1,int n_Jb)
 	{  		
     	m_CXiaoGuo.FScSj1(sj1,15f);
        	Jssh1(sj1,m_Jz.m_gjl+n_Jb);
@@ -414,14 +414,14 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
        	return sj1.m_xs; 		
 	}
 
-    public void FDsMb(JzSj sj)
+    public void FDsMb(Unit sj)
     {  		
      	FJssj(sj);
-     	JzSj sj1 = sj.m_Gjmb;
+     	Unit sj1 = sj.m_Gjmb;
        	// This needs sj.m_Gjmb non-null, since it is the unit that just died. Killer teammates
        	// still aiming at it are cleared.
        	sj1.m_CZy.m_chsl -= 1;  
-       	for (JzSj sj11 : sj.m_CZy.m_yeguai)
+       	for (Unit sj11 : sj.m_CZy.m_yeguai)
        	{	
          	if (sj11.m_Gjmb == sj1)
            	   sj11.m_Gjmb = null;
@@ -453,7 +453,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
        		} 		
        	}
     }
-	public void Jssh(JzSj sj,JzSj sj1,int n_Jb)
+	public void Jssh(Unit sj,Unit sj1,int n_Jb)
     {
     	Jssh1(sj1,n_Jb);
       	if(sj != null)
@@ -461,27 +461,27 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       	   	m_CXiaoGuo.m_CXg1.FTj(sj);
       	}  	
     }
-    public void Jssh1(JzSj sj,int n_Jbc)
+    public void Jssh1(Unit sj,int n_Jbc)
     {   	
     	// now % 3 scales damage by 1, 1.3 or 1.6. Base 100 gives 100, 130 or 160.
     	sj.Jsxt((int)(n_Jbc + (m_STimeMillis % 3) * n_Jbc * 0.3f));
     }  	 
-    public void FDJb(JzSj sj)
+    public void FDJb(Unit sj)
     {     	
       	m_Jinbi += sj.m_Jb*sj.m_CMxSj3.m_sj18+sj.m_CMxSj3.m_sj19;
        	m_CXswz.FTj(sj,sj.m_Jb,3);
     }		
     
-    public void ddxj4(ArrayList<JzSj> mu1,ArrayList<JzSj> mu2) 
+    public void ddxj4(ArrayList<Unit> mu1,ArrayList<Unit> mu2) 
     {
-        ArrayList<JzSj>  effA=new  ArrayList<JzSj> ();
-        for (JzSj sj1 : mu1)		
+        ArrayList<Unit>  effA=new  ArrayList<Unit> ();
+        for (Unit sj1 : mu1)		
     	{  	
         	// A unit attacks only when alive, off cooldown and above type 3, with a live target.
         	// The target test uses squared distance against m_gjjl.
         	if (sj1.m_xs != 2||sj1.m_gjsd>=m_STimeMillis||sj1.m_Gjmb==null||sj1.m_Gjmb.m_xs!=2 ||sj1.m_lx1<=3)
         		continue;
-        	float dist = Tygj.lengthxz(sj1.m_Gjmb.m_sjyx, sj1.m_Gjmb.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);   	        
+        	float dist = Util.lengthxz(sj1.m_Gjmb.m_sjyx, sj1.m_Gjmb.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);   	        
         	if(dist<sj1.m_gjjl)
         	{
        	 	  	if (sj1.m_sjkg >0)
@@ -522,16 +522,16 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            			// and FDsMb read it, and it is restored to sj2 below if sj2 lives.
            			if(sj1.m_CMxSj3.m_sj7>1)
            			{
-                		JzSj sj2=sj1.m_Gjmb;                			
+                		Unit sj2=sj1.m_Gjmb;                			
                 		int n=0;
                 		// Splash distance is measured from the target when m_sj20 is 1, otherwise
                 		// from the attacker.
-                		JzSj sjEx=sj1.m_CMxSj3.m_sj20==1?sj2:sj1;
-                		for (JzSj sjf : mu2)
+                		Unit sjEx=sj1.m_CMxSj3.m_sj20==1?sj2:sj1;
+                		for (Unit sjf : mu2)
                         {
                   			if (sjf.m_xs != 2||sjf.m_lx1<=2||sj2==sjf)
                    			 continue;        		
-                  			if ( Tygj.lengthxz(sjEx.m_sjyx,sjEx.m_sjyz, sjf.m_sjyx, sjf.m_sjyz) < sj1.m_gjjl)
+                  			if ( Util.lengthxz(sjEx.m_sjyx,sjEx.m_sjyz, sjf.m_sjyx, sjf.m_sjyz) < sj1.m_gjjl)
                     		{
                     			sj1.m_Gjmb=sjf;
                     			Jssh(sj1,sjf,sj1.m_gjl);  
@@ -564,21 +564,21 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
        		
          }
          // m_px must go back to 0 so the next pass can mark the same unit again.
-         for (JzSj sj11 : effA)
+         for (Unit sj11 : effA)
          {
         	sj11.m_px=0;
          }		
     } 
     
     // picks a free 10-degree sector around the target and moves the unit there
-    void RenderA3_Jszw(ArrayList<JzSj> mu1,JzSj sj)
+    void RenderA3_Jszw(ArrayList<Unit> mu1,Unit sj)
     {
         // A sector is only recomputed when the unit has none. Counts include only live units that
         // share this unit's target.
         if(sj.m_zwjd<0)
         {
           	byte m_Jsz[]=new byte[36];
-          	for (JzSj sj1 : mu1)
+          	for (Unit sj1 : mu1)
            	{
         	    if (sj1.m_xs !=2||sj.m_Gjmb!=sj1.m_Gjmb) continue;
         	    if (sj1.m_zwjd < 36) 
@@ -651,11 +651,11 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         }   	
     }
     
-    public void ddxj41(ArrayList<JzSj> mu1,ArrayList<JzSj> mu2) 
+    public void ddxj41(ArrayList<Unit> mu1,ArrayList<Unit> mu2) 
     { 	
-        JzSj sffRg;
+        Unit sffRg;
          
-        for (JzSj sj : mu1)
+        for (Unit sj : mu1)
         {   			
         	if (sj.m_xs == 2&&sj.m_ddxj41T < m_STimeMillis&&sj.m_lx1 >3)
          	{
@@ -665,18 +665,18 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 
             		if (sj.m_Gjmb != null)
             		{
-            			selDist2 = Tygj.lengthxz(sj.m_Gjmb.m_sjyx, sj.m_Gjmb.m_sjyz,sj.m_sjyx, sj.m_sjyz);
+            			selDist2 = Util.lengthxz(sj.m_Gjmb.m_sjyx, sj.m_Gjmb.m_sjyz,sj.m_sjyx, sj.m_sjyz);
             		}
 
             		// With no target, the first live enemy is taken and then any nearer one. With
             		// an out-of-range target, only enemies nearer than it can replace it.
             		if (sj.m_Gjmb == null || selDist2 > sj.m_gjjl)
             		{ 
-            			for (JzSj sj1 : mu2)
+            			for (Unit sj1 : mu2)
             			{
             				if (sj1.m_xs != 2)
             				    continue;
-            				double dist = Tygj.lengthxz(sj.m_sjyx, sj.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
+            				double dist = Util.lengthxz(sj.m_sjyx, sj.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
             				if (dist < selDist2||sj.m_Gjmb==null) 
             				{  
               		            sj.m_Gjmb = sj1;
@@ -695,17 +695,17 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                 	sffRg=sj.m_Gjmb;
             		if (sj.m_Gjmb != null)
             		{
-            			selDist = Tygj.lengthxz(sj.m_Gjmb.m_sjyx, sj.m_Gjmb.m_sjyz,sj.m_sjyx, sj.m_sjyz);
+            			selDist = Util.lengthxz(sj.m_Gjmb.m_sjyx, sj.m_Gjmb.m_sjyz,sj.m_sjyx, sj.m_sjyz);
             		}
                 	
             		if (sj.m_Gjmb == null || selDist > sj.m_gjjlWg)
             		{ 
             			double selDist1 = 0.0;
-            			for (JzSj sj11 : mu2)
+            			for (Unit sj11 : mu2)
             			{
             				if (sj11.m_xs != 2)
             				    continue;
-            				selDist1 = Tygj.lengthxz(sj.m_sjyx, sj.m_sjyz, sj11.m_sjyx, sj11.m_sjyz);  
+            				selDist1 = Util.lengthxz(sj.m_sjyx, sj.m_sjyz, sj11.m_sjyx, sj11.m_sjyz);  
             				if (selDist1 < selDist||sj.m_Gjmb==null) 
             				{  
               		              sj.m_Gjmb = sj11;
@@ -737,7 +737,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	
     }  
 
-    public void Jdx_0(JzSj sj)
+    public void Jdx_0(Unit sj)
     {
     	m_dswpsl--;
     	int n_Jzl=0;
@@ -828,7 +828,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         m_Jzdsh = 4;
     }
 
-    public void FJdxsz(JzSj sj,int n_Jzl,int n_Js)
+    public void FJdxsz(Unit sj,int n_Jzl,int n_Js)
     {  	
     	// FTj reads m_Gjmb, so it is pointed at the player only for this call.
     	sj.m_Gjmb=m_Jz;
@@ -851,7 +851,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	    // none are left.
 	    for(ZiMoXingW ZiMoXingW1:m_HuaMxW.m_ShuiGuoKu )
 	    {
-	    	for(JzSj sj :ZiMoXingW1.m_jzsj)
+	    	for(Unit sj :ZiMoXingW1.m_jzsj)
 	    	{
 	    		if(sj.m_xs == 2&&(sj.m_lx1==2||sj.m_lx1==1))
                 {
@@ -918,7 +918,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	    }  
     }
     
-    public void FJssj(JzSj sj) 
+    public void FJssj(Unit sj) 
     {
       	if(sj.Jssj())
       	{  
@@ -946,7 +946,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
     public void ddxj0()
     {  
-    	JzSj sffRg;
+    	Unit sffRg;
         if (m_Jz.m_Gjmb != null)
         {
      	      m_Jz.JsMbfx();
@@ -958,14 +958,14 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             	 double selDist = 0.0;
             	 int n_Jz=1;
             	 sffRg=m_Jz.m_Gjmb;          	 
-                 for (JzSj sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
+                 for (Unit sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
             	 {
              		if(sj1.m_xs != 2||sj1.m_fanta != 1)
              		    continue;
-             		selDist = Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
+             		selDist = Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
              		if(selDist < m_Jz.m_gjjl)
              		{
-             			selDist = Tygj.lengthxz(sffRg.m_sjyx, sffRg.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
+             			selDist = Util.lengthxz(sffRg.m_sjyx, sffRg.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
                  		if (selDist < m_Jz.m_gjjl)
                  		{  
                  			m_Jz.m_Gjmb = sj1;
@@ -1236,17 +1236,17 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	 
  		double selDist00=Math.sqrt(myGK*myGK+myGK1*myGK1); 
 
-        JzSj m_sj1=null;
+        Unit m_sj1=null;
         double selDist1 = 211600.0f;
-        for (JzSj sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
+        for (Unit sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
         {
         	if(sj1.m_xs != 2)
              	continue;
         	float tx = sj1.m_sjyx,ty = sj1.m_sjyz;  
-        	double dist = Tygj.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, tx, ty);         	
+        	double dist = Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, tx, ty);         	
         	if (dist < selDist1) 
         	{
-        	     if(52900.0f>Tygj.lengthxz(GlobalMinPoint_x, GlobalMinPoint_z, tx, ty))
+        	     if(52900.0f>Util.lengthxz(GlobalMinPoint_x, GlobalMinPoint_z, tx, ty))
         	     {
            	
         	      // A candidate must be within 460 of the player and within 230 of the ahead
@@ -1289,14 +1289,14 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
    public void ddxj3() 
     {  	
-        for (JzSj sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
+        for (Unit sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
         {
             if(sj1.m_xs==2&&sj1.m_sjkg > 0)
             {
         	    sj1.m_sjyy=m_triangle.SetHc(sj1.m_sjyz,sj1.m_sjyy,sj1.m_sjyx);
             }
          }
-         for (JzSj sj1 : m_HuaMxW.m_CZy[1].m_yeguai)
+         for (Unit sj1 : m_HuaMxW.m_CZy[1].m_yeguai)
          {
               // Team 1 units of type 3 keep their height.
               if(sj1.m_xs==2&&sj1.m_sjkg > 0&&sj1.m_lx1!=3)
@@ -1437,7 +1437,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
        } 
        m_XueTaio.FSdm_TFTj_wzxx();
     }
-    public void FKbx(JzSj sj) 
+    public void FKbx(Unit sj) 
     {
       	int n=-1; 
      	sj.m_xs=1;
@@ -1807,7 +1807,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       	     	m_YinXiao.Tjbf(11,null,null);
            		m_Jz.m_CZy.m_Js_Jb1[m_Xswz_Cs]++;
            		m_XueTaio.FSjjm1(m_Xswz_Cs);
-                 for (JzSj sj1 : m_Jz.m_CZy.m_yeguai)
+                 for (Unit sj1 : m_Jz.m_CZy.m_yeguai)
                	 {
                    	 if (sj1.m_xs == 2) 
                     {
@@ -1905,7 +1905,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     // throws one fruit at the next enemy in range ahead; returns true when none was found
     public boolean Dfwqg() 
     {
-    	JzSj sffRg=m_Jz.m_Gjmb;
+    	Unit sffRg=m_Jz.m_Gjmb;
     	// Throw range is 350 plus the kill streak, capped at 700. A streak of 100 gives 450.
     	float selDist=this.m_Suiguohz+350;
     		selDist=selDist>700?700:selDist;
@@ -1922,11 +1922,11 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         // Dfwqg2 restarts from 0 once the end is reached.
         for (int i=this.m_Dfwqg;i<m_HuaMxW.m_CZy[0].m_yeguai.size();i++)
         {            	  		
-        	JzSj sj1=m_HuaMxW.m_CZy[0].m_yeguai.get(i);
+        	Unit sj1=m_HuaMxW.m_CZy[0].m_yeguai.get(i);
         	if (sj1.m_xs != 2||sj1.m_fanta != 1)
         		continue;
         	float tx = sj1.m_sjyx,ty = sj1.m_sjyz;
-        	     if(selDist1>Tygj.lengthxz(localMinPoint, localMinPointZ, tx, ty))
+        	     if(selDist1>Util.lengthxz(localMinPoint, localMinPointZ, tx, ty))
         	     {
         	    	 m_JzFjgjl-=m_Jz.m_Jb;
         	    	 if(m_JzFjgjl<0) m_JzFjgjl=0; 
@@ -1998,13 +1998,13 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         {
         	int n=0;
         	float tx=m_CXiaoGuo.m_posZx[0],tz=m_CXiaoGuo.m_posZx[2];
-            for (JzSj sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
+            for (Unit sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
             {
         		if (sj1.m_xs != 2) 
         			continue;
         		// 90000 is 300 squared. Every live enemy that close takes the banked damage
         		// m_Dhzsh.
-        		if(Tygj.lengthxz(tx, tz,sj1.m_sjyx, sj1.m_sjyz)  < 90000)
+        		if(Util.lengthxz(tx, tz,sj1.m_sjyx, sj1.m_sjyz)  < 90000)
         		{
         			m_Jz.m_Gjmb=sj1;
         			int Sj1=SsYg1(sj1,m_Dhzsh);

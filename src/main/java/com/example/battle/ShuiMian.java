@@ -12,10 +12,10 @@ class ShuiMian {
 	public ShuiMian(Triangle triangle) {
 		m_Triangle = triangle;
 		float b = triangle.m_DmKG * triangle.m_dmXzsf / 2;
-		m_Dd = Tygj.FglBufferData(0, new float[]{
+		m_Dd = Util.FglBufferData(0, new float[]{
 				-b, m_sw, -b, -b, m_sw, b, b, m_sw, b,
 				b, m_sw, b, b, m_sw, -b, -b, m_sw, -b});
-		m_Ddwl = Tygj.FglBufferData(0, new float[]{0, 0, 0, 16, 16, 16, 16, 16, 16, 0, 0, 0});
+		m_Ddwl = Util.FglBufferData(0, new float[]{0, 0, 0, 16, 16, 16, 16, 16, 16, 0, 0, 0});
 		m_wl = triangle.m_mainActivity.render.m_CWlk.HqMxTex(3003, true, 0);
 	}
 

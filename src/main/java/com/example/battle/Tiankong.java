@@ -28,9 +28,9 @@ class Tiankong {
 				0, 2, 6, 6, 4, 0,	// x-
 				1, 5, 7, 7, 3, 1,	// x+
 		};
-		m_Dd = Tygj.FglBufferData(0, v);
-		m_Ddwl = Tygj.FglBufferData(0, new float[16]);
-		m_DdI = Tygj.FglBufferDataE(0, ind);
+		m_Dd = Util.FglBufferData(0, v);
+		m_Ddwl = Util.FglBufferData(0, new float[16]);
+		m_DdI = Util.FglBufferDataE(0, ind);
 		m_DdSl = ind.length;
 		m_wl = activity.render.m_CWlk.HqMxTex(3002, true, 1);
 	}

@@ -55,9 +55,9 @@ class Triangle {
 				ind[k++] = p + 1; ind[k++] = p + n; ind[k++] = p + n + 1;
 			}
 		}
-		m_Dd = Tygj.FglBufferData(0, v);
-		m_Ddwl = Tygj.FglBufferData(0, uv);
-		m_DdI = Tygj.FglBufferDataE(0, ind);
+		m_Dd = Util.FglBufferData(0, v);
+		m_Ddwl = Util.FglBufferData(0, uv);
+		m_DdI = Util.FglBufferDataE(0, ind);
 		m_DdSl = ind.length;
 		m_wl = activity.render.m_CWlk.HqMxTex(3001, true, 0);
 

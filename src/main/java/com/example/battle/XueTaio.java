@@ -9,31 +9,31 @@ import java.util.ArrayList;
 class XueTaio {
 	OpenGLRenderer m_render;
 	CAnNiu m_CAnNiu;
-	CCbbz m_CCbbz = new CCbbz();
+	CTroopCaptions m_CCbbz = new CTroopCaptions();
 	CDanYaoXX m_CDanYaoXX = new CDanYaoXX();
-	CXietiao1 m_CXietiao1 = new CXietiao1();
+	CHealthBars m_CXietiao1 = new CHealthBars();
 	CMuBiaoXX m_CMuBiaoXX;
 	// 0 英雄的等级和生命，1 连扔，2 连扔纪录，3~6 升级项(按钮7~10旁)，7 出兵面板的兵数，8 它的价格，
 	// 16 累积的伤害(轰炸按钮3上方)，25~30 六件宝物(宝物n为30-n，在按钮17+n上方)；m_xs为2时显示
-	CWzsj[] m_CWzsj = new CWzsj[31];
-	CMxSj3 m_FZbmb_CMxSj3;
+	CTextLabel[] m_CWzsj = new CTextLabel[31];
+	CUnitData m_FZbmb_CMxSj3;
 	int m_FZbmb_bh = -1; // 出兵面板选中的按钮25~37，-1为面板关闭
 	int m_FZbmb_bb = -1; // 要交换的按钮，-1为不在交换
 
 	// 消息行：文字、字符串(下标相同)，m_T为加入时间
-	ArrayList<CWzsj> m_Wzxx = new ArrayList<CWzsj>();
+	ArrayList<CTextLabel> m_Wzxx = new ArrayList<CTextLabel>();
 	ArrayList<String> m_WzxxS = new ArrayList<String>();
 	// 屏幕中间的大字：标题、内容(可为null)、结束时间、背后的框
-	CWzsj m_ZjwzW, m_ZjwzW1;
+	CTextLabel m_ZjwzW, m_ZjwzW1;
 	String m_ZjwzBt, m_ZjwzNr;
 	long m_ZjwzT;
-	FloatBuffer m_ZjwzK = Tygj.FloatToBuffer(new float[16]);
+	FloatBuffer m_ZjwzK = Util.FloatToBuffer(new float[16]);
 	static final int m_PickId = 1; // 大字框的拾取颜色编号
 	// 说明：当前页(-1为关闭)和它的文字
 	int m_Sman = -1;
-	CWzsj m_SmanW;
+	CTextLabel m_SmanW;
 	// 已不显示、等FglDeleteTextures删除纹理的文字
-	ArrayList<CWzsj> m_Sc = new ArrayList<CWzsj>();
+	ArrayList<CTextLabel> m_Sc = new ArrayList<CTextLabel>();
 
 	int m_Program, m_aPosition, m_uMVPMatrix0, m_uCol, m_uFz;
 	int m_Wlbs; // 白色纹理，画条和框
@@ -62,7 +62,7 @@ class XueTaio {
 		m_CAnNiu = new CAnNiu(m_render);
 		m_CMuBiaoXX = new CMuBiaoXX(m_render);
 		for (int i = 0; i < m_CWzsj.length; i++) {
-			m_CWzsj[i] = new CWzsj(0, 0, 0.06f, 1, 1, 1);
+			m_CWzsj[i] = new CTextLabel(0, 0, 0.06f, 1, 1, 1);
 			m_CWzsj[i].m_xs = 1;
 		}
 		m_CWzsj[0].m_h = 0.065f;
@@ -119,7 +119,7 @@ class XueTaio {
 	}
 
 	// 文字s的中心放在cx，顶边在y
-	void FSzwz(CWzsj w, String s, float cx, float y) {
+	void FSzwz(CTextLabel w, String s, float cx, float y) {
 		w.FSzY(y);
 		w.FSzcs(s, m_render.ratiof);
 		w.FSzXZ(cx);
@@ -127,8 +127,8 @@ class XueTaio {
 	}
 
 	// 多行文字：每行hh高，顶边y，左边x；zx为true时水平居中
-	CWzsj FDhwz(String[] ls, float hh, float x, float y, boolean zx, float r, float g, float b) {
-		CWzsj w = new CWzsj(x, y, hh * ls.length, r, g, b);
+	CTextLabel FDhwz(String[] ls, float hh, float x, float y, boolean zx, float r, float g, float b) {
+		CTextLabel w = new CTextLabel(x, y, hh * ls.length, r, g, b);
 		w.FSzcs(ls, m_render.ratiof * w.m_h / 0.06f);
 		if (zx)
 			w.FSzXZ(0);
@@ -172,7 +172,7 @@ class XueTaio {
 		fb.position(0);
 	}
 
-	void FHz(CWzsj w) {
+	void FHz(CTextLabel w) {
 		if (w != null && w.m_xs == 2 && w.m_Wzwl > 0)
 			FHz(w.m_WzZb, 4, 0, w.m_Wzwl, w.m_ys[0], w.m_ys[1], w.m_ys[2], 1, 0);
 	}
@@ -184,7 +184,7 @@ class XueTaio {
 		FHz(m_CXietiao1.m_DdSj, 2, 1, m_Wlbs, 0.9f, 0.15f, 0.15f, 1, 0);
 		FHz(m_CXietiao1.m_DdSj, 2, 2, m_Wlbs, 0.15f, 0.15f, 0.15f, 0.7f, 0);
 		FHz(m_CXietiao1.m_DdSj, 2, 3, m_Wlbs, 0.3f, 0.6f, 1, 1, 0);
-		// 按钮：图片文件要翻转，25~37是CJt画的兵图标，不翻转
+		// 按钮：图片文件要翻转，25~37是CMultiPassRenderer画的兵图标，不翻转
 		for (int i = 0; i < m_CAnNiu.m_xs.length; i++) {
 			if (m_CAnNiu.m_xs[i] != 0)
 				FHz(m_CAnNiu.m_DdSjan, 4, i, m_CAnNiu.m_WlXtBh[i], 1, 1, 1, 1, i >= 25 && i <= 37 ? 0 : 1);
@@ -193,11 +193,11 @@ class XueTaio {
 			if (m_CCbbz.m_xs[i] != 0 && m_CCbbz.m_WlXtBh > 0)
 				FHz(m_CCbbz.m_DdSjan, 4, i, m_CCbbz.m_WlXtBh, 0.5f, 1, 0.5f, 1, 0);
 		}
-		for (CWzsj w : m_CWzsj)
+		for (CTextLabel w : m_CWzsj)
 			FHz(w);
-		for (CWzsj w : m_CDanYaoXX.m_CWzsj)
+		for (CTextLabel w : m_CDanYaoXX.m_CWzsj)
 			FHz(w);
-		for (CWzsj w : m_Wzxx)
+		for (CTextLabel w : m_Wzxx)
 			FHz(w);
 		FHz(m_SmanW);
 		// 选中单位头顶的血条和文字
@@ -219,7 +219,7 @@ class XueTaio {
 
 	// 跟着单位的东西：选中单位的血条、英雄的生命和经验
 	void Fm_CJdxSzM3() {
-		JzSj sj = m_render.m_PickJzSj;
+		Unit sj = m_render.m_PickJzSj;
 		if (sj != null && sj.m_xs == 2) {
 			m_CMuBiaoXX.SzZjsmz7(sj);
 			m_CXietiao1.Fm_DdSjput(8 * 5 + 4, sj.Szlx11());
@@ -227,7 +227,7 @@ class XueTaio {
 		} else {
 			m_CMuBiaoXX.m_xs = 0;
 		}
-		JzSj jz = m_render.m_Jz;
+		Unit jz = m_render.m_Jz;
 		m_CXietiao1.Fm_DdSjput(8 * 1 + 4, jz.Szlx1());
 		m_CXietiao1.Fm_DdSjput(8 * 3 + 4, -1 + 0.5f * jz.m_SjJy / (jz.m_Jb * 3 + 1));
 	}
@@ -252,7 +252,7 @@ class XueTaio {
 	}
 
 	void FTj_wzxx(String text) {
-		CWzsj w = new CWzsj(0, 0, 0.06f, 1, 1, 0.6f);
+		CTextLabel w = new CTextLabel(0, 0, 0.06f, 1, 1, 0.6f);
 		w.FSzcs2(text, m_render.ratiof);
 		w.m_T = m_render.m_STimeMillis;
 		m_Wzxx.add(w);
@@ -319,7 +319,7 @@ class XueTaio {
 		FSzwz(m_CWzsj[2], "纪录:" + m_render.m_SuiguohzZgjl, m_CAnNiu.FHqXZ(2), m_CAnNiu.FHqYH(2) + 0.14f);
 	}
 
-	void SzZjsmz(JzSj hero) {
+	void SzZjsmz(Unit hero) {
 		m_CWzsj[0].FSzcs(hero.Fsxxx(), m_render.ratiof, -0.99f);
 		m_CWzsj[0].FSzY(0.95f);
 		m_CWzsj[0].m_xs = 2;
@@ -340,9 +340,9 @@ class XueTaio {
 
 	// 升级项i的等级和价格，放在按钮7+i右边
 	void FSjjm1(int i) {
-		CZy zy = m_render.m_Jz.m_CZy;
+		CFaction zy = m_render.m_Jz.m_CZy;
 		int jg = zy.HqSjjg(i);
-		CWzsj w = m_CWzsj[3 + i];
+		CTextLabel w = m_CWzsj[3 + i];
 		w.FSzcs(m_Sjmc[i] + " 等级" + zy.m_Js_Jb1[i] + (jg < 0 ? " 已满级" : " 价格" + jg), m_render.ratiof,
 				m_CAnNiu.FHqXW(7 + i) + 0.02f);
 		w.FSzY(m_CAnNiu.FHqYZ(7 + i) + w.m_h / 2);
@@ -376,7 +376,7 @@ class XueTaio {
 
 	// 选兵种(按钮25~37)并打开出兵面板；交换时把两个位置对换
 	void FZbmb(int button) {
-		CZy zy = m_render.m_Jz.m_CZy;
+		CFaction zy = m_render.m_Jz.m_CZy;
 		if (m_FZbmb_bb > -1) {
 			int a = m_FZbmb_bb - 25, b = button - 25;
 			zy.FPb(a, b);
@@ -406,7 +406,7 @@ class XueTaio {
 
 	// 出兵面板上方：兵名和兵数，价格
 	void FZbmb_sx() {
-		CMxSj3 s = m_FZbmb_CMxSj3;
+		CUnitData s = m_FZbmb_CMxSj3;
 		float x = m_CAnNiu.FHqX(23), y = m_CAnNiu.FHqYH(23);
 		m_CWzsj[7].FSzcs(s.m_sj12 + s.m_sj3 + " 兵数:" + s.m_cybsl + "/" + s.m_sj15, m_render.ratiof, x);
 		m_CWzsj[7].FSzY(y + 0.15f);
@@ -418,7 +418,7 @@ class XueTaio {
 
 	// 删除已不显示的文字的纹理
 	void FglDeleteTextures() {
-		for (CWzsj w : m_Sc)
+		for (CTextLabel w : m_Sc)
 			w.FglDeleteTextures();
 		m_Sc.clear();
 	}

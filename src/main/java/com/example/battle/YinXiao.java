@@ -52,7 +52,7 @@ public class YinXiao {
     /**
      * Position that sound distances are measured from.
      */
-    JzSj m_Jz1 = null;
+    Unit m_Jz1 = null;
     MainActivity m_mainActivity;
     int[] m_mMediaPlayer;
 
@@ -113,15 +113,15 @@ public class YinXiao {
      * sound takes the priority path at priority 3. Either way the request lives 2000 ms of render
      * time.
      */
-    public void Tjbf(int sound, JzSj jz, JzSj part) {
+    public void Tjbf(int sound, Unit jz, Unit part) {
         if (jz != null) {
-            float temp = Tygj.lengthxz(m_Jz1, jz);
+            float temp = Util.lengthxz(m_Jz1, jz);
             if (m_Jl[sound] > temp) {
                 m_Jl[sound] = temp;
             }
             // A second position may be given; the closer of the two is kept.
             if (part != null) {
-                temp = Tygj.lengthxz(m_Jz1, part);
+                temp = Util.lengthxz(m_Jz1, part);
                 if (m_Jl[sound] > temp) {
                     m_Jl[sound] = temp;
                 }

@@ -13,8 +13,8 @@ class ZiMoXingW {
     public ZiMoXingW() {
     }
 
-    CMxSj2 m_CMxSj2;
-    CWm m_CWm;
+    CModelData m_CMxSj2;
+    CModel m_CWm;
     boolean m_ydh = true;
     int m_sl = 0;             // number of parts
     int[] m_wlwjm = null;
@@ -25,7 +25,7 @@ class ZiMoXingW {
     int[] m_DdI = null;       // index buffer per part
 
 
-    ArrayList<JzSj> m_jzsj = new ArrayList<>();
+    ArrayList<Unit> m_jzsj = new ArrayList<>();
     float[] m_v1 = new float[3];
     float[] m_v2 = new float[3];
     float[] m_vm = new float[3];
@@ -40,12 +40,12 @@ class ZiMoXingW {
      * @param type instance type
      * @return the instance
      */
-    public JzSj HqNm_jzsj1(byte type) {
-        for (JzSj i : m_jzsj) {
+    public Unit HqNm_jzsj1(byte type) {
+        for (Unit i : m_jzsj) {
             if (i.m_xs == 0 && i.m_lx1 == type) return i;
         }
         // A new instance is not added to m_jzsj here.
-        JzSj j = new JzSj(this, null, null);
+        Unit j = new Unit(this, null, null);
         j.m_lx1 = type;
         j.m_sf = m_CMxSj2.m_sj4;
         return j;
@@ -118,7 +118,7 @@ class ZiMoXingW {
      * Computes the bounds of all parts for the instance's current frame, then the scale that
      * fits the largest extent into 2 units and the scaled offset that centers the model.
      */
-    public void FGyh1(int jMesh, JzSj of) {
+    public void FGyh1(int jMesh, Unit of) {
         lumkfbCWk j;
         float s[] = new float[3];
 
@@ -136,13 +136,13 @@ class ZiMoXingW {
                     // Entries below 1 (0, or the -1 of a hidden frame) are uploaded here; existing
                     // buffers are kept.
                     if (m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
-                        m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], raw);
+                        m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], raw);
                     }
                 }
             } else {
                 GetSM1(j.m_lumkfbC.pVertexArrayO);
                 if (m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
-                    m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
+                    m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
                 }
             }
         }
@@ -173,7 +173,7 @@ class ZiMoXingW {
         m_vm = s;
     }
 
-    public void FGyh(int jMesh, JzSj of) {
+    public void FGyh(int jMesh, Unit of) {
         lumkfbCWk j;
         // -1 is below any absolute value, so the first vertex sets the maximum.
         m_FGyh = -1;
@@ -187,13 +187,13 @@ class ZiMoXingW {
                     m_CWm.JsJzDrawJs(raw, j.m_lumkfbC);
                     GetSjxdrawModel(raw);
                     if (m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
-                        m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], raw);
+                        m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], raw);
                     }
                 }
             } else {
                 GetSjxdrawModel(j.m_lumkfbC.pVertexArrayO);
                 if (m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
-                    m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
+                    m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
                 }
             }
         }
@@ -208,7 +208,7 @@ class ZiMoXingW {
      * @param jMesh part index
      * @param of instance whose animation frame is used
      */
-    public void FZrDzsk(int jMesh, JzSj of) {
+    public void FZrDzsk(int jMesh, Unit of) {
         lumkfbCWk j;
         j = m_CWm.m_lumkfbCWk.get(jMesh);
         if (j.m_lumkfbC.m_lumkfbB != null) {
@@ -217,19 +217,19 @@ class ZiMoXingW {
                 // make a buffer from the info.
                 float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
                 m_CWm.JsJzDrawJs(raw, j.m_lumkfbC);
-                m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], raw);
+                m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Util.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], raw);
             } else {
                 // -1 stops draw from retrying this frame every pass, since it uploads only entries
                 // equal to 0, and from drawing it, since it needs entries above 0.
                 m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = -1;
             }
         } else {
-            m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Tygj.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
+            m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Util.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
         }
     }
 
     public void draw1() {
-        for (JzSj i : m_jzsj) {
+        for (Unit i : m_jzsj) {
             if (i.m_xs > 0) {
                 i.Jswy();
             }
@@ -244,7 +244,7 @@ class ZiMoXingW {
      * @param uAlpha alpha uniform
      */
     public void draw(int vLoc, int vUV, int uMatModel, int uAlpha) {
-        for (JzSj i : m_jzsj) {
+        for (Unit i : m_jzsj) {
             if (i.m_xs > 0) {
                 // FJsDz may hide the instance, so m_xs is checked again.
                 i.FJsDz();
@@ -306,7 +306,7 @@ class ZiMoXingW {
                         break;
                 }
             }
-            for (JzSj i : m_jzsj) {
+            for (Unit i : m_jzsj) {
                 // Frames marked -1 are skipped.
                 if (i.m_xs > 0 && this.m_Dd[partIndex][i.m_CurrAnim][i.m_CurrAnimT] > 0) {
                     GLES20.glUniformMatrix4fv(uMatModel, 1, false, i.m_M, 0);

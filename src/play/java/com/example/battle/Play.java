@@ -79,8 +79,8 @@ public class Play {
     }
 
     static class Printer {
-        java.util.Set<CWzsj> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-        CWzsj big;
+        java.util.Set<CTextLabel> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        CTextLabel big;
 
         void messages(OpenGLRenderer r, long t) {
             XueTaio hud = r.m_XueTaio;
@@ -95,10 +95,10 @@ public class Play {
         }
 
         void state(OpenGLRenderer r, long t) {
-            JzSj hero = r.m_Jz;
+            Unit hero = r.m_Jz;
             int[] alive = new int[2];
             for (int side = 0; side < 2; side++)
-                for (JzSj u : r.m_HuaMxW.m_CZy[side].m_yeguai) if (u.m_xs == 2) alive[side]++;
+                for (Unit u : r.m_HuaMxW.m_CZy[side].m_yeguai) if (u.m_xs == 2) alive[side]++;
             System.out.printf("%6.1f s  hero (%.0f, %.0f, %.0f) life %.0f/%d level %d | gold %d | fruit %d | yours %d, enemies %d%n",
                     t / 1000.0, hero.m_sjyx, hero.m_sjyy, hero.m_sjyz, hero.m_zxldq, hero.m_zxl, hero.m_Jb,
                     r.m_Jinbi, r.m_ZjDanYao.size(), alive[1], alive[0]);

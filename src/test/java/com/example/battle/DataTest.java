@@ -12,20 +12,20 @@ public class DataTest {
     @Test
     public void gameDataFillsBothSidesAndTheField() {
         OpenGLRenderer r = Play.start().render;
-        HuaMxW w = r.m_HuaMxW;
+        ModelDrawer w = r.m_HuaMxW;
         // each section ends at its line of Chinese: 23 units, 28 models
         assertEquals(23, w.m_CZy[0].m_CMxSj3_t.length + w.m_CZy[1].m_CMxSj3_t.length);
         assertEquals(28, w.m_ZmxA.size());
-        for (CMxSj3 slot : w.m_CZy[1].m_CMxSj3_Pb) assertNotNull(slot);
+        for (CUnitData slot : w.m_CZy[1].m_CMxSj3_Pb) assertNotNull(slot);
         assertEquals(0, r.m_Jz.m_CMxSj3.m_sj13);
-        JzSj sheep = w.m_CZy[1].m_yeguai.get(1);
+        Unit sheep = w.m_CZy[1].m_yeguai.get(1);
         assertEquals(1, sheep.m_CMxSj3.m_sj13);
         double a = sheep.m_CMxSj3.m_sj4 * LuMatrix.m_Fd;
         assertEquals(Math.cos(a) * sheep.m_CMxSj3.m_sj5, sheep.m_sjyx, 0.01);
         assertEquals(Math.sin(a) * sheep.m_CMxSj3.m_sj5, sheep.m_sjyz, 0.01);
         for (ZiMoXingW fruit : w.m_ShuiGuoKu) {
-            JzSj f = fruit.m_jzsj.get(0);
-            assertEquals(200, Tygj.lengthxzq(600, 0, f.m_sjyx, f.m_sjyz), 0.1);
+            Unit f = fruit.m_jzsj.get(0);
+            assertEquals(200, Util.lengthxzq(600, 0, f.m_sjyx, f.m_sjyz), 0.1);
         }
         assertEquals(1, w.m_Bs.get(0).m_jzsj.size());
         assertTrue(w.m_Zmx2.size() >= 2);

@@ -18,7 +18,7 @@ public class JobsTest {
     MainActivity a;
     OpenGLRenderer r;
     CAnNiu an;
-    HuaMxW w;
+    ModelDrawer w;
 
     @Before
     public void start() {
@@ -53,16 +53,16 @@ public class JobsTest {
     }
 
     // an enemy troop of the first kind, dist ahead of the hero (the camera looks along +x)
-    JzSj enemy(float dist) {
+    Unit enemy(float dist) {
         w.FCb(w.m_CZy[0].m_CMxSj3_t[1]);
-        JzSj e = w.m_CZy[0].m_yeguai.get(w.m_CZy[0].m_yeguai.size() - 1);
+        Unit e = w.m_CZy[0].m_yeguai.get(w.m_CZy[0].m_yeguai.size() - 1);
         e.m_sjyx = r.m_Jz.m_sjyx + dist;
         e.m_sjyz = r.m_Jz.m_sjyz;
         return e;
     }
 
-    JzSj unit(int side, int kind) {
-        for (JzSj u : w.m_CZy[side].m_yeguai) if (u.m_CMxSj3.m_sj13 == kind) return u;
+    Unit unit(int side, int kind) {
+        for (Unit u : w.m_CZy[side].m_yeguai) if (u.m_CMxSj3.m_sj13 == kind) return u;
         return null;
     }
 
@@ -80,7 +80,7 @@ public class JobsTest {
     @Test
     public void framesSpawnArmiesThatChooseTargetsAndMarch() {
         frames(12);
-        JzSj e = unit(0, 3);
+        Unit e = unit(0, 3);
         assertEquals(1290, e.m_sjyx, 0.01);
         r.m_jsq[9] = 0;
         frames(12);
@@ -93,13 +93,13 @@ public class JobsTest {
 
     @Test
     public void fruitComesBack() {
-        JzSj f = w.m_ShuiGuoKu.get(0).m_jzsj.get(0);
+        Unit f = w.m_ShuiGuoKu.get(0).m_jzsj.get(0);
         f.m_xs = 0;
         r.m_jsq[8] = 0;
         r.m_jsqpd = 7;
         frames(1);
         assertEquals(2, f.m_xs);
-        assertEquals(150, Tygj.lengthxzq(400, 0, f.m_sjyx, f.m_sjyz), 0.1);
+        assertEquals(150, Util.lengthxzq(400, 0, f.m_sjyx, f.m_sjyz), 0.1);
     }
 
     @Test
@@ -144,7 +144,7 @@ public class JobsTest {
     @Test
     public void tapOnAnEnemyInRangeMakesItTheTargetWithItsBar() {
         for (ZiMoXingW m : w.m_ShuiGuoKu) m.m_jzsj.get(0).m_xs = 0;
-        JzSj leader = unit(0, 1);
+        Unit leader = unit(0, 1);
         leader.m_sjyx = r.m_Jz.m_sjyx + 100;
         r.m_Jz.m_Gjmb = enemy(200);
         ShadowPixel.pixel = 1; // the first live unit: the leader
@@ -171,7 +171,7 @@ public class JobsTest {
     public void throwingTakesFruitAtEnemiesAheadCountsTheStreakAndBanksDamage() {
         ZiMoXingW fruit = w.m_ShuiGuoKu.get(0);
         r.m_ZjDanYao.addAll(Arrays.asList(fruit, fruit, fruit));
-        JzSj e = enemy(300);
+        Unit e = enemy(300);
         e.m_zxldq = 1;
         press(2);
         assertTrue(r.m_Jz.m_qgjl);
@@ -191,7 +191,7 @@ public class JobsTest {
     @Test
     public void bombRainsFruitThenBankedDamageHitsEnemiesNear() {
         r.m_Dhzsh = 1000;
-        JzSj e = enemy(300);
+        Unit e = enemy(300);
         press(3);
         assertTrue(r.m_CXiaoGuo.m_qhwl > 0);
         press(3);
@@ -221,7 +221,7 @@ public class JobsTest {
 
     @Test
     public void chestGivesTreasuresThatButtonsUse() {
-        JzSj chest = null;
+        Unit chest = null;
         for (ZiMoXingW m : w.m_ShuiGuoKu) if (m.m_CMxSj2.m_sj7 == 1) chest = m.m_jzsj.get(0);
         r.Jdx_0(chest);
         assertTrue(r.m_Ztb[2]); // the first chest gives the multi-shot
@@ -233,7 +233,7 @@ public class JobsTest {
         int undead = 0;
         press(17);
         frames(12);
-        for (JzSj u : w.m_CZy[1].m_yeguai) if (u.m_xs == 2 && u.m_CMxSj3.m_sj13 == 101) undead++;
+        for (Unit u : w.m_CZy[1].m_yeguai) if (u.m_xs == 2 && u.m_CMxSj3.m_sj13 == 101) undead++;
         assertEquals(12, undead);
         press(17);
         assertTrue(shown("冷却中..."));
@@ -244,8 +244,8 @@ public class JobsTest {
 
     @Test
     public void troopPanelSwapsSlotsSetsAutoAndChecksGold() {
-        CZy zy = r.m_Jz.m_CZy;
-        CMxSj3 first = zy.FJwcb(0), second = zy.FJwcb(1);
+        CFaction zy = r.m_Jz.m_CZy;
+        CUnitData first = zy.FJwcb(0), second = zy.FJwcb(1);
         press(25);
         press(38);
         press(26);
@@ -272,7 +272,7 @@ public class JobsTest {
 
     @Test
     public void heroKillDropsFruitAndPaysGold() {
-        JzSj e = enemy(100);
+        Unit e = enemy(100);
         e.m_zxldq = 1;
         r.m_Jz.m_Gjmb = e;
         int gold = r.m_Jinbi;
@@ -280,17 +280,17 @@ public class JobsTest {
         frames(1);
         assertTrue(e.m_xs < 2);
         assertEquals(gold + e.m_Jb * e.m_CMxSj3.m_sj18 + e.m_CMxSj3.m_sj19, r.m_Jinbi);
-        JzSj drop = null;
-        for (ZiMoXingW m : w.m_ShuiGuoKu) for (JzSj f : m.m_jzsj) if (f.m_lx1 == 2 && f.m_xs == 2) drop = f;
+        Unit drop = null;
+        for (ZiMoXingW m : w.m_ShuiGuoKu) for (Unit f : m.m_jzsj) if (f.m_lx1 == 2 && f.m_xs == 2) drop = f;
         assertEquals(e.m_sjyx, drop.m_sjyx, 0.01);
     }
 
     @Test
     public void troopLevelsUpWithKills() {
         w.FCb(r.m_Jz.m_CZy.FJwcb(0));
-        JzSj t = w.m_CZy[1].m_yeguai.get(w.m_CZy[1].m_yeguai.size() - 1);
+        Unit t = w.m_CZy[1].m_yeguai.get(w.m_CZy[1].m_yeguai.size() - 1);
         for (int k = 0; k < 2; k++) {
-            JzSj e = enemy(0);
+            Unit e = enemy(0);
             e.m_sjyx = t.m_sjyx + 10;
             e.m_sjyz = t.m_sjyz;
             e.m_zxldq = 1;
@@ -302,8 +302,8 @@ public class JobsTest {
         assertEquals(2 * t.m_CMxSj3.m_sj10, t.m_zxl);
     }
 
-    void kill(JzSj victim) {
-        JzSj killer = unit(1 - victim.m_CZy.m_zy, 3);
+    void kill(Unit victim) {
+        Unit killer = unit(1 - victim.m_CZy.m_zy, 3);
         if (killer == null) {
             w.FCb(victim.m_CZy.m_zy == 1 ? w.m_CZy[0].m_CMxSj3_t[1] : r.m_Jz.m_CZy.FJwcb(0));
             killer = unit(1 - victim.m_CZy.m_zy, 3);
@@ -330,7 +330,7 @@ public class JobsTest {
 
     @Test
     public void heroDiesAndComesBack() {
-        JzSj hero = r.m_Jz;
+        Unit hero = r.m_Jz;
         kill(hero);
         assertEquals(1, hero.m_xs);
         assertTrue(r.m_XueTaio.m_WzxxS.get(0).startsWith("冤有家寨有主"));
@@ -350,7 +350,7 @@ public class JobsTest {
     public void targetButtonShowsMessageThatGoesAway() {
         press(1);
         assertTrue(r.m_XueTaio.m_WzxxS.contains("需要一个目标"));
-        for (CWzsj w : r.m_XueTaio.m_Wzxx) w.m_T = 0;
+        for (CTextLabel w : r.m_XueTaio.m_Wzxx) w.m_T = 0;
         for (int i = 0; i < 8; i++) r.onDrawFrame(null);
         assertFalse(r.m_XueTaio.m_WzxxS.contains("需要一个目标"));
     }
@@ -387,7 +387,7 @@ public class JobsTest {
         XueTaio h = r.m_XueTaio;
         assertEquals(25, h.m_FZbmb_bh);
         assertEquals(2, an.m_xs[23]);
-        CMxSj3 s = h.m_FZbmb_CMxSj3;
+        CUnitData s = h.m_FZbmb_CMxSj3;
         int n = s.m_cybsl, gold = r.m_Jinbi;
         press(23);
         assertEquals(n + 1, s.m_cybsl);
@@ -400,7 +400,7 @@ public class JobsTest {
     public void layingTheScreenOutAgainMidBattleLaysOutOnlyTheHud() {
         frames(1);
         int[] icons = Arrays.copyOfRange(an.m_WlXtBh, 25, 38);
-        CZy zy = r.m_Jz.m_CZy;
+        CFaction zy = r.m_Jz.m_CZy;
         for (int i = 0; i < zy.m_CMxSj3_Pb.length; i++) w.FCb(zy.FJwcb(i)); // each kind's units are out
         int enemies = w.m_CZy[0].m_yeguai.size(), troops = w.m_CZy[1].m_yeguai.size();
         r.onSurfaceChanged(null, Play.W, Play.H);
@@ -412,9 +412,9 @@ public class JobsTest {
 
     @Test
     public void unitGivenAFreeSectorHeadsForThatSectorsAngleFromItsTarget() {
-        JzSj e = enemy(300);
+        Unit e = enemy(300);
         w.FCb(r.m_Jz.m_CZy.FJwcb(0));
-        JzSj t = w.m_CZy[1].m_yeguai.get(w.m_CZy[1].m_yeguai.size() - 1);
+        Unit t = w.m_CZy[1].m_yeguai.get(w.m_CZy[1].m_yeguai.size() - 1);
         float x = e.m_sjyx + (float) Math.cos(Math.toRadians(35)); // bearing 35: sector 3
         float z = e.m_sjyz + (float) Math.sin(Math.toRadians(35));
         t.m_sjyx = x;

@@ -19,8 +19,8 @@ public class ModelTest {
         r = Play.start().render;
     }
 
-    float[] pose(JzSj unit) {
-        CWm wm = unit.m_ZiMoXingW.m_CWm;
+    float[] pose(Unit unit) {
+        CModel wm = unit.m_ZiMoXingW.m_CWm;
         lumkfbCWk part = wm.m_lumkfbCWk.get(0);
         float[] out = new float[part.m_lumkfbC.pVertexArrayO.length];
         assertTrue(wm.JsJzDg(part, unit.m_CurrAnim, unit.m_CurrAnimT));
@@ -30,7 +30,7 @@ public class ModelTest {
 
     @Test
     public void walkingUnitIsPosedAnewEachFrame() {
-        JzSj hero = r.m_Jz;
+        Unit hero = r.m_Jz;
         r.FSzZl(0, -1); // forward: the walk action
         assertEquals(3, hero.m_CurrAnim);
         float[] first = pose(hero);
@@ -42,10 +42,10 @@ public class ModelTest {
 
     @Test
     public void dyingUnitIsHiddenWhenItsDeathEnds() {
-        JzSj sheep = r.m_HuaMxW.m_CZy[1].m_yeguai.get(1);
+        Unit sheep = r.m_HuaMxW.m_CZy[1].m_yeguai.get(1);
         sheep.Jsxt((int) sheep.m_zxldq); // damage equal to its health
         assertEquals(1, sheep.m_xs);
-        CDhxx death = sheep.m_ZiMoXingW.m_CWm.m_pDhxx[sheep.m_ZiMoXingW.m_CWm.m_dzb[9]];
+        CAnimation death = sheep.m_ZiMoXingW.m_CWm.m_pDhxx[sheep.m_ZiMoXingW.m_CWm.m_dzb[9]];
         assertTrue(death.m_i1 > 1);
         sheep.m_dzT -= (long) death.m_i3 * (death.m_i1 - 1);
         sheep.FJsDz();

@@ -35,7 +35,7 @@ public class SoundTest {
     @Test
     public void nearSoundIsLouderAndPrioritySoundPlaysAlone() {
         shadowOf(y.soundPool).clearPlayed();
-        JzSj near = r.m_Jz, far = r.m_HuaMxW.m_CZy[1].m_yeguai.get(1);
+        Unit near = r.m_Jz, far = r.m_HuaMxW.m_CZy[1].m_yeguai.get(1);
         far.m_sjyx = near.m_sjyx + 200; // within 300, where sounds fade out
         y.Tjbf(0, near, null);
         y.Tjbf(1, far, null);

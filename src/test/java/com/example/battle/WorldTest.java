@@ -17,7 +17,7 @@ public class WorldTest {
 	@Test
 	public void heroWalksUpTheHill() {
 		OpenGLRenderer r = Play.start().render;
-		JzSj hero = r.m_Jz;
+		Unit hero = r.m_Jz;
 		frames(r, 1);
 		float y0 = hero.m_sjyy;
 		r.Fm_an_DOWN(6);	// 右：向+z，走上主角旁边的小山
@@ -31,7 +31,7 @@ public class WorldTest {
 	@Test
 	public void stepOffTheMapIsTakenBack() {
 		OpenGLRenderer r = Play.start().render;
-		JzSj hero = r.m_Jz;
+		Unit hero = r.m_Jz;
 		hero.m_sjyx = 3190;
 		r.Fm_an_DOWN(0);	// 前进：向+x，第二步出界
 		frames(r, 5);
@@ -46,15 +46,15 @@ public class WorldTest {
 		frames(r, 60);
 		r.Fm_an_DOWN(5);	// 再按停下
 		frames(r, 5);
-		CSm sm = r.m_HuaCao.m_CSm;
+		CTrees sm = r.m_HuaCao.m_CSm;
 		// 最后一次重建时主角所在的格子
 		assertEquals(-1, sm.m_CPmxx);
 		assertEquals((int) (r.m_Sposz1 / 300), sm.m_CPmxx);
 		assertEquals((int) (r.m_Sposx1 / 300), sm.m_CPmxz);
 		int near = 0, far = 0;
-		for (CPmx c : sm.m_CPmx) {
-			for (CPmx1 t : c.m_CPmx1) {
-				assertEquals(Tygj.lengthxz(r.m_Sposx1, r.m_Sposz1, t.m_fpx, t.m_fpz) < 1000 * 1000, t.m_b);
+		for (CGridCell c : sm.m_CPmx) {
+			for (CGridObject t : c.m_CPmx1) {
+				assertEquals(Util.lengthxz(r.m_Sposx1, r.m_Sposz1, t.m_fpx, t.m_fpz) < 1000 * 1000, t.m_b);
 				assertEquals(r.m_triangle.SetHcZj(t.m_fpz, t.m_fpx), t.m_fpy, 0.01);
 				if (t.m_b) near++; else far++;
 			}

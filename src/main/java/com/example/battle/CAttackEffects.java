@@ -5,13 +5,13 @@ import android.opengl.GLES20;
 import java.util.ArrayList;
 
 // 攻击特效：从攻击者飞向其目标
-class CXg1 {
+class CAttackEffects {
 	OpenGLRenderer m_render;
-	CXg2 m_CXg2 = new CXg2();
-	ArrayList<CXswz1> m_CXswz = new ArrayList<>();
+	CAttackEffectRenderer m_CXg2 = new CAttackEffectRenderer();
+	ArrayList<CDisplayItem> m_CXswz = new ArrayList<>();
 	int m_wl1, m_wl2, m_wl3; // 1近战刀光 2箭、石 3魔法
 
-	public CXg1(MainActivity activity) {
+	public CAttackEffects(MainActivity activity) {
 		m_render = activity.render;
 		m_wl1 = m_render.m_CWlk.HqMxTex(4561, true, 1);
 		m_wl2 = m_render.m_CWlk.HqMxTex(4562, true, 1);
@@ -19,16 +19,16 @@ class CXg1 {
 	}
 
 	// 攻击者sj向sj.m_Gjmb发出一个特效，样子由sj.m_Gjxg决定
-	void FTj(JzSj sj) {
-		CXswz1 un = null;
-		for (CXswz1 u : m_CXswz) {
+	void FTj(Unit sj) {
+		CDisplayItem un = null;
+		for (CDisplayItem u : m_CXswz) {
 			if (u.m_xs == 0) {
 				un = u;
 				break;
 			}
 		}
 		if (un == null) {
-			un = new CXswz1();
+			un = new CDisplayItem();
 			m_CXswz.add(un);
 		}
 		un.m_xs = sj.m_Gjxg;

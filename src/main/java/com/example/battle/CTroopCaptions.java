@@ -5,16 +5,16 @@ import java.nio.FloatBuffer;
 /**
  * Holds one caption per button 25~37, 16 floats each.
  */
-class CCbbz {
+class CTroopCaptions {
     int m_WlXtBh = -1;
     byte[] m_xs = null;
     FloatBuffer m_DdSjan;
 
-    CWzsj m_CWzsj;
-    public CCbbz() {
+    CTextLabel m_CWzsj;
+    public CTroopCaptions() {
         this.m_xs = new byte[13];
-        this.m_DdSjan = Tygj.FloatToBuffer(new float[13 * 16]);
-        this.m_CWzsj = new CWzsj(0, 0.62f, 0.05f, 1, 1, 1);
+        this.m_DdSjan = Util.FloatToBuffer(new float[13 * 16]);
+        this.m_CWzsj = new CTextLabel(0, 0.62f, 0.05f, 1, 1, 1);
     }
     void FSxsj(OpenGLRenderer renderer) {
         this.m_CWzsj.FSzcs("\u53ef\u51fa\u5175", renderer.ratiof);

@@ -9,10 +9,10 @@ import java.util.Random;
  * Scatters one instance per 300-unit grid cell around the viewer. Near instances are baked into
  * per-part model buffers, and far ones become billboards in m_DdSj2/m_DdSjwl2.
  */
-class CSm
+class CTrees
 {
 	Triangle m_Triangle;
-	public CSm(Triangle tr)
+	public CTrees(Triangle tr)
 	{
 		this.m_Triangle=tr;
 	}
@@ -26,23 +26,23 @@ class CSm
 	boolean m_CPmxb=true;
 	int m_CPmxx=0;
 	int m_CPmxz=0;
-	ArrayList<CPmx> m_CPmx=new ArrayList<CPmx>();
+	ArrayList<CGridCell> m_CPmx=new ArrayList<CGridCell>();
 	int m_wl=-1;
 	float m_sf=3.0f;
-	CSm1[] m_CSm1=null;
+	CTreePart[] m_CSm1=null;
 	//近处需要用完整模型显示的物体
-	ArrayList<CPmx1> m_CPmx1b=new ArrayList<CPmx1>();
+	ArrayList<CGridObject> m_CPmx1b=new ArrayList<CGridObject>();
 	int m_CjSj2_1_zsl=0;
 	void Fcjm_CSm1(ZiMoXingW model_id,int textureId_id)
 	{
 		m_sf=2f;
 		this.m_wl = textureId_id;
 		this.m_ZiMoXingW1 = model_id;
-		// One CSm1 per model part, each carrying that part's texture.
-		m_CSm1=new CSm1[this.m_ZiMoXingW1.m_sl];
+		// One CTreePart per model part, each carrying that part's texture.
+		m_CSm1=new CTreePart[this.m_ZiMoXingW1.m_sl];
 		for(int i=0;i<m_CSm1.length;i++)
 		{
-			this.m_CSm1[i]=new CSm1();
+			this.m_CSm1[i]=new CTreePart();
 			this.m_CSm1[i].m_wl=this.m_ZiMoXingW1.m_wl[i];
 		}
 		CjSj21();
@@ -87,8 +87,8 @@ class CSm
 			for(int x=minX;x<maxX;x++)
 			{
 				//如果在可视范围，且上次未生成过；跳过原点附近的矩形区域
-				int length=Tygj.lengthxz(curGridZ,curGridX,z,x);
-				int leng2=Tygj.lengthxz(m_CPmxx,m_CPmxz,z,x);
+				int length=Util.lengthxz(curGridZ,curGridX,z,x);
+				int leng2=Util.lengthxz(m_CPmxx,m_CPmxz,z,x);
 				// The excluded rectangle covers cells x -2..5 and z -1..1.
 				if(length<=visibleRing*visibleRing&&leng2>visibleRing*visibleRing
 						&&!((x*cellSize>-800&&x*cellSize<1800)&&(z*cellSize>-500&&z*cellSize<500)))
@@ -97,7 +97,7 @@ class CSm
 					// regenerates the same placement.
 					Random rd=new Random((z*10+x)*171273);
 					int count=1;
-					CPmx cell=new CPmx(z,x,count);
+					CGridCell cell=new CGridCell(z,x,count);
 					this.m_CPmx.add(cell);
 					for(int i=0;i<count;i++)
 					{
@@ -108,7 +108,7 @@ class CSm
 
 						float h=m_Triangle.SetHc(posX,0,posZ);
 						// The first generated value falls in 1..179 and the second in 4.1..7.9.
-						cell.m_CPmx1[i]=new CPmx1(rd.nextInt()%90+90,6+0.1f*(rd.nextInt()%20),posZ,h,posX);
+						cell.m_CPmx1[i]=new CGridObject(rd.nextInt()%90+90,6+0.1f*(rd.nextInt()%20),posZ,h,posX);
 					}
 				}
 			}
@@ -123,17 +123,17 @@ class CSm
 		// unit is 12, so each far instance reserves 6*3 = 18 floats, which is 6 vertices of xyz.
 		int pendingDiv=unit/2;
 		m_CPmx1b.clear();
-		ArrayList<CPmx> needDelete=new ArrayList<CPmx>();
+		ArrayList<CGridCell> needDelete=new ArrayList<CGridCell>();
 		int pendingCountLocal=0;
-		for(CPmx cell:m_CPmx)
+		for(CGridCell cell:m_CPmx)
 		{
-			if(Tygj.lengthxz(m_CPmxx,m_CPmxz,cell.m_x,cell.m_z)<=visibleRing*visibleRing)
+			if(Util.lengthxz(m_CPmxx,m_CPmxz,cell.m_x,cell.m_z)<=visibleRing*visibleRing)
 			{
 				for(int i=0;i<cell.m_CPmx1.length;i++)
 				{
-					CPmx1 cp=cell.m_CPmx1[i];
+					CGridObject cp=cell.m_CPmx1[i];
 					//根据距离远近决定用模型还是公告板显示
-					float leng=Tygj.lengthxz(dxRenwu,dzRenwu,cp.m_fpx,cp.m_fpz);
+					float leng=Util.lengthxz(dxRenwu,dzRenwu,cp.m_fpx,cp.m_fpz);
 					// Instances closer than 1000 units get the full model; the rest get a
 					// billboard.
 					if(leng<1000*1000)
@@ -169,7 +169,7 @@ class CSm
 		// With no near instances, no part vertices are drawn.
 		if(m_CPmx1b.size()<1)
 		{
-			for(CSm1 part:m_CSm1)part.m_DdSjSl2=0;
+			for(CTreePart part:m_CSm1)part.m_DdSjSl2=0;
 			return;
 		}
 		int partCount=m_ZiMoXingW1.m_sl;
@@ -194,7 +194,7 @@ class CSm
 			offArr[i]=0;
 		}
 		float[] cpmMatrix=new float[16];
-		for(CPmx1 cp:m_CPmx1b)
+		for(CGridObject cp:m_CPmx1b)
 		{
 			LuMatrix.HcZyPYS(cpmMatrix,cp.m_fy,cp.m_fs,cp.m_fpx,cp.m_fpy,cp.m_fpz);
 			for(int j=0;j<partCount;j++)
@@ -220,8 +220,8 @@ class CSm
 			if(allPosArr[i]==null)continue;
 			int len2=offArr[i];
 			m_CSm1[i].m_DdSjSl2=len2;
-			m_CSm1[i].m_DdSj2=Tygj.FglBufferData(m_CSm1[i].m_DdSj2,posArr[i],len2*3*4);
-			m_CSm1[i].m_DdSjwl2=Tygj.FglBufferData(m_CSm1[i].m_DdSjwl2,texArr[i],len2*2*4);
+			m_CSm1[i].m_DdSj2=Util.FglBufferData(m_CSm1[i].m_DdSj2,posArr[i],len2*3*4);
+			m_CSm1[i].m_DdSjwl2=Util.FglBufferData(m_CSm1[i].m_DdSjwl2,texArr[i],len2*2*4);
 		}
 	}
 	int m_CjSj2_1=0;
@@ -267,10 +267,10 @@ class CSm
 		float z=m_Triangle.m_mainActivity.render.m_Jz.m_sjyz;
 		for(int j=m_CjSj2_1;j<cellEnd;j++)//cells[i].m_CPmx1[j].m_b==true为可视的建筑
 		{
-			CPmx c=m_CPmx.get(j);
+			CGridCell c=m_CPmx.get(j);
 			for(int k=0;k<c.m_CPmx1.length;k++)
 			{
-				CPmx1 cp=c.m_CPmx1[k];
+				CGridObject cp=c.m_CPmx1[k];
 				if(cp.m_b==false)
 				{
 					float dx=x-cp.m_fpx;
@@ -301,9 +301,9 @@ class CSm
 		if(cellEnd>=m_CPmx.size())
 		{
 			m_DdSjSl2=m_CjSj2_1_zsl/3;
-			m_DdSj2=Tygj.FglBufferData(m_DdSj2,m_psj,m_DdSjSl2*3*4);
+			m_DdSj2=Util.FglBufferData(m_DdSj2,m_psj,m_DdSjSl2*3*4);
 			int coordLength=m_DdSjSl2*2*4;
-			m_DdSjwl2=Tygj.FglBufferData(m_DdSjwl2,m_psjsy,coordLength);
+			m_DdSjwl2=Util.FglBufferData(m_DdSjwl2,m_psjsy,coordLength);
 			m_CjSj2_1_zsl=0;
 			this.m_psj = null;
 			this.m_psjsy = null;

@@ -2,8 +2,8 @@ package com.example.battle;
 
 import android.opengl.GLES20;
 
-// 近处树木的一个模型部件：CSm.CjSj2_2S烘焙好的顶点、纹理坐标缓冲区和该部件的纹理
-class CSm1 {
+// 近处树木的一个模型部件：CTrees.CjSj2_2S烘焙好的顶点、纹理坐标缓冲区和该部件的纹理
+class CTreePart {
 	int m_wl;
 	int m_DdSj2;
 	int m_DdSjwl2;

@@ -10,20 +10,20 @@ import java.util.ArrayList;
  * a 帧数 每帧毫秒 —— 新动画；k 动画 帧 dx dy dz 绕x角 绕z角 显示 —— 当前部件在该帧的姿态；
  * d 动作0的动画 ... 动作19的动画 —— 动作表。
  */
-class CWm {
+class CModel {
 	MainActivity m_mainActivity;
 	ArrayList<lumkfbCWk> m_lumkfbCWk = new ArrayList<>();
-	CDhxx[] m_pDhxx;
+	CAnimation[] m_pDhxx;
 	int[] m_dzb;
 	float[] m_M = new float[16]; // JsJzDg算出的姿态
 
-	public CWm(MainActivity activity) {
+	public CModel(MainActivity activity) {
 		m_mainActivity = activity;
 	}
 
 	void FDqWmwj(int id) {
 		ArrayList<String[]> lines = m_mainActivity.render.m_CMxk.HqMx(id);
-		ArrayList<CDhxx> anims = new ArrayList<>();
+		ArrayList<CAnimation> anims = new ArrayList<>();
 		ArrayList<float[]> verts = new ArrayList<>();
 		ArrayList<int[]> faces = new ArrayList<>();
 		ArrayList<float[]> keys = new ArrayList<>();
@@ -45,7 +45,7 @@ class CWm {
 					faces.add(new int[]{Integer.parseInt(l[1]), Integer.parseInt(l[2]), Integer.parseInt(l[3])});
 					break;
 				case "a":
-					CDhxx anim = new CDhxx();
+					CAnimation anim = new CAnimation();
 					anim.m_i1 = Integer.parseInt(l[1]);
 					anim.m_i3 = Integer.parseInt(l[2]);
 					anims.add(anim);
@@ -59,7 +59,7 @@ class CWm {
 			}
 		}
 		FJsBj(part, verts, faces, keys, anims);
-		m_pDhxx = anims.toArray(new CDhxx[0]);
+		m_pDhxx = anims.toArray(new CAnimation[0]);
 	}
 
 	private static float[] FSz(String[] l) {
@@ -70,7 +70,7 @@ class CWm {
 
 	// 把读到的顶点、三角形、姿态交给上一个部件
 	private void FJsBj(lumkfbCWk part, ArrayList<float[]> verts, ArrayList<int[]> faces,
-					   ArrayList<float[]> keys, ArrayList<CDhxx> anims) {
+					   ArrayList<float[]> keys, ArrayList<CAnimation> anims) {
 		if (part == null) return;
 		lumkfbC c = part.m_lumkfbC;
 		c.pVertexArrayO = new float[verts.size() * 3];

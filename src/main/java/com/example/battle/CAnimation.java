@@ -1,7 +1,7 @@
 package com.example.battle;
 
 // 一个动画：帧数m_i1，每帧毫秒m_i3，关键姿态数m_Qsz
-class CDhxx {
+class CAnimation {
 	int m_i1;
 	int m_i3;
 	int m_Qsz = 0;

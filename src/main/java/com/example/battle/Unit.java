@@ -1,15 +1,15 @@
 package com.example.battle;
 
-public class JzSj {
+public class Unit {
 
     int m_PickYs = 0;
     ZiMoXingW m_ZiMoXingW;
 
-    CZy m_CZy = null;
+    CFaction m_CZy = null;
     float[] m_M = new float[16];
     float[] m_Md = new float[16];
 
-    public JzSj(ZiMoXingW ymxw, CZy owner, CMxSj3 config) {
+    public Unit(ZiMoXingW ymxw, CFaction owner, CUnitData config) {
         m_ZiMoXingW = ymxw;
         m_sf = m_ZiMoXingW.m_CMxSj2.m_sj4;
         ymxw.m_jzsj.add(this);
@@ -99,7 +99,7 @@ public class JzSj {
     int m_zxl = 1000;
     float m_zxldq = 1000;
     float m_xt = 0.04f;
-    JzSj m_Gjmb = null;
+    Unit m_Gjmb = null;
     long m_jdxcs = 0;
     public float Jsxt(int damage) {
         m_zxldq -= damage;
@@ -112,7 +112,7 @@ public class JzSj {
         }
         return m_xt;
     }
-    public JzSj SzZj1() {
+    public Unit SzZj1() {
         m_ay = 90;
         m_sjyx = 300;
         m_sjyz = 0;
@@ -293,11 +293,11 @@ int m_i3 = 300;
     byte m_zybjy = 0;
     byte m_zybjyMb = 0;
 
-    void FSzMb(JzSj sj) {
+    void FSzMb(Unit sj) {
         m_Gjmb = sj;
         m_zybjyMb = (byte) (sj.m_zybjy - 1);
     }
-    public float JswyQd(JzSj source, int mode) {
+    public float JswyQd(Unit source, int mode) {
         m_xs = 1;
         m_sjkg = 15;
         m_ay = source.m_ay;
@@ -318,7 +318,7 @@ int m_i3 = 300;
             m_sjmy = -(source.m_Gjmb.m_sjyy - m_sjyy) / m_sjkg;
             m_ay = -(float) Math.atan2(-(targetXZ - m_sjyx), -(targetYX - m_sjyz)) / 0.0174533f;
         }
-        m_Jlpwx = 100 + Tygj.lengthxzq(m_sjyx, m_sjyz, targetXZ, targetYX) / 2.0f;
+        m_Jlpwx = 100 + Util.lengthxzq(m_sjyx, m_sjyz, targetXZ, targetYX) / 2.0f;
         m_sjmz = -(targetYX - m_sjyz) / m_sjkg;
         m_sjmx = -(targetXZ - m_sjyx) / m_sjkg;
 
@@ -351,7 +351,7 @@ int m_i3 = 300;
             targetYX = m_sjyz;
             m_sjmz = 0;
         }
-        float distance = Tygj.lengthxzq(m_sjyx, m_sjyz, targetXZ, targetYX) / (m_CMxSj3.m_sj25) + 1.0f;
+        float distance = Util.lengthxzq(m_sjyx, m_sjyz, targetXZ, targetYX) / (m_CMxSj3.m_sj25) + 1.0f;
         m_sjmz /= distance;
         m_sjmx /= distance;
         m_sjmy = -(m_Gjmb.m_sjyy - m_sjyy) / distance;
@@ -369,7 +369,7 @@ int m_i3 = 300;
         m_ay = 0;
         float targetYX = m_sjmz;
         float targetXZ = m_sjmx;
-        float distance = Tygj.lengthxzq(m_sjyx, m_sjyz, targetXZ, targetYX) / 2.0f + 1.0f;
+        float distance = Util.lengthxzq(m_sjyx, m_sjyz, targetXZ, targetYX) / 2.0f + 1.0f;
         m_sjmz = -(targetYX - m_sjyz) / distance;
         m_sjmx = -(targetXZ - m_sjyx) / distance;
         m_sjmy = 0;
@@ -382,11 +382,11 @@ int m_i3 = 300;
 
     }
 
-    CMxSj3 m_CMxSj3 = null;
+    CUnitData m_CMxSj3 = null;
     int m_GjJgT = 0;
     int m_GjJg = 0;
 
-     public void FSzXg(JzSj sj) {
+     public void FSzXg(Unit sj) {
         FSzDz(0, 0);
         m_xs =2;
         m_ay = sj.m_ay;

@@ -10,11 +10,11 @@ import java.io.InputStream;
 import java.util.HashMap;
 
 // 纹理库：每个图片编号一个纹理，从assets/tp/编号.png读入一次后保留
-class CWlk {
+class CTextureLibrary {
 	MainActivity m_mainActivity;
 	HashMap<Integer, Integer> m_wl = new HashMap<>();
 
-	public CWlk(MainActivity activity) {
+	public CTextureLibrary(MainActivity activity) {
 		m_mainActivity = activity;
 	}
 

@@ -2,12 +2,12 @@ package com.example.battle;
 
 import java.nio.FloatBuffer;
 
-// 一个显示项：攻击特效(CXg1)或飘字(CXswz)
-class CXswz1 {
+// 一个显示项：攻击特效(CAttackEffects)或飘字(CFloatingNumbers)
+class CDisplayItem {
 	int m_xs, m_sjjsq1, m_bh; // 种类(0为结束/空闲)，开始前延迟的帧数，四边形编号
 	float m_tmd;              // 透明度
 	float[] m_M = new float[16];
-	JzSj m_mb;                // 目标，为null时只上升
+	Unit m_mb;                // 目标，为null时只上升
 	float m_x, m_y, m_z;      // 当前位置
 	float m_gd;               // 目标上方的高度
 	float m_sd, m_dtmd, m_sf; // 每帧步长，每帧淡出量，缩放

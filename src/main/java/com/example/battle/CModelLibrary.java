@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 // 模型库：按编号读取assets/mx/下的模型文件，读过的留在库中
-class CMxk {
+class CModelLibrary {
 	MainActivity m_mainActivity;
 	HashMap<Integer, ArrayList<String[]>> m_Mx = new HashMap<>();
 
-	public CMxk(MainActivity activity) {
+	public CModelLibrary(MainActivity activity) {
 		m_mainActivity = activity;
 	}
 

@@ -14,7 +14,7 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
 // 通用工具：缓冲区、纹理、文字纹理、距离
-class Tygj {
+class Util {
 	// 直接内存、本机字节序的FloatBuffer，位置为0
 	static FloatBuffer FloatToBuffer(float[] v) {
 		FloatBuffer fb = ByteBuffer.allocateDirect(v.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -131,7 +131,7 @@ class Tygj {
 		return (x1 - x2) * (x1 - x2) + (z1 - z2) * (z1 - z2);
 	}
 
-	static float lengthxz(JzSj a, JzSj b) {
+	static float lengthxz(Unit a, Unit b) {
 		return lengthxz(a.m_sjyx, a.m_sjyz, b.m_sjyx, b.m_sjyz);
 	}
 

@@ -3,7 +3,7 @@ package com.example.battle;
 import java.nio.FloatBuffer;
 
 //单行文本对象
-public class CWzsj
+public class CTextLabel
 {
 	int m_Wzwl = -1; //纹理Id
 	FloatBuffer m_WzZb=null; //四个顶点，每个顶点为 x,y,u,v
@@ -16,7 +16,7 @@ public class CWzsj
 	byte m_xs = 2; //状态，设为0时删除纹理
 	long  m_T=0;
 	//创建一个单行文本对象，颜色为r,g,b
-	public CWzsj(float x, float y, float boxRelation,float r,float g,float b)
+	public CTextLabel(float x, float y, float boxRelation,float r,float g,float b)
 	{
 		this.m_y = y;
 		this.m_h = boxRelation; //高度
@@ -29,7 +29,7 @@ public class CWzsj
 				0, 0, 0, 0,
 
 		};
-		m_WzZb=Tygj.FloatToBuffer(buff_f);
+		m_WzZb=Util.FloatToBuffer(buff_f);
 		Fm_ys(r,g,b);
 	}
 
@@ -42,7 +42,7 @@ public class CWzsj
 				m_WzZb.get(10), m_WzZb.get(11),
 				m_WzZb.get(14), m_WzZb.get(15), 
 		};
-		return Tygj.FloatToBuffer(buff_f);
+		return Util.FloatToBuffer(buff_f);
 	}
 	
 	public void Fm_ys(float r,float g,float b)
@@ -56,7 +56,7 @@ public class CWzsj
 	public void FSzcs1(String value, float relation) 
 	{
 		float[] ff = new float[4];  //由initFontBitmap填入的尺寸与纹理坐标
-		m_Wzwl = Tygj.initFontBitmap(m_Wzwl, value, null, ff); 
+		m_Wzwl = Util.initFontBitmap(m_Wzwl, value, null, ff); 
 
 		// This gives width per unit height. For example, 200/50 with relation 1 and m_h 0.1 gives
 		// a width of 4*0.07 = 0.28.
@@ -79,14 +79,14 @@ public class CWzsj
 	public void FglDeleteTextures() {
 		// The m_xs check makes repeated calls do nothing.
 		if (m_xs > 0) {
-			m_Wzwl = Tygj.FglDeleteTextures(m_Wzwl);
+			m_Wzwl = Util.FglDeleteTextures(m_Wzwl);
 			m_xs = 0;
 		}	
 	}
 
 	public void FSzcs1(String[] lines, float scale) {
 		float[] f = new float[4];
-		m_Wzwl = Tygj.initFontBitmap(m_Wzwl, lines, null, f);
+		m_Wzwl = Util.initFontBitmap(m_Wzwl, lines, null, f);
 		f[0] /= f[1];
 		// Unlike the String overload, this width ignores m_h.
 		f[0] *= scale * 0.06f;
@@ -160,7 +160,7 @@ public class CWzsj
 	void FSzXs(byte status) {
 		if (status == 0) {
 			// Unlike FglDeleteTextures, this deletes without checking m_xs.
-			m_Wzwl = Tygj.FglDeleteTextures(m_Wzwl);
+			m_Wzwl = Util.FglDeleteTextures(m_Wzwl);
 		}
 		this.m_xs = status;
 	}

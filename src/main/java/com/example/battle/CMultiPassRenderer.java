@@ -8,7 +8,7 @@ import java.nio.FloatBuffer;
 /**
  * 多工序渲染器
  */
-class CJt {
+class CMultiPassRenderer {
 
   MainActivity activity;
 
@@ -30,7 +30,7 @@ class CJt {
    * The shader is compiled at construction, so this object must be created on a thread with a
    * current GL context.
    */
-  public CJt(MainActivity activity) {
+  public CMultiPassRenderer(MainActivity activity) {
     this.activity = activity;
     this.initShader(this.activity);
   }
@@ -89,7 +89,7 @@ class CJt {
     GLES20.glUniformMatrix4fv(projectionHandle, 1, false, md4, 0);
 
     //Draw
-    JzSj unit = model.m_jzsj.get(0);
+    Unit unit = model.m_jzsj.get(0);
     unit.FSzDz(0, 0);
 
     unit.m_xs = 2;
@@ -104,7 +104,7 @@ class CJt {
     GLES20.glUniform1f(modeHandle, 0.0f);
     // Scratch target created with texSize + texSize and texSize, for example 512 and 256 when
     // texSize is 256. It is deleted after the composite draw.
-    int texTop = Tygj.GetTp(-1, texSize + texSize, texSize);
+    int texTop = Util.GetTp(-1, texSize + texSize, texSize);
     // Attaches to whatever framebuffer the caller has bound; nothing in this class binds one.
     GLES20.glFramebufferTexture2D(
       GLES20.GL_FRAMEBUFFER,
@@ -141,7 +141,7 @@ class CJt {
     //----------------
 
     GLES20.glUniform1f(modeHandle, 1.0f);
-    int texDown = Tygj.GetTp(-1, texSize + texSize, texSize);
+    int texDown = Util.GetTp(-1, texSize + texSize, texSize);
     GLES20.glFramebufferTexture2D(
       GLES20.GL_FRAMEBUFFER,
       GLES20.GL_COLOR_ATTACHMENT0,
@@ -203,7 +203,7 @@ class CJt {
     // Full-screen quad as a triangle fan: corners (-1,-1), (-1,1), (1,1), (1,-1), paired with
     // texture coordinates (0,0), (0,1), (1,1), (1,0). The strides are 3 and 2 floats of 4 bytes
     // each.
-    FloatBuffer bufferCorner = Tygj.FloatToBuffer(
+    FloatBuffer bufferCorner = Util.FloatToBuffer(
       new float[] {
         -1f,
         -1f,
@@ -219,7 +219,7 @@ class CJt {
         0f,
       }
     );
-    FloatBuffer bufferCoord = Tygj.FloatToBuffer(
+    FloatBuffer bufferCoord = Util.FloatToBuffer(
       new float[] { 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f }
     );
     float[] md5 = new float[16];
@@ -243,8 +243,8 @@ class CJt {
     );
     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
 
-    Tygj.FglDeleteTextures(texTop);
-    Tygj.FglDeleteTextures(texDown);
+    Util.FglDeleteTextures(texTop);
+    Util.FglDeleteTextures(texDown);
     // Puts back the matrix swapped out before the passes. m_xs is left at 0, not at its value on
     // entry.
     unit.m_M = matrix;
@@ -265,11 +265,11 @@ class CJt {
 
     // These scratch targets are texSize by texSize. They are shared by every item and deleted
     // after the loop together with texBlur.
-    int texTop = Tygj.GetTp(-1, texSize, texSize);
-    int texDown = Tygj.GetTp(-1, texSize, texSize);
+    int texTop = Util.GetTp(-1, texSize, texSize);
+    int texDown = Util.GetTp(-1, texSize, texSize);
     int texBlur = this.activity.render.m_CWlk.HqMxTex(1105, true, 1);
 
-    FloatBuffer bufferCorner = Tygj.FloatToBuffer(
+    FloatBuffer bufferCorner = Util.FloatToBuffer(
       new float[] {
         -1f,
         -1f,
@@ -285,19 +285,19 @@ class CJt {
         0f,
       }
     );
-    FloatBuffer bufferCoord = Tygj.FloatToBuffer(
+    FloatBuffer bufferCoord = Util.FloatToBuffer(
       new float[] { 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f }
     );
 
-    CWzsj labels[] = new CWzsj[3];
+    CTextLabel labels[] = new CTextLabel[3];
     for (int i = 0; i < labels.length; i++) {
-      labels[i] = new CWzsj(0, 0, 0.15f, 1.0f, 1.0f, 1.0f);
+      labels[i] = new CTextLabel(0, 0, 0.15f, 1.0f, 1.0f, 1.0f);
     }
     labels[0].FSzcs("自动", this.activity.render.ratiof);
     labels[1].FSzcs("手动", this.activity.render.ratiof);
 
     FloatBuffer bufferSongTi1 = labels[0].Fhqwl();
-    FloatBuffer bufferSongTi = Tygj.FloatToBuffer(
+    FloatBuffer bufferSongTi = Util.FloatToBuffer(
       new float[] {
         0.1f,
         -0.95f,
@@ -314,7 +314,7 @@ class CJt {
       }
     );
     // Top-left quad for the count, x from -1 to -0.5 before resizing and y from 0.55 to 1.
-    FloatBuffer buffer = Tygj.FloatToBuffer(
+    FloatBuffer buffer = Util.FloatToBuffer(
       new float[] {
         -1.0f,
         0.55f,
@@ -330,7 +330,7 @@ class CJt {
         0.0f,
       }
     );
-    FloatBuffer bufferSongTi3 = Tygj.FloatToBuffer(
+    FloatBuffer bufferSongTi3 = Util.FloatToBuffer(
       new float[] {
         -1.0f,
         -0.95f,
@@ -369,7 +369,7 @@ class CJt {
       //----------------
 
       for (int i = 0; i < this.activity.render.m_HuaMxW.m_CZy[1].m_CMxSj3_Pb.length; i++) {
-        CMxSj3 item = this.activity.render.m_Jz.m_CZy.FJwcb(
+        CUnitData item = this.activity.render.m_Jz.m_CZy.FJwcb(
             i
           );
 
@@ -379,7 +379,7 @@ class CJt {
               this.activity.render.m_HuaMxW.m_CZy[1].m_CMxSj3_Pb[i]
             ).m_ZiMoXingW;
 
-        JzSj unit = model.m_jzsj.get(0);
+        Unit unit = model.m_jzsj.get(0);
         unit.FSzDz(0, 0);
 
         // m_xs and m_M are restored after the two passes, before the next model is handled. mc5
@@ -524,7 +524,7 @@ class CJt {
           this.activity.render.m_XueTaio.m_CAnNiu.m_WlXtBh[
               i + 25
             ] =
-            Tygj.GetTp(-1, texSize, texSize);
+            Util.GetTp(-1, texSize, texSize);
         }
         GLES20.glFramebufferTexture2D(
           GLES20.GL_FRAMEBUFFER,
@@ -645,13 +645,13 @@ class CJt {
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
       }
     }
-    Tygj.FglDeleteTextures(texTop);
-    Tygj.FglDeleteTextures(texDown);
-    Tygj.FglDeleteTextures(texBlur);
+    Util.FglDeleteTextures(texTop);
+    Util.FglDeleteTextures(texDown);
+    Util.FglDeleteTextures(texBlur);
 
-    labels[0].m_Wzwl = Tygj.FglDeleteTextures(labels[0].m_Wzwl);
-    labels[1].m_Wzwl = Tygj.FglDeleteTextures(labels[1].m_Wzwl);
-    labels[2].m_Wzwl = Tygj.FglDeleteTextures(labels[2].m_Wzwl);
+    labels[0].m_Wzwl = Util.FglDeleteTextures(labels[0].m_Wzwl);
+    labels[1].m_Wzwl = Util.FglDeleteTextures(labels[1].m_Wzwl);
+    labels[2].m_Wzwl = Util.FglDeleteTextures(labels[2].m_Wzwl);
 
     //----------------
 
@@ -669,7 +669,7 @@ class CJt {
     Matrix.setIdentityM(md4, 0);
     Matrix.orthoM(md4, 0, -1, 1, -1, 1, -10, 10);
 
-    FloatBuffer bufferCorner = Tygj.FloatToBuffer(
+    FloatBuffer bufferCorner = Util.FloatToBuffer(
       new float[] {
         -1f,
         -1f,
@@ -685,19 +685,19 @@ class CJt {
         0f,
       }
     );
-    FloatBuffer bufferCoord = Tygj.FloatToBuffer(
+    FloatBuffer bufferCoord = Util.FloatToBuffer(
       new float[] { 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f }
     );
 
-    CWzsj labels[] = new CWzsj[3];
+    CTextLabel labels[] = new CTextLabel[3];
     for (int i = 0; i < labels.length; i++) {
-      labels[i] = new CWzsj(0, 0, 0.15f, 1.0f, 1.0f, 1.0f);
+      labels[i] = new CTextLabel(0, 0, 0.15f, 1.0f, 1.0f, 1.0f);
     }
     labels[0].FSzcs("自动", this.activity.render.ratiof);
     labels[1].FSzcs("手动", this.activity.render.ratiof);
 
     FloatBuffer bufferSongTi1 = labels[0].Fhqwl();
-    FloatBuffer bufferSongTi = Tygj.FloatToBuffer(
+    FloatBuffer bufferSongTi = Util.FloatToBuffer(
       new float[] {
         0.1f,
         -0.95f,
@@ -713,7 +713,7 @@ class CJt {
         0.0f,
       }
     );
-    FloatBuffer buffer = Tygj.FloatToBuffer(
+    FloatBuffer buffer = Util.FloatToBuffer(
       new float[] {
         -1.0f,
         0.55f,
@@ -729,7 +729,7 @@ class CJt {
         0.0f,
       }
     );
-    FloatBuffer bufferSongTi3 = Tygj.FloatToBuffer(
+    FloatBuffer bufferSongTi3 = Util.FloatToBuffer(
       new float[] {
         -1.0f,
         -0.95f,
@@ -769,7 +769,7 @@ class CJt {
       //----------------
 
       {
-        CMxSj3 item =
+        CUnitData item =
           this.activity.render.m_Jz.m_CZy.FJwcb(idx - 25);
 
         Matrix.setIdentityM(mc4, 0);
@@ -904,9 +904,9 @@ class CJt {
       }
     }
 
-    labels[0].m_Wzwl = Tygj.FglDeleteTextures(labels[0].m_Wzwl);
-    labels[1].m_Wzwl = Tygj.FglDeleteTextures(labels[1].m_Wzwl);
-    labels[2].m_Wzwl = Tygj.FglDeleteTextures(labels[2].m_Wzwl);
+    labels[0].m_Wzwl = Util.FglDeleteTextures(labels[0].m_Wzwl);
+    labels[1].m_Wzwl = Util.FglDeleteTextures(labels[1].m_Wzwl);
+    labels[2].m_Wzwl = Util.FglDeleteTextures(labels[2].m_Wzwl);
 
     //----------------
 

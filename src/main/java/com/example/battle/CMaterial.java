@@ -1,6 +1,6 @@
 package com.example.battle;
 
 // 部件材质：混合方式0~5（见ZiMoXingW.draw）
-class CMxxx {
+class CMaterial {
 	int blendmode = 0;
 }

@@ -3,9 +3,9 @@ package com.example.battle;
 import android.opengl.GLES20;
 
 // 每帧移动并画出还在进行的攻击特效
-class CXg2 {
-	void RenderDFxM_12(CXg1 effects) {
-		for (CXswz1 un : effects.m_CXswz) {
+class CAttackEffectRenderer {
+	void RenderDFxM_12(CAttackEffects effects) {
+		for (CDisplayItem un : effects.m_CXswz) {
 			if (un.m_xs != 0) {
 				GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 				effects.m_render.m_CXiaoGuo.RenderDFxM_121();

@@ -1,6 +1,6 @@
 package com.example.battle;
 
-class CMxSj3 {
+class CUnitData {
     int m_sj1;
     int m_sj2;
     String m_sj3;
@@ -40,7 +40,7 @@ class CMxSj3 {
      * short array throws ArrayIndexOutOfBoundsException, and a non-numeric field throws
      * NumberFormatException.
      */
-    public CMxSj3(String[] fields) {
+    public CUnitData(String[] fields) {
         int index = 0;
         m_sj1 = Integer.valueOf(fields[index++]);
         m_sj2 = Integer.valueOf(fields[index++]);

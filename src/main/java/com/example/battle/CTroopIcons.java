@@ -4,21 +4,21 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 
-// 兵种图标：在帧缓冲里用CJt把兵画到按钮25~37的纹理上；标出出兵面板选中的兵
-class CDtmh {
+// 兵种图标：在帧缓冲里用CMultiPassRenderer把兵画到按钮25~37的纹理上；标出出兵面板选中的兵
+class CTroopIcons {
 	MainActivity m_mainActivity;
-	CJt m_CJt;
+	CMultiPassRenderer m_CJt;
 	static final int m_Cc = 128; // 图标大小，和图片1201~1213一样
 	int m_Zhb = -1;  // 帧缓冲
 	int m_Sdhc = -1; // 深度缓冲
 	int m_Wl = -1;   // 帧缓冲的颜色目标
 	boolean m_Ht = false; // 要重画全部图标
 	// 两个框(x,y,u,v)：0 选中的兵，1 要交换的兵
-	FloatBuffer m_DdSj = Tygj.FloatToBuffer(new float[2 * 16]);
+	FloatBuffer m_DdSj = Util.FloatToBuffer(new float[2 * 16]);
 
-	public CDtmh(MainActivity activity) {
+	public CTroopIcons(MainActivity activity) {
 		m_mainActivity = activity;
-		m_CJt = new CJt(activity);
+		m_CJt = new CMultiPassRenderer(activity);
 	}
 
 	// 第一次定屏幕大小时建帧缓冲，并标记全部图标要重画；图标和屏幕大小无关，以后不再重画
@@ -32,7 +32,7 @@ class CDtmh {
 			GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, m_Sdhc);
 			GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, m_Cc, m_Cc);
 			GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
-			m_Wl = Tygj.GetTp(-1, m_Cc, m_Cc);
+			m_Wl = Util.GetTp(-1, m_Cc, m_Cc);
 			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, m_Zhb);
 			GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_Wl, 0);
 			GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, m_Sdhc);

@@ -1,6 +1,6 @@
 package com.example.battle;
 
-class CMxSj2 {
+class CModelData {
     // 由一行拆分后的字段解析出的数据
     int m_sj1;
     String m_sj2;
@@ -14,7 +14,7 @@ class CMxSj2 {
     /**
      * Fields are read in fixed order. Fewer than seven fields, or a non-numeric one, throws.
      */
-    public CMxSj2(String[] fields) {
+    public CModelData(String[] fields) {
         int index = 0;
         m_sj1 = Integer.valueOf(fields[index++]);
         m_sj2 = fields[index++];

@@ -10,7 +10,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Random;
 
-class HuaMxW {
+class ModelDrawer {
 	Triangle m_Triangle;
 
 	int mProgram;
@@ -22,29 +22,29 @@ class HuaMxW {
 	int m_aCoor;
 	int uniformTexture;
 
-	CZy[] m_CZy = null;
-	ArrayList<CMxSj2> m_CMxSj2 = new ArrayList<CMxSj2>();
+	CFaction[] m_CZy = null;
+	ArrayList<CModelData> m_CMxSj2 = new ArrayList<CModelData>();
 	ArrayList<ZiMoXingW> m_ZmxA = new ArrayList<ZiMoXingW>();
 	ArrayList<ZiMoXingW> m_Zmx1 = new ArrayList<ZiMoXingW>();// 第1组绘制
 	ArrayList<ZiMoXingW> m_Zmx2 = new ArrayList<ZiMoXingW>();// 第2组绘制
 	ArrayList<ZiMoXingW> m_ShuiGuoKu = new ArrayList<ZiMoXingW>();// 水果篮
 	ArrayList<ZiMoXingW> m_Bs = new ArrayList<ZiMoXingW>();// boss
-	// 按CMxSj2.m_sj6分组
+	// 按CModelData.m_sj6分组
 	ArrayList[] m_Zmx = new ArrayList[] {
 
 	m_Zmx1, m_Zmx2, m_ShuiGuoKu, m_Bs };
 	int m_cgfw = 70;
 
-	public HuaMxW(Triangle tri) {
+	public ModelDrawer(Triangle tri) {
 		m_Triangle = tri;
 		initShader(m_Triangle.m_mainActivity);
 		CjSj();
 	}
 
 	void Fm_CMxSj(MainActivity lact) {
-		m_CZy = new CZy[2];
-		m_CZy[0] = new CZy(0);
-		m_CZy[1] = new CZy(1);
+		m_CZy = new CFaction[2];
+		m_CZy[0] = new CFaction(0);
+		m_CZy[1] = new CFaction(1);
 		try {
 			InputStream inputStream = lact.getResources().getAssets().open("qt/Mxpz.csv");
 			InputStreamReader isr = new InputStreamReader(inputStream, "GB2312");
@@ -55,14 +55,14 @@ class HuaMxW {
 			bufferedReader.readLine();
 
 			long currentTimeMillis = System.currentTimeMillis();
-			ArrayList<CMxSj3>[] lists = new ArrayList[] {
+			ArrayList<CUnitData>[] lists = new ArrayList[] {
 			// 默认两组数据,意思是两个队
-			new ArrayList<CMxSj3>(), new ArrayList<CMxSj3>() };
+			new ArrayList<CUnitData>(), new ArrayList<CUnitData>() };
 
 			String line;
 			// 首字节为负(非ASCII)的行表示该段结束
 			while ((line = bufferedReader.readLine()) != null && line.getBytes()[0] >= 0) { // 读取到的内容给line变量
-				CMxSj3 item = new CMxSj3(line.split(","));
+				CUnitData item = new CUnitData(line.split(","));
 				// m_sj9 indexes both lists and m_CZy, so it must be 0 or 1.
 				lists[item.m_sj9].add(item);
 
@@ -88,7 +88,7 @@ class HuaMxW {
 			}
 
 			for (int i = 0; i < lists.length; i++) {
-				m_CZy[i].m_CMxSj3_t = new CMxSj3[lists[i].size()];
+				m_CZy[i].m_CMxSj3_t = new CUnitData[lists[i].size()];
 				for (int j = 0; j < lists[i].size(); j++) {
 					m_CZy[i].m_CMxSj3_t[j] = lists[i].get(j);
 				}
@@ -109,13 +109,13 @@ class HuaMxW {
 	}
 
 	public ZiMoXingW FcZiMoXingW(String line) {
-		CMxSj2 scfg = new CMxSj2(line.split(","));
+		CModelData scfg = new CModelData(line.split(","));
 		m_CMxSj2.add(scfg);
 		ZiMoXingW model = new ZiMoXingW();
 		// m_sj6 indexes m_Zmx, so it must be 0..3: draw group 1, draw group 2, fruit, boss.
 		m_Zmx[scfg.m_sj6].add(model);
 		m_ZmxA.add(model);
-		model.m_CWm = new CWm(m_Triangle.m_mainActivity);
+		model.m_CWm = new CModel(m_Triangle.m_mainActivity);
 		model.m_CMxSj2 = scfg;
 		model.m_CWm.FDqWmwj(scfg.m_sj3);
 		model.CjSl(model.m_CWm.m_lumkfbCWk.size());
@@ -123,7 +123,7 @@ class HuaMxW {
 		boolean flag = false;
 		for (int i = 0; i < model.m_CWm.m_lumkfbCWk.size(); i++) {
 			lumkfbCWk t3m = model.m_CWm.m_lumkfbCWk.get(i);
-			model.m_wlzb[i] = Tygj.FglBufferData(model.m_wlzb[i], t3m.m_lumkfbC.m_pUV);
+			model.m_wlzb[i] = Util.FglBufferData(model.m_wlzb[i], t3m.m_lumkfbC.m_pUV);
 			model.m_DdSl[i] = t3m.m_lumkfbC.plumkfbI.ipv;
 			model.m_wl[i] = t3m.m_lumkfbC.plumkfbI.m_tex;
 
@@ -144,7 +144,7 @@ class HuaMxW {
 					model.m_Dd[i][j] = model.m_Dd[i][refs[k]];
 				}
 			}
-			model.m_DdI[i] = Tygj.FglBufferDataE(model.m_DdI[i], t3m.m_lumkfbC.plumkfbI.pv);
+			model.m_DdI[i] = Util.FglBufferDataE(model.m_DdI[i], t3m.m_lumkfbC.plumkfbI.pv);
 		}
 
 		// The model is treated as animated when it has two or more animation groups or the first
@@ -155,8 +155,8 @@ class HuaMxW {
 
 	}
 
-	void HqDlsg(long time, JzSj old) {
-		JzSj target = old.m_Gjmb;
+	void HqDlsg(long time, Unit old) {
+		Unit target = old.m_Gjmb;
 		// The remainder is negative for a negative time and is negated to stay in range. An empty
 		// m_ShuiGuoKu makes the % throw ArithmeticException.
 		int it = (int) (time % m_ShuiGuoKu.size());
@@ -164,7 +164,7 @@ class HuaMxW {
 			it = -it;
 		}
 		ZiMoXingW ddm = m_ShuiGuoKu.get(it);
-		JzSj sj = ddm.HqNm_jzsj1((byte) 2);
+		Unit sj = ddm.HqNm_jzsj1((byte) 2);
 		sj.m_sjyx = target.m_sjyx;
 		sj.m_sjyy = target.m_sjyy;
 		sj.m_sjyz = target.m_sjyz;
@@ -178,9 +178,9 @@ class HuaMxW {
 	// 创建m_sj13小于3的初始单位
 	void CjSj5() {
 		for (int it = 0; it < 2; it++) {
-			for (CMxSj3 cfg : m_CZy[it].m_CMxSj3_t) {
+			for (CUnitData cfg : m_CZy[it].m_CMxSj3_t) {
 				if (cfg.m_sj13 < 3) {
-					JzSj sj = FCjJzSj(cfg);
+					Unit sj = FCjJzSj(cfg);
 					sj.m_Gjxg = cfg.m_sj6;
 					sj.FJsGjjl(cfg.m_sj8);
 					sj.m_lx1 = (byte) 5;
@@ -236,7 +236,7 @@ class HuaMxW {
 		float where = 6.28318F / m_ShuiGuoKu.size();
 		float angle = 0;
 		for (ZiMoXingW model : m_ShuiGuoKu) {
-			JzSj sj = new JzSj(model, null, null);
+			Unit sj = new Unit(model, null, null);
 			sj.m_lx1 = (byte) 1;
 			sj.m_JdxBxl = 1000000;
 			sj.m_sf = model.m_CMxSj2.m_sj4;// 缩放大小初始化
@@ -253,11 +253,11 @@ class HuaMxW {
 		// With count 1 the single boss sits at angle 6.28318, radius 500.
 		float where = 6.28318F / count;
 		float angle = 0;
-		JzSj sj = null;
+		Unit sj = null;
 		ZiMoXingW model = m_Bs.get(0);
 
 		for (int i = 0; i < count; ++i) {
-			sj = new JzSj(model, null, null);
+			sj = new Unit(model, null, null);
 			sj.m_sf = model.m_CMxSj2.m_sj4;// 缩放大小初始化
 			angle += where;
 			ygcj3(sj, angle, 500.0F, 0);
@@ -271,8 +271,8 @@ class HuaMxW {
 		// Only the first idle fruit found (m_xs 0, m_lx1 1) is moved. A later model is used only
 		// when every earlier one has none idle.
 		for (ZiMoXingW model : m_ShuiGuoKu) {
-			JzSj sj = null;
-			for (JzSj candidate : model.m_jzsj) {
+			Unit sj = null;
+			for (Unit candidate : model.m_jzsj) {
 				if (candidate.m_xs == 0 && candidate.m_lx1 == 1) {
 					sj = candidate;
 					ygcj2(sj, false, rand, 400.0F);
@@ -284,8 +284,8 @@ class HuaMxW {
 		}
 	}
 
-	public CMxSj3 FxzDj(int z) {
-		for (CMxSj3 spawn : m_CZy[0].m_CMxSj3_t) {
+	public CUnitData FxzDj(int z) {
+		for (CUnitData spawn : m_CZy[0].m_CMxSj3_t) {
 			if (spawn.m_sj16 == z) {
 				return spawn;
 			}
@@ -303,7 +303,7 @@ class HuaMxW {
 
 		// Only the first match is refreshed, searching side 0 before side 1.
 		for (int it = 0; it < 2; it++) {
-			for (CMxSj3 spawn : m_CZy[it].m_CMxSj3_t) {
+			for (CUnitData spawn : m_CZy[it].m_CMxSj3_t) {
 				if (spawn.m_sj13 == z) {
 					spawn.m_cbsl = spawn.m_sj15;
 					FCb1();
@@ -330,7 +330,7 @@ class HuaMxW {
 
 	public void FCb6(int z) {
 
-		CMxSj3 spawn = m_CZy[1].m_CMxSj3_Pb[z];
+		CUnitData spawn = m_CZy[1].m_CMxSj3_Pb[z];
 		if (spawn.m_cybsl > 0) {
 			if (m_Triangle.m_mainActivity.render.m_STimeMillis > spawn.m_Cbsj) {
 				spawn.m_Cbsj = m_Triangle.m_mainActivity.render.m_STimeMillis + spawn.m_sj14 * 1000;
@@ -346,7 +346,7 @@ class HuaMxW {
 
 	public void FCb2() {
 		long gameMillis = m_Triangle.m_mainActivity.render.m_STimeMillis;
-		for (CMxSj3 spawn : m_CZy[0].m_CMxSj3_t) {
+		for (CUnitData spawn : m_CZy[0].m_CMxSj3_t) {
 			// Only side 0 is checked here.
 			if (spawn.m_cybsl > 0 && gameMillis > spawn.m_Cbsj) {
 				spawn.m_Cbsj = spawn.m_sj14 * 1000 + gameMillis;
@@ -359,7 +359,7 @@ class HuaMxW {
 					// the 4th hit picks m_sj16 == 2. That entry's m_cbsl is set instead of the
 					// current one. No match resets the count.
 					if (m_Djjs % 2 == 0) {
-						CMxSj3 temp = FxzDj(m_Djjs / 2);
+						CUnitData temp = FxzDj(m_Djjs / 2);
 						if (temp == null) {
 							m_Djjs = 0;
 						} else {
@@ -375,14 +375,14 @@ class HuaMxW {
 
 	// 计算两方阵型的前沿位置
 	public void FJszhyzwz() {
-		CZy zone;
+		CFaction zone;
 		{
 			zone = m_CZy[0];
 			// Side 0 starts at 1240 and takes the largest x of its active units (m_lx1 4, m_xs 2,
 			// m_fanta nonzero), then adds 50. Side 1 starts at 200, takes the smallest and
 			// subtracts 50. With no active units this gives 1290 and 150.
 			zone.m_xm = 1240;
-			for (JzSj sj : zone.m_yeguai) {
+			for (Unit sj : zone.m_yeguai) {
 				if (sj.m_lx1 == (byte) 4) {
 					if (sj.m_xs == 2 && sj.m_fanta != 0) {
 						if (sj.m_sjyx > zone.m_xm) {
@@ -398,7 +398,7 @@ class HuaMxW {
 		{
 			zone = m_CZy[1];
 			zone.m_xm = 200;
-			for (JzSj sj : zone.m_yeguai) {
+			for (Unit sj : zone.m_yeguai) {
 				if (sj.m_lx1 == (byte) 4) {
 					if (sj.m_xs == 2 && sj.m_fanta != 0) {
 						if (sj.m_sjyx < zone.m_xm) {
@@ -449,10 +449,10 @@ class HuaMxW {
 	 *            侧的编号 0或1
 	 */
 	public boolean FCb1_2(int z) {
-		CZy zone = m_CZy[z];
+		CFaction zone = m_CZy[z];
 		// 从上次中断的位置继续
 		for (int i = zone.m_FCb1_2; i < zone.m_CMxSj3_t.length; i++) {
-			CMxSj3 spawn = zone.m_CMxSj3_t[i];
+			CUnitData spawn = zone.m_CMxSj3_t[i];
 			if (spawn.m_cbsl1 < 1) {
 				continue;
 			}
@@ -504,8 +504,8 @@ class HuaMxW {
 
 		for (int i = 0; i < m_CZy[z].m_CMxSj3_t.length; i++) {
 
-			CZy zone = m_CZy[z];
-			CMxSj3 spawn = zone.m_CMxSj3_t[i];
+			CFaction zone = m_CZy[z];
+			CUnitData spawn = zone.m_CMxSj3_t[i];
 			if (spawn.m_cbsl1 < 1) {
 				// This moves pending m_cbsl into m_cbsl1 for every entry, including ones skipped
 				// below. That is why FCb1_3 must run before FCb1_2.
@@ -555,11 +555,11 @@ class HuaMxW {
 	}
 
 	// 复用一个空闲单位，没有则新建
-	public JzSj FXzxs0(CMxSj3 spawn) {
+	public Unit FXzxs0(CUnitData spawn) {
 		// m_sj2 indexes m_ZmxA, which holds models in config order.
 		ZiMoXingW type = m_ZmxA.get(spawn.m_sj2);
 
-		for (JzSj ttf : type.m_jzsj) {
+		for (Unit ttf : type.m_jzsj) {
 			if (ttf.m_lx1 != 4) {
 				continue;
 			}
@@ -581,15 +581,15 @@ class HuaMxW {
 		return FCjJzSj(spawn);
 	}
 
-	public JzSj FCjJzSj(CMxSj3 spawn) {
+	public Unit FCjJzSj(CUnitData spawn) {
 		ZiMoXingW type = m_ZmxA.get(spawn.m_sj2);
-		JzSj ttf = new JzSj(type, m_CZy[spawn.m_sj9], spawn);
+		Unit ttf = new Unit(type, m_CZy[spawn.m_sj9], spawn);
 		return ttf;
 	}
 
 	// 生成一个单位并放到阵型位置
-	public boolean FCb(CMxSj3 spawn) {
-		JzSj sj = FXzxs0(spawn);
+	public boolean FCb(CUnitData spawn) {
+		Unit sj = FXzxs0(spawn);
 		sj.m_Gjmb = null;
 		sj.m_Gjxg = spawn.m_sj6;
 		sj.FJsGjjl(spawn.m_sj8);
@@ -646,7 +646,7 @@ class HuaMxW {
 
 	}
 
-	void ygcj2(JzSj sj, boolean range, Random rand, float offsetX) {
+	void ygcj2(Unit sj, boolean range, Random rand, float offsetX) {
 		sj.m_sjkg = 0;
 		sj.m_xs = (byte) 2;
 		float m_dmXzsf = m_Triangle.m_dmXzsf;
@@ -675,7 +675,7 @@ class HuaMxW {
 	/**
 	 * 围绕中心点放置模型
 	 */
-	void ygcj3(JzSj sj, float prevAngle, float radius, float offsetX) {
+	void ygcj3(Unit sj, float prevAngle, float radius, float offsetX) {
 		sj.m_sjkg = 0;
 
 		sj.m_xs = (byte) 2;
@@ -739,7 +739,7 @@ class HuaMxW {
 		if (m_Bs.size() > 0) {
 			// offc indexes both m_Bs and that boss's m_jzsj.
 			ZiMoXingW boss = m_Bs.get(offc);
-			JzSj sj = boss.m_jzsj.get(offc);
+			Unit sj = boss.m_jzsj.get(offc);
 			sj.FSzDz(0, 0);
 
 			// 临时替换矩阵，绘制完后恢复

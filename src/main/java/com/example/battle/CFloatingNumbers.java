@@ -5,25 +5,25 @@ import android.opengl.GLES20;
 import java.util.ArrayList;
 
 // 飘字：单位头顶升起的数字(生命、水果、金币)，面向镜头，淡完即删
-class CXswz {
+class CFloatingNumbers {
 	OpenGLRenderer m_render;
-	ArrayList<CXswz1> m_Xswz = new ArrayList<>();
+	ArrayList<CDisplayItem> m_Xswz = new ArrayList<>();
 	static final String[] m_qz = {"生命+", "水果+", "", "金币+"}; // 按种类的前缀
 
-	public CXswz(OpenGLRenderer render) {
+	public CFloatingNumbers(OpenGLRenderer render) {
 		m_render = render;
 	}
 
 	// 在单位sj头顶显示数值n；lx 0生命 1水果 3金币，0和1时飘向sj.m_Gjmb(主角)
-	void FTj(JzSj sj, int n, int lx) {
+	void FTj(Unit sj, int n, int lx) {
 		if (n <= 0) return;
-		CXswz1 un = new CXswz1();
+		CDisplayItem un = new CDisplayItem();
 		un.m_xs = 1;
 		un.m_wz = m_qz[lx] + n;
 		float[] ff = new float[4];
-		un.m_wl = Tygj.initFontBitmap(un.m_wl, un.m_wz, null, ff);
+		un.m_wl = Util.initFontBitmap(un.m_wl, un.m_wz, null, ff);
 		float h = 14, w = h * ff[0] / ff[1];
-		un.m_zb = Tygj.FloatToBuffer(new float[]{
+		un.m_zb = Util.FloatToBuffer(new float[]{
 				-w / 2, 0, 0, 1 - ff[3],
 				-w / 2, h, 0, 1,
 				w / 2, h, ff[2], 1,
@@ -54,7 +54,7 @@ class CXswz {
 		GLES20.glUniformMatrix4fv(xg.wzmuMVPM1, 1, false, m_render.m_mVMatrixGgp, 0);
 		GLES20.glUniform1f(xg.u_aZ, 0);
 		for (int i = m_Xswz.size() - 1; i >= 0; i--) {
-			CXswz1 un = m_Xswz.get(i);
+			CDisplayItem un = m_Xswz.get(i);
 			un.Jswy(m_render);
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, un.m_wl);
 			GLES20.glVertexAttribPointer(xg.anmaPositionHandle, 4, GLES20.GL_FLOAT, false, 0, un.m_zb);
@@ -62,7 +62,7 @@ class CXswz {
 			GLES20.glUniformMatrix4fv(xg.wzmuMVPM2, 1, false, un.m_M, 0);
 			GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
 			if (un.m_xs == 0) {
-				un.m_wl = Tygj.FglDeleteTextures(un.m_wl);
+				un.m_wl = Util.FglDeleteTextures(un.m_wl);
 				m_Xswz.remove(i);
 			}
 		}

@@ -1,0 +1,35 @@
+package com.example.battle;
+
+import java.nio.FloatBuffer;
+
+public class CHealthBars {
+	FloatBuffer m_DdSj;
+	public CHealthBars(){
+		float[] vs = new float[10*8];
+		Util.CjSj1(vs, 0,  -1.00f, 0.80f, 0.500f, 0.06f);
+		Util.CjSj1(vs, 8*1,-1.00f, 0.80f, 0.500f, 0.06f);
+		Util.CjSj1(vs, 8*2,-1.00f, 1.00f, 0.500f, 0.040f);
+		Util.CjSj1(vs, 8*3,-1.00f, 1.00f, 0.500f, 0.040f);
+		Util.CjSj1(vs, 8*4,-0.05f, 0.00f, 0.100f, 0.015f);
+		
+		Util.CjSj1(vs, 8*5,-0.05f, 0.00f, 0.100f, 0.015f);
+		Util.CjSj1(vs, 8*6,-0.05f, 0.00f, 0.100f, 0.015f);
+		Util.CjSj1(vs, 8*7,-0.05f, 0.00f, 0.100f, 0.015f);
+		Util.CjSj1(vs, 8*8,-1.00f, 0.80f, 0.500f, 0.06f);
+		Util.CjSj1(vs, 8*9,-1.00f, 0.80f, 0.500f, 0.06f);
+		
+		m_DdSj = Util.FloatToBuffer(vs);
+	}
+	public void Fm_DdSjput(int addr,float value){
+		m_DdSj.put(addr, value);
+		m_DdSj.put(addr+2, value);
+	}
+	public void FSzWH(int addr,float left,float top,float width, float height){
+		m_DdSj.put(addr++, left); m_DdSj.put(addr++, top);
+		
+		m_DdSj.put(addr++, left);   m_DdSj.put(addr++, top-height);
+		m_DdSj.put(addr++, left+width); m_DdSj.put(addr++, top-height);
+		m_DdSj.put(addr++, left+width); m_DdSj.put(addr++, top);
+
+	}
+}
