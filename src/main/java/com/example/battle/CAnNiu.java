@@ -105,7 +105,7 @@ public class CAnNiu {
             for (int j = 0; j < mesh.length; j++) {
                 sourceOut[mesh.length * i + j] = mesh[j];
             }
-            this.m_WlXtBh[i] = renderer.m_CWlk.HqMxTex(this.m_wlmc[i], true, 1);
+            this.m_WlXtBh[i] = renderer.m_textureLibrary.HqMxTex(this.m_wlmc[i], true, 1);
             this.m_xs[i] = 2;//Enabled
             this.m_Anms[i] = 2;//Bar
         }
@@ -117,8 +117,8 @@ public class CAnNiu {
 
         this.m_DdSjan = Util.FloatToBuffer(sourceOut);
 
-        this.m_FJhwl39[0] = renderer.m_CWlk.HqMxTex(1106, true, 1);
-        this.m_FJhwl39[1] = renderer.m_CWlk.HqMxTex(1107, true, 1);
+        this.m_FJhwl39[0] = renderer.m_textureLibrary.HqMxTex(1106, true, 1);
+        this.m_FJhwl39[1] = renderer.m_textureLibrary.HqMxTex(1107, true, 1);
 
     }
 
@@ -214,8 +214,8 @@ public class CAnNiu {
     }
 
     public void Pmbl1() {
-        // Widths scale with m_render.ratiof; heights do not.
-        float w0 = 0.2f * m_render.ratiof;
+        // Widths scale with m_render.inverseRatio; heights do not.
+        float w0 = 0.2f * m_render.inverseRatio;
         float dx = 0.05f;
         float x0 = 0.75f;
 
@@ -234,7 +234,7 @@ public class CAnNiu {
         cjan(10, x2, 0.6f - 0.23f * 4.0f, w0, 0.2f, (byte) 2);
 
         x0 = -0.85f;
-        float w1 = 0.6f * m_render.ratiof;
+        float w1 = 0.6f * m_render.inverseRatio;
         this.m_xs[11] = 0;
         this.m_FWyZb[11][2] = w1;
         this.m_FWyZb[11][3] = 0.6f;
@@ -242,7 +242,7 @@ public class CAnNiu {
         this.m_FWyZb[11][0] = x0 + this.m_FWyZb[11][2] * 0.5f;
         this.m_FWyZb[11][1] = -0.7f + this.m_FWyZb[11][3] * 0.5f;
         cjan(11, this.m_FWyZb[11][0] - w1 * 0.5f, -0.7f, w1, 0.6f, (byte) 1);
-        float w2 = 0.4f * m_render.ratiof;
+        float w2 = 0.4f * m_render.inverseRatio;
         this.m_xs[12] = 0;
         this.m_FWyZb[12][2] = w2;
         this.m_FWyZb[12][3] = 0.4f;
@@ -252,28 +252,28 @@ public class CAnNiu {
         // Bottom -0.6 with height 0.4 centres it on -0.4.
         cjan(12, this.m_FWyZb[12][0] - w2 * 0.5f, this.m_FWyZb[12][1] - 0.2f, w2, 0.4f, (byte) 1);
 
-        float w0i = 0.3f * m_render.ratiof;
+        float w0i = 0.3f * m_render.inverseRatio;
         this.m_xs[0] = 0;
         // The +0.05 and -0.05 cancel, so its bottom at -0.1 sits on slot 11's top edge.
         cjan(0, (x0 + this.m_FWyZb[11][2] * 0.5f) - w0i * 0.5f, -0.7f + this.m_FWyZb[11][3] + 0.05f - 0.05f, w0i, 0.1f, (byte) 2);
 
-        float w4i = 0.3f * m_render.ratiof;
+        float w4i = 0.3f * m_render.inverseRatio;
         this.m_xs[4] = 0;
         // Its top at -0.7 touches slot 11's bottom edge.
         cjan(4, (x0 + this.m_FWyZb[11][2] * 0.5f) - w4i * 0.5f, -0.8f, w4i, 0.1f, (byte) 2);
 
-        float w5i = 0.1f * m_render.ratiof;
+        float w5i = 0.1f * m_render.inverseRatio;
         this.m_xs[5] = 0;
         // The right edge lands on x0, touching slot 11, and bottom -0.55 with height 0.3 centres
         // it on -0.4.
         cjan(5, x0 - w5i * 0.5f - w5i * 0.5f, -0.7f + this.m_FWyZb[11][3] * 0.5f - 0.15f, w5i, 0.3f, (byte) 2);
-        float w6i = 0.1f * m_render.ratiof;
+        float w6i = 0.1f * m_render.inverseRatio;
         this.m_xs[6] = 0;
         // The left edge lands on slot 11's right side.
         cjan(6, x0 + this.m_FWyZb[11][2] + w6i * 0.5f - w6i * 0.5f, -0.7f + this.m_FWyZb[11][3] * 0.5f - 0.15f, w6i, 0.3f, (byte) 2);
 
         float w13 = 0.1f;
-        float h13 = 0.2f * m_render.ratiof;
+        float h13 = 0.2f * m_render.inverseRatio;
         x0 = -0.95f;
         // h13 serves as the width and w13 as the height.
         cjan(13, x0, -0.98f, h13, w13, (byte) 2);
@@ -390,7 +390,7 @@ public class CAnNiu {
      */
     public void FSz11_XJs(int index, float worldX, float worldY) {
         float lengthScale = 0.5f * this.m_FWyZb[index][3];
-        lengthScale /= Util.lengthxzq(m_render.ratiocpf, worldX, worldY, this.m_FSz11_XDx, this.m_FSz11_XDy);
+        lengthScale /= Util.lengthxzq(m_render.ratioSquared, worldX, worldY, this.m_FSz11_XDx, this.m_FSz11_XDy);
         worldX = this.m_FSz11_XDx + (worldX - this.m_FSz11_XDx) * lengthScale;
         worldY = this.m_FSz11_XDy + (worldY - this.m_FSz11_XDy) * lengthScale;
         this.cjan(index, 
@@ -408,7 +408,7 @@ public class CAnNiu {
         for (int i = 0; i < this.m_wlmc.length; i++) {
             if (this.m_xs[i] == 2) {
                 if (this.m_Anms[i] == 1) {//Ellipse
-                    if (Util.lengthxz(m_render.ratiocpf, this.m_zxzb[i * 4 + 0], this.m_zxzb[i * 4 + 1], wx, wy) < this.m_zxzb[i * 4 + 2]) {
+                    if (Util.lengthxz(m_render.ratioSquared, this.m_zxzb[i * 4 + 0], this.m_zxzb[i * 4 + 1], wx, wy) < this.m_zxzb[i * 4 + 2]) {
                         return i;
                     }
                 } else if (this.m_Anms[i] == 2) {//Bar

@@ -8,7 +8,7 @@ class CAttackEffectRenderer {
 		for (CDisplayItem un : effects.m_CXswz) {
 			if (un.m_xs != 0) {
 				GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-				effects.m_render.m_CXiaoGuo.RenderDFxM_121();
+				effects.m_render.m_effects.RenderDFxM_121();
 				return;
 			}
 		}

@@ -13,9 +13,9 @@ class CAttackEffects {
 
 	public CAttackEffects(MainActivity activity) {
 		m_render = activity.render;
-		m_wl1 = m_render.m_CWlk.HqMxTex(4561, true, 1);
-		m_wl2 = m_render.m_CWlk.HqMxTex(4562, true, 1);
-		m_wl3 = m_render.m_CWlk.HqMxTex(4563, true, 1);
+		m_wl1 = m_render.m_textureLibrary.HqMxTex(4561, true, 1);
+		m_wl2 = m_render.m_textureLibrary.HqMxTex(4562, true, 1);
+		m_wl3 = m_render.m_textureLibrary.HqMxTex(4563, true, 1);
 	}
 
 	// 攻击者sj向sj.m_Gjmb发出一个特效，样子由sj.m_Gjxg决定
@@ -65,7 +65,7 @@ class CAttackEffects {
 	void RenderDFxM_12() {
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 		GLES20.glDisable(GLES20.GL_BLEND);
-		GLES20.glDisableVertexAttribArray(m_render.m_CXiaoGuo.anmaPositionHandle);
+		GLES20.glDisableVertexAttribArray(m_render.m_effects.anmaPositionHandle);
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 	}
 }

@@ -43,7 +43,7 @@ class CFloatingNumbers {
 	// 用CXiaoGuo的公告板着色器画出飘字，结束的删掉纹理并移除
 	void draw() {
 		if (m_Xswz.isEmpty()) return;
-		CXiaoGuo xg = m_render.m_CXiaoGuo;
+		CXiaoGuo xg = m_render.m_effects;
 		GLES20.glEnable(GLES20.GL_BLEND);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		GLES20.glUseProgram(xg.anmProgram);
@@ -51,7 +51,7 @@ class CFloatingNumbers {
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 		GLES20.glEnableVertexAttribArray(xg.anmaPositionHandle);
 		GLES20.glUniformMatrix4fv(xg.wzmuMVPM0, 1, false, m_render.m_mMVPMatrix, 0);
-		GLES20.glUniformMatrix4fv(xg.wzmuMVPM1, 1, false, m_render.m_mVMatrixGgp, 0);
+		GLES20.glUniformMatrix4fv(xg.wzmuMVPM1, 1, false, m_render.m_billboardMatrix, 0);
 		GLES20.glUniform1f(xg.u_aZ, 0);
 		for (int i = m_Xswz.size() - 1; i >= 0; i--) {
 			CDisplayItem un = m_Xswz.get(i);

@@ -22,7 +22,7 @@ class CModel {
 	}
 
 	void FDqWmwj(int id) {
-		ArrayList<String[]> lines = m_mainActivity.render.m_CMxk.HqMx(id);
+		ArrayList<String[]> lines = m_mainActivity.render.m_modelLibrary.HqMx(id);
 		ArrayList<CAnimation> anims = new ArrayList<>();
 		ArrayList<float[]> verts = new ArrayList<>();
 		ArrayList<int[]> faces = new ArrayList<>();
@@ -34,7 +34,7 @@ class CModel {
 					FJsBj(part, verts, faces, keys, anims);
 					part = new lumkfbCWk();
 					m_lumkfbCWk.add(part);
-					part.m_lumkfbC.plumkfbI.m_tex = m_mainActivity.render.m_CWlk.HqMxTex(Integer.parseInt(l[1]), true, 1);
+					part.m_lumkfbC.plumkfbI.m_tex = m_mainActivity.render.m_textureLibrary.HqMxTex(Integer.parseInt(l[1]), true, 1);
 					part.m_pCMxxx.blendmode = Integer.parseInt(l[2]);
 					break;
 				case "v":

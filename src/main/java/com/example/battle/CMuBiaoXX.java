@@ -31,7 +31,7 @@ public class CMuBiaoXX {
             return;
         }
 
-        int[] viewportBuffer = {0, 0, m_render.m_pmw, m_render.m_pmh};
+        int[] viewportBuffer = {0, 0, m_render.m_screenWidth, m_render.m_screenHeight};
         float[] worldPosition = new float[3];
         // tm_M is set with zero offsets before it is used as the projection matrix in gluProject.
         // It is set again below with the screen offsets.
@@ -52,7 +52,7 @@ public class CMuBiaoXX {
         float centerY = worldPosition[1] / viewportBuffer[3] * 2.0f - 1.0f;
         LuMatrix.HcZyPYSPM(tm_M, centerX, centerY);
         Matrix.setIdentityM(m_WlXtB7M, 0);
-        Matrix.multiplyMM(m_WlXtB7M, 0, m_render.mProjMatrix, 0, tm_M, 0);
+        Matrix.multiplyMM(m_WlXtB7M, 0, m_render.mOrthoMatrix, 0, tm_M, 0);
 
         // 目标及其属性未变时不重建文字
         if (m_JzSjJ == target && m_zxlSzZjsmz7 == target.m_zxl && m_JbSzZjsmz7 == target.m_Jb && m_gjlZjsmz7 == target.m_gjl) {
@@ -64,7 +64,7 @@ public class CMuBiaoXX {
         m_zxlSzZjsmz7 = target.m_zxl;
         m_JbSzZjsmz7 = target.m_Jb;
         m_gjlZjsmz7 = target.m_gjl;
-        m_CWzsj.FSzcs2(target.Fsxxx(), m_render.ratiof);
+        m_CWzsj.FSzcs2(target.Fsxxx(), m_render.inverseRatio);
     }
 
 }

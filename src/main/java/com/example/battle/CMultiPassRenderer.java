@@ -267,7 +267,7 @@ class CMultiPassRenderer {
     // after the loop together with texBlur.
     int texTop = Util.GetTp(-1, texSize, texSize);
     int texDown = Util.GetTp(-1, texSize, texSize);
-    int texBlur = this.activity.render.m_CWlk.HqMxTex(1105, true, 1);
+    int texBlur = this.activity.render.m_textureLibrary.HqMxTex(1105, true, 1);
 
     FloatBuffer bufferCorner = Util.FloatToBuffer(
       new float[] {
@@ -293,8 +293,8 @@ class CMultiPassRenderer {
     for (int i = 0; i < labels.length; i++) {
       labels[i] = new CTextLabel(0, 0, 0.15f, 1.0f, 1.0f, 1.0f);
     }
-    labels[0].FSzcs("自动", this.activity.render.ratiof);
-    labels[1].FSzcs("手动", this.activity.render.ratiof);
+    labels[0].FSzcs("自动", this.activity.render.inverseRatio);
+    labels[1].FSzcs("手动", this.activity.render.inverseRatio);
 
     FloatBuffer bufferSongTi1 = labels[0].Fhqwl();
     FloatBuffer bufferSongTi = Util.FloatToBuffer(
@@ -368,15 +368,15 @@ class CMultiPassRenderer {
 
       //----------------
 
-      for (int i = 0; i < this.activity.render.m_HuaMxW.m_CZy[1].m_CMxSj3_Pb.length; i++) {
-        CUnitData item = this.activity.render.m_Jz.m_CZy.FJwcb(
+      for (int i = 0; i < this.activity.render.m_modelDrawer.m_CZy[1].m_CMxSj3_Pb.length; i++) {
+        CUnitData item = this.activity.render.m_player.m_CZy.FJwcb(
             i
           );
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         ZiMoXingW model =
-          this.activity.render.m_HuaMxW.FXzxs0(
-              this.activity.render.m_HuaMxW.m_CZy[1].m_CMxSj3_Pb[i]
+          this.activity.render.m_modelDrawer.FXzxs0(
+              this.activity.render.m_modelDrawer.m_CZy[1].m_CMxSj3_Pb[i]
             ).m_ZiMoXingW;
 
         Unit unit = model.m_jzsj.get(0);
@@ -470,7 +470,7 @@ class CMultiPassRenderer {
             GLES20.GL_FRAMEBUFFER,
             GLES20.GL_COLOR_ATTACHMENT0,
             GLES20.GL_TEXTURE_2D,
-            this.activity.render.m_XueTaio.m_CAnNiu.m_WlXtBh[i + 25],
+            this.activity.render.m_hud.m_CAnNiu.m_WlXtBh[i + 25],
             0
           );
           GLES20.glClear(
@@ -516,12 +516,12 @@ class CMultiPassRenderer {
           GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
           // The rendered icon goes to the config; the button gets a fresh texture
-          iconTexture = this.activity.render.m_HuaMxW.m_CMxSj2.get(item.m_sj2).m_ytb =
-            this.activity.render.m_XueTaio.m_CAnNiu.m_WlXtBh[i + 25];
+          iconTexture = this.activity.render.m_modelDrawer.m_CMxSj2.get(item.m_sj2).m_ytb =
+            this.activity.render.m_hud.m_CAnNiu.m_WlXtBh[i + 25];
           // The previous button texture now belongs to the config entry's m_ytb and holds the icon
           // without labels, so it must not be deleted. The slot gets a new texSize by texSize
           // texture, which is filled from iconTexture and then labelled.
-          this.activity.render.m_XueTaio.m_CAnNiu.m_WlXtBh[
+          this.activity.render.m_hud.m_CAnNiu.m_WlXtBh[
               i + 25
             ] =
             Util.GetTp(-1, texSize, texSize);
@@ -530,7 +530,7 @@ class CMultiPassRenderer {
           GLES20.GL_FRAMEBUFFER,
           GLES20.GL_COLOR_ATTACHMENT0,
           GLES20.GL_TEXTURE_2D,
-          this.activity.render.m_XueTaio.m_CAnNiu.m_WlXtBh[i + 25],
+          this.activity.render.m_hud.m_CAnNiu.m_WlXtBh[i + 25],
           0
         );
         GLES20.glClear(
@@ -582,7 +582,7 @@ class CMultiPassRenderer {
         String count = String.valueOf(item.m_cybsl);
         // labels[2] is reused for both count and name. Each Fhqwl result is taken right after its
         // own FSzcs, before the next FSzcs.
-        labels[2].FSzcs(count, this.activity.render.ratiof);
+        labels[2].FSzcs(count, this.activity.render.inverseRatio);
 
         FloatBuffer bufferSongTi2 = labels[2].Fhqwl();
         // Indices 6 and 9 are the x values of the third and fourth vertex, the quad's right edge.
@@ -613,7 +613,7 @@ class CMultiPassRenderer {
         //----------------
 
         String name = item.m_sj12;
-        labels[2].FSzcs(name, this.activity.render.ratiof);
+        labels[2].FSzcs(name, this.activity.render.inverseRatio);
 
         FloatBuffer bufferSongTi4 = labels[2].Fhqwl();
         // Same right-edge update for the bottom-left name quad at 0.4 per character; 3 characters
@@ -693,8 +693,8 @@ class CMultiPassRenderer {
     for (int i = 0; i < labels.length; i++) {
       labels[i] = new CTextLabel(0, 0, 0.15f, 1.0f, 1.0f, 1.0f);
     }
-    labels[0].FSzcs("自动", this.activity.render.ratiof);
-    labels[1].FSzcs("手动", this.activity.render.ratiof);
+    labels[0].FSzcs("自动", this.activity.render.inverseRatio);
+    labels[1].FSzcs("手动", this.activity.render.inverseRatio);
 
     FloatBuffer bufferSongTi1 = labels[0].Fhqwl();
     FloatBuffer bufferSongTi = Util.FloatToBuffer(
@@ -770,7 +770,7 @@ class CMultiPassRenderer {
 
       {
         CUnitData item =
-          this.activity.render.m_Jz.m_CZy.FJwcb(idx - 25);
+          this.activity.render.m_player.m_CZy.FJwcb(idx - 25);
 
         Matrix.setIdentityM(mc4, 0);
         GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, mc4, 0);
@@ -797,7 +797,7 @@ class CMultiPassRenderer {
           GLES20.GL_FRAMEBUFFER,
           GLES20.GL_COLOR_ATTACHMENT0,
           GLES20.GL_TEXTURE_2D,
-          this.activity.render.m_XueTaio.m_CAnNiu.m_WlXtBh[idx],
+          this.activity.render.m_hud.m_CAnNiu.m_WlXtBh[idx],
           0
         );
         GLES20.glClear(
@@ -809,7 +809,7 @@ class CMultiPassRenderer {
         // Redraws from the icon that FGetTp2 stored in m_ytb. The labels are not part of that
         // texture, so they are drawn again below.
         int textHandle =
-          this.activity.render.m_HuaMxW.m_CMxSj2.get(item.m_sj2).m_ytb;
+          this.activity.render.m_modelDrawer.m_CMxSj2.get(item.m_sj2).m_ytb;
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textHandle);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
 
@@ -849,7 +849,7 @@ class CMultiPassRenderer {
         //----------------
 
         String count = String.valueOf(item.m_cybsl);
-        labels[2].FSzcs(count, this.activity.render.ratiof);
+        labels[2].FSzcs(count, this.activity.render.inverseRatio);
 
         FloatBuffer bufferSongTi2 = labels[2].Fhqwl();
         buffer.put(6, -1.0f + count.length() * 0.3f);
@@ -877,7 +877,7 @@ class CMultiPassRenderer {
         //----------------
 
         String name = item.m_sj12;
-        labels[2].FSzcs(name, this.activity.render.ratiof);
+        labels[2].FSzcs(name, this.activity.render.inverseRatio);
 
         FloatBuffer bufferSongTi4 = labels[2].Fhqwl();
         bufferSongTi3.put(6, -1.0f + name.length() * 0.4f);

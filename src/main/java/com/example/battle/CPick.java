@@ -72,14 +72,14 @@ class CPick {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
         // Cleared first so that a pick with no hit leaves it null.
-        render.m_PickJzSj = null;
-        // Depth test is off for the m_XueTaio pass and back on below, so the nearest unit square
+        render.m_pickedUnit = null;
+        // Depth test is off for the m_hud pass and back on below, so the nearest unit square
         // covers farther ones at the read pixel.
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-        GLES20.glUniformMatrix4fv(wzmuMVPM0, 1, false, render.mProjMatrix, 0);
+        GLES20.glUniformMatrix4fv(wzmuMVPM0, 1, false, render.mOrthoMatrix, 0);
         GLES20.glUniformMatrix4fv(wzmuMVPM1, 1, false, m_tm, 0);
         GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, m_tm, 0);
-        render.m_XueTaio.drawPick(1, anCol, anmaPositionHandle);
+        render.m_hud.drawPick(1, anCol, anmaPositionHandle);
         // Only the single pixel under m_sbx, m_sby is read. Its colour is the pick id.
         GLES20.glReadPixels(m_sbx, m_sby, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
                 pickColorBuffer_ib);
@@ -87,24 +87,24 @@ class CPick {
         pickColorBuffer[0] &= 0xffffff;
 
         // A hit here ends picking, and units are not drawn.
-        boolean isKuoZhan = render.m_XueTaio.drawPick(pickColorBuffer[0]);
+        boolean isKuoZhan = render.m_hud.drawPick(pickColorBuffer[0]);
         if (isKuoZhan) {
             return;
         }
 
         GLES20.glUniformMatrix4fv(wzmuMVPM0, 1, false, render.m_mMVPMatrix, 0);
-        GLES20.glUniformMatrix4fv(wzmuMVPM1, 1, false, render.m_mVMatrixGgp, 0);
+        GLES20.glUniformMatrix4fv(wzmuMVPM1, 1, false, render.m_billboardMatrix, 0);
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_zb1);
         GLES20.glVertexAttribPointer(anmaPositionHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
-        if (render.m_Jzdsh < 4) {
-            if (render.m_Jz.m_xs == 2) {
+        if (render.m_pickupStreak < 4) {
+            if (render.m_player.m_xs == 2) {
                 // Clearing first means the read pixel shows only squares from this pass.
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                 int colId = 1;
 
-                for (ZiMoXingW zx : render.m_HuaMxW.m_ShuiGuoKu) {
+                for (ZiMoXingW zx : render.m_modelDrawer.m_ShuiGuoKu) {
                     for (Unit sj : zx.m_jzsj) {
                         if (sj.m_xs == 2 && (sj.m_lx1 == 2 || sj.m_lx1 == 1)) {
                             //移到单位头顶位置
@@ -130,13 +130,13 @@ class CPick {
                 pickColorBuffer[0] &= 0xffffff;
 
                 //寻找拾取目标
-                for (ZiMoXingW zx : render.m_HuaMxW.m_ShuiGuoKu) {
+                for (ZiMoXingW zx : render.m_modelDrawer.m_ShuiGuoKu) {
                     for (Unit sj : zx.m_jzsj) {
                         // This uses the same filter as the drawing loop, so only squares drawn in
                         // this pass can match.
                         if (sj.m_xs == 2 && (sj.m_lx1 == 2 || sj.m_lx1 == 1) && sj.m_PickYs == pickColorBuffer[0]) {
                             //鼠标拾取
-                            render.Jdx_0(sj);
+                            render.pickUpItem(sj);
                             return;
                         }
                     }
@@ -153,7 +153,7 @@ class CPick {
         // This is reached when the first pass is skipped or finds no match. Ids restart at 1.
         int colId = 1;
         for (int si = 0; si < 2; ++si) {
-            for (Unit bb : render.m_HuaMxW.m_CZy[si].m_yeguai) {
+            for (Unit bb : render.m_modelDrawer.m_CZy[si].m_yeguai) {
                 if (bb.m_xs == 2) {
                     m_tm[12] = bb.m_sjyx;
                     m_tm[13] = bb.m_sjyy + 20;
@@ -174,10 +174,10 @@ class CPick {
 
         //寻找拾取目标
         for (int si = 0; si < 2; ++si) {
-            for (Unit bb : render.m_HuaMxW.m_CZy[si].m_yeguai) {
+            for (Unit bb : render.m_modelDrawer.m_CZy[si].m_yeguai) {
                 if (bb.m_xs == 2 && bb.m_PickYs == pickColorBuffer[0]) {
-                    render.m_PickJzSj = bb;
-                    render.FSzZl1_zd();
+                    render.m_pickedUnit = bb;
+                    render.targetPickedUnit();
                     return;
                 }
             }

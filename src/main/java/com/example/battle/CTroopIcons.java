@@ -48,7 +48,7 @@ class CTroopIcons {
 
 	private void FJs() {
 		GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
-		GLES20.glViewport(0, 0, m_mainActivity.render.m_pmw, m_mainActivity.render.m_pmh);
+		GLES20.glViewport(0, 0, m_mainActivity.render.m_screenWidth, m_mainActivity.render.m_screenHeight);
 	}
 
 	// 每帧：有标记时画全部图标
@@ -64,13 +64,13 @@ class CTroopIcons {
 	// 买、卖或切换自动出兵后立即重画这个按钮的图标
 	void FGetTb1(int button) {
 		FKs();
-		m_CJt.FGetTp3(m_mainActivity.render.m_XueTaio.m_CAnNiu.m_WlXtBh[button], button);
+		m_CJt.FGetTp3(m_mainActivity.render.m_hud.m_CAnNiu.m_WlXtBh[button], button);
 		FJs();
 	}
 
 	// 框放在选中的兵和要交换的兵的按钮外面
 	void Sdzg1() {
-		XueTaio xt = m_mainActivity.render.m_XueTaio;
+		XueTaio xt = m_mainActivity.render.m_hud;
 		if (xt.m_FZbmb_bh > -1)
 			FSzk(0, xt.m_FZbmb_bh, 0.012f);
 		if (xt.m_FZbmb_bb > -1)
@@ -78,8 +78,8 @@ class CTroopIcons {
 	}
 
 	private void FSzk(int k, int button, float d) {
-		CAnNiu an = m_mainActivity.render.m_XueTaio.m_CAnNiu;
-		float dx = d * m_mainActivity.render.ratiof;
+		CAnNiu an = m_mainActivity.render.m_hud.m_CAnNiu;
+		float dx = d * m_mainActivity.render.inverseRatio;
 		float l = an.FHqX(button) - dx, r = an.FHqXW(button) + dx;
 		float b = an.FHqY(button) - d, t = an.FHqYH(button) + d;
 		m_DdSj.position(k * 16);
@@ -89,7 +89,7 @@ class CTroopIcons {
 
 	// 出兵面板打开时画框(在按钮下面，露出的边就是框)
 	void draw() {
-		XueTaio xt = m_mainActivity.render.m_XueTaio;
+		XueTaio xt = m_mainActivity.render.m_hud;
 		if (xt.m_FZbmb_bh < 0)
 			return;
 		xt.FKs();

@@ -21,7 +21,7 @@ public class CXiaoGuo {
 	int m_wl1=-1, m_sjjd=0;
 	public CXiaoGuo(MainActivity activity){
 		render = activity.render;
-		m_wl = activity.render.m_CWlk.HqMxTex(4557, true, 1);
+		m_wl = activity.render.m_textureLibrary.HqMxTex(4557, true, 1);
 		m_CXg1 = new CAttackEffects(activity);
 		initShaderAn(activity);
 		m_y2 =20;
@@ -43,7 +43,7 @@ public class CXiaoGuo {
  		m_posZx[1] = y;
  		m_posZx[2] = z;
  		m_fw = radius;
- 		Random random = new Random(render.m_STimeMillis);
+ 		Random random = new Random(render.m_now);
  		for (int i = 0; i < m_pos.length; i++) {
  			float fan = (random.nextInt() % 360 * LuMatrix.m_Fd);
  			float len = random.nextInt() % m_fw;
@@ -75,7 +75,7 @@ public class CXiaoGuo {
 	    
 
 			GLES20.glUniformMatrix4fv(wzmuMVPM0, 1, false, render.m_mMVPMatrix, 0);
-			GLES20.glUniformMatrix4fv(wzmuMVPM1, 1, false, render.m_mVMatrixGgp, 0);
+			GLES20.glUniformMatrix4fv(wzmuMVPM1, 1, false, render.m_billboardMatrix, 0);
 			if(m_qhwl>-1000){
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_wl);
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_zb);//把缓冲区对象和属性值关联起来，下面的顶点属性赋值就可以实现取不同缓冲区的值进行显示   
@@ -107,7 +107,7 @@ public class CXiaoGuo {
 					else{
 						if(m_qhwl>0){
 							m_qhwl-= 1;
-							Random random = new Random(render.m_STimeMillis+i*7643);
+							Random random = new Random(render.m_now+i*7643);
 							int fan = (random.nextInt() % 360);
 							float len = random.nextInt() % m_fw;
 							
@@ -148,7 +148,7 @@ public class CXiaoGuo {
 					20, -20, 1f, 0f,
 					};
 				m_zb1 = Util.FglBufferData(m_zb1, cubes);
-				m_wl1 = render.m_CWlk.HqMxTex(4560, true, 1);
+				m_wl1 = render.m_textureLibrary.HqMxTex(4560, true, 1);
 			}
 			public void FScSj1(Unit unit, float bj) {
 				// 复用已结束的条目，没有则新建
@@ -166,7 +166,7 @@ public class CXiaoGuo {
 				fb[0] = unit.m_sjyx;
 				fb[1] = unit.m_sjyy;
 				fb[2] = unit.m_sjyz;
-				fb[3] = (render.m_STimeMillis*(m_sjjd+=92178327))%360;
+				fb[3] = (render.m_now*(m_sjjd+=92178327))%360;
 				fb[4] = 1.02f; 
 				if(unit.m_lx1==5) fb[5] = bj*3;
 				else fb[5] = bj*2;
@@ -205,7 +205,7 @@ public class CXiaoGuo {
 		    
 
 				GLES20.glUniformMatrix4fv(wzmuMVPM0, 1, false, render.m_mMVPMatrix, 0);
-				GLES20.glUniformMatrix4fv(wzmuMVPM1, 1, false, render.m_mVMatrixGgp, 0);
+				GLES20.glUniformMatrix4fv(wzmuMVPM1, 1, false, render.m_billboardMatrix, 0);
 				GLES20.glUniform1f(u_aZ, 0);
 				GLES20.glUniform1f(anCol, 1);	
 

@@ -37,7 +37,7 @@ class HuaCao {
 			tree.GetSjxdrawModel(tree.m_CWm.m_lumkfbCWk.get(i).m_lumkfbC.pVertexArrayO);
 		}
 		tree.m_FGyh = 1 / tree.m_FGyh;
-		CTextureLibrary wlk = triangle.m_mainActivity.render.m_CWlk;
+		CTextureLibrary wlk = triangle.m_mainActivity.render.m_textureLibrary;
 		m_CSm.Fcjm_CSm1(tree, wlk.HqMxTex(3006, true, 1));
 		m_wl[0] = wlk.HqMxTex(3004, true, 1);
 		m_wl[1] = wlk.HqMxTex(3005, true, 1);
@@ -45,7 +45,7 @@ class HuaCao {
 
 	// 主角移动后重新选出他周围的植物；同一格子每次得到同样的植物
 	void CjSj2() {
-		Unit jz = m_Triangle.m_mainActivity.render.m_Jz;
+		Unit jz = m_Triangle.m_mainActivity.render.m_player;
 		int cx = (int) Math.floor(jz.m_sjyx / m_gz);
 		int cz = (int) Math.floor(jz.m_sjyz / m_gz);
 		int[] n = new int[2];

@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void FTcfxp() {
         if (m_an11ID > -1) {
-            render.FSzZ3();
-            render.m_XueTaio.m_CAnNiu.FSz11_fU();
+            render.stopMoving();
+            render.m_hud.m_CAnNiu.FSz11_fU();
             m_an11ID = -1;
         }
     }
@@ -83,10 +83,10 @@ public class MainActivity extends AppCompatActivity {
         m_axX = event.getX(event.getActionIndex());
         m_axY = event.getY(event.getActionIndex());
 
-        float tx = 2 * (m_axX - render.m_pmwsw) / render.m_pmw - 1;
-        float ty = -(2 * (m_axY - render.m_pmhsw) / render.m_pmh - 1);
+        float tx = 2 * (m_axX - render.m_screenOffsetX) / render.m_screenWidth - 1;
+        float ty = -(2 * (m_axY - render.m_screenOffsetY) / render.m_screenHeight - 1);
 
-        m_an_DOWN = render.m_XueTaio.m_CAnNiu.Pmbl2(tx, ty);
+        m_an_DOWN = render.m_hud.m_CAnNiu.Pmbl2(tx, ty);
         if (m_an_DOWN > -1) {
             switch (m_an_DOWN) {
                 case 11:
@@ -94,19 +94,19 @@ public class MainActivity extends AppCompatActivity {
                     if (m_an11ID < 0) {
                         m_an11 = event.getActionIndex();
                         m_an11ID = event.getPointerId(m_an11);
-                        render.FSzZ3();
-                        render.m_XueTaio.m_CAnNiu.FSz11_XD(tx, ty);
+                        render.stopMoving();
+                        render.m_hud.m_CAnNiu.FSz11_XD(tx, ty);
                         m_axXY = m_axX;
                         m_axYY = m_axY;
 
                     }
                     break;
                 default:
-                    render.Fm_an_DOWN(m_an_DOWN);
+                    render.queueCommand(m_an_DOWN);
                     break;
             }
         } else {
-            render.SelectObject1(m_axX, m_axY);
+            render.requestPick(m_axX, m_axY);
             if (m_KbID < 0) {
                 m_KbInd = event.getActionIndex();
                 m_KbID = event.getPointerId(m_KbInd);
@@ -149,8 +149,8 @@ public class MainActivity extends AppCompatActivity {
 
                 if (m_an11ID > -1) {
                     if ((m_an11 < 0) && (m_an11 = event.findPointerIndex(m_an11ID)) < 0) {
-                        render.FSzZ3();
-                        render.m_XueTaio.m_CAnNiu.FSz11_fU();
+                        render.stopMoving();
+                        render.m_hud.m_CAnNiu.FSz11_fU();
                         m_an11ID = -1;
                     } else {
                         offsetY = (m_axY - event.getY(m_an11));
@@ -161,14 +161,14 @@ public class MainActivity extends AppCompatActivity {
                             m_axX = event.getX(m_an11);
 
                             angle = Math.atan2(m_axX - m_axXY, m_axYY - m_axY);
-                            render.FSzZ2((int) (angle / 0.017453299835324287), -6.0f);
+                            render.setMoveDirection((int) (angle / 0.017453299835324287), -6.0f);
 
-                            float tx = 2 * (m_axX - render.m_pmwsw) / render.m_pmw - 1;
-                            float ty = -(2 * (m_axY - render.m_pmhsw) / render.m_pmh - 1);
-                            if (11 == render.m_XueTaio.m_CAnNiu.Pmbl2(tx, ty))
-                                render.m_XueTaio.m_CAnNiu.FSz11_X(12, tx, ty);
+                            float tx = 2 * (m_axX - render.m_screenOffsetX) / render.m_screenWidth - 1;
+                            float ty = -(2 * (m_axY - render.m_screenOffsetY) / render.m_screenHeight - 1);
+                            if (11 == render.m_hud.m_CAnNiu.Pmbl2(tx, ty))
+                                render.m_hud.m_CAnNiu.FSz11_X(12, tx, ty);
                             else {
-                                render.m_XueTaio.m_CAnNiu.FSz11_XJs(12, tx, ty);
+                                render.m_hud.m_CAnNiu.FSz11_XJs(12, tx, ty);
                             }
                         }
                     }
@@ -193,24 +193,24 @@ public class MainActivity extends AppCompatActivity {
 
                         if (axDX > axDY) {//左右拖动
 
-                            if (m_XY < render.m_pmh51) {
+                            if (m_XY < render.m_quarterHeight) {
                                 if (m_KbX > m_XX)
-                                    render.m_sjJl = render.m_sjJl + 3.0f;
+                                    render.m_cameraDistance = render.m_cameraDistance + 3.0f;
                                 else
-                                    render.m_sjJl = render.m_sjJl - 3.0f;
+                                    render.m_cameraDistance = render.m_cameraDistance - 3.0f;
 
-                                if (render.m_sjJl > 500)
-                                    render.m_sjJl = 500;
-                                else if (render.m_sjJl < 50)
-                                    render.m_sjJl = 50;
+                                if (render.m_cameraDistance > 500)
+                                    render.m_cameraDistance = 500;
+                                else if (render.m_cameraDistance < 50)
+                                    render.m_cameraDistance = 50;
                             } else {
-                                render.m_yJt = render.m_yJt - ((m_KbX - m_XX) * 0.1f);
-                                if (render.m_yJt > 360.0f) {
-                                    render.m_yJt = render.m_yJt - 360.0f;
+                                render.m_cameraYaw = render.m_cameraYaw - ((m_KbX - m_XX) * 0.1f);
+                                if (render.m_cameraYaw > 360.0f) {
+                                    render.m_cameraYaw = render.m_cameraYaw - 360.0f;
 
 
-                                } else if (render.m_yJt < 0) {
-                                    render.m_yJt = render.m_yJt + 360.0f;
+                                } else if (render.m_cameraYaw < 0) {
+                                    render.m_cameraYaw = render.m_cameraYaw + 360.0f;
 
                                 }
                             }
@@ -218,16 +218,16 @@ public class MainActivity extends AppCompatActivity {
                         } else {//上下
 
                             if (m_KbY > m_XY) {
-                                render.m_sjxz = render.m_sjxz - 0.5f;
+                                render.m_cameraPitch = render.m_cameraPitch - 0.5f;
                             } else
-                                render.m_sjxz = render.m_sjxz + 0.5f;
+                                render.m_cameraPitch = render.m_cameraPitch + 0.5f;
 
 
-                            if (render.m_sjxz > 90.0f) {
-                                render.m_sjxz = 90.0f;
+                            if (render.m_cameraPitch > 90.0f) {
+                                render.m_cameraPitch = 90.0f;
 
-                            } else if (render.m_sjxz < 0) {
-                                render.m_sjxz = 0;
+                            } else if (render.m_cameraPitch < 0) {
+                                render.m_cameraPitch = 0;
 
                             }
                         }

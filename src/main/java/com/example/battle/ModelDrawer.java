@@ -205,7 +205,7 @@ class ModelDrawer {
 					LuMatrix.HcZyPYS(sj.m_M, sj.m_ay, sj.m_sf, sj.m_sjyx, sj.m_sjyy + 0.0F, sj.m_sjyz);
 
 					if (cfg.m_sj13 == 0) {
-						m_Triangle.m_mainActivity.render.m_Jz = sj.SzZj1();
+						m_Triangle.m_mainActivity.render.m_player = sj.SzZj1();
 						sj.m_sjyy = 0;
 						sj.m_sjyy = m_Triangle.SetHc(sj.m_sjyz, sj.m_sjyy, sj.m_sjyx);
 						LuMatrix.HcZyPYS(sj.m_M, sj.m_ay, sj.m_sf, sj.m_sjyx, sj.m_sjyy + 0.0F, sj.m_sjyz);
@@ -242,7 +242,7 @@ class ModelDrawer {
 			sj.m_sf = model.m_CMxSj2.m_sj4;// 缩放大小初始化
 			angle += where;
 			ygcj3(sj, angle, 200.0F, 600.0F);
-			m_Triangle.m_mainActivity.render.m_dswpsl++;
+			m_Triangle.m_mainActivity.render.m_groundItemCount++;
 		}
 	}
 
@@ -276,8 +276,8 @@ class ModelDrawer {
 				if (candidate.m_xs == 0 && candidate.m_lx1 == 1) {
 					sj = candidate;
 					ygcj2(sj, false, rand, 400.0F);
-					sj.m_jdxcs = m_Triangle.m_mainActivity.render.m_STimeMillis + 20 * 1000;
-					m_Triangle.m_mainActivity.render.m_dswpsl++;
+					sj.m_jdxcs = m_Triangle.m_mainActivity.render.m_now + 20 * 1000;
+					m_Triangle.m_mainActivity.render.m_groundItemCount++;
 					return;
 				}
 			}
@@ -332,11 +332,11 @@ class ModelDrawer {
 
 		CUnitData spawn = m_CZy[1].m_CMxSj3_Pb[z];
 		if (spawn.m_cybsl > 0) {
-			if (m_Triangle.m_mainActivity.render.m_STimeMillis > spawn.m_Cbsj) {
-				spawn.m_Cbsj = m_Triangle.m_mainActivity.render.m_STimeMillis + spawn.m_sj14 * 1000;
+			if (m_Triangle.m_mainActivity.render.m_now > spawn.m_Cbsj) {
+				spawn.m_Cbsj = m_Triangle.m_mainActivity.render.m_now + spawn.m_sj14 * 1000;
 				spawn.m_cbsl = spawn.m_cybsl;
 
-				m_Triangle.m_mainActivity.render.m_XueTaio.m_CCbbz.m_xs[z] = 0;
+				m_Triangle.m_mainActivity.render.m_hud.m_CCbbz.m_xs[z] = 0;
 			}
 		}
 	}
@@ -345,7 +345,7 @@ class ModelDrawer {
 	boolean m_zdcb = false;
 
 	public void FCb2() {
-		long gameMillis = m_Triangle.m_mainActivity.render.m_STimeMillis;
+		long gameMillis = m_Triangle.m_mainActivity.render.m_now;
 		for (CUnitData spawn : m_CZy[0].m_CMxSj3_t) {
 			// Only side 0 is checked here.
 			if (spawn.m_cybsl > 0 && gameMillis > spawn.m_Cbsj) {
@@ -353,7 +353,7 @@ class ModelDrawer {
 				if (spawn.m_sj13 == 4) {
 
 					// 连击逻辑，出连击音效，每两次连击按连击数的一半取对应项
-					m_Triangle.m_mainActivity.render.Fbfsy(R.raw.s88, R.raw.s88, 0);
+					m_Triangle.m_mainActivity.render.playTrack(R.raw.s88, R.raw.s88, 0);
 					m_Djjs++;
 					// Every second hit looks up the entry whose m_sj16 equals half the count, so
 					// the 4th hit picks m_sj16 == 2. That entry's m_cbsl is set instead of the
@@ -604,7 +604,7 @@ class ModelDrawer {
 				if (sj.m_CZy.m_Jb < sj.m_CZy.m_zyzgjbM) {
 					sj.m_CZy.m_Jb++;
 					if (m_Triangle.m_mainActivity.render != null) {
-						m_Triangle.m_mainActivity.render.FXsxx(-1, "敌人升级一级了");
+						m_Triangle.m_mainActivity.render.showMessage(-1, "敌人升级一级了");
 					}
 
 				}

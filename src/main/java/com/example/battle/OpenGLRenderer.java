@@ -12,83 +12,83 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class OpenGLRenderer implements GLSurfaceView.Renderer
 {
-	CTroopIcons 		m_CDtmh;
-	CModelLibrary 		m_CMxk;
+	CTroopIcons 		m_troopIcons;
+	CModelLibrary 		m_modelLibrary;
 	CPick 		m_CPick;
-	CTextureLibrary 		m_CWlk;
-	CXiaoGuo 	m_CXiaoGuo;
-	CFloatingNumbers 		m_CXswz;
-	HuaCao 		m_HuaCao;
-	ModelDrawer 		m_HuaMxW;
-	ShuiMian 	m_ShuiMian;
-	Tiankong 	m_Tiankong;
-	XueTaio 	m_XueTaio;
-	YinXiao 	m_YinXiao;
+	CTextureLibrary 		m_textureLibrary;
+	CXiaoGuo 	m_effects;
+	CFloatingNumbers 		m_floatingNumbers;
+	HuaCao 		m_plants;
+	ModelDrawer 		m_modelDrawer;
+	ShuiMian 	m_water;
+	Tiankong 	m_sky;
+	XueTaio 	m_hud;
+	YinXiao 	m_sound;
 	Triangle 	m_triangle;
-	Unit 		m_Jz = null;
-	int 	m_JzFjgjl = 0;
-	int 	m_JzFjgjlJ = 0; 	
-	int 	m_Jinbi = 5000;
-	int 	m_JinbiJ = 0; 
-	int 	m_Dhzsh = 0;   
-	int 	m_pmw = 1;
-	int     m_pmh = 1;
-	int 	m_pmwsw = 1;
-	int		m_pmhsw = 1;
-	int 	m_pmh51 = 1;
+	Unit 		m_player = null;
+	int 	m_bonusAttack = 0;
+	int 	m_shownBonusAttack = 0; 	
+	int 	m_gold = 5000;
+	int 	m_shownGold = 0; 
+	int 	m_bankedDamage = 0;   
+	int 	m_screenWidth = 1;
+	int     m_screenHeight = 1;
+	int 	m_screenOffsetX = 1;
+	int		m_screenOffsetY = 1;
+	int 	m_quarterHeight = 1;
     /**
-     * Each entry is the next due time in ms for one case of XtXhn.
+     * Each entry is the next due time in ms for one case of runDueTask.
      */
-    long  	m_jsq[] = new long[20];
-    int   	m_jsqpd = -1; 
-    long 	m_STimeMillis = 0;
+    long  	m_taskTimers[] = new long[20];
+    int   	m_taskIndex = -1; 
+    long 	m_now = 0;
     /**
-     * Each used entry is the next due time in ms for one periodic step in onDrawFrame, XtXh or
-     * Jdx_0. An entry fires once m_STimeMillis passes it.
+     * Each used entry is the next due time in ms for one periodic step in onDrawFrame, updateGame or
+     * pickUpItem. An entry fires once m_now passes it.
      */
-    long 	m_jsqBpd[] = new long[12];
-    float 	mProjMatrix[] = new float[16];
-    int 	m_Suiguohz = 0,m_SuiguohzZgjl = 0; 	
+    long 	m_loopTimers[] = new long[12];
+    float 	mOrthoMatrix[] = new float[16];
+    int 	m_throwStreak = 0,m_bestThrowStreak = 0; 	
     float   ratio=1.0f;
-    float   ratiocpf=1.0f;
-    float   ratiof=1.0f;
+    float   ratioSquared=1.0f;
+    float   inverseRatio=1.0f;
     public float m_mMVPMatrix[]=new float[16];
     public float m_mVMatrix[] = new float[16];
     public float m_ProjMatrix[]=new float[16];
-    public float m_mVMatrixGgp[] = new float[16];
+    public float m_billboardMatrix[] = new float[16];
 
-    int m_pmw1=1;
-    int m_pmh1=1;
+    int m_surfaceWidth=1;
+    int m_surfaceHeight=1;
 	long renderingStartedTimestamp = 0;
-	byte bonDrawFrame = 0;
-    float m_sjxz = 18,m_sjJl = 500,m_yJt = 90,yAngle = 0;
-    int   yAngleB = 360;
-    float m_Sposx=0.0f,m_Sposz=0.0f;
-    float m_Sposx1=0.0f,m_Sposz1=0.0f; 
-    boolean m_SposB=false;
-    boolean m_Zjfw = false;    
-    float m_syzx[] = {0,0,0};  
+	byte drawingFrame = 0;
+    float m_cameraPitch = 18,m_cameraDistance = 500,m_cameraYaw = 90,moveStep = 0;
+    int   moveHeading = 360;
+    float m_savedPosX=0.0f,m_savedPosZ=0.0f;
+    float m_rebuildPosX=0.0f,m_rebuildPosZ=0.0f; 
+    boolean m_posSaved=false;
+    boolean m_playerRevived = false;    
+    float m_markedPoint[] = {0,0,0};  
     float m_zksd=-3.0f;
     float m_zksd1 = -3.0f;
     Random m_random=new Random(System.currentTimeMillis());
-    int     m_Jdxdysl = 35;                               
-    int     m_Jzdsh = 0;                                
-    int  m_dswpsl=0;
-    ArrayList <ZiMoXingW> m_ZjDanYao = new ArrayList<ZiMoXingW>();  
-    int  m_Xswz_Cs = -1; 
+    int     m_pickupAmmo = 35;                               
+    int     m_pickupStreak = 0;                                
+    int  m_groundItemCount=0;
+    ArrayList <ZiMoXingW> m_ammo = new ArrayList<ZiMoXingW>();  
+    int  m_pendingCommand = -1; 
     /**
-     * These are per-treasure slots 0..5. m_Zt1 holds the base value, m_Zt2 the boosted value, m_Zt
-     * the value in force, m_ZtT the seconds a boost has left and m_Ztb whether the treasure is
+     * These are per-treasure slots 0..5. m_treasureBase holds the base value, m_treasureBoost the boosted value, m_treasureValue
+     * the value in force, m_treasureTimer the seconds a boost has left and m_treasureOwned whether the treasure is
      * owned. Slot 4 is the player's attack interval in ms, starting at 1000.
      */
-    int m_Zt1[] = {1,1,0,0,500,500};
-    int m_Zt2[] = {1,1,4,0,150,500};
-    int m_ZtT[] = {0,0,0,0,0,0};
-    int m_Zt[] = {0,0,0,0,1000,0};
-    boolean m_Ztb[] = {false,false,false,false,false,false};
+    int m_treasureBase[] = {1,1,0,0,500,500};
+    int m_treasureBoost[] = {1,1,4,0,150,500};
+    int m_treasureTimer[] = {0,0,0,0,0,0};
+    int m_treasureValue[] = {0,0,0,0,1000,0};
+    boolean m_treasureOwned[] = {false,false,false,false,false,false};
     boolean m_SelectObject = false;   
-    Unit m_PickJzSj = null; 
-    int m_Dfwqg = 0;
+    Unit m_pickedUnit = null; 
+    int m_throwScanIndex = 0;
 	MainActivity 	m_mainActivity;
 
 	public OpenGLRenderer(MainActivity main_Activity)
@@ -99,26 +99,26 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     @Override
     public void onSurfaceCreated(GL10 gl,EGLConfig config)
     { 
-       m_STimeMillis = System.currentTimeMillis();
+       m_now = System.currentTimeMillis();
        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);              
-       m_CMxk=new CModelLibrary(m_mainActivity); 
-       m_CWlk=new CTextureLibrary(m_mainActivity);
+       m_modelLibrary=new CModelLibrary(m_mainActivity); 
+       m_textureLibrary=new CTextureLibrary(m_mainActivity);
        m_triangle=new Triangle(m_mainActivity);   
-       m_Tiankong=new Tiankong(m_mainActivity);   
-       m_ShuiMian=new ShuiMian(m_triangle);
-       m_XueTaio=new XueTaio(m_mainActivity,m_triangle);
-       m_CDtmh=new CTroopIcons(m_mainActivity);
-       m_HuaMxW=new ModelDrawer(m_triangle);     
-       m_HuaCao=new HuaCao(m_triangle);
-       m_CXiaoGuo = new CXiaoGuo(m_mainActivity); 
- 	   m_YinXiao = new YinXiao(m_mainActivity);  
- 	   m_CXswz=new CFloatingNumbers(this);
+       m_sky=new Tiankong(m_mainActivity);   
+       m_water=new ShuiMian(m_triangle);
+       m_hud=new XueTaio(m_mainActivity,m_triangle);
+       m_troopIcons=new CTroopIcons(m_mainActivity);
+       m_modelDrawer=new ModelDrawer(m_triangle);     
+       m_plants=new HuaCao(m_triangle);
+       m_effects = new CXiaoGuo(m_mainActivity); 
+ 	   m_sound = new YinXiao(m_mainActivity);  
+ 	   m_floatingNumbers=new CFloatingNumbers(this);
  	   m_CPick=new CPick(m_mainActivity); 
- 	   m_STimeMillis=System.currentTimeMillis();  
+ 	   m_now=System.currentTimeMillis();  
  	    GLES20.glEnable(GLES20.GL_DEPTH_TEST);
           
-  		Matrix.orthoM(mProjMatrix, 0, -1.0f, 1.0f, -1.0f, 1.0f, -1.0f, 1.0f);	 
- 		m_YinXiao.ZrmMediaPlayer5(0,R.raw.s88,R.raw.s88);
+  		Matrix.orthoM(mOrthoMatrix, 0, -1.0f, 1.0f, -1.0f, 1.0f, -1.0f, 1.0f);	 
+ 		m_sound.ZrmMediaPlayer5(0,R.raw.s88,R.raw.s88);
 
     }    
 	                                          
@@ -128,26 +128,26 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         // A zero size keeps the last sizes, which start at 1, so the ratios never divide by zero.
         if(height > 0 && width > 0)
         {
-            m_pmw1 = width;
-            m_pmh1 = height;
-            m_pmw = width;
-            m_pmh = height;           
-            m_pmh51=m_pmh/4;
-            ratio=(float)m_pmw/m_pmh;
-            ratiof=(float)m_pmh/m_pmw;
-            ratiocpf=ratio*ratio;
-            m_pmwsw = m_mainActivity.screenWidth-m_pmw;
-            m_pmhsw = m_mainActivity.screenHeight-m_pmh; 
+            m_surfaceWidth = width;
+            m_surfaceHeight = height;
+            m_screenWidth = width;
+            m_screenHeight = height;           
+            m_quarterHeight=m_screenHeight/4;
+            ratio=(float)m_screenWidth/m_screenHeight;
+            inverseRatio=(float)m_screenHeight/m_screenWidth;
+            ratioSquared=ratio*ratio;
+            m_screenOffsetX = m_mainActivity.screenWidth-m_screenWidth;
+            m_screenOffsetY = m_mainActivity.screenHeight-m_screenHeight; 
             // 35 degree vertical field of view, near plane 10, far plane 5000.
             Matrix.perspectiveM(m_ProjMatrix, 0, 35.0f, ratio, 10.0f, 5000);
-            if(m_XueTaio.m_render!=null)
+            if(m_hud.m_render!=null)
             {
-            	m_XueTaio.Pmbl();
-            	m_CDtmh.FdtmhCsh();
+            	m_hud.Pmbl();
+            	m_troopIcons.FdtmhCsh();
             }
         }
         
-        GLES20.glViewport(0,0,m_pmw,m_pmh); 
+        GLES20.glViewport(0,0,m_screenWidth,m_screenHeight); 
     }
     
     @Override
@@ -155,9 +155,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     { 
         // This flag keeps a frame from starting while the previous one is still running. It is
         // cleared only after glFinish.
-        if(bonDrawFrame == 1)
+        if(drawingFrame == 1)
         	return;
-        bonDrawFrame = 1;
+        drawingFrame = 1;
        
         long dataA = System.currentTimeMillis();
         long nextFrameTime = this.renderingStartedTimestamp;
@@ -173,212 +173,212 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
  		    }
         }
         this.renderingStartedTimestamp = System.currentTimeMillis() + 5;
-        if(m_Zjfw)
+        if(m_playerRevived)
         {
-        	m_Zjfw = false;
-       	    FJzfw();  
+        	m_playerRevived = false;
+       	    resetRevivedPlayer();  
         }
- 	    // A negative yAngle means the player is moving. Its magnitude is the step per frame, 7
- 	    // units from FSzZl.
- 	    if(yAngle<0)
+ 	    // A negative moveStep means the player is moving. Its magnitude is the step per frame, 7
+ 	    // units from toggleMove.
+ 	    if(moveStep<0)
  	    {
-			float m_ReR=-m_Jz.m_ay*0.0174533f;
+			float m_ReR=-m_player.m_ay*0.0174533f;
  
 			// The step is stored in m_sjmx/m_sjmz as well as applied, so it can be taken back when
 			// the new spot has no ground.
-			m_Jz.m_sjyx +=m_Jz.m_sjmx = yAngle * (float)Math.sin(m_ReR);
-           	m_Jz.m_sjyz +=m_Jz.m_sjmz = yAngle * (float)Math.cos(m_ReR);
-          	m_Jz.m_Gjmb=null;
+			m_player.m_sjyx +=m_player.m_sjmx = moveStep * (float)Math.sin(m_ReR);
+           	m_player.m_sjyz +=m_player.m_sjmz = moveStep * (float)Math.cos(m_ReR);
+          	m_player.m_Gjmb=null;
  	    }
-        float m_Hc=m_triangle.SetHcZj(m_Jz.m_sjyz,m_Jz.m_sjyx);     
+        float m_Hc=m_triangle.SetHcZj(m_player.m_sjyz,m_player.m_sjyx);     
         // A negative height means no ground at the new spot. If the player was already below zero
         // they are reset to the origin and stop; otherwise the step is undone.
         if(m_Hc<0)
         {
-           	if(m_Jz.m_sjyy<0)
+           	if(m_player.m_sjyy<0)
            	{
-           		yAngle = 0;
-           		m_Jz.m_sjyx = 0;
-           		m_Jz.m_sjyz = 0;
-           		m_Jz.m_sjyy=m_triangle.SetHcZj(m_Jz.m_sjyz,m_Jz.m_sjyx); 
+           		moveStep = 0;
+           		m_player.m_sjyx = 0;
+           		m_player.m_sjyz = 0;
+           		m_player.m_sjyy=m_triangle.SetHcZj(m_player.m_sjyz,m_player.m_sjyx); 
            	}
         	else
         	{
-        		m_Jz.m_sjyx -= m_Jz.m_sjmx;
-        		m_Jz.m_sjyz -= m_Jz.m_sjmz;
+        		m_player.m_sjyx -= m_player.m_sjmx;
+        		m_player.m_sjyz -= m_player.m_sjmz;
         	}	
         }
         else
         {
-        	m_Jz.m_sjyy=m_Hc; 	
+        	m_player.m_sjyy=m_Hc; 	
         }
-        m_HuaCao.CjSj2_1();
-        m_HuaCao.m_CSm.CjSj2_1();       
-        m_CDtmh.FGetTb();  
-        // lengthxz is compared against squared values, as with selDist*selDist in Dfwqg. So 10000
+        m_plants.CjSj2_1();
+        m_plants.m_CSm.CjSj2_1();       
+        m_troopIcons.FGetTb();  
+        // lengthxz is compared against squared values, as with selDist*selDist in throwAtNextEnemy. So 10000
         // means 100 units and 14400 means 120 units.
-        if (Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz,m_Sposx, m_Sposz) >10000)
+        if (Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz,m_savedPosX, m_savedPosZ) >10000)
         { 
-        	m_Sposx=m_Jz.m_sjyx;  
-        	m_Sposz=m_Jz.m_sjyz; 
-        	m_SposB = true;
-        	if (Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz,m_Sposx1, m_Sposz1) >14400)
+        	m_savedPosX=m_player.m_sjyx;  
+        	m_savedPosZ=m_player.m_sjyz; 
+        	m_posSaved = true;
+        	if (Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz,m_rebuildPosX, m_rebuildPosZ) >14400)
         	{
-        		m_HuaCao.CjSj2();
-        		m_HuaCao.m_CSm.CjSj21();
-        		m_Sposx1=m_Jz.m_sjyx;  
-        		m_Sposz1=m_Jz.m_sjyz;   		      		
+        		m_plants.CjSj2();
+        		m_plants.m_CSm.CjSj21();
+        		m_rebuildPosX=m_player.m_sjyx;  
+        		m_rebuildPosZ=m_player.m_sjyz;   		      		
         	}
         }
 
 	    // Steps apply to vertices in reverse order. The world is shifted so the player sits at the
-	    // origin 25 above its feet, then it is yawed by m_yJt, pitched by m_sjxz and pushed m_sjJl
+	    // origin 25 above its feet, then it is yawed by m_cameraYaw, pitched by m_cameraPitch and pushed m_cameraDistance
 	    // back.
 	    Matrix.setIdentityM(m_mVMatrix, 0);
-	    Matrix.translateM(m_mVMatrix, 0, 0, 0, -m_sjJl);     
-	    Matrix.rotateM(m_mVMatrix, 0,m_sjxz, 1,0,  0);
-	    Matrix.rotateM(m_mVMatrix, 0,m_yJt, 0,1,  0);  
+	    Matrix.translateM(m_mVMatrix, 0, 0, 0, -m_cameraDistance);     
+	    Matrix.rotateM(m_mVMatrix, 0,m_cameraPitch, 1,0,  0);
+	    Matrix.rotateM(m_mVMatrix, 0,m_cameraYaw, 0,1,  0);  
 	    Matrix.scaleM(m_mVMatrix, 0, 1,1, 1);	   	 
-	  	Matrix.translateM(m_mVMatrix, 0,-m_Jz.m_sjyx,-m_Jz.m_sjyy-25,-m_Jz.m_sjyz); 
+	  	Matrix.translateM(m_mVMatrix, 0,-m_player.m_sjyx,-m_player.m_sjyy-25,-m_player.m_sjyz); 
   
         Matrix.multiplyMM(m_mMVPMatrix, 0, m_ProjMatrix, 0, m_mVMatrix, 0);  
 	   
 	    // inverse camera rotation, used for camera-facing sprites
-	    Matrix.setIdentityM(m_mVMatrixGgp, 0);
-	    Matrix.rotateM(m_mVMatrixGgp, 0,-m_yJt, 0,1,  0);
-	    Matrix.rotateM(m_mVMatrixGgp, 0,-m_sjxz, 1,  0,  0);  
+	    Matrix.setIdentityM(m_billboardMatrix, 0);
+	    Matrix.rotateM(m_billboardMatrix, 0,-m_cameraYaw, 0,1,  0);
+	    Matrix.rotateM(m_billboardMatrix, 0,-m_cameraPitch, 1,  0,  0);  
       
-	    LuMatrix.HcZyPYS(m_Jz.m_M,90-m_Jz.m_ay, m_Jz.m_sf, m_Jz.m_sjyx, m_Jz.m_sjyy, m_Jz.m_sjyz);	                      
+	    LuMatrix.HcZyPYS(m_player.m_M,90-m_player.m_ay, m_player.m_sf, m_player.m_sjyx, m_player.m_sjyy, m_player.m_sjyz);	                      
 
  
-      m_STimeMillis=System.currentTimeMillis(); 
-      XtXh();
-      FXswz();
+      m_now=System.currentTimeMillis(); 
+      updateGame();
+      processCommand();
 
-      m_CDtmh.Sdzg1();	    
-      if( m_jsqBpd[7]<m_STimeMillis)
+      m_troopIcons.Sdzg1();	    
+      if( m_loopTimers[7]<m_now)
       {
          	// This runs every 2*30+10 = 70 ms.
-         	m_jsqBpd[7]=m_STimeMillis+2*30+10;	  
-           	m_HuaMxW.draw1();
+         	m_loopTimers[7]=m_now+2*30+10;	  
+           	m_modelDrawer.draw1();
        }	    
       // The picking pass must run before the main glClear below, which wipes whatever it drew.
       SelectObject();      
 	  GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
-      m_Tiankong.draw(m_yJt,m_sjxz);
+      m_sky.draw(m_cameraYaw,m_cameraPitch);
 	  m_triangle.drawSelf(m_mMVPMatrix);
 	  // Model pass 0 is drawn before the water and pass 1 after it. Keep that order.
-	  m_HuaMxW.draw(m_mMVPMatrix,0);
-	  m_ShuiMian.draw(m_mMVPMatrix);
-   	  m_HuaMxW.draw(m_mMVPMatrix,1);  	  
-      m_HuaCao.draw(m_mMVPMatrix); 
-      m_CXiaoGuo.draw(m_mMVPMatrix);
-      m_CXswz.draw();
-      m_CDtmh.draw();
-      m_XueTaio.Fm_CJdxSzM3();
-      m_XueTaio.draw();
+	  m_modelDrawer.draw(m_mMVPMatrix,0);
+	  m_water.draw(m_mMVPMatrix);
+   	  m_modelDrawer.draw(m_mMVPMatrix,1);  	  
+      m_plants.draw(m_mMVPMatrix); 
+      m_effects.draw(m_mMVPMatrix);
+      m_floatingNumbers.draw();
+      m_troopIcons.draw();
+      m_hud.Fm_CJdxSzM3();
+      m_hud.draw();
       GLES20.glFinish();
-      bonDrawFrame = 0;
+      drawingFrame = 0;
 
-      if(m_jsqBpd[2]<m_STimeMillis)
+      if(m_loopTimers[2]<m_now)
       {
-         	m_jsqBpd[2]=m_STimeMillis+50;	  
-         	m_YinXiao.Bfyx();
+         	m_loopTimers[2]=m_now+50;	  
+         	m_sound.Bfyx();
       }
-      if(m_jsqBpd[10]<m_STimeMillis)
+      if(m_loopTimers[10]<m_now)
       {
-         	m_jsqBpd[10]=m_STimeMillis+200;	  
-         	m_YinXiao.ZrmMediaPlayer4_1();
+         	m_loopTimers[10]=m_now+200;	  
+         	m_sound.ZrmMediaPlayer4_1();
       }	    
     }
     
-    void Fm_syzx(Unit sj)
+    void markUnit(Unit sj)
     {
-    	m_syzx[0]=sj.m_sjyx;
-    	m_syzx[1]=sj.m_SjJy;
-    	m_syzx[2]=sj.m_sjyz;
+    	m_markedPoint[0]=sj.m_sjyx;
+    	m_markedPoint[1]=sj.m_SjJy;
+    	m_markedPoint[2]=sj.m_sjyz;
     }
 
-	public void FSzZl(int yAngleBb,float yAnglej)
+	public void toggleMove(int yAngleBb,float yAnglej)
     {  	
-        // Pressing the active direction again stops the player. yAngleB of 360 means no direction.
-        if(yAngleB==yAngleBb)
+        // Pressing the active direction again stops the player. moveHeading of 360 means no direction.
+        if(moveHeading==yAngleBb)
         {
-        	yAngleB=360;
-        	yAngle=0;
-        	m_Jz.FSzDz(0,0);
+        	moveHeading=360;
+        	moveStep=0;
+        	m_player.FSzDz(0,0);
         }
         else 
         {
-         	yAngle=-3-m_Zt[2];   
-         	yAngle=-7f;   
-         	yAngleB=yAngleBb;				
+         	moveStep=-3-m_treasureValue[2];   
+         	moveStep=-7f;   
+         	moveHeading=yAngleBb;				
          	// The heading is the camera yaw plus the button's offset.
-         	m_Jz.m_ay = m_yJt+yAngleB;
-         	m_Jz.FSzDz(3,0);  
+         	m_player.m_ay = m_cameraYaw+moveHeading;
+         	m_player.FSzDz(3,0);  
         }	 
     }
-	public void FSzZ2(int yAngleBb,float yAnglej)
+	public void setMoveDirection(int yAngleBb,float yAnglej)
     {		
-      	yAngle=-3-m_Zt[2]; 
-      	yAngle=-7f; 
-      	yAngleB=yAngleBb;				 
-       	m_Jz.m_ay = m_yJt+yAngleB; 
-       	if(m_Jz.m_CurrAnim!=3) 
+      	moveStep=-3-m_treasureValue[2]; 
+      	moveStep=-7f; 
+      	moveHeading=yAngleBb;				 
+       	m_player.m_ay = m_cameraYaw+moveHeading; 
+       	if(m_player.m_CurrAnim!=3) 
       	{
-       		m_Jz.FSzDz(3,0); 
+       		m_player.FSzDz(3,0); 
         }
     }
-	public void FSzZ3()
+	public void stopMoving()
 	{
-     	yAngleB=360;
-     	yAngle=0;
-     	m_Jz.FSzDz(0,0);  		
+     	moveHeading=360;
+     	moveStep=0;
+     	m_player.FSzDz(0,0);  		
 	}
-    public void FSzZl1()
+    public void markPickedUnit()
     {
-    	if (m_PickJzSj!= null)
+    	if (m_pickedUnit!= null)
     	{    		     
-     	     Fm_syzx(m_PickJzSj);
+     	     markUnit(m_pickedUnit);
      	}
      	else
      	{
-     		 FXsxx(12,"需要一个目标");
+     		 showMessage(12,"需要一个目标");
      	}  	
     }
-    public void FSzZl1_zd() 
+    public void targetPickedUnit() 
     {  	
-    	 if(m_Jz.m_xs==2&&m_Jz.m_Gjmb!=null)
+    	 if(m_player.m_xs==2&&m_player.m_Gjmb!=null)
     	 {
-    		 if(m_PickJzSj.m_xs==2&& m_PickJzSj.m_CZy==m_HuaMxW.m_CZy[0])
+    		 if(m_pickedUnit.m_xs==2&& m_pickedUnit.m_CZy==m_modelDrawer.m_CZy[0])
     	     {
-    			 float selDist = m_Jz.m_gjjl; 
-    			 float dist = Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, m_PickJzSj.m_sjyx, m_PickJzSj.m_sjyz);  
+    			 float selDist = m_player.m_gjjl; 
+    			 float dist = Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz, m_pickedUnit.m_sjyx, m_pickedUnit.m_sjyz);  
         		 if (dist < selDist)
         		 {  
-        			 m_Jz.FSzMb(m_PickJzSj); 
+        			 m_player.FSzMb(m_pickedUnit); 
         		 }   
     	     }  			 			 
     	 }    
     }
-    public void ddxjl_1()
+    public void findPlayerTarget()
     {    	
-        if (m_Jz.m_Gjmb != null)
+        if (m_player.m_Gjmb != null)
         {
-           	if (Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz,m_Jz.m_Gjmb.m_sjyx, m_Jz.m_Gjmb.m_sjyz) > m_Jz.m_gjjl)
+           	if (Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz,m_player.m_Gjmb.m_sjyx, m_player.m_Gjmb.m_sjyz) > m_player.m_gjjl)
            	{
-           		m_Jz.m_Gjmb = null;
+           		m_player.m_Gjmb = null;
            	}
         }
-        if(m_Jz.m_xs==2&&m_Jz.m_Gjmb == null) 
+        if(m_player.m_xs==2&&m_player.m_Gjmb == null) 
         {
-           	float selDist = m_Jz.m_gjjl; 
+           	float selDist = m_player.m_gjjl; 
             Unit m_sj1=null;
-           	for (Unit sj11 : m_HuaMxW.m_CZy[0].m_yeguai)
+           	for (Unit sj11 : m_modelDrawer.m_CZy[0].m_yeguai)
            	{
            		if(sj11.m_xs != 2 ||sj11.m_fanta !=1)
            		    continue;
-           		float dist = Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, sj11.m_sjyx, sj11.m_sjyz);  
+           		float dist = Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz, sj11.m_sjyx, sj11.m_sjyz);  
            		if (dist < selDist)
            		{  
              		       m_sj1=sj11;
@@ -387,36 +387,36 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            	}
            	if (m_sj1!= null)
            	{  	   	
-           		m_Jz.FSzMb(m_sj1);   		  		          			
+           		m_player.FSzMb(m_sj1);   		  		          			
            	}
            	else
            	{  
-           		if(m_Jz.m_CurrAnim>4 )
-           		    m_Jz.FSzDz(0,0); 		
+           		if(m_player.m_CurrAnim>4 )
+           		    m_player.FSzDz(0,0); 		
      		}    	
         }	
     }
 
-	public byte SsYg1(Unit sj1,int n_Jb)
+	public byte playerHitUnit(Unit sj1,int n_Jb)
 	{  		
-    	m_CXiaoGuo.FScSj1(sj1,15f);
-       	Jssh1(sj1,m_Jz.m_gjl+n_Jb);
+    	m_effects.FScSj1(sj1,15f);
+       	applyDamage(sj1,m_player.m_gjl+n_Jb);
        	if(sj1.m_xs< 2)
        	{     
-      	   	m_HuaMxW.HqDlsg(m_STimeMillis,m_Jz);  
-     		if( m_dswpsl++ > 100)
+      	   	m_modelDrawer.HqDlsg(m_now,m_player);  
+     		if( m_groundItemCount++ > 100)
      		{ 
-     			Jdx_1();
+     			startAutoPickup();
      		}
-     		sj1.m_jdxcs=m_STimeMillis+5000;
-     		FDsMb(m_Jz);  
+     		sj1.m_jdxcs=m_now+5000;
+     		handleKill(m_player);  
        	}
        	return sj1.m_xs; 		
 	}
 
-    public void FDsMb(Unit sj)
+    public void handleKill(Unit sj)
     {  		
-     	FJssj(sj);
+     	awardKillExp(sj);
      	Unit sj1 = sj.m_Gjmb;
        	// This needs sj.m_Gjmb non-null, since it is the unit that just died. Killer teammates
        	// still aiming at it are cleared.
@@ -428,58 +428,58 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          }
 
       	// The player's death ends throwing mode and stops movement.
-      	if(m_Jz == sj1)
+      	if(m_player == sj1)
       	{   		    		 
-       		Tzhz();
-           	yAngle=0;
+       		endThrowMode();
+           	moveStep=0;
 
-           	Fbfsy(R.raw.s155,0,0);	    
+           	playTrack(R.raw.s155,0,0);	    
        		m_mainActivity.FTcfxp();
-       		m_Jz.FSzDz(9,0); 
-         	FXsxx(-1,"冤有家寨有主，杀害你的是："+sj.Fsxxx());   		
+       		m_player.FSzDz(9,0); 
+         	showMessage(-1,"冤有家寨有主，杀害你的是："+sj.Fsxxx());   		
        	}
        	// A dead unit with m_sj13 of 1 ends the game: a win when its m_sj9 is 0, otherwise a loss.
        	if(sj1.m_CMxSj3.m_sj13 == 1)
         {
            	if(sj1.m_CMxSj3.m_sj9 == 0)
            	{
-                m_XueTaio.FZjwz("你已经胜利!","每个人都知道你的名字，你就是我们的的英雄！",20000);
-           		Fbfsy(R.raw.s5533,0,0);
+                m_hud.FZjwz("你已经胜利!","每个人都知道你的名字，你就是我们的的英雄！",20000);
+           		playTrack(R.raw.s5533,0,0);
            	}
            	else
            	{
-                m_XueTaio.FZjwz("你的绵羊被打死了，你失败了!","但不要泄气，我相信如果再来一次你一定能够取得胜利!",20000);
-       		    Fbfsy(R.raw.s88,R.raw.s88,R.raw.s88);
+                m_hud.FZjwz("你的绵羊被打死了，你失败了!","但不要泄气，我相信如果再来一次你一定能够取得胜利!",20000);
+       		    playTrack(R.raw.s88,R.raw.s88,R.raw.s88);
        		} 		
        	}
     }
-	public void Jssh(Unit sj,Unit sj1,int n_Jb)
+	public void dealDamage(Unit sj,Unit sj1,int n_Jb)
     {
-    	Jssh1(sj1,n_Jb);
+    	applyDamage(sj1,n_Jb);
       	if(sj != null)
       	{
-      	   	m_CXiaoGuo.m_CXg1.FTj(sj);
+      	   	m_effects.m_CXg1.FTj(sj);
       	}  	
     }
-    public void Jssh1(Unit sj,int n_Jbc)
+    public void applyDamage(Unit sj,int n_Jbc)
     {   	
     	// now % 3 scales damage by 1, 1.3 or 1.6. Base 100 gives 100, 130 or 160.
-    	sj.Jsxt((int)(n_Jbc + (m_STimeMillis % 3) * n_Jbc * 0.3f));
+    	sj.Jsxt((int)(n_Jbc + (m_now % 3) * n_Jbc * 0.3f));
     }  	 
-    public void FDJb(Unit sj)
+    public void addKillGold(Unit sj)
     {     	
-      	m_Jinbi += sj.m_Jb*sj.m_CMxSj3.m_sj18+sj.m_CMxSj3.m_sj19;
-       	m_CXswz.FTj(sj,sj.m_Jb,3);
+      	m_gold += sj.m_Jb*sj.m_CMxSj3.m_sj18+sj.m_CMxSj3.m_sj19;
+       	m_floatingNumbers.FTj(sj,sj.m_Jb,3);
     }		
     
-    public void ddxj4(ArrayList<Unit> mu1,ArrayList<Unit> mu2) 
+    public void runAttacks(ArrayList<Unit> mu1,ArrayList<Unit> mu2) 
     {
         ArrayList<Unit>  effA=new  ArrayList<Unit> ();
         for (Unit sj1 : mu1)		
     	{  	
         	// A unit attacks only when alive, off cooldown and above type 3, with a live target.
         	// The target test uses squared distance against m_gjjl.
-        	if (sj1.m_xs != 2||sj1.m_gjsd>=m_STimeMillis||sj1.m_Gjmb==null||sj1.m_Gjmb.m_xs!=2 ||sj1.m_lx1<=3)
+        	if (sj1.m_xs != 2||sj1.m_gjsd>=m_now||sj1.m_Gjmb==null||sj1.m_Gjmb.m_xs!=2 ||sj1.m_lx1<=3)
         		continue;
         	float dist = Util.lengthxz(sj1.m_Gjmb.m_sjyx, sj1.m_Gjmb.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);   	        
         	if(dist<sj1.m_gjjl)
@@ -491,19 +491,19 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
        	 	  	}
        	 	  	sj1.JsMbfx();
       	 		sj1.FSzDz(5,0); 
-      	 		Jssh(sj1,sj1.m_Gjmb,sj1.m_gjl);
+      	 		dealDamage(sj1,sj1.m_Gjmb,sj1.m_gjl);
       	 		// each hit unit gets the hit effect once per pass
       	 		if(sj1.m_Gjmb.m_px==0)
            		{     	 			
            			sj1.m_Gjmb.m_px=1;
           			effA.add(sj1.m_Gjmb);
 
-          	   	    m_CXiaoGuo.FScSj1(sj1.m_Gjmb,15);
+          	   	    m_effects.FScSj1(sj1.m_Gjmb,15);
           	   	}
       	 		if(sj1.m_Gjmb!=null&&sj1.m_Gjmb.m_xs < 2)
       	 		{	      	 			
-         			FDsMb(sj1);
-        			m_YinXiao.Tjbf(0,sj1,sj1.m_Gjmb);
+         			handleKill(sj1);
+        			m_sound.Tjbf(0,sj1,sj1.m_Gjmb);
        			}  	 		
        	    	else 
           		{
@@ -518,8 +518,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
              		  	}
            			}   	 				
            			
-           			// Splash needs m_sj7 above 1. m_Gjmb is swapped to each victim because Jssh
-           			// and FDsMb read it, and it is restored to sj2 below if sj2 lives.
+           			// Splash needs m_sj7 above 1. m_Gjmb is swapped to each victim because dealDamage
+           			// and handleKill read it, and it is restored to sj2 below if sj2 lives.
            			if(sj1.m_CMxSj3.m_sj7>1)
            			{
                 		Unit sj2=sj1.m_Gjmb;                			
@@ -534,16 +534,16 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                   			if ( Util.lengthxz(sjEx.m_sjyx,sjEx.m_sjyz, sjf.m_sjyx, sjf.m_sjyz) < sj1.m_gjjl)
                     		{
                     			sj1.m_Gjmb=sjf;
-                    			Jssh(sj1,sjf,sj1.m_gjl);  
+                    			dealDamage(sj1,sjf,sj1.m_gjl);  
                     			if(sjf.m_px==0)
                					{     	 			
                						sjf.m_px=1;
                						effA.add(sjf);
-               	  			   	    m_CXiaoGuo.FScSj1(sjf,15);
+               	  			   	    m_effects.FScSj1(sjf,15);
                					}
            	 			 	    if(sjf.m_xs < 2)
            	 			 	    {	      	 			
-           		  					 FDsMb(sj1);  		  			
+           		  					 handleKill(sj1);  		  			
            	 			 	    }
         			            // n is tested before it is incremented, so at most m_sj7+2 extra
         			            // units are hit. With m_sj7 = 2 that is 4.
@@ -558,7 +558,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 
            			}	
          		}
-         		sj1.m_gjsd = m_STimeMillis + sj1.m_GjJg; 
+         		sj1.m_gjsd = m_now + sj1.m_GjJg; 
          		LuMatrix.HcZyPYS(sj1.m_M,90-sj1.m_ay, sj1.m_sf, sj1.m_sjyx, sj1.m_sjyy, sj1.m_sjyz); 	
         	} 
        		
@@ -571,7 +571,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     } 
     
     // picks a free 10-degree sector around the target and moves the unit there
-    void RenderA3_Jszw(ArrayList<Unit> mu1,Unit sj)
+    void assignSector(ArrayList<Unit> mu1,Unit sj)
     {
         // A sector is only recomputed when the unit has none. Counts include only live units that
         // share this unit's target.
@@ -651,13 +651,13 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         }   	
     }
     
-    public void ddxj41(ArrayList<Unit> mu1,ArrayList<Unit> mu2) 
+    public void updateTargets(ArrayList<Unit> mu1,ArrayList<Unit> mu2) 
     { 	
         Unit sffRg;
          
         for (Unit sj : mu1)
         {   			
-        	if (sj.m_xs == 2&&sj.m_ddxj41T < m_STimeMillis&&sj.m_lx1 >3)
+        	if (sj.m_xs == 2&&sj.m_ddxj41T < m_now&&sj.m_lx1 >3)
          	{
                 if (sj.m_fanta==0)
                 {
@@ -686,11 +686,11 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                      	 sj.FSzMb(sj.m_Gjmb);
             		}
                     
-            		sj.m_ddxj41T = m_STimeMillis + 1000;   
+            		sj.m_ddxj41T = m_now + 1000;   
                 }
                 else
                 {
-                	sj.m_ddxj41T = m_STimeMillis + 1000;
+                	sj.m_ddxj41T = m_now + 1000;
                 	double selDist= 0.0;
                 	sffRg=sj.m_Gjmb;
             		if (sj.m_Gjmb != null)
@@ -726,7 +726,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                 	  	}
                 	  	else
                 	  	{
-                	  	  	RenderA3_Jszw(mu1,sj);
+                	  	  	assignSector(mu1,sj);
                 	  	}               			
             		}
                   
@@ -737,15 +737,15 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	
     }  
 
-    public void Jdx_0(Unit sj)
+    public void pickUpItem(Unit sj)
     {
-    	m_dswpsl--;
+    	m_groundItemCount--;
     	int n_Jzl=0;
     	// Items with m_sj7 of 1 open as chests. Others are consumed and either heal or become
     	// ammo.
     	if (sj.m_ZiMoXingW.m_CMxSj2.m_sj7 == 1)
     	{
-    		FKbx(sj); 		
+    		openChest(sj); 		
     	}
     	else 
       	{    	
@@ -753,497 +753,497 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
        		if(sj.m_JdxBxl > 0)
       		{ 
                	// Healing is capped at m_zxl. A player already at full health gets ammo instead:
-               	// m_Jdxdysl (35) for type 1, otherwise 1.
-               	if(m_Jz.m_zxldq < m_Jz.m_zxl)
+               	// m_pickupAmmo (35) for type 1, otherwise 1.
+               	if(m_player.m_zxldq < m_player.m_zxl)
                	{
-             		m_Jz.m_zxldq += sj.m_JdxBxl;
+             		m_player.m_zxldq += sj.m_JdxBxl;
                		n_Jzl+=sj.m_JdxBxl;
-         		    if(m_Jz.m_zxldq > m_Jz.m_zxl) 
+         		    if(m_player.m_zxldq > m_player.m_zxl) 
          		    {
-           			m_Jz.m_zxldq = m_Jz.m_zxl; 
+           			m_player.m_zxldq = m_player.m_zxl; 
          		    }
          		    if(sj.m_lx1==1)  
    		      		{  
-               		    m_YinXiao.Tjbf(8,null,null);    		    
+               		    m_sound.Tjbf(8,null,null);    		    
                		}
                		else
                		{
-               		    m_YinXiao.Tjbf(7,null,null);
+               		    m_sound.Tjbf(7,null,null);
                		}                     		
-           		    FJdxsz(sj,n_Jzl,0);
+           		    showPickupNumber(sj,n_Jzl,0);
                		n_Jzl=0;   		
               	}	
                	else
                	{
                		if(sj.m_lx1==1)
                		{
-                   		n_Jzl=m_Jdxdysl;
-               		    m_YinXiao.Tjbf(8,null,null);    		    
+                   		n_Jzl=m_pickupAmmo;
+               		    m_sound.Tjbf(8,null,null);    		    
                		}
                		else
      	      		{
-               		    m_YinXiao.Tjbf(5,null,null);
+               		    m_sound.Tjbf(5,null,null);
                		    n_Jzl=1;
                		}    		
                	}
       		}
 	        else
       		{
-           		n_Jzl=m_Jdxdysl;
-         	    m_YinXiao.Tjbf(8,null,null);    		    
+           		n_Jzl=m_pickupAmmo;
+         	    m_sound.Tjbf(8,null,null);    		    
       		}    		
 
     	    // The size is checked before adding, so the list can grow to 9999 plus n_Jzl.
-    	    if(m_ZjDanYao.size()<10000)
+    	    if(m_ammo.size()<10000)
     	    {
                	for(int i=0;i<n_Jzl;i++)
     		    {
-    			    m_ZjDanYao.add(sj.m_ZiMoXingW);
+    			    m_ammo.add(sj.m_ZiMoXingW);
     			 }    		
-         	    FJdxsz(sj,n_Jzl,1);           		
-    		    m_XueTaio.m_CDanYaoXX.SzSz(1,m_ZjDanYao.size());
+         	    showPickupNumber(sj,n_Jzl,1);           		
+    		    m_hud.m_CDanYaoXX.SzSz(1,m_ammo.size());
     	    }
     	    
       	} 
     	
 	    // Pickups less than 3 s apart build a streak. The fourth plays the sound once, and above 3
-	    // XtXh starts calling Jdx1.
-	    if( m_jsqBpd[6]>m_STimeMillis)
+	    // updateGame starts calling autoPickUpItem.
+	    if( m_loopTimers[6]>m_now)
 	    {
-	        if( ++m_Jzdsh > 3)
+	        if( ++m_pickupStreak > 3)
 	        {
-	        	if( m_Jzdsh < 5)
-	        	   Fbfsy(R.raw.s50,0,0);
+	        	if( m_pickupStreak < 5)
+	        	   playTrack(R.raw.s50,0,0);
 	        }
 	    }
 	    else
 	    {
-	        m_Jzdsh = 0;  
+	        m_pickupStreak = 0;  
 	    }		    
-		m_jsqBpd[6]=m_STimeMillis+3000;
+		m_loopTimers[6]=m_now+3000;
     }
 
-    public void Jdx_1()
+    public void startAutoPickup()
     {
-        m_Jzdsh = 4;
+        m_pickupStreak = 4;
     }
 
-    public void FJdxsz(Unit sj,int n_Jzl,int n_Js)
+    public void showPickupNumber(Unit sj,int n_Jzl,int n_Js)
     {  	
     	// FTj reads m_Gjmb, so it is pointed at the player only for this call.
-    	sj.m_Gjmb=m_Jz;
-        m_CXswz.FTj(sj, n_Jzl,n_Js); 
+    	sj.m_Gjmb=m_player;
+        m_floatingNumbers.FTj(sj, n_Jzl,n_Js); 
         sj.m_Gjmb=null;
     }
     
-    public void Fbfsy(int id,int loop,int Playbackb)
+    public void playTrack(int id,int loop,int Playbackb)
     {
-        m_YinXiao.ZrmMediaPlayer5(id, loop, Playbackb);
+        m_sound.ZrmMediaPlayer5(id, loop, Playbackb);
     	
     }
-	public void Jdx1()  
+	public void autoPickUpItem()  
     {	
-     	if (m_Jz.m_xs < 2) 
+     	if (m_player.m_xs < 2) 
      	{
      		return;
      	}	
-	    // Only the first live type 1 or 2 item is collected per call. m_Jzdsh drops to 0 only when
+	    // Only the first live type 1 or 2 item is collected per call. m_pickupStreak drops to 0 only when
 	    // none are left.
-	    for(ZiMoXingW ZiMoXingW1:m_HuaMxW.m_ShuiGuoKu )
+	    for(ZiMoXingW ZiMoXingW1:m_modelDrawer.m_ShuiGuoKu )
 	    {
 	    	for(Unit sj :ZiMoXingW1.m_jzsj)
 	    	{
 	    		if(sj.m_xs == 2&&(sj.m_lx1==2||sj.m_lx1==1))
                 {
-    	            m_dswpsl--;
+    	            m_groundItemCount--;
     	            int n_Jh=0;
     	            int n_Jzl=0;
     	            int n_Js=0;
     	            if (sj.m_ZiMoXingW.m_CMxSj2.m_sj7 == 1)
     	            {
-	           		    FKbx(sj); 		
+	           		    openChest(sj); 		
 	           	    }
    	        	    else 
                 	{    	
 		               	if(sj.m_JdxBxl > 0)
       	               	{ 
-      		               	if(m_Jz.m_zxldq < m_Jz.m_zxl)
+      		               	if(m_player.m_zxldq < m_player.m_zxl)
        	    	           	{
-             	    		    m_Jz.m_zxldq += sj.m_JdxBxl;
+             	    		    m_player.m_zxldq += sj.m_JdxBxl;
        	    	           		n_Jh+=sj.m_JdxBxl;
-       	    	      		    FJdxsz(sj,sj.m_JdxBxl,0);
+       	    	      		    showPickupNumber(sj,sj.m_JdxBxl,0);
        	    	          	}	
        	    	           	else
        	    	           	{
        	    	           		if(sj.m_lx1==1)
-       	    	           		   n_Jzl=m_Jdxdysl;
+       	    	           		   n_Jzl=m_pickupAmmo;
        	    	           		else
        	    	           		   n_Jzl=1;
        	    	           	} 		
       	                }
 	    	            else 
                         {
-                           	n_Jzl=m_Jdxdysl;
+                           	n_Jzl=m_pickupAmmo;
       	                }    	   
-	    	            if(m_ZjDanYao.size()<10000)
+	    	            if(m_ammo.size()<10000)
 	    	            {
 	                        for(int i=0;i<n_Jzl;i++)
-	    	                    m_ZjDanYao.add(ZiMoXingW1);
-	    	                FJdxsz(sj,n_Jzl,1);  
+	    	                    m_ammo.add(ZiMoXingW1);
+	    	                showPickupNumber(sj,n_Jzl,1);  
 	    	                n_Js=n_Jzl;
 	    	            } 
-	    	            sj.m_Gjmb=m_Jz;
+	    	            sj.m_Gjmb=m_player;
 	    	            sj.JswyQd(sj, 1);
                     	 sj.m_Gjmb=null;
-                    	m_YinXiao.Tjbf0(10, 1);
+                    	m_sound.Tjbf0(10, 1);
 	                    if(n_Js>0)
-	    	            m_XueTaio.m_CDanYaoXX.SzSz(1,m_ZjDanYao.size());
-                        if(n_Jh>0&&m_Jz.m_zxldq>m_Jz.m_zxl)
+	    	            m_hud.m_CDanYaoXX.SzSz(1,m_ammo.size());
+                        if(n_Jh>0&&m_player.m_zxldq>m_player.m_zxl)
                         {
-                        	m_Jz.m_zxldq = m_Jz.m_zxl; 
+                        	m_player.m_zxldq = m_player.m_zxl; 
                         }	    	            
                     }
                     return;
 	    	    }   		    	 
 	    	}
 	   }
-       m_Jzdsh=0;    	
+       m_pickupStreak=0;    	
     } 
     
-    public void SsYg(int n_Jb)
+    public void playerHitTarget(int n_Jb)
     { 
-    	if(SsYg1(m_Jz.m_Gjmb,n_Jb)  < 2)
+    	if(playerHitUnit(m_player.m_Gjmb,n_Jb)  < 2)
 	    {
-	        sghzxx();
+	        countThrowKill();
 	    }  
     }
     
-    public void FJssj(Unit sj) 
+    public void awardKillExp(Unit sj) 
     {
       	if(sj.Jssj())
       	{  
-      		m_HuaMxW.m_Zmx2.get(1).HqNm_jzsj1((byte)0).FSzXg(sj);
-        	m_YinXiao.Tjbf(6,sj,null);
+      		m_modelDrawer.m_Zmx2.get(1).HqNm_jzsj1((byte)0).FSzXg(sj);
+        	m_sound.Tjbf(6,sj,null);
       	}  		
-      	if(sj.m_CZy.m_zy==1&&m_Jz.m_xs==2)
+      	if(sj.m_CZy.m_zy==1&&m_player.m_xs==2)
       	{
-      	    if(m_Jz.Jssj_zj())
+      	    if(m_player.Jssj_zj())
           	{
-               	m_HuaMxW.m_Zmx2.get(1).HqNm_jzsj1((byte)0).FSzXg(m_Jz);		
-               	m_YinXiao.Tjbf0(6, 3);
-               	m_XueTaio.SzZjsmz(m_Jz); 	   
+               	m_modelDrawer.m_Zmx2.get(1).HqNm_jzsj1((byte)0).FSzXg(m_player);		
+               	m_sound.Tjbf0(6, 3);
+               	m_hud.SzZjsmz(m_player); 	   
           	}
       	}
     }
     
-    void Fm_JzFjgjl(int n_Jb)
+    void addBonusAttack(int n_Jb)
     {
-     	m_JzFjgjl+=n_Jb+1;	
+     	m_bonusAttack+=n_Jb+1;	
      	// The bonus grows by n+1 per call and is capped at 50 per player level. Level 4 caps it at
      	// 200.
-     	if(m_JzFjgjl>50*m_Jz.m_Jb) m_JzFjgjl=50*m_Jz.m_Jb;      	
+     	if(m_bonusAttack>50*m_player.m_Jb) m_bonusAttack=50*m_player.m_Jb;      	
     }
     
-    public void ddxj0()
+    public void playerAttack()
     {  
     	Unit sffRg;
-        if (m_Jz.m_Gjmb != null)
+        if (m_player.m_Gjmb != null)
         {
-     	      m_Jz.JsMbfx();
-     	      m_Jz.FSzDz(5,300);
+     	      m_player.JsMbfx();
+     	      m_player.FSzDz(5,300);
               // With multi-shot owned, every enemy within range of both the player and the
-              // original target is hit. The count is capped at m_Zt2[2], since n_Jz starts at 1.
-              if(m_Ztb[2])
+              // original target is hit. The count is capped at m_treasureBoost[2], since n_Jz starts at 1.
+              if(m_treasureOwned[2])
               {
             	 double selDist = 0.0;
             	 int n_Jz=1;
-            	 sffRg=m_Jz.m_Gjmb;          	 
-                 for (Unit sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
+            	 sffRg=m_player.m_Gjmb;          	 
+                 for (Unit sj1 : m_modelDrawer.m_CZy[0].m_yeguai)
             	 {
              		if(sj1.m_xs != 2||sj1.m_fanta != 1)
              		    continue;
-             		selDist = Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
-             		if(selDist < m_Jz.m_gjjl)
+             		selDist = Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
+             		if(selDist < m_player.m_gjjl)
              		{
              			selDist = Util.lengthxz(sffRg.m_sjyx, sffRg.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
-                 		if (selDist < m_Jz.m_gjjl)
+                 		if (selDist < m_player.m_gjjl)
                  		{  
-                 			m_Jz.m_Gjmb = sj1;
-                 			m_CXiaoGuo.m_CXg1.FTj(m_Jz); 
-                 			SsYg(0);
-                 			 if(++n_Jz>m_Zt2[2])
+                 			m_player.m_Gjmb = sj1;
+                 			m_effects.m_CXg1.FTj(m_player); 
+                 			playerHitTarget(0);
+                 			 if(++n_Jz>m_treasureBoost[2])
                  			    break;
                  		}
              		}
             	 }
                  // Restore the original target only if it survived the volley.
                  if(sffRg!=null&&sffRg.m_xs==2)
-                    m_Jz.m_Gjmb=sffRg;
+                    m_player.m_Gjmb=sffRg;
                  else
-                	 m_Jz.m_Gjmb=null;	             	 
+                	 m_player.m_Gjmb=null;	             	 
               }
               else
               {
-            	  m_CXiaoGuo.m_CXg1.FTj(m_Jz);
-            	  SsYg(0);             	   
+            	  m_effects.m_CXg1.FTj(m_player);
+            	  playerHitTarget(0);             	   
               }  
-              if(m_Jz.m_Gjmb == null&&m_Jz.m_CurrAnim >4 )
-         	      m_Jz.FSzDz(0,0);
-              m_Jz.m_zxldq+=m_Zt[3];
-        	  if(m_Jz.m_zxldq >= m_Jz.m_zxl)
+              if(m_player.m_Gjmb == null&&m_player.m_CurrAnim >4 )
+         	      m_player.FSzDz(0,0);
+              m_player.m_zxldq+=m_treasureValue[3];
+        	  if(m_player.m_zxldq >= m_player.m_zxl)
         	  {   
-        		    m_Jz.m_zxldq  = m_Jz.m_zxl;     		    
+        		    m_player.m_zxldq  = m_player.m_zxl;     		    
               }
            	 
-              Fm_JzFjgjl(m_Jz.m_Jb/2);
+              addBonusAttack(m_player.m_Jb/2);
          }   
     }	
-    public void XtXh()
+    public void updateGame()
     {    	
-     	if(m_Jz.m_xs == 2)
+     	if(m_player.m_xs == 2)
     	{
-        	if(m_jsqBpd[0]<m_STimeMillis)
+        	if(m_loopTimers[0]<m_now)
         	{
-         	    ddxj0();
-        	   	m_jsqBpd[0]=m_STimeMillis+m_Zt[4];	  
+         	    playerAttack();
+        	   	m_loopTimers[0]=m_now+m_treasureValue[4];	  
          	}		
     	}
       
-      	 if(m_Jz.m_qgjl)
+      	 if(m_player.m_qgjl)
       	 {
-      	    if(m_jsqBpd[1]<m_STimeMillis)
+      	    if(m_loopTimers[1]<m_now)
       	    {
-      	    	m_jsqBpd[1]=m_STimeMillis+40;
-      	    	Dfwqg2();
+      	    	m_loopTimers[1]=m_now+40;
+      	    	throwFruit();
       	    }
     	 } 
     	 else
     	 {    			
-    	     if(m_jsqBpd[3]<m_STimeMillis)
+    	     if(m_loopTimers[3]<m_now)
     		 {
-                m_XueTaio.SzSgHz(m_Suiguohz); 
-    		    m_jsqBpd[3]=m_STimeMillis+100000;	  
+                m_hud.SzSgHz(m_throwStreak); 
+    		    m_loopTimers[3]=m_now+100000;	  
              }	  
-    	    if(m_Jz.m_xs == 0)
+    	    if(m_player.m_xs == 0)
             {
-              if(m_jsqBpd[4]<m_STimeMillis)
+              if(m_loopTimers[4]<m_now)
   	        	{
-                   	m_jsqBpd[4]=m_STimeMillis+ 200;
-             	   	ddxj2();
+                   	m_loopTimers[4]=m_now+ 200;
+             	   	healDeadPlayer();
           	    }	  
             } 		 
     	 }
     	      	
-    	 if(m_jsqBpd[8]<m_STimeMillis)
+    	 if(m_loopTimers[8]<m_now)
     	 {
-            m_jsqBpd[8]=m_STimeMillis+100;	  
-            ddxj4(m_HuaMxW.m_CZy[0].m_yeguai,m_HuaMxW.m_CZy[1].m_yeguai);
-            ddxj4(m_HuaMxW.m_CZy[1].m_yeguai,m_HuaMxW.m_CZy[0].m_yeguai);
+            m_loopTimers[8]=m_now+100;	  
+            runAttacks(m_modelDrawer.m_CZy[0].m_yeguai,m_modelDrawer.m_CZy[1].m_yeguai);
+            runAttacks(m_modelDrawer.m_CZy[1].m_yeguai,m_modelDrawer.m_CZy[0].m_yeguai);
     	 }
     	
-    	if(m_Jzdsh>3)
-           Jdx1();
-        if(m_jsqBpd[9]<m_STimeMillis)
+    	if(m_pickupStreak>3)
+           autoPickUpItem();
+        if(m_loopTimers[9]<m_now)
         {
-            m_jsqBpd[9]=m_STimeMillis+1000;
-      	    // This runs once per second. Boosts count down here, and at zero m_Zt[i] returns to
+            m_loopTimers[9]=m_now+1000;
+      	    // This runs once per second. Boosts count down here, and at zero m_treasureValue[i] returns to
       	    // its base value and UI slot i+4 is hidden.
-      	    for (int i=0;i<m_ZtT.length;i++)
+      	    for (int i=0;i<m_treasureTimer.length;i++)
             {
-      		    if (m_ZtT[i] > 0)    			  
+      		    if (m_treasureTimer[i] > 0)    			  
       		    {
-      		    	m_ZtT[i]--; 
-      		    	if(m_ZtT[i] < 1)
+      		    	m_treasureTimer[i]--; 
+      		    	if(m_treasureTimer[i] < 1)
       		        {
-      		    	      m_Zt[i]=m_Zt1[i]; 
-      		    	      m_ZtT[i] = 0;
-      		    	      m_XueTaio.m_CDanYaoXX.Szxs0(i+4);
+      		    	      m_treasureValue[i]=m_treasureBase[i]; 
+      		    	      m_treasureTimer[i] = 0;
+      		    	      m_hud.m_CDanYaoXX.Szxs0(i+4);
       		        } 
       		        else 
       		        {
-        	              m_XueTaio.m_CDanYaoXX.SzSzJz(i+4,m_ZtT[i]);
+        	              m_hud.m_CDanYaoXX.SzSzJz(i+4,m_treasureTimer[i]);
       		        } 
       		    }   		 	  
             }
-      	    for (int i=0;i<m_Jz.m_CZy.m_CMxSj3_Pb.length;i++)
+      	    for (int i=0;i<m_player.m_CZy.m_CMxSj3_Pb.length;i++)
             {
-      	    	if(m_Jz.m_CZy.m_CMxSj3_Pb[i].m_Cbsj>0)  
-      	           FSxsj(i);
+      	    	if(m_player.m_CZy.m_CMxSj3_Pb[i].m_Cbsj>0)  
+      	           refreshSpawnTimer(i);
             }
         }	
 
-       	// m_jsqpd moves one case further each frame while tasks keep running. When nothing from
+       	// m_taskIndex moves one case further each frame while tasks keep running. When nothing from
        	// that index onward is due, or the index passes the last case, it goes back to -1 and the
        	// next frame starts again at case 0.
-       	m_jsqpd++; 
-       	if(XtXhn(m_STimeMillis)=='\1'||XtXhn(m_STimeMillis)=='\1') 
+       	m_taskIndex++; 
+       	if(runDueTask(m_now)=='\1'||runDueTask(m_now)=='\1') 
        	{    		
        	}
        	else 
        	{
-       		m_jsqpd=-1;            	
+       		m_taskIndex=-1;            	
        	}  	
     }
 
-    // runs the first due periodic task starting at m_jsqpd; returns 1 when one ran
-    public char XtXhn(long time)
+    // runs the first due periodic task starting at m_taskIndex; returns 1 when one ran
+    public char runDueTask(long time)
     {  
-        // The cases fall through on purpose. Starting at m_jsqpd, each later timer is checked in
+        // The cases fall through on purpose. Starting at m_taskIndex, each later timer is checked in
         // turn and the call returns after the first task that runs, so at most one of these tasks
         // runs per call.
-        switch(m_jsqpd)
+        switch(m_taskIndex)
         {
         case 0:
-            if(m_jsq[0] < time)
+            if(m_taskTimers[0] < time)
             { 
             	// This only fires while the wings are owned, no boost is running and the player is
-            	// alive with a target. The boost sets the attack interval m_Zt[4] to m_Zt2[4],
+            	// alive with a target. The boost sets the attack interval m_treasureValue[4] to m_treasureBoost[4],
             	// which is 150 ms instead of 500.
-            	if(m_ZtT[4]<1&&m_Ztb[4]&&m_Jz.m_Gjmb != null&&m_Jz.m_xs==2)
+            	if(m_treasureTimer[4]<1&&m_treasureOwned[4]&&m_player.m_Gjmb != null&&m_player.m_xs==2)
             	{
-            		m_ZtT[4] = 15;
+            		m_treasureTimer[4] = 15;
             		// nextInt() % 15000 ranges from -14999 to 14999, so the next check comes 3001
             		// to 32999 ms from now. The boost itself lasts 15 ticks of the one-second
-            		// countdown in XtXh.
-            		m_jsq[0] = m_STimeMillis +15000 +(m_random.nextInt()%15000)+3000;
-            		m_Zt[4]=m_Zt2[4];
-            		FXsxx(-1,"“黄金翅膀”-神赐之速");            		
-                    Fbfsy(R.raw.s1002,0,0);
+            		// countdown in updateGame.
+            		m_taskTimers[0] = m_now +15000 +(m_random.nextInt()%15000)+3000;
+            		m_treasureValue[4]=m_treasureBoost[4];
+            		showMessage(-1,"“黄金翅膀”-神赐之速");            		
+                    playTrack(R.raw.s1002,0,0);
                     return '\1';
             	}
-                m_jsq[0] =m_STimeMillis + 1000;
+                m_taskTimers[0] =m_now + 1000;
             }        
         case 1:
-            if(m_jsq[1] < time )
+            if(m_taskTimers[1] < time )
             {
             	return '\1';
             }
         case 2:
-            if(m_jsq[2] < time)
+            if(m_taskTimers[2] < time)
             {
-               	m_jsq[2] = time+200;
-               	ddxjl_1(); 
+               	m_taskTimers[2] = time+200;
+               	findPlayerTarget(); 
                	return '\1';
             }
         case 3:
-            if(m_jsq[3] < time)
+            if(m_taskTimers[3] < time)
             {
-               	m_jsq[3] = time+210;
-               	if(m_CXiaoGuo.m_qhwl==-1000)
+               	m_taskTimers[3] = time+210;
+               	if(m_effects.m_qhwl==-1000)
                	{
-               		Dfwqg1();
-               	    m_CXiaoGuo.m_qhwl=-2000;
+               		explodeBomb();
+               	    m_effects.m_qhwl=-2000;
                	}
                	else
                	{
-               		ddxj3();
+               		snapUnitsToGround();
                	}
                	return '\1';
             }
         case 4:
-            if(m_jsq[4] < time)
+            if(m_taskTimers[4] < time)
             {
-                m_jsq[4] = time+50000;
-                m_XueTaio.FglDeleteTextures();
+                m_taskTimers[4] = time+50000;
+                m_hud.FglDeleteTextures();
                	return '\1';
             }	   
    
         case 5:
-            if(m_jsq[5] < time)
+            if(m_taskTimers[5] < time)
             {          	
-            	m_jsq[5] = time+100;
+            	m_taskTimers[5] = time+100;
          	
                	return '\1';
             }  
         case 6:
-            if(m_jsq[6] < time)
+            if(m_taskTimers[6] < time)
             {
-               m_jsq[6] = time+m_YinXiao.ZrmMediaPlayer1(-1);
+               m_taskTimers[6] = time+m_sound.ZrmMediaPlayer1(-1);
                return '\1';
             }            
         case 7:
-            if(m_jsq[7] < time)
+            if(m_taskTimers[7] < time)
             { 
-               m_jsq[7]=time+m_YinXiao.ZrmMediaPlayer2();
+               m_taskTimers[7]=time+m_sound.ZrmMediaPlayer2();
                return '\1';
             }                 
         case 8:
-            if(m_jsq[8] < time)
+            if(m_taskTimers[8] < time)
             {
-             	m_jsq[8] = time+20000;
-              	m_HuaMxW.Hfxsdmwp();
+             	m_taskTimers[8] = time+20000;
+              	m_modelDrawer.Hfxsdmwp();
                	return '\1';
             }
         case 9:
-            if(m_jsq[9] < time)
+            if(m_taskTimers[9] < time)
             {
-               	m_jsq[9] = time+2000;
-              	ddxj41(m_HuaMxW.m_CZy[0].m_yeguai,m_HuaMxW.m_CZy[1].m_yeguai );
-              	ddxj41(m_HuaMxW.m_CZy[1].m_yeguai,m_HuaMxW.m_CZy[0].m_yeguai );          	
+               	m_taskTimers[9] = time+2000;
+              	updateTargets(m_modelDrawer.m_CZy[0].m_yeguai,m_modelDrawer.m_CZy[1].m_yeguai );
+              	updateTargets(m_modelDrawer.m_CZy[1].m_yeguai,m_modelDrawer.m_CZy[0].m_yeguai );          	
              	return '\1';
             }
         case 10:
-            if(m_jsq[10] < time)
+            if(m_taskTimers[10] < time)
             { 
-           	   	m_jsq[10] = time+ 5000;
-              	m_HuaMxW.FCb1();		
+           	   	m_taskTimers[10] = time+ 5000;
+              	m_modelDrawer.FCb1();		
              	return '\1';
             }
         }
         return '\0';
     }
     
-    void FSxsj(int i)
+    void refreshSpawnTimer(int i)
     {
-   	     if(m_Jz.m_CZy.m_CMxSj3_Pb[i].m_Cbsj < m_STimeMillis)
+   	     if(m_player.m_CZy.m_CMxSj3_Pb[i].m_Cbsj < m_now)
          {
-    	    m_Jz.m_CZy.m_CMxSj3_Pb[i].m_Cbsj=0;	
-    	    m_XueTaio.m_CDanYaoXX.Szxs0(10+i);
-      	    if(m_Jz.m_CZy.m_CMxSj3_Pb[i].m_cybsl>0)
+    	    m_player.m_CZy.m_CMxSj3_Pb[i].m_Cbsj=0;	
+    	    m_hud.m_CDanYaoXX.Szxs0(10+i);
+      	    if(m_player.m_CZy.m_CMxSj3_Pb[i].m_cybsl>0)
      	    {
-                 if(m_Jz.m_CZy.m_CMxSj3_Pb[i].m_zdcb||m_HuaMxW.m_zdcb)
+                 if(m_player.m_CZy.m_CMxSj3_Pb[i].m_zdcb||m_modelDrawer.m_zdcb)
          	     {
-         		     m_HuaMxW.FCb6(i);	        	    
-           		     m_HuaMxW.FCb1();
+         		     m_modelDrawer.FCb6(i);	        	    
+           		     m_modelDrawer.FCb1();
          	     } 		
          	     else
      	   	     {
-         		     m_XueTaio.m_CCbbz.m_xs[i]=2;
+         		     m_hud.m_CCbbz.m_xs[i]=2;
          	     }		    
      	    }
      	    else
      	    {
-     		    m_XueTaio.m_CCbbz.m_xs[i]=0;	
+     		    m_hud.m_CCbbz.m_xs[i]=0;	
      	    }
          } 
          else
          {
-     		 m_XueTaio.m_CDanYaoXX.SzSzJz(10+i,(int)((m_Jz.m_CZy.m_CMxSj3_Pb[i].m_Cbsj - m_STimeMillis)/1000));
+     		 m_hud.m_CDanYaoXX.SzSzJz(10+i,(int)((m_player.m_CZy.m_CMxSj3_Pb[i].m_Cbsj - m_now)/1000));
          }	   	
     }
     
-    public void ddxjl_o() 
+    public void targetEnemyAhead() 
     {    	
     	float dis = 230.0f;
-    	float angleRad = -m_yJt * 0.0174533f;
-    	float GlobalMinPoint_z=m_Jz.m_sjyz-dis*(float)Math.sin(angleRad);
-    	float GlobalMinPoint_x=m_Jz.m_sjyx-dis*(float)Math.cos(angleRad);
+    	float angleRad = -m_cameraYaw * 0.0174533f;
+    	float GlobalMinPoint_z=m_player.m_sjyz-dis*(float)Math.sin(angleRad);
+    	float GlobalMinPoint_x=m_player.m_sjyx-dis*(float)Math.cos(angleRad);
  
     	// These are the coefficients of the line through the player and the point 230 ahead: a*x +
     	// b*z + c = 0. The test below divides by the line length to get perpendicular distance.
-    	double myGK=GlobalMinPoint_z-m_Jz.m_sjyz,myGK1=m_Jz.m_sjyx-GlobalMinPoint_x;
-    	double myGK2=m_Jz.m_sjyz*GlobalMinPoint_x-m_Jz.m_sjyx*GlobalMinPoint_z;
+    	double myGK=GlobalMinPoint_z-m_player.m_sjyz,myGK1=m_player.m_sjyx-GlobalMinPoint_x;
+    	double myGK2=m_player.m_sjyz*GlobalMinPoint_x-m_player.m_sjyx*GlobalMinPoint_z;
     	 
  		double selDist00=Math.sqrt(myGK*myGK+myGK1*myGK1); 
 
         Unit m_sj1=null;
         double selDist1 = 211600.0f;
-        for (Unit sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
+        for (Unit sj1 : m_modelDrawer.m_CZy[0].m_yeguai)
         {
         	if(sj1.m_xs != 2)
              	continue;
         	float tx = sj1.m_sjyx,ty = sj1.m_sjyz;  
-        	double dist = Util.lengthxz(m_Jz.m_sjyx, m_Jz.m_sjyz, tx, ty);         	
+        	double dist = Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz, tx, ty);         	
         	if (dist < selDist1) 
         	{
         	     if(52900.0f>Util.lengthxz(GlobalMinPoint_x, GlobalMinPoint_z, tx, ty))
@@ -1261,42 +1261,42 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
              
            } 
          }
-         m_Jz.m_Gjmb=m_sj1;
+         m_player.m_Gjmb=m_sj1;
     }
     
-    public void FJzfw() 
+    public void resetRevivedPlayer() 
     {
-        yAngle=0;	
-        m_yJt = 90;
-    	m_Jz.m_ay= m_yJt;
-     	yAngle=0;	
-       	m_Jz.FSzDz(6,0); 			
-    	m_Jzdsh=4;	
+        moveStep=0;	
+        m_cameraYaw = 90;
+    	m_player.m_ay= m_cameraYaw;
+     	moveStep=0;	
+       	m_player.FSzDz(6,0); 			
+    	m_pickupStreak=4;	
     }
     
-    public void ddxj2() 
+    public void healDeadPlayer() 
     {
-     	if (m_Jz.m_xs == 0)
+     	if (m_player.m_xs == 0)
      	{
-            	if (m_Jz.Mxfh1(m_STimeMillis,50))
+            	if (m_player.Mxfh1(m_now,50))
             	{
-            		// This only sets the flag. FJzfw runs at the start of the next frame.
-            		m_Zjfw = true;          		 
-                    Fbfsy(R.raw.s150,0,0);
+            		// This only sets the flag. resetRevivedPlayer runs at the start of the next frame.
+            		m_playerRevived = true;          		 
+                    playTrack(R.raw.s150,0,0);
             	}
      	}
     }
     
-   public void ddxj3() 
+   public void snapUnitsToGround() 
     {  	
-        for (Unit sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
+        for (Unit sj1 : m_modelDrawer.m_CZy[0].m_yeguai)
         {
             if(sj1.m_xs==2&&sj1.m_sjkg > 0)
             {
         	    sj1.m_sjyy=m_triangle.SetHc(sj1.m_sjyz,sj1.m_sjyy,sj1.m_sjyx);
             }
          }
-         for (Unit sj1 : m_HuaMxW.m_CZy[1].m_yeguai)
+         for (Unit sj1 : m_modelDrawer.m_CZy[1].m_yeguai)
          {
               // Team 1 units of type 3 keep their height.
               if(sj1.m_xs==2&&sj1.m_sjkg > 0&&sj1.m_lx1!=3)
@@ -1308,87 +1308,87 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     }
 
 
-   void sghzxx()
+   void countThrowKill()
    {
-    	if(m_Jz.m_qgjl)
+    	if(m_player.m_qgjl)
     	{
-    		int killStreak = ++m_Suiguohz;
+    		int killStreak = ++m_throwStreak;
     		// This only counts kills made in throwing mode and updates the record when it is
     		// beaten.
-    		if(killStreak > m_SuiguohzZgjl)
+    		if(killStreak > m_bestThrowStreak)
     	   	{
-    	   		m_SuiguohzZgjl = m_Suiguohz;
-    	   		m_XueTaio.SzSgHz8();
+    	   		m_bestThrowStreak = m_throwStreak;
+    	   		m_hud.SzSgHz8();
     	   	}
-    	   	m_XueTaio.SzSgHz(m_Suiguohz); 
+    	   	m_hud.SzSgHz(m_throwStreak); 
     	}  	    	
    }
   
-	void Fm_an_DOWN(int command)
+	void queueCommand(int command)
     {
-    	m_Xswz_Cs = command;
+    	m_pendingCommand = command;
     }   
 	
-    void FXswz() 
+    void processCommand() 
     {
-     	// m_Xswz_Cs is set by Fm_an_DOWN and consumed here on the GL thread. Only the latest
+     	// m_pendingCommand is set by queueCommand and consumed here on the GL thread. Only the latest
      	// command per frame is handled.
-     	if( m_Xswz_Cs > -1)
+     	if( m_pendingCommand > -1)
      	{  
-        	switch( m_Xswz_Cs) 
+        	switch( m_pendingCommand) 
              {           		 
             	case 0:
-                    FSzZl(0,-1); 
+                    toggleMove(0,-1); 
                     break;
                 case 1:  
-                    FSzZl1();   
+                    markPickedUnit();   
                     break;
                 case 2:
-                 	if(m_Jz.m_xs == 2) 
+                 	if(m_player.m_xs == 2) 
               	     {  		
-                	    if(!m_Jz.m_qgjl )
+                	    if(!m_player.m_qgjl )
                 	    {  	  
-                	    	m_Jz.m_qgjl=true;
-                            m_XueTaio.SzSgHz(m_Suiguohz);
-                    	    if(yAngle>-0.01f)
+                	    	m_player.m_qgjl=true;
+                            m_hud.SzSgHz(m_throwStreak);
+                    	    if(moveStep>-0.01f)
                     	    {
-                   	           m_Jz.m_zybjyMb--; 	      	    	    			    	    				 
-                    	       m_Jz.m_ay = m_yJt; 
-                    	       m_Jz.FJsMrjz(); 
-                    	       m_Jz.FSzDz(6,0);                         	    		  
+                   	           m_player.m_zybjyMb--; 	      	    	    			    	    				 
+                    	       m_player.m_ay = m_cameraYaw; 
+                    	       m_player.FJsMrjz(); 
+                    	       m_player.FSzDz(6,0);                         	    		  
                     	    }
                 	    }
                 	    else
                 	    {                        
-                	    	Tzhz();
+                	    	endThrowMode();
                 	    } 
                     }
                     break;	  
                 case 3:
-                     if(m_Jz.m_xs == 2)
-                       FHongZa();
+                     if(m_player.m_xs == 2)
+                       launchBomb();
             	    break;
             	case 4: 
-                    FSzZl(180,-1); 
+                    toggleMove(180,-1); 
             		break;
                case 5:
-	               	FSzZl(-90,-1); 
+	               	toggleMove(-90,-1); 
             		 break;
  
             	case 6:
-	          		FSzZl(90,-1); 
+	          		toggleMove(90,-1); 
     	            break;
                case 7:
                case 8:
                case 9:
               case  10:
                case  16:
-            	    FXswz2();
+            	    handleUpgradeCommand();
               	    break;
             	case  13:
             	case  14:
             	case  15:
-             		 m_XueTaio.FSman();	
+             		 m_hud.FSman();	
              		 break;
             	case  17:
             	case  18:
@@ -1396,7 +1396,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             	case  20:
             	case  21:
             	case  22:
-                     FXswz6();
+                     handleTreasureCommand();
             		 break; 		
             	case  23:
             	case  24:
@@ -1417,27 +1417,27 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             	case  39:
             	case  40:
             	case  41:
-            		 FXswz7();
+            		 handleTroopCommand();
             		 break; 
             }
-            m_Xswz_Cs = -1;
+            m_pendingCommand = -1;
        }
        // The UI is pushed only when the value has changed since the last frame.
-       if(m_JzFjgjlJ!=m_JzFjgjl)	
+       if(m_shownBonusAttack!=m_bonusAttack)	
       	{
-     	   m_JzFjgjlJ=m_JzFjgjl;
-  	       m_XueTaio.m_CDanYaoXX.SzSz(2,m_JzFjgjl);
+     	   m_shownBonusAttack=m_bonusAttack;
+  	       m_hud.m_CDanYaoXX.SzSz(2,m_bonusAttack);
        }
-       if(m_JinbiJ!=m_Jinbi)
+       if(m_shownGold!=m_gold)
        {
       	   // Gold is capped at 100,000,000 before it is shown.
-      	   if(m_Jinbi>100000000) m_Jinbi=100000000;
-    	   m_JinbiJ=m_Jinbi;
-    	   m_XueTaio.m_CDanYaoXX.SzSz(3,m_Jinbi);	  
+      	   if(m_gold>100000000) m_gold=100000000;
+    	   m_shownGold=m_gold;
+    	   m_hud.m_CDanYaoXX.SzSz(3,m_gold);	  
        } 
-       m_XueTaio.FSdm_TFTj_wzxx();
+       m_hud.FSdm_TFTj_wzxx();
     }
-    public void FKbx(Unit sj) 
+    public void openChest(Unit sj) 
     {
       	int n=-1; 
      	sj.m_xs=1;
@@ -1445,24 +1445,24 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       	sj.FSzDz(9,0);
      	// now % 10 picks 0..9. An unowned multi-shot (2) wins first, then unowned wings (4).
      	// Values 6..9 always pay gold.
-     	n=(int)(m_STimeMillis%10);     	
-     	if(!m_Ztb[2])
+     	n=(int)(m_now%10);     	
+     	if(!m_treasureOwned[2])
      	   n=2;
      	else 
-       		 if(!m_Ztb[4])
+       		 if(!m_treasureOwned[4])
        		     n=4; 
       	// gold is paid out when no new treasure was granted
       	boolean Hc=false; 
     	switch(n)
     	{
          	case 0:
-               	if(!m_Ztb[n])
+               	if(!m_treasureOwned[n])
            	    {
-           	    	m_Zt[n]=m_Zt1[n];
-               	    m_Ztb[n]=true; 
-                	m_XueTaio.m_CWzsj[30].Fm_ys(1.0f,1.0f,1.0f);
-                	m_XueTaio.FZjwz("你打开宝箱得到宝物：“王者之剑”，拥有它的人一定是王者，现在远古亡灵大军听从你的召唤","咒语：背弃信誉的亡者，不安的灵魂，听从王者之剑的召唤，为我而战，我以王者之名，授予你们荣誉，你们将能够安息",20000);
-               	    Fbfsy(R.raw.s5533,R.raw.s88,R.raw.s88);       
+           	    	m_treasureValue[n]=m_treasureBase[n];
+               	    m_treasureOwned[n]=true; 
+                	m_hud.m_CWzsj[30].Fm_ys(1.0f,1.0f,1.0f);
+                	m_hud.FZjwz("你打开宝箱得到宝物：“王者之剑”，拥有它的人一定是王者，现在远古亡灵大军听从你的召唤","咒语：背弃信誉的亡者，不安的灵魂，听从王者之剑的召唤，为我而战，我以王者之名，授予你们荣誉，你们将能够安息",20000);
+               	    playTrack(R.raw.s5533,R.raw.s88,R.raw.s88);       
                	    
            	    }
            	    else
@@ -1470,65 +1470,65 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          		break;	      
     
            	case 1:
-               	if(!m_Ztb[n])
+               	if(!m_treasureOwned[n])
            	    {
-               		m_Zt[n]=m_Zt1[n];
-               	    m_Ztb[n]=true;
-                	m_XueTaio.m_CWzsj[29].Fm_ys(1.0f,1.0f,1.0f);    
-                	m_XueTaio.FZjwz("你打开宝箱得到宝物：“魔戒”，至尊戒驭众戒,现在你能够召唤至尊魔龙了","咒语：魔戒魔戒，至尊戒驭众戒,至尊魔龙速速助我杀敌",20000);
-			        Fbfsy(R.raw.s5264,R.raw.s88,R.raw.s88); 
+               		m_treasureValue[n]=m_treasureBase[n];
+               	    m_treasureOwned[n]=true;
+                	m_hud.m_CWzsj[29].Fm_ys(1.0f,1.0f,1.0f);    
+                	m_hud.FZjwz("你打开宝箱得到宝物：“魔戒”，至尊戒驭众戒,现在你能够召唤至尊魔龙了","咒语：魔戒魔戒，至尊戒驭众戒,至尊魔龙速速助我杀敌",20000);
+			        playTrack(R.raw.s5264,R.raw.s88,R.raw.s88); 
            	    }
            	    else
            	    	Hc=true;	
         		break;	      
     
            	case 2:
-               	if(!m_Ztb[n])
+               	if(!m_treasureOwned[n])
            	    {
-           	    	m_Zt[n]=m_Zt1[n];
-               	    m_Ztb[n]=true;
-                	m_XueTaio.m_CWzsj[28].Fm_ys(1.0f,1.0f,1.0f);
-                	m_XueTaio.FZjwz("你打开宝箱得到宝物：“美杜莎之力”，你能够群体射击了",null,20000); 
-  	                Fbfsy(R.raw.s1003,0,0);
+           	    	m_treasureValue[n]=m_treasureBase[n];
+               	    m_treasureOwned[n]=true;
+                	m_hud.m_CWzsj[28].Fm_ys(1.0f,1.0f,1.0f);
+                	m_hud.FZjwz("你打开宝箱得到宝物：“美杜莎之力”，你能够群体射击了",null,20000); 
+  	                playTrack(R.raw.s1003,0,0);
            	    }
            	    else
            	    	Hc=true;        		
     	 			break;		
            		case 3:
-               	if(!m_Ztb[n])
+               	if(!m_treasureOwned[n])
            	    {
-           	        m_Jz.Jsm_zxl_1(); 
-           	        m_Zt[n]=m_Zt1[n];
-               	    m_Ztb[n]=true;
-               	    m_XueTaio.m_CWzsj[27].Fm_ys(1.0f,1.0f,1.0f);
-            	    m_XueTaio.FZjwz("你打开宝箱得到宝物：“吸血披风”，这是吸血鬼王不死的秘密."," 拥有它您每次攻击都可以回复生命值",20000); 
-               	    Fbfsy(R.raw.s1001,0,0);
+           	        m_player.Jsm_zxl_1(); 
+           	        m_treasureValue[n]=m_treasureBase[n];
+               	    m_treasureOwned[n]=true;
+               	    m_hud.m_CWzsj[27].Fm_ys(1.0f,1.0f,1.0f);
+            	    m_hud.FZjwz("你打开宝箱得到宝物：“吸血披风”，这是吸血鬼王不死的秘密."," 拥有它您每次攻击都可以回复生命值",20000); 
+               	    playTrack(R.raw.s1001,0,0);
            	    }
            	    else
            	    	Hc=true;
     		        break;	 
          	case 4:
-               	if(!m_Ztb[n])
+               	if(!m_treasureOwned[n])
            	    {
-           	    	m_Zt[n]=m_Zt1[n];
-               	    m_Ztb[n]=true;
-                	m_XueTaio.m_CWzsj[26].Fm_ys(1.0f,1.0f,1.0f); 
-                	m_XueTaio.FZjwz("你打开宝箱得到宝物：“黄金翅膀”，这是大天使留在人间的翅膀，拥有它你很快。","天下武功唯快而不破，他能够加快攻击速度",20000);         		    
-           	        Fbfsy(R.raw.s1002,0,0);
+           	    	m_treasureValue[n]=m_treasureBase[n];
+               	    m_treasureOwned[n]=true;
+                	m_hud.m_CWzsj[26].Fm_ys(1.0f,1.0f,1.0f); 
+                	m_hud.FZjwz("你打开宝箱得到宝物：“黄金翅膀”，这是大天使留在人间的翅膀，拥有它你很快。","天下武功唯快而不破，他能够加快攻击速度",20000);         		    
+           	        playTrack(R.raw.s1002,0,0);
            	    }
            	    else
            	    	Hc=true;
         		break;	  
             case 5:
-                if(!m_Ztb[n]) 
+                if(!m_treasureOwned[n]) 
    		        {		     
- 			        m_Zt[n]=m_Zt1[n];
-   	                m_Ztb[n]=true;         
-                	m_Jz.Jsm_zxl();
-                	m_XueTaio.SzZjsmz(m_Jz);
-            	    m_XueTaio.m_CWzsj[25].Fm_ys(1.0f,1.0f,1.0f);
-                	m_XueTaio.FZjwz("你打开宝箱得到宝物：“泰坦之盔”，这是泰坦巨人的盔甲，拥有增强生命力的神力。","原来你每级只有20点生命值，现在是500点。",20000);
-  	                Fbfsy(R.raw.s1004,0,0);
+ 			        m_treasureValue[n]=m_treasureBase[n];
+   	                m_treasureOwned[n]=true;         
+                	m_player.Jsm_zxl();
+                	m_hud.SzZjsmz(m_player);
+            	    m_hud.m_CWzsj[25].Fm_ys(1.0f,1.0f,1.0f);
+                	m_hud.FZjwz("你打开宝箱得到宝物：“泰坦之盔”，这是泰坦巨人的盔甲，拥有增强生命力的神力。","原来你每级只有20点生命值，现在是500点。",20000);
+  	                playTrack(R.raw.s1004,0,0);
    			    }
    			    else
    	                Hc=true;	
@@ -1540,239 +1540,239 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
        	if(Hc)
        	{
     		 // Level 3, m_Ljjb 2 and ms % 1000 = 400 give 1100 + 400 + 250 = 1750 gold.
-    		 n=1100 +(int)(m_STimeMillis%1000)+(m_Jz.m_Jb+m_Jz.m_CZy.m_Ljjb)*50;
+    		 n=1100 +(int)(m_now%1000)+(m_player.m_Jb+m_player.m_CZy.m_Ljjb)*50;
     
-       	     m_Jinbi += n ;
+       	     m_gold += n ;
     
-    	     m_CXswz.FTj(sj,n,3);
-    		 m_YinXiao.Tjbf0(10, 1);	
+    	     m_floatingNumbers.FTj(sj,n,3);
+    		 m_sound.Tjbf0(10, 1);	
        	}
     }
 	 
-    void FXswz6()
+    void handleTreasureCommand()
     {
     	// Commands 17..22 map to treasure slots 0..5.
-    	int xM=m_Xswz_Cs-17;
-    	switch(m_Xswz_Cs)
+    	int xM=m_pendingCommand-17;
+    	switch(m_pendingCommand)
     	{
     	case 17: 
-	           if(m_Ztb[xM])
+	           if(m_treasureOwned[xM])
 	           {
-	               if(m_ZtT[xM] < 1)
+	               if(m_treasureTimer[xM] < 1)
 	               {
 		            	// Summons use a 100 s cooldown, counted down by the once-per-second loop
-		            	// in XtXh.
-		            	m_ZtT[xM] = 100;   
-		            	 m_XueTaio.FZjwz("背弃信誉的亡者，不安的灵魂，听从王者之剑的召唤，为我而战，我以王者之名，授予你们荣誉，你们将能够安息",null,20000);
-		            	 m_HuaMxW.FXzm_sj13(101);
-	    		         Fbfsy(R.raw.s5533,0,0);
-                         m_jsq[6] =m_STimeMillis+m_YinXiao.ZrmMediaPlayer1(R.raw.sl3011);  
+		            	// in updateGame.
+		            	m_treasureTimer[xM] = 100;   
+		            	 m_hud.FZjwz("背弃信誉的亡者，不安的灵魂，听从王者之剑的召唤，为我而战，我以王者之名，授予你们荣誉，你们将能够安息",null,20000);
+		            	 m_modelDrawer.FXzm_sj13(101);
+	    		         playTrack(R.raw.s5533,0,0);
+                         m_taskTimers[6] =m_now+m_sound.ZrmMediaPlayer1(R.raw.sl3011);  
  
 	               }   	
 	         	   else 
-	    	           FXsxx(12,"冷却中...");
+	    	           showMessage(12,"冷却中...");
 	         }
 	         else
 	         {
-	    	   FXsxx(-1,"如果你能够找到“王者之剑”，就证明你是王者，远古的亡灵大军将听从你的召唤。");
-		       Fbfsy(R.raw.s5534,0,0);
+	    	   showMessage(-1,"如果你能够找到“王者之剑”，就证明你是王者，远古的亡灵大军将听从你的召唤。");
+		       playTrack(R.raw.s5534,0,0);
 	         }                     
     		break;
     	case 18:
-            if(m_Ztb[xM])
+            if(m_treasureOwned[xM])
             {
-                if(m_ZtT[xM] < 1)
+                if(m_treasureTimer[xM] < 1)
                 {
-                	m_ZtT[xM] = 100; 
-                	m_XueTaio.FZjwz("魔戒魔戒，至尊戒驭众戒,至尊魔龙速速助我杀敌",null,20000);
-                    m_YinXiao.ZrmMediaPlayer5(R.raw.s5264,0,0);
+                	m_treasureTimer[xM] = 100; 
+                	m_hud.FZjwz("魔戒魔戒，至尊戒驭众戒,至尊魔龙速速助我杀敌",null,20000);
+                    m_sound.ZrmMediaPlayer5(R.raw.s5264,0,0);
 
-	    		    m_jsq[6] =m_STimeMillis+m_YinXiao.ZrmMediaPlayer1(R.raw.sl3011);                 
-                	m_HuaMxW.FXzm_sj13(102);
+	    		    m_taskTimers[6] =m_now+m_sound.ZrmMediaPlayer1(R.raw.sl3011);                 
+                	m_modelDrawer.FXzm_sj13(102);
                 }   	
           	    else
-          		   FXsxx(12,"冷却中...");
+          		   showMessage(12,"冷却中...");
             }
             else
             {
-   		        FXsxx(-1,"如果你能够找众戒之王“魔戒”，你就能够召唤摩根最厉害的魔龙");
-		        Fbfsy(R.raw.s5534,0,0);
+   		        showMessage(-1,"如果你能够找众戒之王“魔戒”，你就能够召唤摩根最厉害的魔龙");
+		        playTrack(R.raw.s5534,0,0);
             }                   		     
     		break;
     	case 19: 
-	           if(m_Ztb[xM])
+	           if(m_treasureOwned[xM])
 	           {
-	    		   FXsxx(-1,"你已经拥有“美杜莎之力”，能够群体射击，并可以升级射击目标数量");
- 	               Fbfsy(R.raw.s1003,0,0);	    		   
+	    		   showMessage(-1,"你已经拥有“美杜莎之力”，能够群体射击，并可以升级射击目标数量");
+ 	               playTrack(R.raw.s1003,0,0);	    		   
 	    	   }
 	    	   else
 	    	   {
-	      		   FXsxx(-1,"如果你能找到“美杜莎之力”，就双拳能够敌四手");
-	    	       Fbfsy(R.raw.s5534,0,0);	    		   
+	      		   showMessage(-1,"如果你能找到“美杜莎之力”，就双拳能够敌四手");
+	    	       playTrack(R.raw.s5534,0,0);	    		   
 	    	   } 
     		break; 
     		
     	case 20: 
-	           if(m_Ztb[xM])
+	           if(m_treasureOwned[xM])
 	           {  
-                   if(m_ZtT[xM] < 1)
+                   if(m_treasureTimer[xM] < 1)
                    {
-		            	m_ZtT[xM] =10;
- 		            	m_Zt[xM]=m_Zt2[xM];
-                    	FXsxx(-1,"“吸血披风”-吸血风暴");
-                        Fbfsy(R.raw.s1001,0,0);
+		            	m_treasureTimer[xM] =10;
+ 		            	m_treasureValue[xM]=m_treasureBoost[xM];
+                    	showMessage(-1,"“吸血披风”-吸血风暴");
+                        playTrack(R.raw.s1001,0,0);
 	    		                	       		 
                   }	
                   else
                   {
-        			  FXsxx(12,"冷却中...");
+        			  showMessage(12,"冷却中...");
                   }    		    	   
 	           }
 	    	   else
 	    	   {
-	    		   FXsxx(-1,"如果你能够找“吸血披风”，你就不会老。");
-		           Fbfsy(R.raw.s5534,0,0);
+	    		   showMessage(-1,"如果你能够找“吸血披风”，你就不会老。");
+		           playTrack(R.raw.s5534,0,0);
 	    	   } 	    	       		
     		break;
     		
     		case 21:
-		           if(m_Ztb[xM])
+		           if(m_treasureOwned[xM])
 		           {
-		    		   FXsxx(-1,"你已经拥有大天使的“黄金翅膀”，现在你很快了，并且经常会更快.");
-	 	               Fbfsy(R.raw.s1002,0,0);	    		   
+		    		   showMessage(-1,"你已经拥有大天使的“黄金翅膀”，现在你很快了，并且经常会更快.");
+	 	               playTrack(R.raw.s1002,0,0);	    		   
 		    	   }
 		    	   else
 		    	   {
-		    		   FXsxx(-1,"如果你能够找到“黄金翅膀”，你就能很快.它是大天使留在人间的翅膀");
-		    	       Fbfsy(R.raw.s5534,0,0);	    		   
+		    		   showMessage(-1,"如果你能够找到“黄金翅膀”，你就能很快.它是大天使留在人间的翅膀");
+		    	       playTrack(R.raw.s5534,0,0);	    		   
 		    	   } 	    	       		
     		break; 
     	case 22:
-		           if(m_Ztb[xM])
+		           if(m_treasureOwned[xM])
 		           {
-		    		  FXsxx(-1,"你拥有“泰坦之盔”,这是泰坦巨人的盔甲，拥有增强生命力的神力。原来你每级只有20点生命值，现在是500点。");
-	 	              Fbfsy(R.raw.s1004,0,0);	    		   
+		    		  showMessage(-1,"你拥有“泰坦之盔”,这是泰坦巨人的盔甲，拥有增强生命力的神力。原来你每级只有20点生命值，现在是500点。");
+	 	              playTrack(R.raw.s1004,0,0);	    		   
 		    	   }
 		    	   else
 		    	   {
-		    		   FXsxx(-1,"如果你能够找到“泰坦之盔”，就能够拥有增强生命力的神力");
-		    	       Fbfsy(R.raw.s5534,0,0);	    		   
+		    		   showMessage(-1,"如果你能够找到“泰坦之盔”，就能够拥有增强生命力的神力");
+		    	       playTrack(R.raw.s5534,0,0);	    		   
 		    	   } 	    	       		    		
      	default:
     	   break;		
     	}
     	
     }   
-    void FXswz7()
+    void handleTroopCommand()
     {
-         switch(m_Xswz_Cs)
+         switch(m_pendingCommand)
          {
       	 case 39:
-            m_YinXiao.Tjbf(13,null,null);
-       		m_XueTaio.m_CAnNiu.FJhwl39(39,m_XueTaio.m_FZbmb_CMxSj3.m_zdcb=!m_XueTaio.m_FZbmb_CMxSj3.m_zdcb);
-        	m_CDtmh.FGetTb1(m_XueTaio.m_FZbmb_bh);  
-        	if(m_XueTaio.m_FZbmb_CMxSj3.m_zdcb)
+            m_sound.Tjbf(13,null,null);
+       		m_hud.m_CAnNiu.FJhwl39(39,m_hud.m_FZbmb_CMxSj3.m_zdcb=!m_hud.m_FZbmb_CMxSj3.m_zdcb);
+        	m_troopIcons.FGetTb1(m_hud.m_FZbmb_bh);  
+        	if(m_hud.m_FZbmb_CMxSj3.m_zdcb)
         	{
-        		FXsxx(13,m_XueTaio.m_FZbmb_CMxSj3.m_sj3+":自动出兵");
-        		m_HuaMxW.FCb6(m_XueTaio.m_FZbmb_bh-25); 
-        		m_HuaMxW.FCb1();
+        		showMessage(13,m_hud.m_FZbmb_CMxSj3.m_sj3+":自动出兵");
+        		m_modelDrawer.FCb6(m_hud.m_FZbmb_bh-25); 
+        		m_modelDrawer.FCb1();
         		
         	}	
         	else
         	{
-        		FXsxx(13,m_XueTaio.m_FZbmb_CMxSj3.m_sj3+":手动出兵");    		
+        		showMessage(13,m_hud.m_FZbmb_CMxSj3.m_sj3+":手动出兵");    		
         	} 
         	break; 
          case 41:
-  	         m_XueTaio.m_CAnNiu.FJhwl39(41,m_HuaMxW.m_zdcb=!m_HuaMxW.m_zdcb); 
-  	         if(m_HuaMxW.m_zdcb)
+  	         m_hud.m_CAnNiu.FJhwl39(41,m_modelDrawer.m_zdcb=!m_modelDrawer.m_zdcb); 
+  	         if(m_modelDrawer.m_zdcb)
   	         {
-  	        	m_HuaMxW.FCb5(); 
-  	        	FXsxx(-1,"全体自动出兵");
-  	            Fbfsy(R.raw.s6049,0,0);
-                m_jsq[6] =m_STimeMillis+m_YinXiao.ZrmMediaPlayer1(R.raw.sl3011);         	        	
+  	        	m_modelDrawer.FCb5(); 
+  	        	showMessage(-1,"全体自动出兵");
+  	            playTrack(R.raw.s6049,0,0);
+                m_taskTimers[6] =m_now+m_sound.ZrmMediaPlayer1(R.raw.sl3011);         	        	
   	         } 
   	         else
   	         {    	  
-   	        	FXsxx(13,"手动出兵，可以分别设置各种兵自动出兵.");    	 
+   	        	showMessage(13,"手动出兵，可以分别设置各种兵自动出兵.");    	 
   	         } 
   	    	 break;
          case 40:
-            m_YinXiao.Tjbf(13,null,null);
-            m_XueTaio.FZbmb_gb();
+            m_sound.Tjbf(13,null,null);
+            m_hud.FZbmb_gb();
         	break;
 
          case 38:
-         	 if(m_XueTaio.m_FZbmb_bb> -1)
+         	 if(m_hud.m_FZbmb_bb> -1)
          	 {
-         		 m_XueTaio.m_FZbmb_bb=-1;
-            	 FXsxx(13,"取消了排兵");         		 
+         		 m_hud.m_FZbmb_bb=-1;
+            	 showMessage(13,"取消了排兵");         		 
          	 }
          	 else
          	 {       	
-         		m_XueTaio.m_FZbmb_bb=m_XueTaio.m_FZbmb_bh; 
-             	FXsxx(13,"请点击要交换位置的兵图标");   
+         		m_hud.m_FZbmb_bb=m_hud.m_FZbmb_bh; 
+             	showMessage(13,"请点击要交换位置的兵图标");   
          	 }   	
          	break; 
        
          case 23:    				
-             if(m_XueTaio.m_FZbmb_CMxSj3.m_cybsl < m_XueTaio.m_FZbmb_CMxSj3.m_sj15)
+             if(m_hud.m_FZbmb_CMxSj3.m_cybsl < m_hud.m_FZbmb_CMxSj3.m_sj15)
              { 
-                 int X11=m_XueTaio.m_FZbmb_CMxSj3.m_sj24;
-             	 if(m_Jinbi>=X11)
+                 int X11=m_hud.m_FZbmb_CMxSj3.m_sj24;
+             	 if(m_gold>=X11)
              	 {         			 
-        	        m_Jinbi -= X11;
-         	        m_YinXiao.Tjbf(19,null,null);
-               		m_XueTaio.m_FZbmb_CMxSj3.m_cybsl += 1; 
-               		m_XueTaio.FZbmb_sx();
-               		m_CDtmh.FGetTb1(m_XueTaio.m_FZbmb_bh);
+        	        m_gold -= X11;
+         	        m_sound.Tjbf(19,null,null);
+               		m_hud.m_FZbmb_CMxSj3.m_cybsl += 1; 
+               		m_hud.FZbmb_sx();
+               		m_troopIcons.FGetTb1(m_hud.m_FZbmb_bh);
                		// The spawn countdown starts at now + 5 s only if one isn't already running.
-               		if(m_XueTaio.m_FZbmb_CMxSj3.m_Cbsj<1)
-               		   m_XueTaio.m_FZbmb_CMxSj3.m_Cbsj=m_STimeMillis+5000;
+               		if(m_hud.m_FZbmb_CMxSj3.m_Cbsj<1)
+               		   m_hud.m_FZbmb_CMxSj3.m_Cbsj=m_now+5000;
                		   				
                  }
              	 else
              	 {
-             		Fbfsy(R.raw.s156,0,0);
-     				FXsxx(-1,"金币不足");
+             		playTrack(R.raw.s156,0,0);
+     				showMessage(-1,"金币不足");
   
      			}
              	 break;				
              }
              else
              {
-               	FXsxx(12,"最多只能："+String.valueOf(m_XueTaio.m_FZbmb_CMxSj3.m_sj15)+"个"+m_XueTaio.m_FZbmb_CMxSj3.m_sj3); 
+               	showMessage(12,"最多只能："+String.valueOf(m_hud.m_FZbmb_CMxSj3.m_sj15)+"个"+m_hud.m_FZbmb_CMxSj3.m_sj3); 
                	break;
             }  				
          case 24:  
-    	        if(m_XueTaio.m_FZbmb_CMxSj3.m_cybsl > 0)
+    	        if(m_hud.m_FZbmb_CMxSj3.m_cybsl > 0)
     	        {
-            	   int X11=m_XueTaio.m_FZbmb_CMxSj3.m_sj24;
-                   FXsxx(10,"卖出:"+m_XueTaio.m_FZbmb_CMxSj3.m_sj3+",得到："+String.valueOf(X11)+"金币");
-      	           m_Jinbi += X11;
-    		       m_XueTaio.m_FZbmb_CMxSj3.m_cybsl -= 1; 
-      	           m_XueTaio.FZbmb_sx();  
-      	           m_CDtmh.FGetTb1(m_XueTaio.m_FZbmb_bh);
+            	   int X11=m_hud.m_FZbmb_CMxSj3.m_sj24;
+                   showMessage(10,"卖出:"+m_hud.m_FZbmb_CMxSj3.m_sj3+",得到："+String.valueOf(X11)+"金币");
+      	           m_gold += X11;
+    		       m_hud.m_FZbmb_CMxSj3.m_cybsl -= 1; 
+      	           m_hud.FZbmb_sx();  
+      	           m_troopIcons.FGetTb1(m_hud.m_FZbmb_bh);
       	   			 
                 	 break;
     	         }
                  else
                  { 		
-                	 FXsxx(12,"无兵可卖");
+                	 showMessage(12,"无兵可卖");
                      break;				
                  }      			 
          default:
-        	   m_XueTaio.FZbmb(m_Xswz_Cs);
+        	   m_hud.FZbmb(m_pendingCommand);
             break;
         } 
     }
     
-    void SelectObject1(float x,float y)
+    void requestPick(float x,float y)
     {
-    	m_CPick.m_sbx=(int)(x-m_pmwsw);
+    	m_CPick.m_sbx=(int)(x-m_screenOffsetX);
     	// Touch y runs top-down and GL y runs bottom-up. Screen-to-surface offsets are removed
     	// first.
-    	m_CPick.m_sby=m_pmh - (int)(y-m_pmhsw);
+    	m_CPick.m_sby=m_screenHeight - (int)(y-m_screenOffsetY);
    
         m_SelectObject=true;
     }
@@ -1791,23 +1791,23 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     }
 
  
-    void FXswz2()
+    void handleUpgradeCommand()
     {
-     	if( m_Xswz_Cs!=16)
+     	if( m_pendingCommand!=16)
    	    {
           // Commands 7..10 map to upgrade slots 0..3. A negative price from HqSjjg means the slot
           // is at its top level.
-          m_Xswz_Cs -= 7;
-          int X1=m_Jz.m_CZy.HqSjjg(m_Xswz_Cs); 
+          m_pendingCommand -= 7;
+          int X1=m_player.m_CZy.HqSjjg(m_pendingCommand); 
           if(X1 >=0)
           {
-          	 if(m_Jinbi>=X1)
+          	 if(m_gold>=X1)
           	 { 
-          		m_Jinbi-=m_Jz.m_CZy.HqSjjg(m_Xswz_Cs);    			 
-      	     	m_YinXiao.Tjbf(11,null,null);
-           		m_Jz.m_CZy.m_Js_Jb1[m_Xswz_Cs]++;
-           		m_XueTaio.FSjjm1(m_Xswz_Cs);
-                 for (Unit sj1 : m_Jz.m_CZy.m_yeguai)
+          		m_gold-=m_player.m_CZy.HqSjjg(m_pendingCommand);    			 
+      	     	m_sound.Tjbf(11,null,null);
+           		m_player.m_CZy.m_Js_Jb1[m_pendingCommand]++;
+           		m_hud.FSjjm1(m_pendingCommand);
+                 for (Unit sj1 : m_player.m_CZy.m_yeguai)
                	 {
                    	 if (sj1.m_xs == 2) 
                     {
@@ -1815,87 +1815,87 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                      }
                  } 
                                   
-                 switch (m_Xswz_Cs)   
+                 switch (m_pendingCommand)   
                  {
               	    case 0:
     				case 1: 
-    					  m_XueTaio.SzZjsmz(m_Jz);
+    					  m_hud.SzZjsmz(m_player);
                           break;
                     case 2:
     					  break;
                     case 3: 
                         // Slot 3's level becomes the multi-shot count. The active value changes
-                        // only while m_Zt[2] is non-zero.
-                        m_Zt2[2]=m_Jz.m_CZy.m_Js_Jb1[m_Xswz_Cs];
-                        if(m_Zt[2]>0) 
-                           m_Zt[2]=m_Zt2[2];
+                        // only while m_treasureValue[2] is non-zero.
+                        m_treasureBoost[2]=m_player.m_CZy.m_Js_Jb1[m_pendingCommand];
+                        if(m_treasureValue[2]>0) 
+                           m_treasureValue[2]=m_treasureBoost[2];
                         break;
                     default:
                       break;
                   }
-              	  m_Jz.m_CZy.FJsm_Ljjb();
+              	  m_player.m_CZy.FJsm_Ljjb();
   	            }
                 else
                 {
-                    FXsxx(12,"金币不足");   			
+                    showMessage(12,"金币不足");   			
                 }       			
             }
           	else
           	{
-                FXsxx(12,"已经满级");   			
+                showMessage(12,"已经满级");   			
             }
         }
       	else  
       	{   		
-  		    m_YinXiao.Tjbf(13,null,null);
-  		    m_XueTaio.FSjjm();
+  		    m_sound.Tjbf(13,null,null);
+  		    m_hud.FSjjm();
       	}
     }
 
-    void FXsxx(int Sound,String buffer)
+    void showMessage(int Sound,String buffer)
     {
      	if(Sound>-1)
      	{
-            m_YinXiao.Tjbf(Sound,null,null);
+            m_sound.Tjbf(Sound,null,null);
         }
-     	m_XueTaio.FTj_wzxx(buffer);
+     	m_hud.FTj_wzxx(buffer);
     }
 
-	void Tzhz()
+	void endThrowMode()
 	{
-	    if(m_Jz.m_qgjl)
+	    if(m_player.m_qgjl)
 	    {  
-	    	m_Jz.m_qgjl=false;
-	    	m_Dfwqg=0;
-	    	// Ending throwing mode banks streak times level into m_Dhzsh and holds off the streak
+	    	m_player.m_qgjl=false;
+	    	m_throwScanIndex=0;
+	    	// Ending throwing mode banks streak times level into m_bankedDamage and holds off the streak
 	    	// display refresh for 2 s.
-	    	m_jsqBpd[3]=m_STimeMillis+2000;
-	    	m_Dhzsh+=m_Suiguohz*m_Jz.m_Jb;
-	        m_Suiguohz = 0; 
-	    	m_XueTaio.m_CWzsj[16].FSzcs3("伤害:"+String.valueOf(m_Dhzsh),ratiof);
-            m_Jz.m_Gjmb =null;
+	    	m_loopTimers[3]=m_now+2000;
+	    	m_bankedDamage+=m_throwStreak*m_player.m_Jb;
+	        m_throwStreak = 0; 
+	    	m_hud.m_CWzsj[16].FSzcs3("伤害:"+String.valueOf(m_bankedDamage),inverseRatio);
+            m_player.m_Gjmb =null;
 	    }
 	}
-    public void Dfwqg2() 
+    public void throwFruit() 
     {    	     
-     	if(m_Jz.m_xs==2)
+     	if(m_player.m_xs==2)
      	{      		
-         	if(m_ZjDanYao.size()==0)
+         	if(m_ammo.size()==0)
            	{
-            	Tzhz(); 
-             	FXsxx(2,"没有水果可以扔了");
+            	endThrowMode(); 
+             	showMessage(2,"没有水果可以扔了");
     		}  	 
          	else  
          	{
              	// If nothing is found from the resume index, scan again from the start. Only a
              	// second miss ends throwing mode.
-             	if(Dfwqg())
+             	if(throwAtNextEnemy())
              	{  
-                 	m_Dfwqg=0; 		
-               		if(Dfwqg())
+                 	m_throwScanIndex=0; 		
+               		if(throwAtNextEnemy())
             		{   
-   		               Tzhz(); 
-                	   FXsxx(2,"前面范围内没有敌人");  
+   		               endThrowMode(); 
+                	   showMessage(2,"前面范围内没有敌人");  
                		}   			 
              	}				
         	}
@@ -1903,123 +1903,123 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     }
     
     // throws one fruit at the next enemy in range ahead; returns true when none was found
-    public boolean Dfwqg() 
+    public boolean throwAtNextEnemy() 
     {
-    	Unit sffRg=m_Jz.m_Gjmb;
+    	Unit sffRg=m_player.m_Gjmb;
     	// Throw range is 350 plus the kill streak, capped at 700. A streak of 100 gives 450.
-    	float selDist=this.m_Suiguohz+350;
+    	float selDist=this.m_throwStreak+350;
     		selDist=selDist>700?700:selDist;
 	     float selDist1=selDist*selDist;
     	
-	float angleRad = -m_yJt * 0.0174533f;
+	float angleRad = -m_cameraYaw * 0.0174533f;
 	// The search circle is centred selDist ahead along the camera yaw, with radius selDist. That
 	// covers from the player out to twice selDist.
-	float localMinPointZ=m_Jz.m_sjyz-selDist*(float)Math.cos(angleRad);
-	float localMinPoint=m_Jz.m_sjyx-selDist*(float)Math.sin(angleRad);
+	float localMinPointZ=m_player.m_sjyz-selDist*(float)Math.cos(angleRad);
+	float localMinPoint=m_player.m_sjyx-selDist*(float)Math.sin(angleRad);
 
     
         // The scan resumes after the last enemy hit, so successive throws cycle through targets.
-        // Dfwqg2 restarts from 0 once the end is reached.
-        for (int i=this.m_Dfwqg;i<m_HuaMxW.m_CZy[0].m_yeguai.size();i++)
+        // throwFruit restarts from 0 once the end is reached.
+        for (int i=this.m_throwScanIndex;i<m_modelDrawer.m_CZy[0].m_yeguai.size();i++)
         {            	  		
-        	Unit sj1=m_HuaMxW.m_CZy[0].m_yeguai.get(i);
+        	Unit sj1=m_modelDrawer.m_CZy[0].m_yeguai.get(i);
         	if (sj1.m_xs != 2||sj1.m_fanta != 1)
         		continue;
         	float tx = sj1.m_sjyx,ty = sj1.m_sjyz;
         	     if(selDist1>Util.lengthxz(localMinPoint, localMinPointZ, tx, ty))
         	     {
-        	    	 m_JzFjgjl-=m_Jz.m_Jb;
-        	    	 if(m_JzFjgjl<0) m_JzFjgjl=0; 
-        	    	 m_Jz.m_Gjmb=sj1;
-     	             // This needs a non-empty m_ZjDanYao, which Dfwqg2 checks before calling. One
+        	    	 m_bonusAttack-=m_player.m_Jb;
+        	    	 if(m_bonusAttack<0) m_bonusAttack=0; 
+        	    	 m_player.m_Gjmb=sj1;
+     	             // This needs a non-empty m_ammo, which throwFruit checks before calling. One
      	             // item is used per throw.
-     	             m_ZjDanYao.remove(0).HqNm_jzsj1((byte)0).JswyQd(m_Jz, 1);
-	                 m_XueTaio.m_CDanYaoXX.SzSz(1,m_ZjDanYao.size());
-      	             m_YinXiao.Tjbf0(2, 0); 
+     	             m_ammo.remove(0).HqNm_jzsj1((byte)0).JswyQd(m_player, 1);
+	                 m_hud.m_CDanYaoXX.SzSz(1,m_ammo.size());
+      	             m_sound.Tjbf0(2, 0); 
       	             // The streak multiplier is capped at 500. Bonus 20, streak 10 and level 3 add
       	             // 50 to the hit.
-      	             if(m_Suiguohz>500)
+      	             if(m_throwStreak>500)
                      {
-                         SsYg(m_JzFjgjl+m_Jz.m_Jb*500);
+                         playerHitTarget(m_bonusAttack+m_player.m_Jb*500);
                      }
                      else	
                      {
-                        SsYg(m_JzFjgjl+m_Suiguohz*m_Jz.m_Jb);
+                        playerHitTarget(m_bonusAttack+m_throwStreak*m_player.m_Jb);
                     }
                      if(sffRg!=null&&sffRg.m_xs==2)
-                         m_Jz.m_Gjmb=sffRg;
+                         m_player.m_Gjmb=sffRg;
                      else
-                    	 m_Jz.m_Gjmb=null;
-                     this.m_Dfwqg=i+1;
+                    	 m_player.m_Gjmb=null;
+                     this.m_throwScanIndex=i+1;
                      return false; 
         	     }  
         } 
         if(sffRg!=null&&sffRg.m_xs==2)
-            m_Jz.m_Gjmb=sffRg;
+            m_player.m_Gjmb=sffRg;
         else
-       	    m_Jz.m_Gjmb=null;               
+       	    m_player.m_Gjmb=null;               
 
         return true;     
     }
 
     	
-    public void FHongZa()
+    public void launchBomb()
     {    	      	 
-        // -2000 is the ready state. Case 3 of XtXhn sets it after Dfwqg1 handles the -1000 state.
-        if( m_CXiaoGuo.m_qhwl==-2000)
+        // -2000 is the ready state. Case 3 of runDueTask sets it after explodeBomb handles the -1000 state.
+        if( m_effects.m_qhwl==-2000)
         {    		
-     	    float angleRad = -m_yJt * 0.0174533f;
-     	    m_XueTaio.m_CWzsj[16].Fm_ys(0.8f,0.8f,0.8f);
-     	    float tz=m_Jz.m_sjyz-300*(float)Math.cos(angleRad);
-     	    float tx=m_Jz.m_sjyx-300*(float)Math.sin(angleRad);
-     	    float m_Hc= m_triangle.SetHcZj(m_Jz.m_sjyz,m_Jz.m_sjyx);
-          	m_CXiaoGuo.FScSj(tx,m_Hc,tz,300);
-       	    m_YinXiao.Tjbf(9, null, null);         	    		  	
+     	    float angleRad = -m_cameraYaw * 0.0174533f;
+     	    m_hud.m_CWzsj[16].Fm_ys(0.8f,0.8f,0.8f);
+     	    float tz=m_player.m_sjyz-300*(float)Math.cos(angleRad);
+     	    float tx=m_player.m_sjyx-300*(float)Math.sin(angleRad);
+     	    float m_Hc= m_triangle.SetHcZj(m_player.m_sjyz,m_player.m_sjyx);
+          	m_effects.FScSj(tx,m_Hc,tz,300);
+       	    m_sound.Tjbf(9, null, null);         	    		  	
        	   
-            if(yAngle>-0.01f)
+            if(moveStep>-0.01f)
             {
-        	   m_Jz.m_zybjyMb--; 	      	    	    			    	    				 
-               m_Jz.m_ay = m_yJt; 
-               m_Jz.FJsMrjz(); 
-               m_Jz.FSzDz(6,0);                        	    		  
+        	   m_player.m_zybjyMb--; 	      	    	    			    	    				 
+               m_player.m_ay = m_cameraYaw; 
+               m_player.FJsMrjz(); 
+               m_player.FSzDz(6,0);                        	    		  
             }
             
         }
         else
         {
-    		FXsxx(12,"冷却中...");    			
+    		showMessage(12,"冷却中...");    			
         }
     }
     
-    public void Dfwqg1() 
+    public void explodeBomb() 
     {
-    	m_XueTaio.m_CWzsj[16].Fm_ys(1.0f,1.0f,1.0f);      
-        if(m_Jz.m_xs == 2)
+    	m_hud.m_CWzsj[16].Fm_ys(1.0f,1.0f,1.0f);      
+        if(m_player.m_xs == 2)
         {
         	int n=0;
-        	float tx=m_CXiaoGuo.m_posZx[0],tz=m_CXiaoGuo.m_posZx[2];
-            for (Unit sj1 : m_HuaMxW.m_CZy[0].m_yeguai)
+        	float tx=m_effects.m_posZx[0],tz=m_effects.m_posZx[2];
+            for (Unit sj1 : m_modelDrawer.m_CZy[0].m_yeguai)
             {
         		if (sj1.m_xs != 2) 
         			continue;
         		// 90000 is 300 squared. Every live enemy that close takes the banked damage
-        		// m_Dhzsh.
+        		// m_bankedDamage.
         		if(Util.lengthxz(tx, tz,sj1.m_sjyx, sj1.m_sjyz)  < 90000)
         		{
-        			m_Jz.m_Gjmb=sj1;
-        			int Sj1=SsYg1(sj1,m_Dhzsh);
+        			m_player.m_Gjmb=sj1;
+        			int Sj1=playerHitUnit(sj1,m_bankedDamage);
         			if(Sj1  < 2)
              		   n++;
           	    }
             }    		
-            m_Jz.m_Gjmb=null;
+            m_player.m_Gjmb=null;
         	if(n>0)
-        	   Fm_JzFjgjl(n*m_Jz.m_Jb);	
+        	   addBonusAttack(n*m_player.m_Jb);	
         } 
         
         // The bank is emptied after each blast.
-        m_Dhzsh=0;    
-	    m_XueTaio.m_CWzsj[16].FSzcs3("伤害:"+String.valueOf(m_Dhzsh),ratiof);
+        m_bankedDamage=0;    
+	    m_hud.m_CWzsj[16].FSzcs3("伤害:"+String.valueOf(m_bankedDamage),inverseRatio);
      
     } 
 

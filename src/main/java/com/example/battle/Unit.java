@@ -106,8 +106,8 @@ public class Unit {
         if (m_zxldq <= 0) {
             m_zxldq = 0;
             m_xs = 1;
-            if (m_ZiMoXingW.m_CWm.m_mainActivity.render.m_PickJzSj == this)
-                m_ZiMoXingW.m_CWm.m_mainActivity.render.m_PickJzSj = null;
+            if (m_ZiMoXingW.m_CWm.m_mainActivity.render.m_pickedUnit == this)
+                m_ZiMoXingW.m_CWm.m_mainActivity.render.m_pickedUnit = null;
             FSzDz(9, 0);
         }
         return m_xt;
@@ -157,15 +157,15 @@ public class Unit {
     boolean m_qgjl = false;
 
     public void Jsm_zxl_1() {
-        if (m_ZiMoXingW.m_CWm.m_mainActivity.render.m_Ztb[3]) {
-            m_ZiMoXingW.m_CWm.m_mainActivity.render.m_Zt1[3] = m_zxl / 500 + 1;
-            m_ZiMoXingW.m_CWm.m_mainActivity.render.m_Zt2[3] = m_zxl / 50 + 1;
+        if (m_ZiMoXingW.m_CWm.m_mainActivity.render.m_treasureOwned[3]) {
+            m_ZiMoXingW.m_CWm.m_mainActivity.render.m_treasureBase[3] = m_zxl / 500 + 1;
+            m_ZiMoXingW.m_CWm.m_mainActivity.render.m_treasureBoost[3] = m_zxl / 50 + 1;
         }
     }
 
     public void Jsm_zxl() {
         if (m_lx1 == 3) {
-            m_zxl = (m_Jb + m_CZy.m_Js_Jb1[1]) * (m_CMxSj3.m_sj10 + m_ZiMoXingW.m_CWm.m_mainActivity.render.m_Zt[5]) + 20000;
+            m_zxl = (m_Jb + m_CZy.m_Js_Jb1[1]) * (m_CMxSj3.m_sj10 + m_ZiMoXingW.m_CWm.m_mainActivity.render.m_treasureValue[5]) + 20000;
             Jsm_zxl_1();
         } else
             m_zxl = (m_Jb + m_CZy.m_Js_Jb1[1]) * (m_CMxSj3.m_sj10);
@@ -185,11 +185,11 @@ public class Unit {
             if (m_CMxSj3.m_sj13 < 3)
 
                 if (++m_CZy.m_SdSjsl > m_CZy.m_SdSjslM) {
-                    if (m_CZy.m_Jb > m_ZiMoXingW.m_CWm.m_mainActivity.render.m_HuaMxW.m_CZy[1].m_Ljjb)
+                    if (m_CZy.m_Jb > m_ZiMoXingW.m_CWm.m_mainActivity.render.m_modelDrawer.m_CZy[1].m_Ljjb)
                         m_CZy.m_SdSjsl = 0;
                     else {
                         m_CZy.FQbsj();
-                        m_ZiMoXingW.m_CWm.m_mainActivity.render.FXsxx(3, "\u654c\u4eba\u5347\u7ea7\u4e86");
+                        m_ZiMoXingW.m_CWm.m_mainActivity.render.showMessage(3, "\u654c\u4eba\u5347\u7ea7\u4e86");
                     }
                 }
         }
@@ -206,7 +206,7 @@ public class Unit {
                 return true;
             }
         } else {
-            m_ZiMoXingW.m_CWm.m_mainActivity.render.FDJb(m_Gjmb);
+            m_ZiMoXingW.m_CWm.m_mainActivity.render.addKillGold(m_Gjmb);
             if (m_CMxSj3.m_sj13 >= 3 && ++m_SjJy > m_Jb) {
                 ++m_Jb;
                 JsQsx();

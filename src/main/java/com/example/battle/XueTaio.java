@@ -80,7 +80,7 @@ class XueTaio {
 		m_uFz = GLES20.glGetUniformLocation(m_Program, "u_Fz");
 		GLES20.glUseProgram(m_Program);
 		GLES20.glUniform1i(GLES20.glGetUniformLocation(m_Program, "u_samplerTexture"), 0);
-		m_Wlbs = m_render.m_CWlk.HqMxTex(3100, true, 1);
+		m_Wlbs = m_render.m_textureLibrary.HqMxTex(3100, true, 1);
 	}
 
 	// 屏幕大小变了：重新摆放按钮、文字和计数
@@ -97,15 +97,15 @@ class XueTaio {
 			FZbmb_sx();
 		}
 		m_CCbbz.FSxsj(m_render);
-		m_CDanYaoXX.Pmbl(m_CAnNiu, m_render.ratiof);
-		if (m_render.m_Jz != null)
-			SzZjsmz(m_render.m_Jz);
-		SzSgHz(m_render.m_Suiguohz);
+		m_CDanYaoXX.Pmbl(m_CAnNiu, m_render.inverseRatio);
+		if (m_render.m_player != null)
+			SzZjsmz(m_render.m_player);
+		SzSgHz(m_render.m_throwStreak);
 		if (m_CWzsj[2].m_xs == 2)
 			SzSgHz8();
 		m_CWzsj[16].m_x = m_CAnNiu.FHqXZ(3);
 		m_CWzsj[16].FSzY(m_CAnNiu.FHqYH(3) + 0.06f);
-		m_CWzsj[16].FSzcs3("伤害:" + m_render.m_Dhzsh, m_render.ratiof);
+		m_CWzsj[16].FSzcs3("伤害:" + m_render.m_bankedDamage, m_render.inverseRatio);
 		m_CWzsj[16].m_xs = 2;
 		for (int n = 0; n < 6; n++) {
 			FSzwz(m_CWzsj[30 - n], m_Bwmc[n], m_CAnNiu.FHqXZ(17 + n), m_CAnNiu.FHqYH(17 + n) + 0.055f);
@@ -121,7 +121,7 @@ class XueTaio {
 	// 文字s的中心放在cx，顶边在y
 	void FSzwz(CTextLabel w, String s, float cx, float y) {
 		w.FSzY(y);
-		w.FSzcs(s, m_render.ratiof);
+		w.FSzcs(s, m_render.inverseRatio);
 		w.FSzXZ(cx);
 		w.m_xs = 2;
 	}
@@ -129,7 +129,7 @@ class XueTaio {
 	// 多行文字：每行hh高，顶边y，左边x；zx为true时水平居中
 	CTextLabel FDhwz(String[] ls, float hh, float x, float y, boolean zx, float r, float g, float b) {
 		CTextLabel w = new CTextLabel(x, y, hh * ls.length, r, g, b);
-		w.FSzcs(ls, m_render.ratiof * w.m_h / 0.06f);
+		w.FSzcs(ls, m_render.inverseRatio * w.m_h / 0.06f);
 		if (zx)
 			w.FSzXZ(0);
 		return w;
@@ -152,7 +152,7 @@ class XueTaio {
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 		GLES20.glEnableVertexAttribArray(m_aPosition);
-		GLES20.glUniformMatrix4fv(m_uMVPMatrix0, 1, false, m_render.mProjMatrix, 0);
+		GLES20.glUniformMatrix4fv(m_uMVPMatrix0, 1, false, m_render.mOrthoMatrix, 0);
 	}
 
 	void FJs() {
@@ -203,11 +203,11 @@ class XueTaio {
 		// 选中单位头顶的血条和文字
 		if (m_CMuBiaoXX.m_xs == 2) {
 			GLES20.glUniformMatrix4fv(m_uMVPMatrix0, 1, false, m_CMuBiaoXX.m_WlXtB7M, 0);
-			boolean wf = m_CMuBiaoXX.m_JzSjJ != null && m_CMuBiaoXX.m_JzSjJ.m_CZy == m_render.m_Jz.m_CZy;
+			boolean wf = m_CMuBiaoXX.m_JzSjJ != null && m_CMuBiaoXX.m_JzSjJ.m_CZy == m_render.m_player.m_CZy;
 			FHz(m_CXietiao1.m_DdSj, 2, 4, m_Wlbs, 0.15f, 0.15f, 0.15f, 0.7f, 0);
 			FHz(m_CXietiao1.m_DdSj, 2, 5, m_Wlbs, wf ? 0.2f : 0.9f, wf ? 0.9f : 0.15f, 0.15f, 1, 0);
 			FHz(m_CMuBiaoXX.m_CWzsj);
-			GLES20.glUniformMatrix4fv(m_uMVPMatrix0, 1, false, m_render.mProjMatrix, 0);
+			GLES20.glUniformMatrix4fv(m_uMVPMatrix0, 1, false, m_render.mOrthoMatrix, 0);
 		}
 		if (m_ZjwzW != null) {
 			FHz(m_ZjwzK, 4, 0, m_Wlbs, 0, 0, 0, 0.6f, 0);
@@ -219,7 +219,7 @@ class XueTaio {
 
 	// 跟着单位的东西：选中单位的血条、英雄的生命和经验
 	void Fm_CJdxSzM3() {
-		Unit sj = m_render.m_PickJzSj;
+		Unit sj = m_render.m_pickedUnit;
 		if (sj != null && sj.m_xs == 2) {
 			m_CMuBiaoXX.SzZjsmz7(sj);
 			m_CXietiao1.Fm_DdSjput(8 * 5 + 4, sj.Szlx11());
@@ -227,7 +227,7 @@ class XueTaio {
 		} else {
 			m_CMuBiaoXX.m_xs = 0;
 		}
-		Unit jz = m_render.m_Jz;
+		Unit jz = m_render.m_player;
 		m_CXietiao1.Fm_DdSjput(8 * 1 + 4, jz.Szlx1());
 		m_CXietiao1.Fm_DdSjput(8 * 3 + 4, -1 + 0.5f * jz.m_SjJy / (jz.m_Jb * 3 + 1));
 	}
@@ -253,8 +253,8 @@ class XueTaio {
 
 	void FTj_wzxx(String text) {
 		CTextLabel w = new CTextLabel(0, 0, 0.06f, 1, 1, 0.6f);
-		w.FSzcs2(text, m_render.ratiof);
-		w.m_T = m_render.m_STimeMillis;
+		w.FSzcs2(text, m_render.inverseRatio);
+		w.m_T = m_render.m_now;
 		m_Wzxx.add(w);
 		m_WzxxS.add(text);
 		if (m_Wzxx.size() > 6)
@@ -264,11 +264,11 @@ class XueTaio {
 
 	// 每帧：5秒前的消息和到时的大字去掉
 	void FSdm_TFTj_wzxx() {
-		if (m_Wzxx.size() > 0 && m_Wzxx.get(0).m_T + 5000 < m_render.m_STimeMillis) {
+		if (m_Wzxx.size() > 0 && m_Wzxx.get(0).m_T + 5000 < m_render.m_now) {
 			FSc_wzxx();
 			FPl_wzxx();
 		}
-		if (m_ZjwzW != null && m_ZjwzT < m_render.m_STimeMillis)
+		if (m_ZjwzW != null && m_ZjwzT < m_render.m_now)
 			FZjwz_gb();
 	}
 
@@ -288,7 +288,7 @@ class XueTaio {
 		FZjwz_gb();
 		m_ZjwzBt = title;
 		m_ZjwzNr = text;
-		m_ZjwzT = m_render.m_STimeMillis + ms;
+		m_ZjwzT = m_render.m_now + ms;
 		m_ZjwzW = FDhwz(FFh(title, 16), 0.09f, 0, 0.5f, true, 1, 0.9f, 0.3f);
 		float w = m_ZjwzW.m_w, y = m_ZjwzW.m_y - m_ZjwzW.m_h;
 		if (text != null) {
@@ -316,11 +316,11 @@ class XueTaio {
 	}
 
 	void SzSgHz8() {
-		FSzwz(m_CWzsj[2], "纪录:" + m_render.m_SuiguohzZgjl, m_CAnNiu.FHqXZ(2), m_CAnNiu.FHqYH(2) + 0.14f);
+		FSzwz(m_CWzsj[2], "纪录:" + m_render.m_bestThrowStreak, m_CAnNiu.FHqXZ(2), m_CAnNiu.FHqYH(2) + 0.14f);
 	}
 
 	void SzZjsmz(Unit hero) {
-		m_CWzsj[0].FSzcs(hero.Fsxxx(), m_render.ratiof, -0.99f);
+		m_CWzsj[0].FSzcs(hero.Fsxxx(), m_render.inverseRatio, -0.99f);
 		m_CWzsj[0].FSzY(0.95f);
 		m_CWzsj[0].m_xs = 2;
 	}
@@ -340,10 +340,10 @@ class XueTaio {
 
 	// 升级项i的等级和价格，放在按钮7+i右边
 	void FSjjm1(int i) {
-		CFaction zy = m_render.m_Jz.m_CZy;
+		CFaction zy = m_render.m_player.m_CZy;
 		int jg = zy.HqSjjg(i);
 		CTextLabel w = m_CWzsj[3 + i];
-		w.FSzcs(m_Sjmc[i] + " 等级" + zy.m_Js_Jb1[i] + (jg < 0 ? " 已满级" : " 价格" + jg), m_render.ratiof,
+		w.FSzcs(m_Sjmc[i] + " 等级" + zy.m_Js_Jb1[i] + (jg < 0 ? " 已满级" : " 价格" + jg), m_render.inverseRatio,
 				m_CAnNiu.FHqXW(7 + i) + 0.02f);
 		w.FSzY(m_CAnNiu.FHqYZ(7 + i) + w.m_h / 2);
 		w.m_xs = 2;
@@ -351,7 +351,7 @@ class XueTaio {
 
 	// 说明：13开关，14上一页，15下一页
 	void FSman() {
-		switch (m_render.m_Xswz_Cs) {
+		switch (m_render.m_pendingCommand) {
 		case 13:
 			m_Sman = m_Sman < 0 ? 0 : -1;
 			m_CAnNiu.FSjJm13(m_Sman < 0 ? (byte) 0 : (byte) 2);
@@ -376,7 +376,7 @@ class XueTaio {
 
 	// 选兵种(按钮25~37)并打开出兵面板；交换时把两个位置对换
 	void FZbmb(int button) {
-		CFaction zy = m_render.m_Jz.m_CZy;
+		CFaction zy = m_render.m_player.m_CZy;
 		if (m_FZbmb_bb > -1) {
 			int a = m_FZbmb_bb - 25, b = button - 25;
 			zy.FPb(a, b);
@@ -408,10 +408,10 @@ class XueTaio {
 	void FZbmb_sx() {
 		CUnitData s = m_FZbmb_CMxSj3;
 		float x = m_CAnNiu.FHqX(23), y = m_CAnNiu.FHqYH(23);
-		m_CWzsj[7].FSzcs(s.m_sj12 + s.m_sj3 + " 兵数:" + s.m_cybsl + "/" + s.m_sj15, m_render.ratiof, x);
+		m_CWzsj[7].FSzcs(s.m_sj12 + s.m_sj3 + " 兵数:" + s.m_cybsl + "/" + s.m_sj15, m_render.inverseRatio, x);
 		m_CWzsj[7].FSzY(y + 0.15f);
 		m_CWzsj[7].m_xs = 2;
-		m_CWzsj[8].FSzcs("价格:" + s.m_sj24 + "金币", m_render.ratiof, x);
+		m_CWzsj[8].FSzcs("价格:" + s.m_sj24 + "金币", m_render.inverseRatio, x);
 		m_CWzsj[8].FSzY(y + 0.08f);
 		m_CWzsj[8].m_xs = 2;
 	}

@@ -58,7 +58,7 @@ public class YinXiao {
 
     public YinXiao(MainActivity gameActivity) {
         m_mainActivity = gameActivity;
-        this.m_Jz1 = m_mainActivity.render.m_Jz;
+        this.m_Jz1 = m_mainActivity.render.m_player;
         soundMap.put(0, this.soundPool.load(m_mainActivity, R.raw.s27, 1));
         soundMap.put(1, this.soundPool.load(m_mainActivity, R.raw.s41, 1));
         soundMap.put(2, this.soundPool.load(m_mainActivity, R.raw.s61, 1));
@@ -104,7 +104,7 @@ public class YinXiao {
             m_dqbf = i;
         } else {
             m_Jl[i] = 0;
-            m_JlT[i] = m_mainActivity.render.m_STimeMillis + 2000;
+            m_JlT[i] = m_mainActivity.render.m_now + 2000;
         }
     }
 
@@ -129,7 +129,7 @@ public class YinXiao {
         } else {
             Tjbf0(sound, 3);
         }
-        m_JlT[sound] = m_mainActivity.render.m_STimeMillis + 2000;
+        m_JlT[sound] = m_mainActivity.render.m_now + 2000;
     }
 
     public void Bfyx() {
@@ -186,7 +186,7 @@ public class YinXiao {
     public int Bfyx1T() {
         for (int i = 0; i < this.soundMap.size(); i++) {
             // A request not renewed within its 2 seconds is forgotten even if it never played.
-            if (this.m_JlT[i] < m_mainActivity.render.m_STimeMillis) {
+            if (this.m_JlT[i] < m_mainActivity.render.m_now) {
                 this.m_JlT[i] = 0;
                 this.m_Jl[i] = 90000.0f;
             }
@@ -305,8 +305,8 @@ public class YinXiao {
         return mMediaPlayer1.getDuration() + 1000;
     }
     public void ZrmMediaPlayer4_1() {
-        // Stores in m_jsq[7] the render time at which the started track ends, plus one second.
-        if (m_ZrmMediaPlayer4 > -1) m_mainActivity.render.m_jsq[7] = (m_mainActivity.render.m_STimeMillis + ZrmMediaPlayer4(m_ZrmMediaPlayer4));
+        // Stores in m_taskTimers[7] the render time at which the started track ends, plus one second.
+        if (m_ZrmMediaPlayer4 > -1) m_mainActivity.render.m_taskTimers[7] = (m_mainActivity.render.m_now + ZrmMediaPlayer4(m_ZrmMediaPlayer4));
     }
     public void ZrmMediaPlayer3(int track) {
         // Only marks the track pending; nothing plays until ZrmMediaPlayer4_1.

@@ -83,7 +83,7 @@ public class Play {
         CTextLabel big;
 
         void messages(OpenGLRenderer r, long t) {
-            XueTaio hud = r.m_XueTaio;
+            XueTaio hud = r.m_hud;
             for (int i = 0; i < hud.m_Wzxx.size(); i++)
                 if (seen.add(hud.m_Wzxx.get(i)))
                     System.out.printf("%6.1f s  message: %s%n", t / 1000.0, hud.m_WzxxS.get(i));
@@ -95,13 +95,13 @@ public class Play {
         }
 
         void state(OpenGLRenderer r, long t) {
-            Unit hero = r.m_Jz;
+            Unit hero = r.m_player;
             int[] alive = new int[2];
             for (int side = 0; side < 2; side++)
-                for (Unit u : r.m_HuaMxW.m_CZy[side].m_yeguai) if (u.m_xs == 2) alive[side]++;
+                for (Unit u : r.m_modelDrawer.m_CZy[side].m_yeguai) if (u.m_xs == 2) alive[side]++;
             System.out.printf("%6.1f s  hero (%.0f, %.0f, %.0f) life %.0f/%d level %d | gold %d | fruit %d | yours %d, enemies %d%n",
                     t / 1000.0, hero.m_sjyx, hero.m_sjyy, hero.m_sjyz, hero.m_zxldq, hero.m_zxl, hero.m_Jb,
-                    r.m_Jinbi, r.m_ZjDanYao.size(), alive[1], alive[0]);
+                    r.m_gold, r.m_ammo.size(), alive[1], alive[0]);
         }
     }
 }

@@ -12,12 +12,12 @@ public class DataTest {
     @Test
     public void gameDataFillsBothSidesAndTheField() {
         OpenGLRenderer r = Play.start().render;
-        ModelDrawer w = r.m_HuaMxW;
+        ModelDrawer w = r.m_modelDrawer;
         // each section ends at its line of Chinese: 23 units, 28 models
         assertEquals(23, w.m_CZy[0].m_CMxSj3_t.length + w.m_CZy[1].m_CMxSj3_t.length);
         assertEquals(28, w.m_ZmxA.size());
         for (CUnitData slot : w.m_CZy[1].m_CMxSj3_Pb) assertNotNull(slot);
-        assertEquals(0, r.m_Jz.m_CMxSj3.m_sj13);
+        assertEquals(0, r.m_player.m_CMxSj3.m_sj13);
         Unit sheep = w.m_CZy[1].m_yeguai.get(1);
         assertEquals(1, sheep.m_CMxSj3.m_sj13);
         double a = sheep.m_CMxSj3.m_sj4 * LuMatrix.m_Fd;

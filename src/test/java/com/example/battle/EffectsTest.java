@@ -22,14 +22,14 @@ public class EffectsTest {
     public void attackEffectFliesToItsTargetAndEnds() {
         OpenGLRenderer r = Play.start().render;
         // the enemy leader attacks the sheep, put 50 in front of it
-        Unit a = leader(r.m_HuaMxW.m_CZy[0].m_yeguai), t = leader(r.m_HuaMxW.m_CZy[1].m_yeguai);
+        Unit a = leader(r.m_modelDrawer.m_CZy[0].m_yeguai), t = leader(r.m_modelDrawer.m_CZy[1].m_yeguai);
         t.m_sjyx = a.m_sjyx + 50;
         t.m_sjyz = a.m_sjyz;
         a.m_Gjmb = t;
         a.m_gjsd = 0;
-        r.ddxj4(r.m_HuaMxW.m_CZy[0].m_yeguai, r.m_HuaMxW.m_CZy[1].m_yeguai);
+        r.runAttacks(r.m_modelDrawer.m_CZy[0].m_yeguai, r.m_modelDrawer.m_CZy[1].m_yeguai);
         CDisplayItem fx = null;
-        for (CDisplayItem e : r.m_CXiaoGuo.m_CXg1.m_CXswz) if (e.m_mb == t && e.m_xs == a.m_Gjxg) fx = e;
+        for (CDisplayItem e : r.m_effects.m_CXg1.m_CXswz) if (e.m_mb == t && e.m_xs == a.m_Gjxg) fx = e;
         assertNotNull(fx);
         for (int i = 0; i < 100 && fx.m_xs != 0; i++) r.onDrawFrame(null);
         assertEquals(0, fx.m_xs);
@@ -42,22 +42,22 @@ public class EffectsTest {
     public void fruitAndChestShowTheirNumbers() {
         OpenGLRenderer r = Play.start().render;
         Unit fruit = null, chest = null;
-        for (ZiMoXingW m : r.m_HuaMxW.m_ShuiGuoKu) {
+        for (ZiMoXingW m : r.m_modelDrawer.m_ShuiGuoKu) {
             if (m.m_CMxSj2.m_sj7 == 1) chest = m.m_jzsj.get(0);
             else fruit = m.m_jzsj.get(0);
         }
-        ArrayList<CDisplayItem> shown = r.m_CXswz.m_Xswz;
-        r.Jdx_0(fruit);
+        ArrayList<CDisplayItem> shown = r.m_floatingNumbers.m_Xswz;
+        r.pickUpItem(fruit);
         CDisplayItem n = shown.get(shown.size() - 1);
-        assertEquals("水果+" + r.m_Jdxdysl, n.m_wz);
+        assertEquals("水果+" + r.m_pickupAmmo, n.m_wz);
         assertEquals(fruit.m_sjyx, n.m_x, 0.01f);
         assertTrue(n.m_y > fruit.m_sjyy);
 
-        Arrays.fill(r.m_Ztb, true); // every treasure owned: the chest pays gold
-        int gold = r.m_Jinbi;
-        r.Jdx_0(chest);
+        Arrays.fill(r.m_treasureOwned, true); // every treasure owned: the chest pays gold
+        int gold = r.m_gold;
+        r.pickUpItem(chest);
         CDisplayItem g = shown.get(shown.size() - 1);
-        assertEquals("金币+" + (r.m_Jinbi - gold), g.m_wz);
+        assertEquals("金币+" + (r.m_gold - gold), g.m_wz);
         assertEquals(chest.m_sjyz, g.m_z, 0.01f);
 
         for (int i = 0; i < 100 && shown.contains(g); i++) r.onDrawFrame(null);

@@ -24,8 +24,8 @@ public class JobsTest {
     public void start() {
         a = Play.start();
         r = a.render;
-        w = r.m_HuaMxW;
-        an = r.m_XueTaio.m_CAnNiu;
+        w = r.m_modelDrawer;
+        an = r.m_hud.m_CAnNiu;
     }
 
     @After
@@ -39,7 +39,7 @@ public class JobsTest {
 
     // a touch at x, y of the -1..1 screen
     void touch(int action, float x, float y) {
-        Play.touch(a, action, (x + 1) / 2 * r.m_pmw + r.m_pmwsw, (1 - y) / 2 * r.m_pmh + r.m_pmhsw);
+        Play.touch(a, action, (x + 1) / 2 * r.m_screenWidth + r.m_screenOffsetX, (1 - y) / 2 * r.m_screenHeight + r.m_screenOffsetY);
     }
 
     void press(int button) {
@@ -49,15 +49,15 @@ public class JobsTest {
     }
 
     boolean shown(String message) {
-        return r.m_XueTaio.m_WzxxS.contains(message);
+        return r.m_hud.m_WzxxS.contains(message);
     }
 
     // an enemy troop of the first kind, dist ahead of the hero (the camera looks along +x)
     Unit enemy(float dist) {
         w.FCb(w.m_CZy[0].m_CMxSj3_t[1]);
         Unit e = w.m_CZy[0].m_yeguai.get(w.m_CZy[0].m_yeguai.size() - 1);
-        e.m_sjyx = r.m_Jz.m_sjyx + dist;
-        e.m_sjyz = r.m_Jz.m_sjyz;
+        e.m_sjyx = r.m_player.m_sjyx + dist;
+        e.m_sjyz = r.m_player.m_sjyz;
         return e;
     }
 
@@ -68,13 +68,13 @@ public class JobsTest {
 
     @Test
     public void startBuildsTheGamePaintsIconsAndStartsMusic() {
-        assertEquals(Arrays.asList(R.raw.s88, R.raw.s88), r.m_YinXiao.m_CBfcyy);
+        assertEquals(Arrays.asList(R.raw.s88, R.raw.s88), r.m_sound.m_CBfcyy);
         assertEquals(1, an.m_Anms[11]); // the joystick ring is laid out
         int button = an.m_WlXtBh[25];
         frames(12);
         assertNotEquals(button, an.m_WlXtBh[25]); // painted with the troop's icon
-        assertEquals(button, w.m_CMxSj2.get(r.m_Jz.m_CZy.FJwcb(0).m_sj2).m_ytb);
-        assertTrue(r.m_YinXiao.mMediaPlayer.isPlaying());
+        assertEquals(button, w.m_CMxSj2.get(r.m_player.m_CZy.FJwcb(0).m_sj2).m_ytb);
+        assertTrue(r.m_sound.mMediaPlayer.isPlaying());
     }
 
     @Test
@@ -82,11 +82,11 @@ public class JobsTest {
         frames(12);
         Unit e = unit(0, 3);
         assertEquals(1290, e.m_sjyx, 0.01);
-        r.m_jsq[9] = 0;
+        r.m_taskTimers[9] = 0;
         frames(12);
         assertNotNull(e.m_Gjmb);
         assertEquals(1, e.m_Gjmb.m_CZy.m_zy);
-        r.m_jsqBpd[7] = 0;
+        r.m_loopTimers[7] = 0;
         frames(1);
         assertTrue(e.m_sjyx < 1290);
     }
@@ -95,8 +95,8 @@ public class JobsTest {
     public void fruitComesBack() {
         Unit f = w.m_ShuiGuoKu.get(0).m_jzsj.get(0);
         f.m_xs = 0;
-        r.m_jsq[8] = 0;
-        r.m_jsqpd = 7;
+        r.m_taskTimers[8] = 0;
+        r.m_taskIndex = 7;
         frames(1);
         assertEquals(2, f.m_xs);
         assertEquals(150, Util.lengthxzq(400, 0, f.m_sjyx, f.m_sjyz), 0.1);
@@ -106,28 +106,28 @@ public class JobsTest {
     public void dragsOnOpenGroundZoomTurnAndTilt() {
         touch(MotionEvent.ACTION_DOWN, 0, 0.8f);
         touch(MotionEvent.ACTION_MOVE, 0.1f, 0.8f);
-        assertEquals(497, r.m_sjJl, 0.01);
+        assertEquals(497, r.m_cameraDistance, 0.01);
         touch(MotionEvent.ACTION_MOVE, 0, 0.8f);
-        assertEquals(500, r.m_sjJl, 0.01); // no farther than 500
+        assertEquals(500, r.m_cameraDistance, 0.01); // no farther than 500
         touch(MotionEvent.ACTION_UP, 0, 0.8f);
         touch(MotionEvent.ACTION_DOWN, 0, 0);
         touch(MotionEvent.ACTION_MOVE, 0.1f, 0);
-        assertEquals(90 + 64 * 0.1f, r.m_yJt, 0.01);
+        assertEquals(90 + 64 * 0.1f, r.m_cameraYaw, 0.01);
         touch(MotionEvent.ACTION_MOVE, 0.1f, 0.1f);
-        assertEquals(17.5f, r.m_sjxz, 0.01);
+        assertEquals(17.5f, r.m_cameraPitch, 0.01);
     }
 
     @Test
     public void directionButtonWalksAndStopsOnSecondPress() {
         press(4); // back: the camera looks along +x
         frames(3);
-        assertEquals(300 - 3 * 7, r.m_Jz.m_sjyx, 0.1);
-        assertEquals(3, r.m_Jz.m_CurrAnim);
+        assertEquals(300 - 3 * 7, r.m_player.m_sjyx, 0.1);
+        assertEquals(3, r.m_player.m_CurrAnim);
         press(4);
-        float x = r.m_Jz.m_sjyx;
+        float x = r.m_player.m_sjyx;
         frames(3);
-        assertEquals(x, r.m_Jz.m_sjyx, 0.01);
-        assertEquals(0, r.m_Jz.m_CurrAnim);
+        assertEquals(x, r.m_player.m_sjyx, 0.01);
+        assertEquals(0, r.m_player.m_CurrAnim);
     }
 
     @Test
@@ -136,86 +136,86 @@ public class JobsTest {
         ShadowPixel.pixel = 1; // the GPU drew pick id 1, the first fruit, under the finger
         touch(MotionEvent.ACTION_DOWN, 0, 0);
         frames(1);
-        assertEquals(r.m_Jdxdysl, r.m_ZjDanYao.size());
+        assertEquals(r.m_pickupAmmo, r.m_ammo.size());
         assertEquals(0, w.m_ShuiGuoKu.get(0).m_jzsj.get(0).m_xs);
-        assertEquals(r.m_Jdxdysl, r.m_XueTaio.m_CDanYaoXX.m_sz[1]);
+        assertEquals(r.m_pickupAmmo, r.m_hud.m_CDanYaoXX.m_sz[1]);
     }
 
     @Test
     public void tapOnAnEnemyInRangeMakesItTheTargetWithItsBar() {
         for (ZiMoXingW m : w.m_ShuiGuoKu) m.m_jzsj.get(0).m_xs = 0;
         Unit leader = unit(0, 1);
-        leader.m_sjyx = r.m_Jz.m_sjyx + 100;
-        r.m_Jz.m_Gjmb = enemy(200);
+        leader.m_sjyx = r.m_player.m_sjyx + 100;
+        r.m_player.m_Gjmb = enemy(200);
         ShadowPixel.pixel = 1; // the first live unit: the leader
         touch(MotionEvent.ACTION_DOWN, 0, 0);
         frames(2);
-        assertSame(leader, r.m_PickJzSj);
-        assertSame(leader, r.m_Jz.m_Gjmb);
-        assertSame(leader, r.m_XueTaio.m_CMuBiaoXX.m_JzSjJ);
+        assertSame(leader, r.m_pickedUnit);
+        assertSame(leader, r.m_player.m_Gjmb);
+        assertSame(leader, r.m_hud.m_CMuBiaoXX.m_JzSjJ);
         press(1);
-        assertEquals(leader.m_sjyx, r.m_syzx[0], 0.01);
+        assertEquals(leader.m_sjyx, r.m_markedPoint[0], 0.01);
     }
 
     @Test
     public void tapOnTheBigTextClosesIt() {
-        r.m_XueTaio.FZjwz("标题", null, 20000);
+        r.m_hud.FZjwz("标题", null, 20000);
         ShadowPixel.pixel = XueTaio.m_PickId;
         touch(MotionEvent.ACTION_DOWN, 0, 0.5f);
         frames(1);
-        assertNull(r.m_XueTaio.m_ZjwzBt);
-        assertEquals(0, r.m_ZjDanYao.size());
+        assertNull(r.m_hud.m_ZjwzBt);
+        assertEquals(0, r.m_ammo.size());
     }
 
     @Test
     public void throwingTakesFruitAtEnemiesAheadCountsTheStreakAndBanksDamage() {
         ZiMoXingW fruit = w.m_ShuiGuoKu.get(0);
-        r.m_ZjDanYao.addAll(Arrays.asList(fruit, fruit, fruit));
+        r.m_ammo.addAll(Arrays.asList(fruit, fruit, fruit));
         Unit e = enemy(300);
         e.m_zxldq = 1;
         press(2);
-        assertTrue(r.m_Jz.m_qgjl);
-        r.m_jsqBpd[1] = 0;
+        assertTrue(r.m_player.m_qgjl);
+        r.m_loopTimers[1] = 0;
         frames(1);
-        assertEquals(2, r.m_ZjDanYao.size());
+        assertEquals(2, r.m_ammo.size());
         assertEquals(1, e.m_xs); // killed by the throw
-        assertEquals(1, r.m_Suiguohz);
-        r.m_jsqBpd[1] = 0;
+        assertEquals(1, r.m_throwStreak);
+        r.m_loopTimers[1] = 0;
         frames(1); // nothing more ahead: the mode ends and the streak is banked
-        assertFalse(r.m_Jz.m_qgjl);
+        assertFalse(r.m_player.m_qgjl);
         assertTrue(shown("前面范围内没有敌人"));
-        assertEquals(r.m_Jz.m_Jb, r.m_Dhzsh);
-        assertEquals(1, r.m_SuiguohzZgjl);
+        assertEquals(r.m_player.m_Jb, r.m_bankedDamage);
+        assertEquals(1, r.m_bestThrowStreak);
     }
 
     @Test
     public void bombRainsFruitThenBankedDamageHitsEnemiesNear() {
-        r.m_Dhzsh = 1000;
+        r.m_bankedDamage = 1000;
         Unit e = enemy(300);
         press(3);
-        assertTrue(r.m_CXiaoGuo.m_qhwl > 0);
+        assertTrue(r.m_effects.m_qhwl > 0);
         press(3);
         assertTrue(shown("冷却中..."));
-        for (int i = 0; i < 400 && r.m_CXiaoGuo.m_qhwl != -2000; i++) {
-            r.m_jsq[3] = 0;
+        for (int i = 0; i < 400 && r.m_effects.m_qhwl != -2000; i++) {
+            r.m_taskTimers[3] = 0;
             frames(1);
         }
-        assertEquals(-2000, r.m_CXiaoGuo.m_qhwl);
+        assertEquals(-2000, r.m_effects.m_qhwl);
         assertTrue(e.m_xs < 2);
-        assertEquals(0, r.m_Dhzsh);
+        assertEquals(0, r.m_bankedDamage);
     }
 
     @Test
     public void instructionsOpenPageAndClose() {
         press(13);
-        assertEquals(0, r.m_XueTaio.m_Sman);
+        assertEquals(0, r.m_hud.m_Sman);
         assertEquals(2, an.m_xs[15]);
         press(15);
-        assertEquals(1, r.m_XueTaio.m_Sman);
+        assertEquals(1, r.m_hud.m_Sman);
         press(14);
-        assertEquals(0, r.m_XueTaio.m_Sman);
+        assertEquals(0, r.m_hud.m_Sman);
         press(13);
-        assertEquals(-1, r.m_XueTaio.m_Sman);
+        assertEquals(-1, r.m_hud.m_Sman);
         assertEquals(0, an.m_xs[15]);
     }
 
@@ -223,13 +223,13 @@ public class JobsTest {
     public void chestGivesTreasuresThatButtonsUse() {
         Unit chest = null;
         for (ZiMoXingW m : w.m_ShuiGuoKu) if (m.m_CMxSj2.m_sj7 == 1) chest = m.m_jzsj.get(0);
-        r.Jdx_0(chest);
-        assertTrue(r.m_Ztb[2]); // the first chest gives the multi-shot
-        assertEquals(1, r.m_XueTaio.m_CWzsj[28].m_ys[1], 0);
-        assertNotNull(r.m_XueTaio.m_ZjwzBt);
+        r.pickUpItem(chest);
+        assertTrue(r.m_treasureOwned[2]); // the first chest gives the multi-shot
+        assertEquals(1, r.m_hud.m_CWzsj[28].m_ys[1], 0);
+        assertNotNull(r.m_hud.m_ZjwzBt);
         press(17);
-        assertTrue(r.m_XueTaio.m_WzxxS.get(r.m_XueTaio.m_WzxxS.size() - 1).startsWith("如果你能够找到"));
-        r.m_Ztb[0] = true;
+        assertTrue(r.m_hud.m_WzxxS.get(r.m_hud.m_WzxxS.size() - 1).startsWith("如果你能够找到"));
+        r.m_treasureOwned[0] = true;
         int undead = 0;
         press(17);
         frames(12);
@@ -237,14 +237,14 @@ public class JobsTest {
         assertEquals(12, undead);
         press(17);
         assertTrue(shown("冷却中..."));
-        r.m_jsqBpd[9] = 0;
+        r.m_loopTimers[9] = 0;
         frames(1);
-        assertEquals(99, r.m_XueTaio.m_CDanYaoXX.m_sz[4]);
+        assertEquals(99, r.m_hud.m_CDanYaoXX.m_sz[4]);
     }
 
     @Test
     public void troopPanelSwapsSlotsSetsAutoAndChecksGold() {
-        CFaction zy = r.m_Jz.m_CZy;
+        CFaction zy = r.m_player.m_CZy;
         CUnitData first = zy.FJwcb(0), second = zy.FJwcb(1);
         press(25);
         press(38);
@@ -255,13 +255,13 @@ public class JobsTest {
         assertFalse(first.m_zdcb);
         assertTrue(shown(first.m_sj3 + ":手动出兵"));
         first.m_Cbsj = 1; // its next spawn is due: a manual slot shows "可出兵"
-        r.m_jsqBpd[9] = 0;
+        r.m_loopTimers[9] = 0;
         frames(1);
-        assertEquals(2, r.m_XueTaio.m_CCbbz.m_xs[1]);
+        assertEquals(2, r.m_hud.m_CCbbz.m_xs[1]);
         press(27);
         press(24);
         assertTrue(shown("无兵可卖"));
-        r.m_Jinbi = 0;
+        r.m_gold = 0;
         press(23);
         assertTrue(shown("金币不足"));
         press(40);
@@ -274,12 +274,12 @@ public class JobsTest {
     public void heroKillDropsFruitAndPaysGold() {
         Unit e = enemy(100);
         e.m_zxldq = 1;
-        r.m_Jz.m_Gjmb = e;
-        int gold = r.m_Jinbi;
-        r.m_jsqBpd[0] = 0;
+        r.m_player.m_Gjmb = e;
+        int gold = r.m_gold;
+        r.m_loopTimers[0] = 0;
         frames(1);
         assertTrue(e.m_xs < 2);
-        assertEquals(gold + e.m_Jb * e.m_CMxSj3.m_sj18 + e.m_CMxSj3.m_sj19, r.m_Jinbi);
+        assertEquals(gold + e.m_Jb * e.m_CMxSj3.m_sj18 + e.m_CMxSj3.m_sj19, r.m_gold);
         Unit drop = null;
         for (ZiMoXingW m : w.m_ShuiGuoKu) for (Unit f : m.m_jzsj) if (f.m_lx1 == 2 && f.m_xs == 2) drop = f;
         assertEquals(e.m_sjyx, drop.m_sjyx, 0.01);
@@ -287,7 +287,7 @@ public class JobsTest {
 
     @Test
     public void troopLevelsUpWithKills() {
-        w.FCb(r.m_Jz.m_CZy.FJwcb(0));
+        w.FCb(r.m_player.m_CZy.FJwcb(0));
         Unit t = w.m_CZy[1].m_yeguai.get(w.m_CZy[1].m_yeguai.size() - 1);
         for (int k = 0; k < 2; k++) {
             Unit e = enemy(0);
@@ -296,7 +296,7 @@ public class JobsTest {
             e.m_zxldq = 1;
             t.m_Gjmb = e;
             t.m_gjsd = 0;
-            r.ddxj4(w.m_CZy[1].m_yeguai, w.m_CZy[0].m_yeguai);
+            r.runAttacks(w.m_CZy[1].m_yeguai, w.m_CZy[0].m_yeguai);
         }
         assertEquals(2, t.m_Jb);
         assertEquals(2 * t.m_CMxSj3.m_sj10, t.m_zxl);
@@ -305,7 +305,7 @@ public class JobsTest {
     void kill(Unit victim) {
         Unit killer = unit(1 - victim.m_CZy.m_zy, 3);
         if (killer == null) {
-            w.FCb(victim.m_CZy.m_zy == 1 ? w.m_CZy[0].m_CMxSj3_t[1] : r.m_Jz.m_CZy.FJwcb(0));
+            w.FCb(victim.m_CZy.m_zy == 1 ? w.m_CZy[0].m_CMxSj3_t[1] : r.m_player.m_CZy.FJwcb(0));
             killer = unit(1 - victim.m_CZy.m_zy, 3);
         }
         killer.m_sjyx = victim.m_sjyx + 10;
@@ -313,33 +313,33 @@ public class JobsTest {
         victim.m_zxldq = 1;
         killer.m_Gjmb = victim;
         killer.m_gjsd = 0;
-        r.ddxj4(killer.m_CZy.m_yeguai, victim.m_CZy.m_yeguai);
+        r.runAttacks(killer.m_CZy.m_yeguai, victim.m_CZy.m_yeguai);
     }
 
     @Test
     public void leaderDeathWinsTheGame() {
         kill(unit(0, 1));
-        assertEquals("你已经胜利!", r.m_XueTaio.m_ZjwzBt);
+        assertEquals("你已经胜利!", r.m_hud.m_ZjwzBt);
     }
 
     @Test
     public void sheepDeathLosesTheGame() {
         kill(unit(1, 1));
-        assertEquals("你的绵羊被打死了，你失败了!", r.m_XueTaio.m_ZjwzBt);
+        assertEquals("你的绵羊被打死了，你失败了!", r.m_hud.m_ZjwzBt);
     }
 
     @Test
     public void heroDiesAndComesBack() {
-        Unit hero = r.m_Jz;
+        Unit hero = r.m_player;
         kill(hero);
         assertEquals(1, hero.m_xs);
-        assertTrue(r.m_XueTaio.m_WzxxS.get(0).startsWith("冤有家寨有主"));
+        assertTrue(r.m_hud.m_WzxxS.get(0).startsWith("冤有家寨有主"));
         hero.m_dzT -= 10000; // his death animation has run
         frames(1);
         assertEquals(0, hero.m_xs);
         hero.m_zxldq = hero.m_zxl; // healed, as about 50 turns of 200 ms would
         for (int i = 0; i < 5 && hero.m_xs != 2; i++) {
-            r.m_jsqBpd[4] = 0;
+            r.m_loopTimers[4] = 0;
             frames(1);
         }
         assertEquals(2, hero.m_xs);
@@ -349,10 +349,10 @@ public class JobsTest {
     @Test
     public void targetButtonShowsMessageThatGoesAway() {
         press(1);
-        assertTrue(r.m_XueTaio.m_WzxxS.contains("需要一个目标"));
-        for (CTextLabel w : r.m_XueTaio.m_Wzxx) w.m_T = 0;
+        assertTrue(r.m_hud.m_WzxxS.contains("需要一个目标"));
+        for (CTextLabel w : r.m_hud.m_Wzxx) w.m_T = 0;
         for (int i = 0; i < 8; i++) r.onDrawFrame(null);
-        assertFalse(r.m_XueTaio.m_WzxxS.contains("需要一个目标"));
+        assertFalse(r.m_hud.m_WzxxS.contains("需要一个目标"));
     }
 
     @Test
@@ -374,24 +374,24 @@ public class JobsTest {
     public void upgradePanelOpensAndPurchaseSpendsGold() {
         press(16);
         assertEquals(2, an.m_xs[7]);
-        r.m_Jz.m_CZy.m_Js_Jb1[0] = 3;
-        int gold = r.m_Jinbi;
+        r.m_player.m_CZy.m_Js_Jb1[0] = 3;
+        int gold = r.m_gold;
         press(7);
-        assertEquals(4, r.m_Jz.m_CZy.m_Js_Jb1[0]);
-        assertEquals(gold - 300, r.m_Jinbi);
+        assertEquals(4, r.m_player.m_CZy.m_Js_Jb1[0]);
+        assertEquals(gold - 300, r.m_gold);
     }
 
     @Test
     public void troopSlotOpensPanelWhereBuyAndSellChangeCount() {
         press(25);
-        XueTaio h = r.m_XueTaio;
+        XueTaio h = r.m_hud;
         assertEquals(25, h.m_FZbmb_bh);
         assertEquals(2, an.m_xs[23]);
         CUnitData s = h.m_FZbmb_CMxSj3;
-        int n = s.m_cybsl, gold = r.m_Jinbi;
+        int n = s.m_cybsl, gold = r.m_gold;
         press(23);
         assertEquals(n + 1, s.m_cybsl);
-        assertEquals(gold - s.m_sj24, r.m_Jinbi);
+        assertEquals(gold - s.m_sj24, r.m_gold);
         press(24);
         assertEquals(n, s.m_cybsl);
     }
@@ -400,7 +400,7 @@ public class JobsTest {
     public void layingTheScreenOutAgainMidBattleLaysOutOnlyTheHud() {
         frames(1);
         int[] icons = Arrays.copyOfRange(an.m_WlXtBh, 25, 38);
-        CFaction zy = r.m_Jz.m_CZy;
+        CFaction zy = r.m_player.m_CZy;
         for (int i = 0; i < zy.m_CMxSj3_Pb.length; i++) w.FCb(zy.FJwcb(i)); // each kind's units are out
         int enemies = w.m_CZy[0].m_yeguai.size(), troops = w.m_CZy[1].m_yeguai.size();
         r.onSurfaceChanged(null, Play.W, Play.H);
@@ -413,14 +413,14 @@ public class JobsTest {
     @Test
     public void unitGivenAFreeSectorHeadsForThatSectorsAngleFromItsTarget() {
         Unit e = enemy(300);
-        w.FCb(r.m_Jz.m_CZy.FJwcb(0));
+        w.FCb(r.m_player.m_CZy.FJwcb(0));
         Unit t = w.m_CZy[1].m_yeguai.get(w.m_CZy[1].m_yeguai.size() - 1);
         float x = e.m_sjyx + (float) Math.cos(Math.toRadians(35)); // bearing 35: sector 3
         float z = e.m_sjyz + (float) Math.sin(Math.toRadians(35));
         t.m_sjyx = x;
         t.m_sjyz = z;
         t.m_Gjmb = e;
-        r.RenderA3_Jszw(w.m_CZy[1].m_yeguai, t);
+        r.assignSector(w.m_CZy[1].m_yeguai, t);
         assertEquals(3, t.m_zwjd);
         double d = t.m_CMxSj3.m_sj8, px = e.m_sjyx + d * Math.cos(Math.toRadians(30)) - x;
         double pz = e.m_sjyz + d * Math.sin(Math.toRadians(30)) - z;

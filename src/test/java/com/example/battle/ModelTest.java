@@ -30,8 +30,8 @@ public class ModelTest {
 
     @Test
     public void walkingUnitIsPosedAnewEachFrame() {
-        Unit hero = r.m_Jz;
-        r.FSzZl(0, -1); // forward: the walk action
+        Unit hero = r.m_player;
+        r.toggleMove(0, -1); // forward: the walk action
         assertEquals(3, hero.m_CurrAnim);
         float[] first = pose(hero);
         hero.m_dzT -= hero.m_i3; // one frame's time has passed
@@ -42,7 +42,7 @@ public class ModelTest {
 
     @Test
     public void dyingUnitIsHiddenWhenItsDeathEnds() {
-        Unit sheep = r.m_HuaMxW.m_CZy[1].m_yeguai.get(1);
+        Unit sheep = r.m_modelDrawer.m_CZy[1].m_yeguai.get(1);
         sheep.Jsxt((int) sheep.m_zxldq); // damage equal to its health
         assertEquals(1, sheep.m_xs);
         CAnimation death = sheep.m_ZiMoXingW.m_CWm.m_pDhxx[sheep.m_ZiMoXingW.m_CWm.m_dzb[9]];

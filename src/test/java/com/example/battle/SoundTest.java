@@ -24,7 +24,7 @@ public class SoundTest {
     @Before
     public void start() {
         r = Play.start().render;
-        y = r.m_YinXiao;
+        y = r.m_sound;
         y.Bfyx1_qc();
     }
 
@@ -35,7 +35,7 @@ public class SoundTest {
     @Test
     public void nearSoundIsLouderAndPrioritySoundPlaysAlone() {
         shadowOf(y.soundPool).clearPlayed();
-        Unit near = r.m_Jz, far = r.m_HuaMxW.m_CZy[1].m_yeguai.get(1);
+        Unit near = r.m_player, far = r.m_modelDrawer.m_CZy[1].m_yeguai.get(1);
         far.m_sjyx = near.m_sjyx + 200; // within 300, where sounds fade out
         y.Tjbf(0, near, null);
         y.Tjbf(1, far, null);
@@ -52,8 +52,8 @@ public class SoundTest {
     @Test
     public void requestOlderThanTwoSecondsIsDropped() {
         shadowOf(y.soundPool).clearPlayed();
-        y.Tjbf(0, r.m_Jz, null);
-        r.m_STimeMillis += 2001;
+        y.Tjbf(0, r.m_player, null);
+        r.m_now += 2001;
         y.Bfyx1T();
         y.Bfyx();
         assertEquals(0, played(R.raw.s27).size());
@@ -80,7 +80,7 @@ public class SoundTest {
         y.ZrmMediaPlayer4_1();
         MediaPlayer player = y.mMediaPlayer1;
         assertTrue(player.isPlaying());
-        assertTrue(r.m_jsq[7] > r.m_STimeMillis);
+        assertTrue(r.m_taskTimers[7] > r.m_now);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(player.getCurrentPosition() > 0);
         y.ZrmMediaPlayer5(R.raw.s5533, 0, 0);

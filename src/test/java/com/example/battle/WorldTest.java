@@ -17,10 +17,10 @@ public class WorldTest {
 	@Test
 	public void heroWalksUpTheHill() {
 		OpenGLRenderer r = Play.start().render;
-		Unit hero = r.m_Jz;
+		Unit hero = r.m_player;
 		frames(r, 1);
 		float y0 = hero.m_sjyy;
-		r.Fm_an_DOWN(6);	// 右：向+z，走上主角旁边的小山
+		r.queueCommand(6);	// 右：向+z，走上主角旁边的小山
 		frames(r, 80);
 		assertEquals(300, hero.m_sjyx, 1);
 		assertTrue(hero.m_sjyz > 500);
@@ -31,9 +31,9 @@ public class WorldTest {
 	@Test
 	public void stepOffTheMapIsTakenBack() {
 		OpenGLRenderer r = Play.start().render;
-		Unit hero = r.m_Jz;
+		Unit hero = r.m_player;
 		hero.m_sjyx = 3190;
-		r.Fm_an_DOWN(0);	// 前进：向+x，第二步出界
+		r.queueCommand(0);	// 前进：向+x，第二步出界
 		frames(r, 5);
 		assertEquals(3197, hero.m_sjyx, 0.01);
 		assertTrue(hero.m_sjyy >= 0);
@@ -42,19 +42,19 @@ public class WorldTest {
 	@Test
 	public void treesAreRebuiltAroundTheNewPlace() {
 		OpenGLRenderer r = Play.start().render;
-		r.Fm_an_DOWN(5);	// 左：向-z
+		r.queueCommand(5);	// 左：向-z
 		frames(r, 60);
-		r.Fm_an_DOWN(5);	// 再按停下
+		r.queueCommand(5);	// 再按停下
 		frames(r, 5);
-		CTrees sm = r.m_HuaCao.m_CSm;
+		CTrees sm = r.m_plants.m_CSm;
 		// 最后一次重建时主角所在的格子
 		assertEquals(-1, sm.m_CPmxx);
-		assertEquals((int) (r.m_Sposz1 / 300), sm.m_CPmxx);
-		assertEquals((int) (r.m_Sposx1 / 300), sm.m_CPmxz);
+		assertEquals((int) (r.m_rebuildPosZ / 300), sm.m_CPmxx);
+		assertEquals((int) (r.m_rebuildPosX / 300), sm.m_CPmxz);
 		int near = 0, far = 0;
 		for (CGridCell c : sm.m_CPmx) {
 			for (CGridObject t : c.m_CPmx1) {
-				assertEquals(Util.lengthxz(r.m_Sposx1, r.m_Sposz1, t.m_fpx, t.m_fpz) < 1000 * 1000, t.m_b);
+				assertEquals(Util.lengthxz(r.m_rebuildPosX, r.m_rebuildPosZ, t.m_fpx, t.m_fpz) < 1000 * 1000, t.m_b);
 				assertEquals(r.m_triangle.SetHcZj(t.m_fpz, t.m_fpx), t.m_fpy, 0.01);
 				if (t.m_b) near++; else far++;
 			}
