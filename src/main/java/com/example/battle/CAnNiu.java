@@ -105,7 +105,7 @@ public class CAnNiu {
             for (int j = 0; j < mesh.length; j++) {
                 sourceOut[mesh.length * i + j] = mesh[j];
             }
-            this.m_WlXtBh[i] = renderer.m_textureLibrary.HqMxTex(this.m_wlmc[i], true, 1);
+            this.m_WlXtBh[i] = renderer.m_textureLibrary.getTexture(this.m_wlmc[i], true, 1);
             this.m_xs[i] = 2;//Enabled
             this.m_Anms[i] = 2;//Bar
         }
@@ -117,8 +117,8 @@ public class CAnNiu {
 
         this.m_DdSjan = Util.FloatToBuffer(sourceOut);
 
-        this.m_FJhwl39[0] = renderer.m_textureLibrary.HqMxTex(1106, true, 1);
-        this.m_FJhwl39[1] = renderer.m_textureLibrary.HqMxTex(1107, true, 1);
+        this.m_FJhwl39[0] = renderer.m_textureLibrary.getTexture(1106, true, 1);
+        this.m_FJhwl39[1] = renderer.m_textureLibrary.getTexture(1107, true, 1);
 
     }
 

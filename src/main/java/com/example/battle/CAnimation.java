@@ -1,8 +1,8 @@
 package com.example.battle;
 
-// 一个动画：帧数m_i1，每帧毫秒m_i3，关键姿态数m_Qsz
+// 一个动画：帧数m_frameCount，每帧毫秒m_frameTime，关键姿态数m_keyCount
 class CAnimation {
-	int m_i1;
-	int m_i3;
-	int m_Qsz = 0;
+	int m_frameCount;
+	int m_frameTime;
+	int m_keyCount = 0;
 }

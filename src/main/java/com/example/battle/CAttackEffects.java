@@ -13,12 +13,12 @@ class CAttackEffects {
 
 	public CAttackEffects(MainActivity activity) {
 		m_render = activity.render;
-		m_wl1 = m_render.m_textureLibrary.HqMxTex(4561, true, 1);
-		m_wl2 = m_render.m_textureLibrary.HqMxTex(4562, true, 1);
-		m_wl3 = m_render.m_textureLibrary.HqMxTex(4563, true, 1);
+		m_wl1 = m_render.m_textureLibrary.getTexture(4561, true, 1);
+		m_wl2 = m_render.m_textureLibrary.getTexture(4562, true, 1);
+		m_wl3 = m_render.m_textureLibrary.getTexture(4563, true, 1);
 	}
 
-	// 攻击者sj向sj.m_Gjmb发出一个特效，样子由sj.m_Gjxg决定
+	// 攻击者sj向sj.m_attackTarget发出一个特效，样子由sj.m_attackEffect决定
 	void FTj(Unit sj) {
 		CDisplayItem un = null;
 		for (CDisplayItem u : m_CXswz) {
@@ -31,12 +31,12 @@ class CAttackEffects {
 			un = new CDisplayItem();
 			m_CXswz.add(un);
 		}
-		un.m_xs = sj.m_Gjxg;
-		un.m_mb = sj.m_Gjmb;
+		un.m_xs = sj.m_attackEffect;
+		un.m_mb = sj.m_attackTarget;
 		un.m_gd = 15;
-		un.m_x = sj.m_sjyx;
-		un.m_y = sj.m_sjyy + un.m_gd;
-		un.m_z = sj.m_sjyz;
+		un.m_x = sj.m_posX;
+		un.m_y = sj.m_posY + un.m_gd;
+		un.m_z = sj.m_posZ;
 		un.m_tmd = 1;
 		un.m_bh = 0;
 		switch (un.m_xs) {

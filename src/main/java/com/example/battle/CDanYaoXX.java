@@ -3,7 +3,7 @@ package com.example.battle;
 // 计数：1 水果，2 附加攻击，3 金币(右上角)；倒计时：4~9 宝物(按钮17~22上)，10~22 出兵(按钮25~37上)
 class CDanYaoXX {
 	int[] m_sz = new int[23];          // 各项的值，倒计时为秒
-	CTextLabel[] m_CWzsj = new CTextLabel[23];   // 各项的文字，m_xs为2时显示
+	CTextLabel[] m_CWzsj = new CTextLabel[23];   // 各项的文字，m_state为2时显示
 	float[] m_x = new float[23];       // 1~3为右边的x，其余为中心x
 	float[] m_y = new float[23];       // 顶边的y
 	float m_ratiof = 1;

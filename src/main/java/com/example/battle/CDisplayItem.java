@@ -19,7 +19,7 @@ class CDisplayItem {
 	// 向目标移动一帧并淡出；到达目标或淡完即结束
 	void Jswy(OpenGLRenderer render) {
 		if (m_mb != null) {
-			float dx = m_mb.m_sjyx - m_x, dy = m_mb.m_sjyy + m_gd - m_y, dz = m_mb.m_sjyz - m_z;
+			float dx = m_mb.m_posX - m_x, dy = m_mb.m_posY + m_gd - m_y, dz = m_mb.m_posZ - m_z;
 			float d = (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
 			float[] v = render.m_mVMatrix;
 			// 在屏幕上向右飞取纹理右半，向左飞取左半

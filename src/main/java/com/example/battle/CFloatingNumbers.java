@@ -14,7 +14,7 @@ class CFloatingNumbers {
 		m_render = render;
 	}
 
-	// 在单位sj头顶显示数值n；lx 0生命 1水果 3金币，0和1时飘向sj.m_Gjmb(主角)
+	// 在单位sj头顶显示数值n；lx 0生命 1水果 3金币，0和1时飘向sj.m_attackTarget(主角)
 	void FTj(Unit sj, int n, int lx) {
 		if (n <= 0) return;
 		CDisplayItem un = new CDisplayItem();
@@ -28,11 +28,11 @@ class CFloatingNumbers {
 				-w / 2, h, 0, 1,
 				w / 2, h, ff[2], 1,
 				w / 2, 0, ff[2], 1 - ff[3]});
-		un.m_mb = lx < 3 ? sj.m_Gjmb : null;
+		un.m_mb = lx < 3 ? sj.m_attackTarget : null;
 		un.m_gd = 80;
-		un.m_x = sj.m_sjyx;
-		un.m_y = sj.m_sjyy + 35;
-		un.m_z = sj.m_sjyz;
+		un.m_x = sj.m_posX;
+		un.m_y = sj.m_posY + 35;
+		un.m_z = sj.m_posZ;
 		un.m_tmd = 1;
 		un.m_sd = 1.5f;
 		un.m_dtmd = 0.015f;

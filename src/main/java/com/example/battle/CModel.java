@@ -13,16 +13,16 @@ import java.util.ArrayList;
 class CModel {
 	MainActivity m_mainActivity;
 	ArrayList<lumkfbCWk> m_lumkfbCWk = new ArrayList<>();
-	CAnimation[] m_pDhxx;
-	int[] m_dzb;
-	float[] m_M = new float[16]; // JsJzDg算出的姿态
+	CAnimation[] m_animations;
+	int[] m_actionTable;
+	float[] m_poseMatrix = new float[16]; // computePose算出的姿态
 
 	public CModel(MainActivity activity) {
 		m_mainActivity = activity;
 	}
 
-	void FDqWmwj(int id) {
-		ArrayList<String[]> lines = m_mainActivity.render.m_modelLibrary.HqMx(id);
+	void loadModelFile(int id) {
+		ArrayList<String[]> lines = m_mainActivity.render.m_modelLibrary.getModel(id);
 		ArrayList<CAnimation> anims = new ArrayList<>();
 		ArrayList<float[]> verts = new ArrayList<>();
 		ArrayList<int[]> faces = new ArrayList<>();
@@ -31,45 +31,45 @@ class CModel {
 		for (String[] l : lines) {
 			switch (l[0]) {
 				case "t":
-					FJsBj(part, verts, faces, keys, anims);
+					finishPart(part, verts, faces, keys, anims);
 					part = new lumkfbCWk();
 					m_lumkfbCWk.add(part);
-					part.m_lumkfbC.plumkfbI.m_tex = m_mainActivity.render.m_textureLibrary.HqMxTex(Integer.parseInt(l[1]), true, 1);
+					part.m_lumkfbC.plumkfbI.m_tex = m_mainActivity.render.m_textureLibrary.getTexture(Integer.parseInt(l[1]), true, 1);
 					part.m_pCMxxx.blendmode = Integer.parseInt(l[2]);
 					break;
 				case "v":
 				case "k":
-					(l[0].equals("v") ? verts : keys).add(FSz(l));
+					(l[0].equals("v") ? verts : keys).add(parseFloats(l));
 					break;
 				case "f":
 					faces.add(new int[]{Integer.parseInt(l[1]), Integer.parseInt(l[2]), Integer.parseInt(l[3])});
 					break;
 				case "a":
 					CAnimation anim = new CAnimation();
-					anim.m_i1 = Integer.parseInt(l[1]);
-					anim.m_i3 = Integer.parseInt(l[2]);
+					anim.m_frameCount = Integer.parseInt(l[1]);
+					anim.m_frameTime = Integer.parseInt(l[2]);
 					anims.add(anim);
 					break;
 				case "d":
-					m_dzb = new int[l.length - 1];
-					for (int i = 0; i < m_dzb.length; i++) m_dzb[i] = Integer.parseInt(l[i + 1]);
+					m_actionTable = new int[l.length - 1];
+					for (int i = 0; i < m_actionTable.length; i++) m_actionTable[i] = Integer.parseInt(l[i + 1]);
 					break;
 				default:
 					break;
 			}
 		}
-		FJsBj(part, verts, faces, keys, anims);
-		m_pDhxx = anims.toArray(new CAnimation[0]);
+		finishPart(part, verts, faces, keys, anims);
+		m_animations = anims.toArray(new CAnimation[0]);
 	}
 
-	private static float[] FSz(String[] l) {
+	private static float[] parseFloats(String[] l) {
 		float[] f = new float[l.length - 1];
 		for (int i = 0; i < f.length; i++) f[i] = Float.parseFloat(l[i + 1]);
 		return f;
 	}
 
 	// 把读到的顶点、三角形、姿态交给上一个部件
-	private void FJsBj(lumkfbCWk part, ArrayList<float[]> verts, ArrayList<int[]> faces,
+	private void finishPart(lumkfbCWk part, ArrayList<float[]> verts, ArrayList<int[]> faces,
 					   ArrayList<float[]> keys, ArrayList<CAnimation> anims) {
 		if (part == null) return;
 		lumkfbC c = part.m_lumkfbC;
@@ -85,10 +85,10 @@ class CModel {
 		if (keys.size() > 0) {
 			c.m_lumkfbB = new lumkfbB();
 			c.m_lumkfbB.m_key = new float[anims.size()][][];
-			for (int a = 0; a < anims.size(); a++) c.m_lumkfbB.m_key[a] = new float[anims.get(a).m_i1][];
+			for (int a = 0; a < anims.size(); a++) c.m_lumkfbB.m_key[a] = new float[anims.get(a).m_frameCount][];
 			for (float[] k : keys) {
 				c.m_lumkfbB.m_key[(int) k[0]][(int) k[1]] = k;
-				anims.get((int) k[0]).m_Qsz++;
+				anims.get((int) k[0]).m_keyCount++;
 			}
 		}
 		verts.clear();
@@ -97,21 +97,21 @@ class CModel {
 	}
 
 	// 算出部件在动作action第frame帧的姿态；该帧不显示该部件时返回false
-	boolean JsJzDg(lumkfbCWk part, int action, int frame) {
-		Matrix.setIdentityM(m_M, 0);
-		float[][] frames = part.m_lumkfbC.m_lumkfbB.m_key[m_dzb[action]];
+	boolean computePose(lumkfbCWk part, int action, int frame) {
+		Matrix.setIdentityM(m_poseMatrix, 0);
+		float[][] frames = part.m_lumkfbC.m_lumkfbB.m_key[m_actionTable[action]];
 		float[] k = frames[frame];
 		if (k == null) return true;
-		Matrix.translateM(m_M, 0, k[2], k[3], k[4]);
-		Matrix.rotateM(m_M, 0, k[6], 0, 0, 1);
-		Matrix.rotateM(m_M, 0, k[5], 1, 0, 0);
+		Matrix.translateM(m_poseMatrix, 0, k[2], k[3], k[4]);
+		Matrix.rotateM(m_poseMatrix, 0, k[6], 0, 0, 1);
+		Matrix.rotateM(m_poseMatrix, 0, k[5], 1, 0, 0);
 		return k[7] != 0;
 	}
 
-	// 按JsJzDg算出的姿态写出网格的顶点
-	void JsJzDrawJs(float[] out, lumkfbC mesh) {
+	// 按computePose算出的姿态写出网格的顶点
+	void transformVertices(float[] out, lumkfbC mesh) {
 		for (int i = 0; i < mesh.pVertexArrayO.length; i += 3) {
-			LuMatrix.muPos1(m_M, mesh.pVertexArrayO, i, out, i);
+			LuMatrix.muPos1(m_poseMatrix, mesh.pVertexArrayO, i, out, i);
 		}
 	}
 }

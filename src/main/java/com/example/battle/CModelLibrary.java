@@ -9,15 +9,15 @@ import java.util.HashMap;
 // 模型库：按编号读取assets/mx/下的模型文件，读过的留在库中
 class CModelLibrary {
 	MainActivity m_mainActivity;
-	HashMap<Integer, ArrayList<String[]>> m_Mx = new HashMap<>();
+	HashMap<Integer, ArrayList<String[]>> m_models = new HashMap<>();
 
 	public CModelLibrary(MainActivity activity) {
 		m_mainActivity = activity;
 	}
 
 	// 模型文件的各行，按空白拆分；空行和#开头的行不计
-	ArrayList<String[]> HqMx(int id) {
-		ArrayList<String[]> lines = m_Mx.get(id);
+	ArrayList<String[]> getModel(int id) {
+		ArrayList<String[]> lines = m_models.get(id);
 		if (lines != null) return lines;
 		lines = new ArrayList<>();
 		try (BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -30,7 +30,7 @@ class CModelLibrary {
 		} catch (IOException e) {
 			throw new IllegalStateException("model " + id + " not found", e);
 		}
-		m_Mx.put(id, lines);
+		m_models.put(id, lines);
 		return lines;
 	}
 }

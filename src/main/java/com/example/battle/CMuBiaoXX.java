@@ -25,9 +25,9 @@ public class CMuBiaoXX {
 
     // 按当前目标把血条贴到单位头顶。
     public void SzZjsmz7(Unit target) {
-        // Only targets with m_xs equal to 2 get a bar. A null target returns early and leaves the
+        // Only targets with m_state equal to 2 get a bar. A null target returns early and leaves the
         // cached text untouched.
-        if (target == null || target.m_xs != 2) {
+        if (target == null || target.m_state != 2) {
             return;
         }
 
@@ -37,12 +37,12 @@ public class CMuBiaoXX {
         // It is set again below with the screen offsets.
         LuMatrix.HcZyPYSPM(tm_M, 0.0f, 0.0f);
 
-        // Targets with m_lx1 equal to 5 anchor 45 units above their position instead of 35.
-        if (target.m_lx1 == 5) {
-            GLU.gluProject(target.m_sjyx, target.m_sjyy + 45.0f, target.m_sjyz,
+        // Targets with m_type equal to 5 anchor 45 units above their position instead of 35.
+        if (target.m_type == 5) {
+            GLU.gluProject(target.m_posX, target.m_posY + 45.0f, target.m_posZ,
                     m_render.m_mMVPMatrix, 0, tm_M, 0, viewportBuffer, 0, worldPosition, 0);
         } else {
-            GLU.gluProject(target.m_sjyx, target.m_sjyy + 35.0f, target.m_sjyz,
+            GLU.gluProject(target.m_posX, target.m_posY + 35.0f, target.m_posZ,
                     m_render.m_mMVPMatrix, 0, tm_M, 0, viewportBuffer, 0, worldPosition, 0);
         }
 
@@ -55,16 +55,16 @@ public class CMuBiaoXX {
         Matrix.multiplyMM(m_WlXtB7M, 0, m_render.mOrthoMatrix, 0, tm_M, 0);
 
         // 目标及其属性未变时不重建文字
-        if (m_JzSjJ == target && m_zxlSzZjsmz7 == target.m_zxl && m_JbSzZjsmz7 == target.m_Jb && m_gjlZjsmz7 == target.m_gjl) {
+        if (m_JzSjJ == target && m_zxlSzZjsmz7 == target.m_maxHealth && m_JbSzZjsmz7 == target.m_level && m_gjlZjsmz7 == target.m_attack) {
             return;
         }
 
         // Remember the target and its values so that the next call can skip rebuilding the text.
         m_JzSjJ = target;
-        m_zxlSzZjsmz7 = target.m_zxl;
-        m_JbSzZjsmz7 = target.m_Jb;
-        m_gjlZjsmz7 = target.m_gjl;
-        m_CWzsj.FSzcs2(target.Fsxxx(), m_render.inverseRatio);
+        m_zxlSzZjsmz7 = target.m_maxHealth;
+        m_JbSzZjsmz7 = target.m_level;
+        m_gjlZjsmz7 = target.m_attack;
+        m_CWzsj.FSzcs2(target.getInfo(), m_render.inverseRatio);
     }
 
 }

@@ -90,13 +90,13 @@ class CMultiPassRenderer {
 
     //Draw
     Unit unit = model.m_jzsj.get(0);
-    unit.FSzDz(0, 0);
+    unit.setAction(0, 0);
 
-    unit.m_xs = 2;
+    unit.m_state = 2;
 
     //Backup
-    float[] matrix = unit.m_M;
-    unit.m_M = new float[16];
+    float[] matrix = unit.m_matrix;
+    unit.m_matrix = new float[16];
     model.FGyh(0, unit);
 
     //---------------
@@ -118,7 +118,7 @@ class CMultiPassRenderer {
     // This call differs from the next one only in 90 vs 0 and -0.5 vs 0.5, so each target receives
     // the model twice. The same pair repeats for texDown.
     LuMatrix.HcZyPYS3(
-      unit.m_M,
+      unit.m_matrix,
       90,
       model.m_FGyh,
       model.m_FGyh / 2,
@@ -128,7 +128,7 @@ class CMultiPassRenderer {
     );
     model.draw(positionHandle, texCoordHandle, modelMatrixHandle, colorHandle);
     LuMatrix.HcZyPYS3(
-      unit.m_M,
+      unit.m_matrix,
       0,
       model.m_FGyh,
       model.m_FGyh / 2,
@@ -152,7 +152,7 @@ class CMultiPassRenderer {
     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
     LuMatrix.HcZyPYS3(
-      unit.m_M,
+      unit.m_matrix,
       90,
       model.m_FGyh,
       model.m_FGyh / 2,
@@ -162,7 +162,7 @@ class CMultiPassRenderer {
     );
     model.draw(positionHandle, texCoordHandle, modelMatrixHandle, colorHandle);
     LuMatrix.HcZyPYS3(
-      unit.m_M,
+      unit.m_matrix,
       0,
       model.m_FGyh,
       model.m_FGyh / 2,
@@ -198,7 +198,7 @@ class CMultiPassRenderer {
 
     //----------------
 
-    unit.m_xs = 0;
+    unit.m_state = 0;
 
     // Full-screen quad as a triangle fan: corners (-1,-1), (-1,1), (1,1), (1,-1), paired with
     // texture coordinates (0,0), (0,1), (1,1), (1,0). The strides are 3 and 2 floats of 4 bytes
@@ -245,9 +245,9 @@ class CMultiPassRenderer {
 
     Util.FglDeleteTextures(texTop);
     Util.FglDeleteTextures(texDown);
-    // Puts back the matrix swapped out before the passes. m_xs is left at 0, not at its value on
+    // Puts back the matrix swapped out before the passes. m_state is left at 0, not at its value on
     // entry.
-    unit.m_M = matrix;
+    unit.m_matrix = matrix;
     //----------------
 
     GLES20.glDisableVertexAttribArray(positionHandle);
@@ -267,7 +267,7 @@ class CMultiPassRenderer {
     // after the loop together with texBlur.
     int texTop = Util.GetTp(-1, texSize, texSize);
     int texDown = Util.GetTp(-1, texSize, texSize);
-    int texBlur = this.activity.render.m_textureLibrary.HqMxTex(1105, true, 1);
+    int texBlur = this.activity.render.m_textureLibrary.getTexture(1105, true, 1);
 
     FloatBuffer bufferCorner = Util.FloatToBuffer(
       new float[] {
@@ -368,30 +368,30 @@ class CMultiPassRenderer {
 
       //----------------
 
-      for (int i = 0; i < this.activity.render.m_modelDrawer.m_CZy[1].m_CMxSj3_Pb.length; i++) {
-        CUnitData item = this.activity.render.m_player.m_CZy.FJwcb(
+      for (int i = 0; i < this.activity.render.m_modelDrawer.m_CZy[1].m_slots.length; i++) {
+        CUnitData item = this.activity.render.m_player.m_faction.getSlot(
             i
           );
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         ZiMoXingW model =
           this.activity.render.m_modelDrawer.FXzxs0(
-              this.activity.render.m_modelDrawer.m_CZy[1].m_CMxSj3_Pb[i]
+              this.activity.render.m_modelDrawer.m_CZy[1].m_slots[i]
             ).m_ZiMoXingW;
 
         Unit unit = model.m_jzsj.get(0);
-        unit.FSzDz(0, 0);
+        unit.setAction(0, 0);
 
-        // m_xs and m_M are restored after the two passes, before the next model is handled. mc5
+        // m_state and m_M are restored after the two passes, before the next model is handled. mc5
         // serves as the temporary m_M for every iteration. A unit that FXzxs0 has just made for the
-        // icon (m_lx1 not yet 4) goes back as an idle troop, not as a live one.
-        byte oldState = unit.m_lx1 == 4 ? unit.m_xs : 0;
-        unit.m_lx1 = 4;
-        unit.m_xs = 2;
+        // icon (m_type not yet 4) goes back as an idle troop, not as a live one.
+        byte oldState = unit.m_type == 4 ? unit.m_state : 0;
+        unit.m_type = 4;
+        unit.m_state = 2;
 
         //Backup
-        float[] matrix = unit.m_M;
-        unit.m_M = mc5;
+        float[] matrix = unit.m_matrix;
+        unit.m_matrix = mc5;
         model.FGyh1(0, unit);
 
         {
@@ -410,7 +410,7 @@ class CMultiPassRenderer {
           );
 
           LuMatrix.HcZyPYS3(
-            unit.m_Md,
+            unit.m_iconMatrix,
             0,
             model.m_FGyh,
             model.m_FGyh,
@@ -421,9 +421,9 @@ class CMultiPassRenderer {
 
           Matrix.setIdentityM(mc6, 0);
           Matrix.rotateM(mc6, 0, 45f, model.m_rx, -1f, 0);
-          // The result is mc6 * m_Md, so the 45 degree rotation about (m_rx, -1, 0) is applied
-          // after the m_Md transform.
-          Matrix.multiplyMM(unit.m_M, 0, mc6, 0, unit.m_Md, 0);
+          // The result is mc6 * m_iconMatrix, so the 45 degree rotation about (m_rx, -1, 0) is applied
+          // after the m_iconMatrix transform.
+          Matrix.multiplyMM(unit.m_matrix, 0, mc6, 0, unit.m_iconMatrix, 0);
 
           model.draw(
             positionHandle,
@@ -462,8 +462,8 @@ class CMultiPassRenderer {
         //---------------
 
         //Recover
-        unit.m_M = matrix;
-        unit.m_xs = oldState;
+        unit.m_matrix = matrix;
+        unit.m_state = oldState;
         int iconTexture;
         {
           GLES20.glFramebufferTexture2D(
@@ -516,9 +516,9 @@ class CMultiPassRenderer {
           GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
           // The rendered icon goes to the config; the button gets a fresh texture
-          iconTexture = this.activity.render.m_modelDrawer.m_CMxSj2.get(item.m_sj2).m_ytb =
+          iconTexture = this.activity.render.m_modelDrawer.m_CMxSj2.get(item.m_modelIndex).m_iconTexture =
             this.activity.render.m_hud.m_CAnNiu.m_WlXtBh[i + 25];
-          // The previous button texture now belongs to the config entry's m_ytb and holds the icon
+          // The previous button texture now belongs to the config entry's m_iconTexture and holds the icon
           // without labels, so it must not be deleted. The slot gets a new texSize by texSize
           // texture, which is filled from iconTexture and then labelled.
           this.activity.render.m_hud.m_CAnNiu.m_WlXtBh[
@@ -562,9 +562,9 @@ class CMultiPassRenderer {
           bufferSongTi
         );
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        // labels[0] is shown when m_zdcb is true and labels[1] otherwise, in the bottom-right quad
+        // labels[0] is shown when m_autoSpawn is true and labels[1] otherwise, in the bottom-right quad
         // spanning x 0.1 to 0.95 and y -0.95 to -0.3.
-        if (item.m_zdcb) {
+        if (item.m_autoSpawn) {
           GLES20.glBindTexture(
             GLES20.GL_TEXTURE_2D,
             labels[0].m_Wzwl
@@ -579,7 +579,7 @@ class CMultiPassRenderer {
 
         //----------------
 
-        String count = String.valueOf(item.m_cybsl);
+        String count = String.valueOf(item.m_troopCount);
         // labels[2] is reused for both count and name. Each Fhqwl result is taken right after its
         // own FSzcs, before the next FSzcs.
         labels[2].FSzcs(count, this.activity.render.inverseRatio);
@@ -612,7 +612,7 @@ class CMultiPassRenderer {
 
         //----------------
 
-        String name = item.m_sj12;
+        String name = item.m_title;
         labels[2].FSzcs(name, this.activity.render.inverseRatio);
 
         FloatBuffer bufferSongTi4 = labels[2].Fhqwl();
@@ -770,7 +770,7 @@ class CMultiPassRenderer {
 
       {
         CUnitData item =
-          this.activity.render.m_player.m_CZy.FJwcb(idx - 25);
+          this.activity.render.m_player.m_faction.getSlot(idx - 25);
 
         Matrix.setIdentityM(mc4, 0);
         GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, mc4, 0);
@@ -806,10 +806,10 @@ class CMultiPassRenderer {
 
         GLES20.glUniform1f(modeHandle, 0.0f);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        // Redraws from the icon that FGetTp2 stored in m_ytb. The labels are not part of that
+        // Redraws from the icon that FGetTp2 stored in m_iconTexture. The labels are not part of that
         // texture, so they are drawn again below.
         int textHandle =
-          this.activity.render.m_modelDrawer.m_CMxSj2.get(item.m_sj2).m_ytb;
+          this.activity.render.m_modelDrawer.m_CMxSj2.get(item.m_modelIndex).m_iconTexture;
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textHandle);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
 
@@ -833,7 +833,7 @@ class CMultiPassRenderer {
           bufferSongTi
         );
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        if (item.m_zdcb) {
+        if (item.m_autoSpawn) {
           GLES20.glBindTexture(
             GLES20.GL_TEXTURE_2D,
             labels[0].m_Wzwl
@@ -848,7 +848,7 @@ class CMultiPassRenderer {
 
         //----------------
 
-        String count = String.valueOf(item.m_cybsl);
+        String count = String.valueOf(item.m_troopCount);
         labels[2].FSzcs(count, this.activity.render.inverseRatio);
 
         FloatBuffer bufferSongTi2 = labels[2].Fhqwl();
@@ -876,7 +876,7 @@ class CMultiPassRenderer {
 
         //----------------
 
-        String name = item.m_sj12;
+        String name = item.m_title;
         labels[2].FSzcs(name, this.activity.render.inverseRatio);
 
         FloatBuffer bufferSongTi4 = labels[2].Fhqwl();

@@ -99,27 +99,27 @@ class CPick {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_zb1);
         GLES20.glVertexAttribPointer(anmaPositionHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
         if (render.m_pickupStreak < 4) {
-            if (render.m_player.m_xs == 2) {
+            if (render.m_player.m_state == 2) {
                 // Clearing first means the read pixel shows only squares from this pass.
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                 int colId = 1;
 
                 for (ZiMoXingW zx : render.m_modelDrawer.m_ShuiGuoKu) {
                     for (Unit sj : zx.m_jzsj) {
-                        if (sj.m_xs == 2 && (sj.m_lx1 == 2 || sj.m_lx1 == 1)) {
+                        if (sj.m_state == 2 && (sj.m_type == 2 || sj.m_type == 1)) {
                             //移到单位头顶位置
-                            m_tm[12] = sj.m_sjyx;
-                            m_tm[13] = sj.m_sjyy + 20;
-                            m_tm[14] = sj.m_sjyz;
+                            m_tm[12] = sj.m_posX;
+                            m_tm[13] = sj.m_posY + 20;
+                            m_tm[14] = sj.m_posZ;
                             // The id is split across two channels, red = colId % 256 and green =
                             // colId / 256. For example, 300 gives red 44/255 and green 1/255, so
                             // ids stay distinct up to 65535.
                             GLES20.glUniform2f(anCol, (colId % 256) / 255f, (colId / 256) / 255f);
                             GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, m_tm, 0);
                             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
-                            // Ids are reassigned on every pick, so m_PickYs only matches the
+                            // Ids are reassigned on every pick, so m_pickColor only matches the
                             // latest pass.
-                            sj.m_PickYs = colId;
+                            sj.m_pickColor = colId;
                             colId++;
 
                         }
@@ -134,7 +134,7 @@ class CPick {
                     for (Unit sj : zx.m_jzsj) {
                         // This uses the same filter as the drawing loop, so only squares drawn in
                         // this pass can match.
-                        if (sj.m_xs == 2 && (sj.m_lx1 == 2 || sj.m_lx1 == 1) && sj.m_PickYs == pickColorBuffer[0]) {
+                        if (sj.m_state == 2 && (sj.m_type == 2 || sj.m_type == 1) && sj.m_pickColor == pickColorBuffer[0]) {
                             //鼠标拾取
                             render.pickUpItem(sj);
                             return;
@@ -153,16 +153,16 @@ class CPick {
         // This is reached when the first pass is skipped or finds no match. Ids restart at 1.
         int colId = 1;
         for (int si = 0; si < 2; ++si) {
-            for (Unit bb : render.m_modelDrawer.m_CZy[si].m_yeguai) {
-                if (bb.m_xs == 2) {
-                    m_tm[12] = bb.m_sjyx;
-                    m_tm[13] = bb.m_sjyy + 20;
-                    m_tm[14] = bb.m_sjyz;
+            for (Unit bb : render.m_modelDrawer.m_CZy[si].m_units) {
+                if (bb.m_state == 2) {
+                    m_tm[12] = bb.m_posX;
+                    m_tm[13] = bb.m_posY + 20;
+                    m_tm[14] = bb.m_posZ;
 
                     GLES20.glUniform2f(anCol, (colId % 256) / 255f, (colId / 256) / 255f);
                     GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, m_tm, 0);
                     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
-                    bb.m_PickYs = colId;
+                    bb.m_pickColor = colId;
                     colId++;
                 }
             }
@@ -174,8 +174,8 @@ class CPick {
 
         //寻找拾取目标
         for (int si = 0; si < 2; ++si) {
-            for (Unit bb : render.m_modelDrawer.m_CZy[si].m_yeguai) {
-                if (bb.m_xs == 2 && bb.m_PickYs == pickColorBuffer[0]) {
+            for (Unit bb : render.m_modelDrawer.m_CZy[si].m_units) {
+                if (bb.m_state == 2 && bb.m_pickColor == pickColorBuffer[0]) {
                     render.m_pickedUnit = bb;
                     render.targetPickedUnit();
                     return;

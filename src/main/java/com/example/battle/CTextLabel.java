@@ -77,7 +77,7 @@ public class CTextLabel
 	}
 
 	public void FglDeleteTextures() {
-		// The m_xs check makes repeated calls do nothing.
+		// The m_state check makes repeated calls do nothing.
 		if (m_xs > 0) {
 			m_Wzwl = Util.FglDeleteTextures(m_Wzwl);
 			m_xs = 0;
@@ -159,7 +159,7 @@ public class CTextLabel
 
 	void FSzXs(byte status) {
 		if (status == 0) {
-			// Unlike FglDeleteTextures, this deletes without checking m_xs.
+			// Unlike FglDeleteTextures, this deletes without checking m_state.
 			m_Wzwl = Util.FglDeleteTextures(m_Wzwl);
 		}
 		this.m_xs = status;

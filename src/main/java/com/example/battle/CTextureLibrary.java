@@ -12,15 +12,15 @@ import java.util.HashMap;
 // 纹理库：每个图片编号一个纹理，从assets/tp/编号.png读入一次后保留
 class CTextureLibrary {
 	MainActivity m_mainActivity;
-	HashMap<Integer, Integer> m_wl = new HashMap<>();
+	HashMap<Integer, Integer> m_textures = new HashMap<>();
 
 	public CTextureLibrary(MainActivity activity) {
 		m_mainActivity = activity;
 	}
 
 	// linear: 线性过滤，否则取最近点；wrap为1时边缘截取，否则重复
-	int HqMxTex(int id, boolean linear, int wrap) {
-		Integer texture = m_wl.get(id);
+	int getTexture(int id, boolean linear, int wrap) {
+		Integer texture = m_textures.get(id);
 		if (texture != null) return texture;
 		Bitmap bitmap;
 		try (InputStream in = m_mainActivity.getAssets().open("tp/" + id + ".png")) {
@@ -40,7 +40,7 @@ class CTextureLibrary {
 		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 		bitmap.recycle();
-		m_wl.put(id, ids[0]);
+		m_textures.put(id, ids[0]);
 		return ids[0];
 	}
 }

@@ -58,8 +58,8 @@ class CTrees
 						6,7,4,
 				};
 		//主角所在的格子
-		int curGridX=(int)(m_Triangle.m_mainActivity.render.m_player.m_sjyx/cellSize);
-		int curGridZ=(int)(m_Triangle.m_mainActivity.render.m_player.m_sjyz/cellSize);
+		int curGridX=(int)(m_Triangle.m_mainActivity.render.m_player.m_posX/cellSize);
+		int curGridZ=(int)(m_Triangle.m_mainActivity.render.m_player.m_posZ/cellSize);
 		// On the first call the "previous" cell is set 30 cells away, more than twice visibleRing.
 		// So every cell in range counts as new and gets generated.
 		if(m_CPmxb)
@@ -114,8 +114,8 @@ class CTrees
 			}
 
 		}
-		float dxRenwu=m_Triangle.m_mainActivity.render.m_player.m_sjyx;
-		float dzRenwu=m_Triangle.m_mainActivity.render.m_player.m_sjyz;
+		float dxRenwu=m_Triangle.m_mainActivity.render.m_player.m_posX;
+		float dzRenwu=m_Triangle.m_mainActivity.render.m_player.m_posZ;
 		// The current cell is remembered so the next call generates only cells that were outside
 		// the ring around it.
 		m_CPmxx=curGridZ;
@@ -262,9 +262,9 @@ class CTrees
 		short[] bdIndex1= {0,1,2,2,3,0};//索引值
 		float[] cpmMatrix=new float[16];
 		//判断玩家相对plant的方向
-		float y=m_Triangle.m_mainActivity.render.m_player.m_ay;
-		float x=m_Triangle.m_mainActivity.render.m_player.m_sjyx;
-		float z=m_Triangle.m_mainActivity.render.m_player.m_sjyz;
+		float y=m_Triangle.m_mainActivity.render.m_player.m_heading;
+		float x=m_Triangle.m_mainActivity.render.m_player.m_posX;
+		float z=m_Triangle.m_mainActivity.render.m_player.m_posZ;
 		for(int j=m_CjSj2_1;j<cellEnd;j++)//cells[i].m_CPmx1[j].m_b==true为可视的建筑
 		{
 			CGridCell c=m_CPmx.get(j);
@@ -311,7 +311,7 @@ class CTrees
 	}
 	void draw(int glHcMatrix,int glZyhd,int totalcontrl)
 	{
-		// m_wl stays -1 until Fcjm_CSm1 runs, and that call is also what allocates m_CSm1.
+		// m_textures stays -1 until Fcjm_CSm1 runs, and that call is also what allocates m_CSm1.
 		if(m_wl<=0){return;}
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,m_wl);
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,m_DdSj2);

@@ -1,39 +1,39 @@
 package com.example.battle;
 
 class CUnitData {
-    int m_sj1;
-    int m_sj2;
-    String m_sj3;
-    int m_sj4;
-    int m_sj5;
-    int m_sj6;
-    int m_sj7;
-    int m_sj8;
-    int m_sj9;
-    int m_sj10;
-    int m_sj11;
-    String m_sj12;
-    int m_sj13;
-    int m_sj14;
-    int m_sj15;
-    int m_sj16;
-    int m_sj17;
-    int m_sj18;
-    int m_sj19;
-    int m_sj20;
-    int m_sj21;
-    int m_sj22;
-    int m_sj23;
-    int m_sj24;
-    int m_sj25;
+    int m_id;
+    int m_modelIndex;
+    String m_name;
+    int m_spawnAngle;
+    int m_spawnRadius;
+    int m_attackEffect;
+    int m_splashCount;
+    int m_attackRange;
+    int m_factionIndex;
+    int m_healthPerLevel;
+    int m_attackPerLevel;
+    String m_title;
+    int m_kind;
+    int m_spawnInterval;
+    int m_maxCount;
+    int m_comboIndex;
+    int m_slot;
+    int m_goldPerLevel;
+    int m_goldBase;
+    int m_splashAtTarget;
+    int m_startTroops;
+    int m_population;
+    int m_startSpawns;
+    int m_price;
+    int m_speed;
     /**
      * These fields are not read from the row and keep the defaults shown here.
      */
-    long m_Cbsj = 0;
-    int m_cbsl = 0;
-    int m_cbsl1 = 0;
-    int m_cybsl = 0;
-    boolean m_zdcb = true;
+    long m_nextSpawnTime = 0;
+    int m_queuedSpawns = 0;
+    int m_spawnsLeft = 0;
+    int m_troopCount = 0;
+    boolean m_autoSpawn = true;
 
     /**
      * This expects at least 25 fields in this order, and only the 3rd and 12th stay strings. A
@@ -42,30 +42,30 @@ class CUnitData {
      */
     public CUnitData(String[] fields) {
         int index = 0;
-        m_sj1 = Integer.valueOf(fields[index++]);
-        m_sj2 = Integer.valueOf(fields[index++]);
-        m_sj3 = fields[index++];
-        m_sj4 = Integer.valueOf(fields[index++]);
-        m_sj5 = Integer.valueOf(fields[index++]);
-        m_sj6 = Integer.valueOf(fields[index++]);
-        m_sj7 = Integer.valueOf(fields[index++]);
-        m_sj8 = Integer.valueOf(fields[index++]);
-        m_sj9 = Integer.valueOf(fields[index++]);
-        m_sj10 = Integer.valueOf(fields[index++]);
-        m_sj11 = Integer.valueOf(fields[index++]);
-        m_sj12 = fields[index++];
-        m_sj13 = Integer.valueOf(fields[index++]);
-        m_sj14 = Integer.valueOf(fields[index++]);
-        m_sj15 = Integer.valueOf(fields[index++]);
-        m_sj16 = Integer.valueOf(fields[index++]);
-        m_sj17 = Integer.valueOf(fields[index++]);
-        m_sj18 = Integer.valueOf(fields[index++]);
-        m_sj19 = Integer.valueOf(fields[index++]);
-        m_sj20 = Integer.valueOf(fields[index++]);
-        m_sj21 = Integer.valueOf(fields[index++]);
-        m_sj22 = Integer.valueOf(fields[index++]);
-        m_sj23 = Integer.valueOf(fields[index++]);
-        m_sj24 = Integer.valueOf(fields[index++]);
-        m_sj25 = Integer.valueOf(fields[index++]);
+        m_id = Integer.valueOf(fields[index++]);
+        m_modelIndex = Integer.valueOf(fields[index++]);
+        m_name = fields[index++];
+        m_spawnAngle = Integer.valueOf(fields[index++]);
+        m_spawnRadius = Integer.valueOf(fields[index++]);
+        m_attackEffect = Integer.valueOf(fields[index++]);
+        m_splashCount = Integer.valueOf(fields[index++]);
+        m_attackRange = Integer.valueOf(fields[index++]);
+        m_factionIndex = Integer.valueOf(fields[index++]);
+        m_healthPerLevel = Integer.valueOf(fields[index++]);
+        m_attackPerLevel = Integer.valueOf(fields[index++]);
+        m_title = fields[index++];
+        m_kind = Integer.valueOf(fields[index++]);
+        m_spawnInterval = Integer.valueOf(fields[index++]);
+        m_maxCount = Integer.valueOf(fields[index++]);
+        m_comboIndex = Integer.valueOf(fields[index++]);
+        m_slot = Integer.valueOf(fields[index++]);
+        m_goldPerLevel = Integer.valueOf(fields[index++]);
+        m_goldBase = Integer.valueOf(fields[index++]);
+        m_splashAtTarget = Integer.valueOf(fields[index++]);
+        m_startTroops = Integer.valueOf(fields[index++]);
+        m_population = Integer.valueOf(fields[index++]);
+        m_startSpawns = Integer.valueOf(fields[index++]);
+        m_price = Integer.valueOf(fields[index++]);
+        m_speed = Integer.valueOf(fields[index++]);
     }
 }

@@ -21,7 +21,7 @@ public class CXiaoGuo {
 	int m_wl1=-1, m_sjjd=0;
 	public CXiaoGuo(MainActivity activity){
 		render = activity.render;
-		m_wl = activity.render.m_textureLibrary.HqMxTex(4557, true, 1);
+		m_wl = activity.render.m_textureLibrary.getTexture(4557, true, 1);
 		m_CXg1 = new CAttackEffects(activity);
 		initShaderAn(activity);
 		m_y2 =20;
@@ -148,7 +148,7 @@ public class CXiaoGuo {
 					20, -20, 1f, 0f,
 					};
 				m_zb1 = Util.FglBufferData(m_zb1, cubes);
-				m_wl1 = render.m_textureLibrary.HqMxTex(4560, true, 1);
+				m_wl1 = render.m_textureLibrary.getTexture(4560, true, 1);
 			}
 			public void FScSj1(Unit unit, float bj) {
 				// 复用已结束的条目，没有则新建
@@ -163,12 +163,12 @@ public class CXiaoGuo {
 					fb = new float[6];
 					m_Pzbzxg.add(fb);
 				}
-				fb[0] = unit.m_sjyx;
-				fb[1] = unit.m_sjyy;
-				fb[2] = unit.m_sjyz;
+				fb[0] = unit.m_posX;
+				fb[1] = unit.m_posY;
+				fb[2] = unit.m_posZ;
 				fb[3] = (render.m_now*(m_sjjd+=92178327))%360;
 				fb[4] = 1.02f; 
-				if(unit.m_lx1==5) fb[5] = bj*3;
+				if(unit.m_type==5) fb[5] = bj*3;
 				else fb[5] = bj*2;
 			}
 			void RenderDFxM_13(){

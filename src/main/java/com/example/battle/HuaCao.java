@@ -28,7 +28,7 @@ class HuaCao {
 		m_CSm = new CTrees(triangle);
 		ZiMoXingW tree = new ZiMoXingW();
 		tree.m_CWm = new CModel(triangle.m_mainActivity);
-		tree.m_CWm.FDqWmwj(13);
+		tree.m_CWm.loadModelFile(13);
 		tree.CjSl(tree.m_CWm.m_lumkfbCWk.size());
 		// 模型的最大坐标的倒数，CTrees用1/m_FGyh作公告板的半宽
 		tree.m_FGyh = -1;
@@ -38,16 +38,16 @@ class HuaCao {
 		}
 		tree.m_FGyh = 1 / tree.m_FGyh;
 		CTextureLibrary wlk = triangle.m_mainActivity.render.m_textureLibrary;
-		m_CSm.Fcjm_CSm1(tree, wlk.HqMxTex(3006, true, 1));
-		m_wl[0] = wlk.HqMxTex(3004, true, 1);
-		m_wl[1] = wlk.HqMxTex(3005, true, 1);
+		m_CSm.Fcjm_CSm1(tree, wlk.getTexture(3006, true, 1));
+		m_wl[0] = wlk.getTexture(3004, true, 1);
+		m_wl[1] = wlk.getTexture(3005, true, 1);
 	}
 
 	// 主角移动后重新选出他周围的植物；同一格子每次得到同样的植物
 	void CjSj2() {
 		Unit jz = m_Triangle.m_mainActivity.render.m_player;
-		int cx = (int) Math.floor(jz.m_sjyx / m_gz);
-		int cz = (int) Math.floor(jz.m_sjyz / m_gz);
+		int cx = (int) Math.floor(jz.m_posX / m_gz);
+		int cz = (int) Math.floor(jz.m_posZ / m_gz);
 		int[] n = new int[2];
 		m_hc.clear();
 		for (int z = cz - m_fw; z <= cz + m_fw; z++) {

@@ -29,7 +29,7 @@ class ModelDrawer {
 	ArrayList<ZiMoXingW> m_Zmx2 = new ArrayList<ZiMoXingW>();// 第2组绘制
 	ArrayList<ZiMoXingW> m_ShuiGuoKu = new ArrayList<ZiMoXingW>();// 水果篮
 	ArrayList<ZiMoXingW> m_Bs = new ArrayList<ZiMoXingW>();// boss
-	// 按CModelData.m_sj6分组
+	// 按CModelData.m_drawGroup分组
 	ArrayList[] m_Zmx = new ArrayList[] {
 
 	m_Zmx1, m_Zmx2, m_ShuiGuoKu, m_Bs };
@@ -63,34 +63,34 @@ class ModelDrawer {
 			// 首字节为负(非ASCII)的行表示该段结束
 			while ((line = bufferedReader.readLine()) != null && line.getBytes()[0] >= 0) { // 读取到的内容给line变量
 				CUnitData item = new CUnitData(line.split(","));
-				// m_sj9 indexes both lists and m_CZy, so it must be 0 or 1.
-				lists[item.m_sj9].add(item);
+				// m_factionIndex indexes both lists and m_faction, so it must be 0 or 1.
+				lists[item.m_factionIndex].add(item);
 
-				if (item.m_sj21 > 0) {
-					item.m_cybsl = item.m_sj21;
-					m_CZy[item.m_sj9].m_zyrk += item.m_sj22;
+				if (item.m_startTroops > 0) {
+					item.m_troopCount = item.m_startTroops;
+					m_CZy[item.m_factionIndex].m_population += item.m_population;
 				}
 
-				// The first spawn is due m_sj14 seconds after load: m_sj14 = 5 gives load time +
+				// The first spawn is due m_spawnInterval seconds after load: m_spawnInterval = 5 gives load time +
 				// 5000 ms.
-				item.m_Cbsj = currentTimeMillis + item.m_sj14 * 1000;
-				if (item.m_sj23 > 0) {
-					item.m_cbsl = item.m_sj23;
+				item.m_nextSpawnTime = currentTimeMillis + item.m_spawnInterval * 1000;
+				if (item.m_startSpawns > 0) {
+					item.m_queuedSpawns = item.m_startSpawns;
 				}
 
 				// 存入空位 序号为空位序号
-				if (item.m_sj17 > 0) {
-					// m_sj17 is a 1-based slot number; rows with 0 or less get no entry in
-					// m_CMxSj3_Pb.
-					m_CZy[item.m_sj9].m_CMxSj3_Pb[item.m_sj17 - 1] = item;
+				if (item.m_slot > 0) {
+					// m_slot is a 1-based slot number; rows with 0 or less get no entry in
+					// m_slots.
+					m_CZy[item.m_factionIndex].m_slots[item.m_slot - 1] = item;
 				}
 
 			}
 
 			for (int i = 0; i < lists.length; i++) {
-				m_CZy[i].m_CMxSj3_t = new CUnitData[lists[i].size()];
+				m_CZy[i].m_unitData = new CUnitData[lists[i].size()];
 				for (int j = 0; j < lists[i].size(); j++) {
-					m_CZy[i].m_CMxSj3_t[j] = lists[i].get(j);
+					m_CZy[i].m_unitData[j] = lists[i].get(j);
 				}
 
 			}
@@ -113,13 +113,13 @@ class ModelDrawer {
 		m_CMxSj2.add(scfg);
 		ZiMoXingW model = new ZiMoXingW();
 		// m_sj6 indexes m_Zmx, so it must be 0..3: draw group 1, draw group 2, fruit, boss.
-		m_Zmx[scfg.m_sj6].add(model);
+		m_Zmx[scfg.m_drawGroup].add(model);
 		m_ZmxA.add(model);
 		model.m_CWm = new CModel(m_Triangle.m_mainActivity);
 		model.m_CMxSj2 = scfg;
-		model.m_CWm.FDqWmwj(scfg.m_sj3);
+		model.m_CWm.loadModelFile(scfg.m_modelFile);
 		model.CjSl(model.m_CWm.m_lumkfbCWk.size());
-		int[] refs = new int[model.m_CWm.m_pDhxx.length]; // 每个动画组首次出现的骨骼序号
+		int[] refs = new int[model.m_CWm.m_animations.length]; // 每个动画组首次出现的骨骼序号
 		boolean flag = false;
 		for (int i = 0; i < model.m_CWm.m_lumkfbCWk.size(); i++) {
 			lumkfbCWk t3m = model.m_CWm.m_lumkfbCWk.get(i);
@@ -130,15 +130,15 @@ class ModelDrawer {
 			for (int j = 0; j < refs.length; j++) {
 				refs[j] = -1;
 			}
-			// Each mesh gets 20 bone slots. m_dzb maps a slot to an animation group. The first
-			// slot of a group allocates m_i1 ints, and later slots of that group alias the same
-			// array. m_dzb needs at least 20 entries, each below m_pDhxx.length.
+			// Each mesh gets 20 bone slots. m_actionTable maps a slot to an animation group. The first
+			// slot of a group allocates m_frameCount ints, and later slots of that group alias the same
+			// array. m_actionTable needs at least 20 entries, each below m_animations.length.
 			model.m_Dd[i] = new int[20][];
 			for (int j = 0; j < model.m_Dd[i].length; j++) {
-				int k = model.m_CWm.m_dzb[j];
+				int k = model.m_CWm.m_actionTable[j];
 				if (refs[k] == -1) {
 					refs[k] = j;
-					model.m_Dd[i][j] = new int[model.m_CWm.m_pDhxx[k].m_i1];
+					model.m_Dd[i][j] = new int[model.m_CWm.m_animations[k].m_frameCount];
 				} else {
 					// 属于同一动画组的骨骼共用同一个数组
 					model.m_Dd[i][j] = model.m_Dd[i][refs[k]];
@@ -148,15 +148,15 @@ class ModelDrawer {
 		}
 
 		// The model is treated as animated when it has two or more animation groups or the first
-		// group's m_Qsz is nonzero; otherwise this is false.
-		model.m_ydh = (model.m_CWm.m_pDhxx != null)
-				&& (model.m_CWm.m_pDhxx.length >= 2 || model.m_CWm.m_pDhxx[0].m_Qsz != 0) ? true : flag;
+		// group's m_keyCount is nonzero; otherwise this is false.
+		model.m_ydh = (model.m_CWm.m_animations != null)
+				&& (model.m_CWm.m_animations.length >= 2 || model.m_CWm.m_animations[0].m_keyCount != 0) ? true : flag;
 		return model;
 
 	}
 
 	void HqDlsg(long time, Unit old) {
-		Unit target = old.m_Gjmb;
+		Unit target = old.m_attackTarget;
 		// The remainder is negative for a negative time and is negated to stay in range. An empty
 		// m_ShuiGuoKu makes the % throw ArithmeticException.
 		int it = (int) (time % m_ShuiGuoKu.size());
@@ -165,50 +165,50 @@ class ModelDrawer {
 		}
 		ZiMoXingW ddm = m_ShuiGuoKu.get(it);
 		Unit sj = ddm.HqNm_jzsj1((byte) 2);
-		sj.m_sjyx = target.m_sjyx;
-		sj.m_sjyy = target.m_sjyy;
-		sj.m_sjyz = target.m_sjyz;
-		sj.m_xs = (byte) 2;
-		// For example, a target with m_Jb 3 gives 120.
-		sj.m_JdxBxl = target.m_Jb * 40;
+		sj.m_posX = target.m_posX;
+		sj.m_posY = target.m_posY;
+		sj.m_posZ = target.m_posZ;
+		sj.m_state = (byte) 2;
+		// For example, a target with m_level 3 gives 120.
+		sj.m_healAmount = target.m_level * 40;
 		sj.m_jdxcs = time + 20 * 1000;
-		LuMatrix.HcZyPYS(sj.m_M, 20f, sj.m_sf, sj.m_sjyx, sj.m_sjyy, sj.m_sjyz);
+		LuMatrix.HcZyPYS(sj.m_matrix, 20f, sj.m_scale, sj.m_posX, sj.m_posY, sj.m_posZ);
 	}
 
-	// 创建m_sj13小于3的初始单位
+	// 创建m_kind小于3的初始单位
 	void CjSj5() {
 		for (int it = 0; it < 2; it++) {
-			for (CUnitData cfg : m_CZy[it].m_CMxSj3_t) {
-				if (cfg.m_sj13 < 3) {
+			for (CUnitData cfg : m_CZy[it].m_unitData) {
+				if (cfg.m_kind < 3) {
 					Unit sj = FCjJzSj(cfg);
-					sj.m_Gjxg = cfg.m_sj6;
-					sj.FJsGjjl(cfg.m_sj8);
-					sj.m_lx1 = (byte) 5;
-					sj.m_Jb = (byte) 1;
-					sj.JsQsx();
-					sj.FSzDz(0, 0);
-					sj.m_CZy.m_chsl++;
-					if (cfg.m_sj9 == 1) {
-						sj.m_ay = 0;
+					sj.m_attackEffect = cfg.m_attackEffect;
+					sj.setAttackRange(cfg.m_attackRange);
+					sj.m_type = (byte) 5;
+					sj.m_level = (byte) 1;
+					sj.resetStats();
+					sj.setAction(0, 0);
+					sj.m_faction.m_aliveCount++;
+					if (cfg.m_factionIndex == 1) {
+						sj.m_heading = 0;
 					} else {
-						sj.m_ay = 180;
+						sj.m_heading = 180;
 					}
-					// m_sj4 scaled by LuMatrix.m_Fd is the angle and m_sj5 the radius; the unit is
+					// m_sj4 scaled by LuMatrix.m_Fd is the angle and m_spawnRadius the radius; the unit is
 					// placed on that circle.
-					double zz = cfg.m_sj4 * LuMatrix.m_Fd;
+					double zz = cfg.m_spawnAngle * LuMatrix.m_Fd;
 					double angle = zz;
-					float radus = cfg.m_sj5;
-					sj.m_sjyx = (float) (Math.cos(angle)) * radus;
-					sj.m_sjyz = (float) (Math.sin(angle)) * radus;
-					sj.m_sjyy = 0;
-					sj.m_sjyy = m_Triangle.SetHc(sj.m_sjyz, sj.m_sjyy, sj.m_sjyx);
-					LuMatrix.HcZyPYS(sj.m_M, sj.m_ay, sj.m_sf, sj.m_sjyx, sj.m_sjyy + 0.0F, sj.m_sjyz);
+					float radus = cfg.m_spawnRadius;
+					sj.m_posX = (float) (Math.cos(angle)) * radus;
+					sj.m_posZ = (float) (Math.sin(angle)) * radus;
+					sj.m_posY = 0;
+					sj.m_posY = m_Triangle.SetHc(sj.m_posZ, sj.m_posY, sj.m_posX);
+					LuMatrix.HcZyPYS(sj.m_matrix, sj.m_heading, sj.m_scale, sj.m_posX, sj.m_posY + 0.0F, sj.m_posZ);
 
-					if (cfg.m_sj13 == 0) {
-						m_Triangle.m_mainActivity.render.m_player = sj.SzZj1();
-						sj.m_sjyy = 0;
-						sj.m_sjyy = m_Triangle.SetHc(sj.m_sjyz, sj.m_sjyy, sj.m_sjyx);
-						LuMatrix.HcZyPYS(sj.m_M, sj.m_ay, sj.m_sf, sj.m_sjyx, sj.m_sjyy + 0.0F, sj.m_sjyz);
+					if (cfg.m_kind == 0) {
+						m_Triangle.m_mainActivity.render.m_player = sj.setupHero();
+						sj.m_posY = 0;
+						sj.m_posY = m_Triangle.SetHc(sj.m_posZ, sj.m_posY, sj.m_posX);
+						LuMatrix.HcZyPYS(sj.m_matrix, sj.m_heading, sj.m_scale, sj.m_posX, sj.m_posY + 0.0F, sj.m_posZ);
 					}
 
 				}
@@ -219,7 +219,7 @@ class ModelDrawer {
 	}
 
 	/**
-	 * The order matters. CjSj5 reads the m_CMxSj3_t arrays built by Fm_CMxSj. HqNm_jzsj2 needs
+	 * The order matters. CjSj5 reads the m_unitData arrays built by Fm_CMxSj. HqNm_jzsj2 needs
 	 * m_ShuiGuoKu filled, and HqNm_jzsj3 needs at least one boss model.
 	 */
 	void CjSj() {
@@ -237,9 +237,9 @@ class ModelDrawer {
 		float angle = 0;
 		for (ZiMoXingW model : m_ShuiGuoKu) {
 			Unit sj = new Unit(model, null, null);
-			sj.m_lx1 = (byte) 1;
-			sj.m_JdxBxl = 1000000;
-			sj.m_sf = model.m_CMxSj2.m_sj4;// 缩放大小初始化
+			sj.m_type = (byte) 1;
+			sj.m_healAmount = 1000000;
+			sj.m_scale = model.m_CMxSj2.m_scale;// 缩放大小初始化
 			angle += where;
 			ygcj3(sj, angle, 200.0F, 600.0F);
 			m_Triangle.m_mainActivity.render.m_groundItemCount++;
@@ -258,7 +258,7 @@ class ModelDrawer {
 
 		for (int i = 0; i < count; ++i) {
 			sj = new Unit(model, null, null);
-			sj.m_sf = model.m_CMxSj2.m_sj4;// 缩放大小初始化
+			sj.m_scale = model.m_CMxSj2.m_scale;// 缩放大小初始化
 			angle += where;
 			ygcj3(sj, angle, 500.0F, 0);
 		}
@@ -268,12 +268,12 @@ class ModelDrawer {
 	// 随机重新放置一个空闲的水果
 	public void Hfxsdmwp() {
 		Random rand = new Random(System.currentTimeMillis());
-		// Only the first idle fruit found (m_xs 0, m_lx1 1) is moved. A later model is used only
+		// Only the first idle fruit found (m_state 0, m_type 1) is moved. A later model is used only
 		// when every earlier one has none idle.
 		for (ZiMoXingW model : m_ShuiGuoKu) {
 			Unit sj = null;
 			for (Unit candidate : model.m_jzsj) {
-				if (candidate.m_xs == 0 && candidate.m_lx1 == 1) {
+				if (candidate.m_state == 0 && candidate.m_type == 1) {
 					sj = candidate;
 					ygcj2(sj, false, rand, 400.0F);
 					sj.m_jdxcs = m_Triangle.m_mainActivity.render.m_now + 20 * 1000;
@@ -285,8 +285,8 @@ class ModelDrawer {
 	}
 
 	public CUnitData FxzDj(int z) {
-		for (CUnitData spawn : m_CZy[0].m_CMxSj3_t) {
-			if (spawn.m_sj16 == z) {
+		for (CUnitData spawn : m_CZy[0].m_unitData) {
+			if (spawn.m_comboIndex == z) {
 				return spawn;
 			}
 		}
@@ -295,7 +295,7 @@ class ModelDrawer {
 
 	/**
 	 * 
-	 * 按m_sj13查找第一个匹配项，设置其出兵数量并刷新出兵
+	 * 按m_kind查找第一个匹配项，设置其出兵数量并刷新出兵
 	 * 
 	 * @param z
 	 */
@@ -303,9 +303,9 @@ class ModelDrawer {
 
 		// Only the first match is refreshed, searching side 0 before side 1.
 		for (int it = 0; it < 2; it++) {
-			for (CUnitData spawn : m_CZy[it].m_CMxSj3_t) {
-				if (spawn.m_sj13 == z) {
-					spawn.m_cbsl = spawn.m_sj15;
+			for (CUnitData spawn : m_CZy[it].m_unitData) {
+				if (spawn.m_kind == z) {
+					spawn.m_queuedSpawns = spawn.m_maxCount;
 					FCb1();
 					return;
 				}
@@ -319,8 +319,8 @@ class ModelDrawer {
 	 */
 	public void FCb5() {
 
-		// Every slot of side 1 is read, so each slot needs a config row naming it through m_sj17.
-		for (int z = 0; z < m_CZy[1].m_CMxSj3_Pb.length; z++) {
+		// Every slot of side 1 is read, so each slot needs a config row naming it through m_slot.
+		for (int z = 0; z < m_CZy[1].m_slots.length; z++) {
 			FCb6(z);
 		}
 
@@ -330,11 +330,11 @@ class ModelDrawer {
 
 	public void FCb6(int z) {
 
-		CUnitData spawn = m_CZy[1].m_CMxSj3_Pb[z];
-		if (spawn.m_cybsl > 0) {
-			if (m_Triangle.m_mainActivity.render.m_now > spawn.m_Cbsj) {
-				spawn.m_Cbsj = m_Triangle.m_mainActivity.render.m_now + spawn.m_sj14 * 1000;
-				spawn.m_cbsl = spawn.m_cybsl;
+		CUnitData spawn = m_CZy[1].m_slots[z];
+		if (spawn.m_troopCount > 0) {
+			if (m_Triangle.m_mainActivity.render.m_now > spawn.m_nextSpawnTime) {
+				spawn.m_nextSpawnTime = m_Triangle.m_mainActivity.render.m_now + spawn.m_spawnInterval * 1000;
+				spawn.m_queuedSpawns = spawn.m_troopCount;
 
 				m_Triangle.m_mainActivity.render.m_hud.m_CCbbz.m_xs[z] = 0;
 			}
@@ -346,17 +346,17 @@ class ModelDrawer {
 
 	public void FCb2() {
 		long gameMillis = m_Triangle.m_mainActivity.render.m_now;
-		for (CUnitData spawn : m_CZy[0].m_CMxSj3_t) {
+		for (CUnitData spawn : m_CZy[0].m_unitData) {
 			// Only side 0 is checked here.
-			if (spawn.m_cybsl > 0 && gameMillis > spawn.m_Cbsj) {
-				spawn.m_Cbsj = spawn.m_sj14 * 1000 + gameMillis;
-				if (spawn.m_sj13 == 4) {
+			if (spawn.m_troopCount > 0 && gameMillis > spawn.m_nextSpawnTime) {
+				spawn.m_nextSpawnTime = spawn.m_spawnInterval * 1000 + gameMillis;
+				if (spawn.m_kind == 4) {
 
 					// 连击逻辑，出连击音效，每两次连击按连击数的一半取对应项
 					m_Triangle.m_mainActivity.render.playTrack(R.raw.s88, R.raw.s88, 0);
 					m_Djjs++;
-					// Every second hit looks up the entry whose m_sj16 equals half the count, so
-					// the 4th hit picks m_sj16 == 2. That entry's m_cbsl is set instead of the
+					// Every second hit looks up the entry whose m_comboIndex equals half the count, so
+					// the 4th hit picks m_comboIndex == 2. That entry's m_queuedSpawns is set instead of the
 					// current one. No match resets the count.
 					if (m_Djjs % 2 == 0) {
 						CUnitData temp = FxzDj(m_Djjs / 2);
@@ -368,7 +368,7 @@ class ModelDrawer {
 					}
 
 				}
-				spawn.m_cbsl = spawn.m_cybsl;
+				spawn.m_queuedSpawns = spawn.m_troopCount;
 			}
 		}
 	}
@@ -378,38 +378,38 @@ class ModelDrawer {
 		CFaction zone;
 		{
 			zone = m_CZy[0];
-			// Side 0 starts at 1240 and takes the largest x of its active units (m_lx1 4, m_xs 2,
-			// m_fanta nonzero), then adds 50. Side 1 starts at 200, takes the smallest and
+			// Side 0 starts at 1240 and takes the largest x of its active units (m_type 4, m_state 2,
+			// m_isTroop nonzero), then adds 50. Side 1 starts at 200, takes the smallest and
 			// subtracts 50. With no active units this gives 1290 and 150.
-			zone.m_xm = 1240;
-			for (Unit sj : zone.m_yeguai) {
-				if (sj.m_lx1 == (byte) 4) {
-					if (sj.m_xs == 2 && sj.m_fanta != 0) {
-						if (sj.m_sjyx > zone.m_xm) {
-							zone.m_xm = sj.m_sjyx;
+			zone.m_frontX = 1240;
+			for (Unit sj : zone.m_units) {
+				if (sj.m_type == (byte) 4) {
+					if (sj.m_state == 2 && sj.m_isTroop != 0) {
+						if (sj.m_posX > zone.m_frontX) {
+							zone.m_frontX = sj.m_posX;
 						}
 					}
 
 				}
 
 			}
-			zone.m_xm += 50;
+			zone.m_frontX += 50;
 		}
 		{
 			zone = m_CZy[1];
-			zone.m_xm = 200;
-			for (Unit sj : zone.m_yeguai) {
-				if (sj.m_lx1 == (byte) 4) {
-					if (sj.m_xs == 2 && sj.m_fanta != 0) {
-						if (sj.m_sjyx < zone.m_xm) {
-							zone.m_xm = sj.m_sjyx;
+			zone.m_frontX = 200;
+			for (Unit sj : zone.m_units) {
+				if (sj.m_type == (byte) 4) {
+					if (sj.m_state == 2 && sj.m_isTroop != 0) {
+						if (sj.m_posX < zone.m_frontX) {
+							zone.m_frontX = sj.m_posX;
 						}
 					}
 
 				}
 
 			}
-			zone.m_xm -= 50;
+			zone.m_frontX -= 50;
 		}
 
 	}
@@ -425,7 +425,7 @@ class ModelDrawer {
 
 	public void FCb1_1(int z) {
 		// The formation slot counter restarts at 0 on every pass.
-		m_CZy[z].m_cgzb1 = 0;
+		m_CZy[z].m_formationSlot = 0;
 
 		// 先生成优先的阵位
 		if (FCb1_3(z)) {
@@ -451,41 +451,41 @@ class ModelDrawer {
 	public boolean FCb1_2(int z) {
 		CFaction zone = m_CZy[z];
 		// 从上次中断的位置继续
-		for (int i = zone.m_FCb1_2; i < zone.m_CMxSj3_t.length; i++) {
-			CUnitData spawn = zone.m_CMxSj3_t[i];
-			if (spawn.m_cbsl1 < 1) {
+		for (int i = zone.m_resumeIndex; i < zone.m_unitData.length; i++) {
+			CUnitData spawn = zone.m_unitData[i];
+			if (spawn.m_spawnsLeft < 1) {
 				continue;
 			}
 			// 不足一排(6个)的余数
-			int n = spawn.m_cbsl1 % 6;
-			int k = spawn.m_cbsl1;
+			int n = spawn.m_spawnsLeft % 6;
+			int k = spawn.m_spawnsLeft;
 			if (n > 0) {
 				// 排除越过上限情况
-				if (m_CZy[spawn.m_sj9].m_chsl >= m_CZy[spawn.m_sj9].m_chslM) {
+				if (m_CZy[spawn.m_factionIndex].m_aliveCount >= m_CZy[spawn.m_factionIndex].m_maxAlive) {
 					// 设置循环点
-					if (spawn.m_sj13 != 102) {
-						zone.m_FCb1_2 = i;
+					if (spawn.m_kind != 102) {
+						zone.m_resumeIndex = i;
 						return true;
 					}
 				}
 				// 对齐到新的一排并居中
-				zone.m_cgzb1 = ((zone.m_cgzb1 + 5) / 6) * 6 + ((6 - n) / 2);
+				zone.m_formationSlot = ((zone.m_formationSlot + 5) / 6) * 6 + ((6 - n) / 2);
 
 				// 补出来
 				for (int j = 0; j < n; j++) {
 					FCb(spawn);
 				}
 				// 对齐到下一排
-				zone.m_cgzb1 = ((zone.m_cgzb1 + 5) / 6) * 6;
+				zone.m_formationSlot = ((zone.m_formationSlot + 5) / 6) * 6;
 			}
 			if (n < k) {
 				while (n < k) {
 					// The cap is checked only at a row boundary, so a started row is always
 					// finished.
-					if (zone.m_cgzb1 % 6 == 0) {
+					if (zone.m_formationSlot % 6 == 0) {
 						// 到了上限就返回 等后面腾出空位再继续
-						if (m_CZy[spawn.m_sj9].m_chsl >= m_CZy[spawn.m_sj9].m_chslM) {
-							zone.m_FCb1_2 = i;
+						if (m_CZy[spawn.m_factionIndex].m_aliveCount >= m_CZy[spawn.m_factionIndex].m_maxAlive) {
+							zone.m_resumeIndex = i;
 							return true;
 						}
 					}
@@ -496,50 +496,50 @@ class ModelDrawer {
 			}
 
 		}
-		zone.m_FCb1_2 = 0;
+		zone.m_resumeIndex = 0;
 		return false;
 	}
 
 	public boolean FCb1_3(int z) {
 
-		for (int i = 0; i < m_CZy[z].m_CMxSj3_t.length; i++) {
+		for (int i = 0; i < m_CZy[z].m_unitData.length; i++) {
 
 			CFaction zone = m_CZy[z];
-			CUnitData spawn = zone.m_CMxSj3_t[i];
-			if (spawn.m_cbsl1 < 1) {
-				// This moves pending m_cbsl into m_cbsl1 for every entry, including ones skipped
+			CUnitData spawn = zone.m_unitData[i];
+			if (spawn.m_spawnsLeft < 1) {
+				// This moves pending m_queuedSpawns into m_spawnsLeft for every entry, including ones skipped
 				// below. That is why FCb1_3 must run before FCb1_2.
-				spawn.m_cbsl1 = spawn.m_cbsl;
-				spawn.m_cbsl = 0;
+				spawn.m_spawnsLeft = spawn.m_queuedSpawns;
+				spawn.m_queuedSpawns = 0;
 			}
-			if (spawn.m_cbsl1 < 1) {
+			if (spawn.m_spawnsLeft < 1) {
 				continue;
 			}
-			// 只处理m_sj13大于50的优先类型
-			if (spawn.m_sj13 <= 50) {
+			// 只处理m_kind大于50的优先类型
+			if (spawn.m_kind <= 50) {
 				continue;
 			}
 
 			// n counts units already placed, starting with the partial row.
-			int n = spawn.m_cbsl1 % 6;
-			int k = spawn.m_cbsl1;
+			int n = spawn.m_spawnsLeft % 6;
+			int k = spawn.m_spawnsLeft;
 			if (n > 0) {
-				if (m_CZy[spawn.m_sj9].m_chsl >= m_CZy[spawn.m_sj9].m_chslM) {
-					if (spawn.m_sj13 != 102) {
+				if (m_CZy[spawn.m_factionIndex].m_aliveCount >= m_CZy[spawn.m_factionIndex].m_maxAlive) {
+					if (spawn.m_kind != 102) {
 						return true;
 					}
 
 				}
-				zone.m_cgzb1 = ((zone.m_cgzb1 + 5) / 6) * 6 + ((6 - n) / 2);
+				zone.m_formationSlot = ((zone.m_formationSlot + 5) / 6) * 6 + ((6 - n) / 2);
 				for (int j = 0; j < n; j++) {
 					FCb(spawn);
 				}
-				zone.m_cgzb1 = ((zone.m_cgzb1 + 5) / 6) * 6;
+				zone.m_formationSlot = ((zone.m_formationSlot + 5) / 6) * 6;
 			}
 			if (n < k) {
 				while (n < k) {
-					if (zone.m_cgzb1 % 6 == 0) {
-						if (m_CZy[spawn.m_sj9].m_chsl >= m_CZy[spawn.m_sj9].m_chslM) {
+					if (zone.m_formationSlot % 6 == 0) {
+						if (m_CZy[spawn.m_factionIndex].m_aliveCount >= m_CZy[spawn.m_factionIndex].m_maxAlive) {
 							return true;
 						}
 					}
@@ -557,24 +557,24 @@ class ModelDrawer {
 	// 复用一个空闲单位，没有则新建
 	public Unit FXzxs0(CUnitData spawn) {
 		// m_sj2 indexes m_ZmxA, which holds models in config order.
-		ZiMoXingW type = m_ZmxA.get(spawn.m_sj2);
+		ZiMoXingW type = m_ZmxA.get(spawn.m_modelIndex);
 
 		for (Unit ttf : type.m_jzsj) {
-			if (ttf.m_lx1 != 4) {
+			if (ttf.m_type != 4) {
 				continue;
 			}
-			if (ttf.m_xs != 0) {
+			if (ttf.m_state != 0) {
 				continue;
 			}
-			// A reused unit from the other side is moved between the m_yeguai lists. m_CMxSj3 is
+			// A reused unit from the other side is moved between the m_units lists. m_unitData is
 			// replaced only in that case.
-			if (spawn.m_sj9 != ttf.m_CMxSj3.m_sj9) {
-				if (ttf.m_CZy != null) {
-					ttf.m_CZy.m_yeguai.remove(ttf);
+			if (spawn.m_factionIndex != ttf.m_unitData.m_factionIndex) {
+				if (ttf.m_faction != null) {
+					ttf.m_faction.m_units.remove(ttf);
 				}
-				ttf.m_CZy = m_CZy[spawn.m_sj9];
-				ttf.m_CZy.m_yeguai.add(ttf);
-				ttf.m_CMxSj3 = spawn;
+				ttf.m_faction = m_CZy[spawn.m_factionIndex];
+				ttf.m_faction.m_units.add(ttf);
+				ttf.m_unitData = spawn;
 			}
 			return ttf;
 		}
@@ -582,110 +582,110 @@ class ModelDrawer {
 	}
 
 	public Unit FCjJzSj(CUnitData spawn) {
-		ZiMoXingW type = m_ZmxA.get(spawn.m_sj2);
-		Unit ttf = new Unit(type, m_CZy[spawn.m_sj9], spawn);
+		ZiMoXingW type = m_ZmxA.get(spawn.m_modelIndex);
+		Unit ttf = new Unit(type, m_CZy[spawn.m_factionIndex], spawn);
 		return ttf;
 	}
 
 	// 生成一个单位并放到阵型位置
 	public boolean FCb(CUnitData spawn) {
 		Unit sj = FXzxs0(spawn);
-		sj.m_Gjmb = null;
-		sj.m_Gjxg = spawn.m_sj6;
-		sj.FJsGjjl(spawn.m_sj8);
-		if (spawn.m_sj9 == 1) {
-			sj.m_ay = 0;
+		sj.m_attackTarget = null;
+		sj.m_attackEffect = spawn.m_attackEffect;
+		sj.setAttackRange(spawn.m_attackRange);
+		if (spawn.m_factionIndex == 1) {
+			sj.m_heading = 0;
 		} else {
-			sj.m_ay = 180;
-			sj.m_CZy.m_0sj++;// 计算升级数量
-			// After 72 side-0 spawns the side's level rises, capped at m_zyzgjbM. The counter
+			sj.m_heading = 180;
+			sj.m_faction.m_spawnsSinceLevelUp++;// 计算升级数量
+			// After 72 side-0 spawns the side's level rises, capped at m_maxLevel. The counter
 			// resets even at the cap.
-			if (sj.m_CZy.m_0sj > 71) {
-				if (sj.m_CZy.m_Jb < sj.m_CZy.m_zyzgjbM) {
-					sj.m_CZy.m_Jb++;
+			if (sj.m_faction.m_spawnsSinceLevelUp > 71) {
+				if (sj.m_faction.m_level < sj.m_faction.m_maxLevel) {
+					sj.m_faction.m_level++;
 					if (m_Triangle.m_mainActivity.render != null) {
 						m_Triangle.m_mainActivity.render.showMessage(-1, "敌人升级一级了");
 					}
 
 				}
-				sj.m_CZy.m_0sj = 0;
+				sj.m_faction.m_spawnsSinceLevelUp = 0;
 			}
 
 		}
-		sj.m_xs = (byte) 2;
-		sj.m_fanta = 1;
-		sj.m_zwjd = -1;
-		sj.m_lx1 = (byte) 4;
-		sj.m_sjkg = 0;
-		sj.m_Jb = sj.m_CZy.m_Jb;
-		sj.JsQsx();
-		sj.FSzDz(0, 0);
-		sj.m_CZy.m_chsl++;
-		if (spawn.m_sj13 == 102 && spawn.m_sj15 == 1) {
-			sj.m_sjyz = 0;
-			sj.m_sjyx = 0;
+		sj.m_state = (byte) 2;
+		sj.m_isTroop = 1;
+		sj.m_sector = -1;
+		sj.m_type = (byte) 4;
+		sj.m_moveSteps = 0;
+		sj.m_level = sj.m_faction.m_level;
+		sj.resetStats();
+		sj.setAction(0, 0);
+		sj.m_faction.m_aliveCount++;
+		if (spawn.m_kind == 102 && spawn.m_maxCount == 1) {
+			sj.m_posZ = 0;
+			sj.m_posX = 0;
 		} else {
 
-			if (spawn.m_sj9 == 0) {
-				// Column m_cgzb1 % 6 gives z from -375 to 375 in steps of 150. Row m_cgzb1 / 6
-				// adds 100 per row from m_xm; side 1 rows run toward negative x. Slot 8 is column
+			if (spawn.m_factionIndex == 0) {
+				// Column m_formationSlot % 6 gives z from -375 to 375 in steps of 150. Row m_formationSlot / 6
+				// adds 100 per row from m_frontX; side 1 rows run toward negative x. Slot 8 is column
 				// 2 (z -75), row 1.
-				sj.m_sjyz = sj.m_CZy.m_cgzb1 % 6 * 150 - 150 * 2.5f;
-				sj.m_sjyx = sj.m_CZy.m_cgzb1 / 6 * 100 + sj.m_CZy.m_xm;
+				sj.m_posZ = sj.m_faction.m_formationSlot % 6 * 150 - 150 * 2.5f;
+				sj.m_posX = sj.m_faction.m_formationSlot / 6 * 100 + sj.m_faction.m_frontX;
 			} else {
-				sj.m_sjyz = sj.m_CZy.m_cgzb1 % 6 * 150 - 150 * 2.5f;
-				sj.m_sjyx = -sj.m_CZy.m_cgzb1 / 6 * 100 + sj.m_CZy.m_xm;
+				sj.m_posZ = sj.m_faction.m_formationSlot % 6 * 150 - 150 * 2.5f;
+				sj.m_posX = -sj.m_faction.m_formationSlot / 6 * 100 + sj.m_faction.m_frontX;
 			}
 		}
-		sj.m_sjyy = 0;
-		sj.m_sjyy = m_Triangle.SetHc(sj.m_sjyz, sj.m_sjyy, sj.m_sjyx);
-		LuMatrix.HcZyPYS(sj.m_M, sj.m_ay, sj.m_sf, sj.m_sjyx, sj.m_sjyy + 0.0F, sj.m_sjyz);
-		spawn.m_cbsl1--;// 减少待生成数量
-		sj.m_CZy.m_cgzb1++;// 增加阵型位置计数
+		sj.m_posY = 0;
+		sj.m_posY = m_Triangle.SetHc(sj.m_posZ, sj.m_posY, sj.m_posX);
+		LuMatrix.HcZyPYS(sj.m_matrix, sj.m_heading, sj.m_scale, sj.m_posX, sj.m_posY + 0.0F, sj.m_posZ);
+		spawn.m_spawnsLeft--;// 减少待生成数量
+		sj.m_faction.m_formationSlot++;// 增加阵型位置计数
 		return true;
 
 	}
 
 	void ygcj2(Unit sj, boolean range, Random rand, float offsetX) {
-		sj.m_sjkg = 0;
-		sj.m_xs = (byte) 2;
+		sj.m_moveSteps = 0;
+		sj.m_state = (byte) 2;
 		float m_dmXzsf = m_Triangle.m_dmXzsf;
 		float outerRadius = m_Triangle.m_DmKG / 2 * m_dmXzsf;
 
 		float edge = outerRadius * 0.3F;
-		sj.FSzDz(0, 0);
+		sj.setAction(0, 0);
 		float angle;
 		if (range) {
 			// The angle falls in (-0.69, 0.69) rad and the radius varies by less than edge either
 			// way. The other branch uses (-3.13, 3.13) rad at radius 150. angleY is always 1..179.
 			angle = (rand.nextInt() % m_cgfw) / 100.0F;
 			float radus = (outerRadius * 0.51f) + (rand.nextInt() % edge);
-			sj.m_sjyx = (float) (Math.cos(angle)) * radus + offsetX;
-			sj.m_sjyz = (float) (Math.sin(angle)) * radus;
+			sj.m_posX = (float) (Math.cos(angle)) * radus + offsetX;
+			sj.m_posZ = (float) (Math.sin(angle)) * radus;
 		} else {
 			angle = (rand.nextInt() % 314) / 100.0F;
-			sj.m_sjyx = (float) (Math.cos(angle)) * 150 + offsetX;
-			sj.m_sjyz = (float) (Math.sin(angle)) * 150;
+			sj.m_posX = (float) (Math.cos(angle)) * 150 + offsetX;
+			sj.m_posZ = (float) (Math.sin(angle)) * 150;
 		}
 		float angleY = rand.nextInt() % 90 + 90;
-		sj.m_sjyy = m_Triangle.SetHc(sj.m_sjyz, 0.0f, sj.m_sjyx);
-		LuMatrix.HcZyPYS(sj.m_M, angleY, sj.m_sf, sj.m_sjyx, sj.m_sjyy, sj.m_sjyz);
+		sj.m_posY = m_Triangle.SetHc(sj.m_posZ, 0.0f, sj.m_posX);
+		LuMatrix.HcZyPYS(sj.m_matrix, angleY, sj.m_scale, sj.m_posX, sj.m_posY, sj.m_posZ);
 	}
 
 	/**
 	 * 围绕中心点放置模型
 	 */
 	void ygcj3(Unit sj, float prevAngle, float radius, float offsetX) {
-		sj.m_sjkg = 0;
+		sj.m_moveSteps = 0;
 
-		sj.m_xs = (byte) 2;
+		sj.m_state = (byte) 2;
 
-		sj.FSzDz(0, 0);
+		sj.setAction(0, 0);
 		double angle = prevAngle;
-		sj.m_sjyx = (float) (Math.cos(angle)) * radius + offsetX;
-		sj.m_sjyz = (float) (Math.sin(angle)) * radius;
-		sj.m_sjyy = m_Triangle.SetHc(sj.m_sjyz, 0.0f, sj.m_sjyx);
-		LuMatrix.HcZyPYS(sj.m_M, -(prevAngle * LuMatrix.m_Jd), sj.m_sf, sj.m_sjyx, sj.m_sjyy, sj.m_sjyz);
+		sj.m_posX = (float) (Math.cos(angle)) * radius + offsetX;
+		sj.m_posZ = (float) (Math.sin(angle)) * radius;
+		sj.m_posY = m_Triangle.SetHc(sj.m_posZ, 0.0f, sj.m_posX);
+		LuMatrix.HcZyPYS(sj.m_matrix, -(prevAngle * LuMatrix.m_Jd), sj.m_scale, sj.m_posX, sj.m_posY, sj.m_posZ);
 	}
 
 	public void initShader(MainActivity activity) {
@@ -740,19 +740,19 @@ class ModelDrawer {
 			// offc indexes both m_Bs and that boss's m_jzsj.
 			ZiMoXingW boss = m_Bs.get(offc);
 			Unit sj = boss.m_jzsj.get(offc);
-			sj.FSzDz(0, 0);
+			sj.setAction(0, 0);
 
 			// 临时替换矩阵，绘制完后恢复
-			float[] dst = sj.m_M;
+			float[] dst = sj.m_matrix;
 
-			sj.m_M = new float[16];
+			sj.m_matrix = new float[16];
 			boss.FGyh(0, sj);
-			LuMatrix.HcZyPYS3(sj.m_M, 90.0f, boss.m_FGyh, boss.m_FGyh / 2f, -0.5f, -1, 0.0f);
+			LuMatrix.HcZyPYS3(sj.m_matrix, 90.0f, boss.m_FGyh, boss.m_FGyh / 2f, -0.5f, -1, 0.0f);
 			boss.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
 
-			LuMatrix.HcZyPYS3(sj.m_M, 0.0f, boss.m_FGyh, boss.m_FGyh / 2.0f, 0.5f, -1.0f, 0.0f);
+			LuMatrix.HcZyPYS3(sj.m_matrix, 0.0f, boss.m_FGyh, boss.m_FGyh / 2.0f, 0.5f, -1.0f, 0.0f);
 			boss.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
-			sj.m_M = dst;
+			sj.m_matrix = dst;
 		}
 
 		GLES20.glDisableVertexAttribArray(maPositionHandle);

@@ -182,52 +182,52 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
  	    // units from toggleMove.
  	    if(moveStep<0)
  	    {
-			float m_ReR=-m_player.m_ay*0.0174533f;
+			float m_ReR=-m_player.m_heading*0.0174533f;
  
-			// The step is stored in m_sjmx/m_sjmz as well as applied, so it can be taken back when
+			// The step is stored in m_stepX/m_stepZ as well as applied, so it can be taken back when
 			// the new spot has no ground.
-			m_player.m_sjyx +=m_player.m_sjmx = moveStep * (float)Math.sin(m_ReR);
-           	m_player.m_sjyz +=m_player.m_sjmz = moveStep * (float)Math.cos(m_ReR);
-          	m_player.m_Gjmb=null;
+			m_player.m_posX +=m_player.m_stepX = moveStep * (float)Math.sin(m_ReR);
+           	m_player.m_posZ +=m_player.m_stepZ = moveStep * (float)Math.cos(m_ReR);
+          	m_player.m_attackTarget=null;
  	    }
-        float m_Hc=m_triangle.SetHcZj(m_player.m_sjyz,m_player.m_sjyx);     
+        float m_Hc=m_triangle.SetHcZj(m_player.m_posZ,m_player.m_posX);     
         // A negative height means no ground at the new spot. If the player was already below zero
         // they are reset to the origin and stop; otherwise the step is undone.
         if(m_Hc<0)
         {
-           	if(m_player.m_sjyy<0)
+           	if(m_player.m_posY<0)
            	{
            		moveStep = 0;
-           		m_player.m_sjyx = 0;
-           		m_player.m_sjyz = 0;
-           		m_player.m_sjyy=m_triangle.SetHcZj(m_player.m_sjyz,m_player.m_sjyx); 
+           		m_player.m_posX = 0;
+           		m_player.m_posZ = 0;
+           		m_player.m_posY=m_triangle.SetHcZj(m_player.m_posZ,m_player.m_posX); 
            	}
         	else
         	{
-        		m_player.m_sjyx -= m_player.m_sjmx;
-        		m_player.m_sjyz -= m_player.m_sjmz;
+        		m_player.m_posX -= m_player.m_stepX;
+        		m_player.m_posZ -= m_player.m_stepZ;
         	}	
         }
         else
         {
-        	m_player.m_sjyy=m_Hc; 	
+        	m_player.m_posY=m_Hc; 	
         }
         m_plants.CjSj2_1();
         m_plants.m_CSm.CjSj2_1();       
         m_troopIcons.FGetTb();  
         // lengthxz is compared against squared values, as with selDist*selDist in throwAtNextEnemy. So 10000
         // means 100 units and 14400 means 120 units.
-        if (Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz,m_savedPosX, m_savedPosZ) >10000)
+        if (Util.lengthxz(m_player.m_posX, m_player.m_posZ,m_savedPosX, m_savedPosZ) >10000)
         { 
-        	m_savedPosX=m_player.m_sjyx;  
-        	m_savedPosZ=m_player.m_sjyz; 
+        	m_savedPosX=m_player.m_posX;  
+        	m_savedPosZ=m_player.m_posZ; 
         	m_posSaved = true;
-        	if (Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz,m_rebuildPosX, m_rebuildPosZ) >14400)
+        	if (Util.lengthxz(m_player.m_posX, m_player.m_posZ,m_rebuildPosX, m_rebuildPosZ) >14400)
         	{
         		m_plants.CjSj2();
         		m_plants.m_CSm.CjSj21();
-        		m_rebuildPosX=m_player.m_sjyx;  
-        		m_rebuildPosZ=m_player.m_sjyz;   		      		
+        		m_rebuildPosX=m_player.m_posX;  
+        		m_rebuildPosZ=m_player.m_posZ;   		      		
         	}
         }
 
@@ -239,7 +239,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	    Matrix.rotateM(m_mVMatrix, 0,m_cameraPitch, 1,0,  0);
 	    Matrix.rotateM(m_mVMatrix, 0,m_cameraYaw, 0,1,  0);  
 	    Matrix.scaleM(m_mVMatrix, 0, 1,1, 1);	   	 
-	  	Matrix.translateM(m_mVMatrix, 0,-m_player.m_sjyx,-m_player.m_sjyy-25,-m_player.m_sjyz); 
+	  	Matrix.translateM(m_mVMatrix, 0,-m_player.m_posX,-m_player.m_posY-25,-m_player.m_posZ); 
   
         Matrix.multiplyMM(m_mMVPMatrix, 0, m_ProjMatrix, 0, m_mVMatrix, 0);  
 	   
@@ -248,7 +248,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	    Matrix.rotateM(m_billboardMatrix, 0,-m_cameraYaw, 0,1,  0);
 	    Matrix.rotateM(m_billboardMatrix, 0,-m_cameraPitch, 1,  0,  0);  
       
-	    LuMatrix.HcZyPYS(m_player.m_M,90-m_player.m_ay, m_player.m_sf, m_player.m_sjyx, m_player.m_sjyy, m_player.m_sjyz);	                      
+	    LuMatrix.HcZyPYS(m_player.m_matrix,90-m_player.m_heading, m_player.m_scale, m_player.m_posX, m_player.m_posY, m_player.m_posZ);	                      
 
  
       m_now=System.currentTimeMillis(); 
@@ -294,9 +294,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
     void markUnit(Unit sj)
     {
-    	m_markedPoint[0]=sj.m_sjyx;
-    	m_markedPoint[1]=sj.m_SjJy;
-    	m_markedPoint[2]=sj.m_sjyz;
+    	m_markedPoint[0]=sj.m_posX;
+    	m_markedPoint[1]=sj.m_experience;
+    	m_markedPoint[2]=sj.m_posZ;
     }
 
 	public void toggleMove(int yAngleBb,float yAnglej)
@@ -306,7 +306,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         {
         	moveHeading=360;
         	moveStep=0;
-        	m_player.FSzDz(0,0);
+        	m_player.setAction(0,0);
         }
         else 
         {
@@ -314,8 +314,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          	moveStep=-7f;   
          	moveHeading=yAngleBb;				
          	// The heading is the camera yaw plus the button's offset.
-         	m_player.m_ay = m_cameraYaw+moveHeading;
-         	m_player.FSzDz(3,0);  
+         	m_player.m_heading = m_cameraYaw+moveHeading;
+         	m_player.setAction(3,0);  
         }	 
     }
 	public void setMoveDirection(int yAngleBb,float yAnglej)
@@ -323,17 +323,17 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       	moveStep=-3-m_treasureValue[2]; 
       	moveStep=-7f; 
       	moveHeading=yAngleBb;				 
-       	m_player.m_ay = m_cameraYaw+moveHeading; 
+       	m_player.m_heading = m_cameraYaw+moveHeading; 
        	if(m_player.m_CurrAnim!=3) 
       	{
-       		m_player.FSzDz(3,0); 
+       		m_player.setAction(3,0); 
         }
     }
 	public void stopMoving()
 	{
      	moveHeading=360;
      	moveStep=0;
-     	m_player.FSzDz(0,0);  		
+     	m_player.setAction(0,0);  		
 	}
     public void markPickedUnit()
     {
@@ -348,37 +348,37 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     }
     public void targetPickedUnit() 
     {  	
-    	 if(m_player.m_xs==2&&m_player.m_Gjmb!=null)
+    	 if(m_player.m_state==2&&m_player.m_attackTarget!=null)
     	 {
-    		 if(m_pickedUnit.m_xs==2&& m_pickedUnit.m_CZy==m_modelDrawer.m_CZy[0])
+    		 if(m_pickedUnit.m_state==2&& m_pickedUnit.m_faction==m_modelDrawer.m_CZy[0])
     	     {
-    			 float selDist = m_player.m_gjjl; 
-    			 float dist = Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz, m_pickedUnit.m_sjyx, m_pickedUnit.m_sjyz);  
+    			 float selDist = m_player.m_attackRange; 
+    			 float dist = Util.lengthxz(m_player.m_posX, m_player.m_posZ, m_pickedUnit.m_posX, m_pickedUnit.m_posZ);  
         		 if (dist < selDist)
         		 {  
-        			 m_player.FSzMb(m_pickedUnit); 
+        			 m_player.setAttackTarget(m_pickedUnit); 
         		 }   
     	     }  			 			 
     	 }    
     }
     public void findPlayerTarget()
     {    	
-        if (m_player.m_Gjmb != null)
+        if (m_player.m_attackTarget != null)
         {
-           	if (Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz,m_player.m_Gjmb.m_sjyx, m_player.m_Gjmb.m_sjyz) > m_player.m_gjjl)
+           	if (Util.lengthxz(m_player.m_posX, m_player.m_posZ,m_player.m_attackTarget.m_posX, m_player.m_attackTarget.m_posZ) > m_player.m_attackRange)
            	{
-           		m_player.m_Gjmb = null;
+           		m_player.m_attackTarget = null;
            	}
         }
-        if(m_player.m_xs==2&&m_player.m_Gjmb == null) 
+        if(m_player.m_state==2&&m_player.m_attackTarget == null) 
         {
-           	float selDist = m_player.m_gjjl; 
+           	float selDist = m_player.m_attackRange; 
             Unit m_sj1=null;
-           	for (Unit sj11 : m_modelDrawer.m_CZy[0].m_yeguai)
+           	for (Unit sj11 : m_modelDrawer.m_CZy[0].m_units)
            	{
-           		if(sj11.m_xs != 2 ||sj11.m_fanta !=1)
+           		if(sj11.m_state != 2 ||sj11.m_isTroop !=1)
            		    continue;
-           		float dist = Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz, sj11.m_sjyx, sj11.m_sjyz);  
+           		float dist = Util.lengthxz(m_player.m_posX, m_player.m_posZ, sj11.m_posX, sj11.m_posZ);  
            		if (dist < selDist)
            		{  
              		       m_sj1=sj11;
@@ -387,12 +387,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            	}
            	if (m_sj1!= null)
            	{  	   	
-           		m_player.FSzMb(m_sj1);   		  		          			
+           		m_player.setAttackTarget(m_sj1);   		  		          			
            	}
            	else
            	{  
            		if(m_player.m_CurrAnim>4 )
-           		    m_player.FSzDz(0,0); 		
+           		    m_player.setAction(0,0); 		
      		}    	
         }	
     }
@@ -400,8 +400,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	public byte playerHitUnit(Unit sj1,int n_Jb)
 	{  		
     	m_effects.FScSj1(sj1,15f);
-       	applyDamage(sj1,m_player.m_gjl+n_Jb);
-       	if(sj1.m_xs< 2)
+       	applyDamage(sj1,m_player.m_attack+n_Jb);
+       	if(sj1.m_state< 2)
        	{     
       	   	m_modelDrawer.HqDlsg(m_now,m_player);  
      		if( m_groundItemCount++ > 100)
@@ -411,20 +411,20 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
      		sj1.m_jdxcs=m_now+5000;
      		handleKill(m_player);  
        	}
-       	return sj1.m_xs; 		
+       	return sj1.m_state; 		
 	}
 
     public void handleKill(Unit sj)
     {  		
      	awardKillExp(sj);
-     	Unit sj1 = sj.m_Gjmb;
-       	// This needs sj.m_Gjmb non-null, since it is the unit that just died. Killer teammates
+     	Unit sj1 = sj.m_attackTarget;
+       	// This needs sj.m_attackTarget non-null, since it is the unit that just died. Killer teammates
        	// still aiming at it are cleared.
-       	sj1.m_CZy.m_chsl -= 1;  
-       	for (Unit sj11 : sj.m_CZy.m_yeguai)
+       	sj1.m_faction.m_aliveCount -= 1;  
+       	for (Unit sj11 : sj.m_faction.m_units)
        	{	
-         	if (sj11.m_Gjmb == sj1)
-           	   sj11.m_Gjmb = null;
+         	if (sj11.m_attackTarget == sj1)
+           	   sj11.m_attackTarget = null;
          }
 
       	// The player's death ends throwing mode and stops movement.
@@ -435,13 +435,13 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 
            	playTrack(R.raw.s155,0,0);	    
        		m_mainActivity.FTcfxp();
-       		m_player.FSzDz(9,0); 
-         	showMessage(-1,"冤有家寨有主，杀害你的是："+sj.Fsxxx());   		
+       		m_player.setAction(9,0); 
+         	showMessage(-1,"冤有家寨有主，杀害你的是："+sj.getInfo());   		
        	}
-       	// A dead unit with m_sj13 of 1 ends the game: a win when its m_sj9 is 0, otherwise a loss.
-       	if(sj1.m_CMxSj3.m_sj13 == 1)
+       	// A dead unit with m_kind of 1 ends the game: a win when its m_factionIndex is 0, otherwise a loss.
+       	if(sj1.m_unitData.m_kind == 1)
         {
-           	if(sj1.m_CMxSj3.m_sj9 == 0)
+           	if(sj1.m_unitData.m_factionIndex == 0)
            	{
                 m_hud.FZjwz("你已经胜利!","每个人都知道你的名字，你就是我们的的英雄！",20000);
            		playTrack(R.raw.s5533,0,0);
@@ -464,12 +464,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     public void applyDamage(Unit sj,int n_Jbc)
     {   	
     	// now % 3 scales damage by 1, 1.3 or 1.6. Base 100 gives 100, 130 or 160.
-    	sj.Jsxt((int)(n_Jbc + (m_now % 3) * n_Jbc * 0.3f));
+    	sj.takeDamage((int)(n_Jbc + (m_now % 3) * n_Jbc * 0.3f));
     }  	 
     public void addKillGold(Unit sj)
     {     	
-      	m_gold += sj.m_Jb*sj.m_CMxSj3.m_sj18+sj.m_CMxSj3.m_sj19;
-       	m_floatingNumbers.FTj(sj,sj.m_Jb,3);
+      	m_gold += sj.m_level*sj.m_unitData.m_goldPerLevel+sj.m_unitData.m_goldBase;
+       	m_floatingNumbers.FTj(sj,sj.m_level,3);
     }		
     
     public void runAttacks(ArrayList<Unit> mu1,ArrayList<Unit> mu2) 
@@ -478,95 +478,95 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         for (Unit sj1 : mu1)		
     	{  	
         	// A unit attacks only when alive, off cooldown and above type 3, with a live target.
-        	// The target test uses squared distance against m_gjjl.
-        	if (sj1.m_xs != 2||sj1.m_gjsd>=m_now||sj1.m_Gjmb==null||sj1.m_Gjmb.m_xs!=2 ||sj1.m_lx1<=3)
+        	// The target test uses squared distance against m_attackRange.
+        	if (sj1.m_state != 2||sj1.m_nextAttackTime>=m_now||sj1.m_attackTarget==null||sj1.m_attackTarget.m_state!=2 ||sj1.m_type<=3)
         		continue;
-        	float dist = Util.lengthxz(sj1.m_Gjmb.m_sjyx, sj1.m_Gjmb.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);   	        
-        	if(dist<sj1.m_gjjl)
+        	float dist = Util.lengthxz(sj1.m_attackTarget.m_posX, sj1.m_attackTarget.m_posZ, sj1.m_posX, sj1.m_posZ);   	        
+        	if(dist<sj1.m_attackRange)
         	{
-       	 	  	if (sj1.m_sjkg >0)
+       	 	  	if (sj1.m_moveSteps >0)
        	 	  	{
-       	 	  		sj1.m_sjyy=m_triangle.SetHc(sj1.m_sjyz,sj1.m_sjyy,sj1.m_sjyx);
-     	    		sj1.m_sjkg=0;  	
+       	 	  		sj1.m_posY=m_triangle.SetHc(sj1.m_posZ,sj1.m_posY,sj1.m_posX);
+     	    		sj1.m_moveSteps=0;  	
        	 	  	}
-       	 	  	sj1.JsMbfx();
-      	 		sj1.FSzDz(5,0); 
-      	 		dealDamage(sj1,sj1.m_Gjmb,sj1.m_gjl);
+       	 	  	sj1.faceTarget();
+      	 		sj1.setAction(5,0); 
+      	 		dealDamage(sj1,sj1.m_attackTarget,sj1.m_attack);
       	 		// each hit unit gets the hit effect once per pass
-      	 		if(sj1.m_Gjmb.m_px==0)
+      	 		if(sj1.m_attackTarget.m_hitMarked==0)
            		{     	 			
-           			sj1.m_Gjmb.m_px=1;
-          			effA.add(sj1.m_Gjmb);
+           			sj1.m_attackTarget.m_hitMarked=1;
+          			effA.add(sj1.m_attackTarget);
 
-          	   	    m_effects.FScSj1(sj1.m_Gjmb,15);
+          	   	    m_effects.FScSj1(sj1.m_attackTarget,15);
           	   	}
-      	 		if(sj1.m_Gjmb!=null&&sj1.m_Gjmb.m_xs < 2)
+      	 		if(sj1.m_attackTarget!=null&&sj1.m_attackTarget.m_state < 2)
       	 		{	      	 			
          			handleKill(sj1);
-        			m_sound.Tjbf(0,sj1,sj1.m_Gjmb);
+        			m_sound.Tjbf(0,sj1,sj1.m_attackTarget);
        			}  	 		
        	    	else 
           		{
-           			if( sj1.m_fanta == 0) 
+           			if( sj1.m_isTroop == 0) 
            			{
-           				sj1.Jssj_T();
-             	  		// Units with m_fanta 0 regain 10% of m_zxl per attack, capped at m_zxl.
-             	  		sj1.m_zxldq += sj1.m_zxl* 0.1f;
-             	  		if( sj1.m_zxldq > sj1.m_zxl)
+           				sj1.countFactionUpgrade();
+             	  		// Units with m_isTroop 0 regain 10% of m_maxHealth per attack, capped at m_maxHealth.
+             	  		sj1.m_health += sj1.m_maxHealth* 0.1f;
+             	  		if( sj1.m_health > sj1.m_maxHealth)
              		  	{
-             	  		   sj1.m_zxldq =  sj1.m_zxl;          		  		
+             	  		   sj1.m_health =  sj1.m_maxHealth;          		  		
              		  	}
            			}   	 				
            			
-           			// Splash needs m_sj7 above 1. m_Gjmb is swapped to each victim because dealDamage
+           			// Splash needs m_sj7 above 1. m_attackTarget is swapped to each victim because dealDamage
            			// and handleKill read it, and it is restored to sj2 below if sj2 lives.
-           			if(sj1.m_CMxSj3.m_sj7>1)
+           			if(sj1.m_unitData.m_splashCount>1)
            			{
-                		Unit sj2=sj1.m_Gjmb;                			
+                		Unit sj2=sj1.m_attackTarget;                			
                 		int n=0;
-                		// Splash distance is measured from the target when m_sj20 is 1, otherwise
+                		// Splash distance is measured from the target when m_splashAtTarget is 1, otherwise
                 		// from the attacker.
-                		Unit sjEx=sj1.m_CMxSj3.m_sj20==1?sj2:sj1;
+                		Unit sjEx=sj1.m_unitData.m_splashAtTarget==1?sj2:sj1;
                 		for (Unit sjf : mu2)
                         {
-                  			if (sjf.m_xs != 2||sjf.m_lx1<=2||sj2==sjf)
+                  			if (sjf.m_state != 2||sjf.m_type<=2||sj2==sjf)
                    			 continue;        		
-                  			if ( Util.lengthxz(sjEx.m_sjyx,sjEx.m_sjyz, sjf.m_sjyx, sjf.m_sjyz) < sj1.m_gjjl)
+                  			if ( Util.lengthxz(sjEx.m_posX,sjEx.m_posZ, sjf.m_posX, sjf.m_posZ) < sj1.m_attackRange)
                     		{
-                    			sj1.m_Gjmb=sjf;
-                    			dealDamage(sj1,sjf,sj1.m_gjl);  
-                    			if(sjf.m_px==0)
+                    			sj1.m_attackTarget=sjf;
+                    			dealDamage(sj1,sjf,sj1.m_attack);  
+                    			if(sjf.m_hitMarked==0)
                					{     	 			
-               						sjf.m_px=1;
+               						sjf.m_hitMarked=1;
                						effA.add(sjf);
                	  			   	    m_effects.FScSj1(sjf,15);
                					}
-           	 			 	    if(sjf.m_xs < 2)
+           	 			 	    if(sjf.m_state < 2)
            	 			 	    {	      	 			
            		  					 handleKill(sj1);  		  			
            	 			 	    }
         			            // n is tested before it is incremented, so at most m_sj7+2 extra
         			            // units are hit. With m_sj7 = 2 that is 4.
-        			            if(n++>sj1.m_CMxSj3.m_sj7)
+        			            if(n++>sj1.m_unitData.m_splashCount)
         			     	 	    break;
                     		}  
                  	    }
-                		if(sj2.m_xs == 2)
+                		if(sj2.m_state == 2)
                 		{
-                            sj1.m_Gjmb=sj2;
+                            sj1.m_attackTarget=sj2;
                 		}
 
            			}	
          		}
-         		sj1.m_gjsd = m_now + sj1.m_GjJg; 
-         		LuMatrix.HcZyPYS(sj1.m_M,90-sj1.m_ay, sj1.m_sf, sj1.m_sjyx, sj1.m_sjyy, sj1.m_sjyz); 	
+         		sj1.m_nextAttackTime = m_now + sj1.m_attackInterval; 
+         		LuMatrix.HcZyPYS(sj1.m_matrix,90-sj1.m_heading, sj1.m_scale, sj1.m_posX, sj1.m_posY, sj1.m_posZ); 	
         	} 
        		
          }
-         // m_px must go back to 0 so the next pass can mark the same unit again.
+         // m_hitMarked must go back to 0 so the next pass can mark the same unit again.
          for (Unit sj11 : effA)
          {
-        	sj11.m_px=0;
+        	sj11.m_hitMarked=0;
          }		
     } 
     
@@ -575,22 +575,22 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     {
         // A sector is only recomputed when the unit has none. Counts include only live units that
         // share this unit's target.
-        if(sj.m_zwjd<0)
+        if(sj.m_sector<0)
         {
           	byte m_Jsz[]=new byte[36];
           	for (Unit sj1 : mu1)
            	{
-        	    if (sj1.m_xs !=2||sj.m_Gjmb!=sj1.m_Gjmb) continue;
-        	    if (sj1.m_zwjd < 36) 
+        	    if (sj1.m_state !=2||sj.m_attackTarget!=sj1.m_attackTarget) continue;
+        	    if (sj1.m_sector < 36) 
         	    {    
-       		         if (sj1.m_zwjd > -1) m_Jsz[sj1.m_zwjd]++;
+       		         if (sj1.m_sector > -1) m_Jsz[sj1.m_sector]++;
        	        }
        	        else
         	    {
-       		         sj1.m_zwjd = -1;
+       		         sj1.m_sector = -1;
         	    }
            	}
-          	float deltaX = sj.m_sjyx - sj.m_Gjmb.m_sjyx,deltaZ = sj.m_sjyz - sj.m_Gjmb.m_sjyz;
+          	float deltaX = sj.m_posX - sj.m_attackTarget.m_posX,deltaZ = sj.m_posZ - sj.m_attackTarget.m_posZ;
           	float angle = (float)Math.atan2(deltaZ,deltaX) * LuMatrix.m_Jd;
          	if(angle<0) 
          	    angle += 360;
@@ -632,22 +632,22 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
  			}
  			if(found>-1)
  			{
-                sj.m_zwjd = found;
-              	// m_zwjd1 records how many units already sit in the chosen sector, which spreads
+                sj.m_sector = found;
+              	// m_sectorRank records how many units already sit in the chosen sector, which spreads
               	// them apart inside it.
-              	sj.m_zwjd1 =m_Jsz[found];
+              	sj.m_sectorRank =m_Jsz[found];
              }
         }
 
-        if(sj.m_zwjd>-1)
+        if(sj.m_sector>-1)
         {
         	// The offset is 10 per sector plus 2 per earlier occupant. Sector 3 with one occupant
-        	// gives 32, placed m_sj8 from the target.
-        	float m_Jh=(sj.m_zwjd*10+sj.m_zwjd1*2)*LuMatrix.m_Fd;
-        	float dist=sj.m_CMxSj3.m_sj8;
-        	sj.m_sjmx = sj.m_Gjmb.m_sjyx + dist * (float)Math.cos(m_Jh);
-        	sj.m_sjmz = sj.m_Gjmb.m_sjyz + dist * (float)Math.sin(m_Jh);
-        	sj.JswyQd3();
+        	// gives 32, placed m_attackRange from the target.
+        	float m_Jh=(sj.m_sector*10+sj.m_sectorRank*2)*LuMatrix.m_Fd;
+        	float dist=sj.m_unitData.m_attackRange;
+        	sj.m_stepX = sj.m_attackTarget.m_posX + dist * (float)Math.cos(m_Jh);
+        	sj.m_stepZ = sj.m_attackTarget.m_posZ + dist * (float)Math.sin(m_Jh);
+        	sj.moveToPoint();
         }   	
     }
     
@@ -657,72 +657,72 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          
         for (Unit sj : mu1)
         {   			
-        	if (sj.m_xs == 2&&sj.m_ddxj41T < m_now&&sj.m_lx1 >3)
+        	if (sj.m_state == 2&&sj.m_retargetTime < m_now&&sj.m_type >3)
          	{
-                if (sj.m_fanta==0)
+                if (sj.m_isTroop==0)
                 {
             		double selDist2 = 0.0;
 
-            		if (sj.m_Gjmb != null)
+            		if (sj.m_attackTarget != null)
             		{
-            			selDist2 = Util.lengthxz(sj.m_Gjmb.m_sjyx, sj.m_Gjmb.m_sjyz,sj.m_sjyx, sj.m_sjyz);
+            			selDist2 = Util.lengthxz(sj.m_attackTarget.m_posX, sj.m_attackTarget.m_posZ,sj.m_posX, sj.m_posZ);
             		}
 
             		// With no target, the first live enemy is taken and then any nearer one. With
             		// an out-of-range target, only enemies nearer than it can replace it.
-            		if (sj.m_Gjmb == null || selDist2 > sj.m_gjjl)
+            		if (sj.m_attackTarget == null || selDist2 > sj.m_attackRange)
             		{ 
             			for (Unit sj1 : mu2)
             			{
-            				if (sj1.m_xs != 2)
+            				if (sj1.m_state != 2)
             				    continue;
-            				double dist = Util.lengthxz(sj.m_sjyx, sj.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
-            				if (dist < selDist2||sj.m_Gjmb==null) 
+            				double dist = Util.lengthxz(sj.m_posX, sj.m_posZ, sj1.m_posX, sj1.m_posZ);  
+            				if (dist < selDist2||sj.m_attackTarget==null) 
             				{  
-              		            sj.m_Gjmb = sj1;
+              		            sj.m_attackTarget = sj1;
               		            selDist2 = dist;
             				}
             			}
-                     	 sj.FSzMb(sj.m_Gjmb);
+                     	 sj.setAttackTarget(sj.m_attackTarget);
             		}
                     
-            		sj.m_ddxj41T = m_now + 1000;   
+            		sj.m_retargetTime = m_now + 1000;   
                 }
                 else
                 {
-                	sj.m_ddxj41T = m_now + 1000;
+                	sj.m_retargetTime = m_now + 1000;
                 	double selDist= 0.0;
-                	sffRg=sj.m_Gjmb;
-            		if (sj.m_Gjmb != null)
+                	sffRg=sj.m_attackTarget;
+            		if (sj.m_attackTarget != null)
             		{
-            			selDist = Util.lengthxz(sj.m_Gjmb.m_sjyx, sj.m_Gjmb.m_sjyz,sj.m_sjyx, sj.m_sjyz);
+            			selDist = Util.lengthxz(sj.m_attackTarget.m_posX, sj.m_attackTarget.m_posZ,sj.m_posX, sj.m_posZ);
             		}
                 	
-            		if (sj.m_Gjmb == null || selDist > sj.m_gjjlWg)
+            		if (sj.m_attackTarget == null || selDist > sj.m_outerRange)
             		{ 
             			double selDist1 = 0.0;
             			for (Unit sj11 : mu2)
             			{
-            				if (sj11.m_xs != 2)
+            				if (sj11.m_state != 2)
             				    continue;
-            				selDist1 = Util.lengthxz(sj.m_sjyx, sj.m_sjyz, sj11.m_sjyx, sj11.m_sjyz);  
-            				if (selDist1 < selDist||sj.m_Gjmb==null) 
+            				selDist1 = Util.lengthxz(sj.m_posX, sj.m_posZ, sj11.m_posX, sj11.m_posZ);  
+            				if (selDist1 < selDist||sj.m_attackTarget==null) 
             				{  
-              		              sj.m_Gjmb = sj11;
+              		              sj.m_attackTarget = sj11;
               		              selDist = selDist1;
             				}       					  				
             			}
-                     	 sj.FSzMb(sj.m_Gjmb);
+                     	 sj.setAttackTarget(sj.m_attackTarget);
             		}
         		   
             		// A changed target or one out of attack range clears the sector. Beyond
-            		// m_gjjlWg the unit paths, otherwise it takes a sector around the target.
-            		if(sj.m_Gjmb != null&&(selDist>=sj.m_gjjl||sffRg!=sj.m_Gjmb))
+            		// m_outerRange the unit paths, otherwise it takes a sector around the target.
+            		if(sj.m_attackTarget != null&&(selDist>=sj.m_attackRange||sffRg!=sj.m_attackTarget))
             		{ 
-                       	sj.m_zwjd=-1;
-                     	if( selDist > sj.m_gjjlWg )
+                       	sj.m_sector=-1;
+                     	if( selDist > sj.m_outerRange )
                 	  	{
-                     		sj.JswyQd2();
+                     		sj.moveTowardTarget();
                 	  	}
                 	  	else
                 	  	{
@@ -743,26 +743,26 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	int n_Jzl=0;
     	// Items with m_sj7 of 1 open as chests. Others are consumed and either heal or become
     	// ammo.
-    	if (sj.m_ZiMoXingW.m_CMxSj2.m_sj7 == 1)
+    	if (sj.m_ZiMoXingW.m_CMxSj2.m_isChest == 1)
     	{
     		openChest(sj); 		
     	}
     	else 
       	{    	
-      	   	sj.m_xs = 0; 
-       		if(sj.m_JdxBxl > 0)
+      	   	sj.m_state = 0; 
+       		if(sj.m_healAmount > 0)
       		{ 
-               	// Healing is capped at m_zxl. A player already at full health gets ammo instead:
+               	// Healing is capped at m_maxHealth. A player already at full health gets ammo instead:
                	// m_pickupAmmo (35) for type 1, otherwise 1.
-               	if(m_player.m_zxldq < m_player.m_zxl)
+               	if(m_player.m_health < m_player.m_maxHealth)
                	{
-             		m_player.m_zxldq += sj.m_JdxBxl;
-               		n_Jzl+=sj.m_JdxBxl;
-         		    if(m_player.m_zxldq > m_player.m_zxl) 
+             		m_player.m_health += sj.m_healAmount;
+               		n_Jzl+=sj.m_healAmount;
+         		    if(m_player.m_health > m_player.m_maxHealth) 
          		    {
-           			m_player.m_zxldq = m_player.m_zxl; 
+           			m_player.m_health = m_player.m_maxHealth; 
          		    }
-         		    if(sj.m_lx1==1)  
+         		    if(sj.m_type==1)  
    		      		{  
                		    m_sound.Tjbf(8,null,null);    		    
                		}
@@ -775,7 +775,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
               	}	
                	else
                	{
-               		if(sj.m_lx1==1)
+               		if(sj.m_type==1)
                		{
                    		n_Jzl=m_pickupAmmo;
                		    m_sound.Tjbf(8,null,null);    		    
@@ -830,10 +830,10 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 
     public void showPickupNumber(Unit sj,int n_Jzl,int n_Js)
     {  	
-    	// FTj reads m_Gjmb, so it is pointed at the player only for this call.
-    	sj.m_Gjmb=m_player;
+    	// FTj reads m_attackTarget, so it is pointed at the player only for this call.
+    	sj.m_attackTarget=m_player;
         m_floatingNumbers.FTj(sj, n_Jzl,n_Js); 
-        sj.m_Gjmb=null;
+        sj.m_attackTarget=null;
     }
     
     public void playTrack(int id,int loop,int Playbackb)
@@ -843,7 +843,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     }
 	public void autoPickUpItem()  
     {	
-     	if (m_player.m_xs < 2) 
+     	if (m_player.m_state < 2) 
      	{
      		return;
      	}	
@@ -853,29 +853,29 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	    {
 	    	for(Unit sj :ZiMoXingW1.m_jzsj)
 	    	{
-	    		if(sj.m_xs == 2&&(sj.m_lx1==2||sj.m_lx1==1))
+	    		if(sj.m_state == 2&&(sj.m_type==2||sj.m_type==1))
                 {
     	            m_groundItemCount--;
     	            int n_Jh=0;
     	            int n_Jzl=0;
     	            int n_Js=0;
-    	            if (sj.m_ZiMoXingW.m_CMxSj2.m_sj7 == 1)
+    	            if (sj.m_ZiMoXingW.m_CMxSj2.m_isChest == 1)
     	            {
 	           		    openChest(sj); 		
 	           	    }
    	        	    else 
                 	{    	
-		               	if(sj.m_JdxBxl > 0)
+		               	if(sj.m_healAmount > 0)
       	               	{ 
-      		               	if(m_player.m_zxldq < m_player.m_zxl)
+      		               	if(m_player.m_health < m_player.m_maxHealth)
        	    	           	{
-             	    		    m_player.m_zxldq += sj.m_JdxBxl;
-       	    	           		n_Jh+=sj.m_JdxBxl;
-       	    	      		    showPickupNumber(sj,sj.m_JdxBxl,0);
+             	    		    m_player.m_health += sj.m_healAmount;
+       	    	           		n_Jh+=sj.m_healAmount;
+       	    	      		    showPickupNumber(sj,sj.m_healAmount,0);
        	    	          	}	
        	    	           	else
        	    	           	{
-       	    	           		if(sj.m_lx1==1)
+       	    	           		if(sj.m_type==1)
        	    	           		   n_Jzl=m_pickupAmmo;
        	    	           		else
        	    	           		   n_Jzl=1;
@@ -892,15 +892,15 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	    	                showPickupNumber(sj,n_Jzl,1);  
 	    	                n_Js=n_Jzl;
 	    	            } 
-	    	            sj.m_Gjmb=m_player;
-	    	            sj.JswyQd(sj, 1);
-                    	 sj.m_Gjmb=null;
+	    	            sj.m_attackTarget=m_player;
+	    	            sj.startFlight(sj, 1);
+                    	 sj.m_attackTarget=null;
                     	m_sound.Tjbf0(10, 1);
 	                    if(n_Js>0)
 	    	            m_hud.m_CDanYaoXX.SzSz(1,m_ammo.size());
-                        if(n_Jh>0&&m_player.m_zxldq>m_player.m_zxl)
+                        if(n_Jh>0&&m_player.m_health>m_player.m_maxHealth)
                         {
-                        	m_player.m_zxldq = m_player.m_zxl; 
+                        	m_player.m_health = m_player.m_maxHealth; 
                         }	    	            
                     }
                     return;
@@ -912,7 +912,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
     public void playerHitTarget(int n_Jb)
     { 
-    	if(playerHitUnit(m_player.m_Gjmb,n_Jb)  < 2)
+    	if(playerHitUnit(m_player.m_attackTarget,n_Jb)  < 2)
 	    {
 	        countThrowKill();
 	    }  
@@ -920,16 +920,16 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
     public void awardKillExp(Unit sj) 
     {
-      	if(sj.Jssj())
+      	if(sj.gainExperience())
       	{  
-      		m_modelDrawer.m_Zmx2.get(1).HqNm_jzsj1((byte)0).FSzXg(sj);
+      		m_modelDrawer.m_Zmx2.get(1).HqNm_jzsj1((byte)0).placeEffectAt(sj);
         	m_sound.Tjbf(6,sj,null);
       	}  		
-      	if(sj.m_CZy.m_zy==1&&m_player.m_xs==2)
+      	if(sj.m_faction.m_index==1&&m_player.m_state==2)
       	{
-      	    if(m_player.Jssj_zj())
+      	    if(m_player.gainHeroExperience())
           	{
-               	m_modelDrawer.m_Zmx2.get(1).HqNm_jzsj1((byte)0).FSzXg(m_player);		
+               	m_modelDrawer.m_Zmx2.get(1).HqNm_jzsj1((byte)0).placeEffectAt(m_player);		
                	m_sound.Tjbf0(6, 3);
                	m_hud.SzZjsmz(m_player); 	   
           	}
@@ -941,34 +941,34 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
      	m_bonusAttack+=n_Jb+1;	
      	// The bonus grows by n+1 per call and is capped at 50 per player level. Level 4 caps it at
      	// 200.
-     	if(m_bonusAttack>50*m_player.m_Jb) m_bonusAttack=50*m_player.m_Jb;      	
+     	if(m_bonusAttack>50*m_player.m_level) m_bonusAttack=50*m_player.m_level;      	
     }
     
     public void playerAttack()
     {  
     	Unit sffRg;
-        if (m_player.m_Gjmb != null)
+        if (m_player.m_attackTarget != null)
         {
-     	      m_player.JsMbfx();
-     	      m_player.FSzDz(5,300);
+     	      m_player.faceTarget();
+     	      m_player.setAction(5,300);
               // With multi-shot owned, every enemy within range of both the player and the
               // original target is hit. The count is capped at m_treasureBoost[2], since n_Jz starts at 1.
               if(m_treasureOwned[2])
               {
             	 double selDist = 0.0;
             	 int n_Jz=1;
-            	 sffRg=m_player.m_Gjmb;          	 
-                 for (Unit sj1 : m_modelDrawer.m_CZy[0].m_yeguai)
+            	 sffRg=m_player.m_attackTarget;          	 
+                 for (Unit sj1 : m_modelDrawer.m_CZy[0].m_units)
             	 {
-             		if(sj1.m_xs != 2||sj1.m_fanta != 1)
+             		if(sj1.m_state != 2||sj1.m_isTroop != 1)
              		    continue;
-             		selDist = Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
-             		if(selDist < m_player.m_gjjl)
+             		selDist = Util.lengthxz(m_player.m_posX, m_player.m_posZ, sj1.m_posX, sj1.m_posZ);  
+             		if(selDist < m_player.m_attackRange)
              		{
-             			selDist = Util.lengthxz(sffRg.m_sjyx, sffRg.m_sjyz, sj1.m_sjyx, sj1.m_sjyz);  
-                 		if (selDist < m_player.m_gjjl)
+             			selDist = Util.lengthxz(sffRg.m_posX, sffRg.m_posZ, sj1.m_posX, sj1.m_posZ);  
+                 		if (selDist < m_player.m_attackRange)
                  		{  
-                 			m_player.m_Gjmb = sj1;
+                 			m_player.m_attackTarget = sj1;
                  			m_effects.m_CXg1.FTj(m_player); 
                  			playerHitTarget(0);
                  			 if(++n_Jz>m_treasureBoost[2])
@@ -977,30 +977,30 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
              		}
             	 }
                  // Restore the original target only if it survived the volley.
-                 if(sffRg!=null&&sffRg.m_xs==2)
-                    m_player.m_Gjmb=sffRg;
+                 if(sffRg!=null&&sffRg.m_state==2)
+                    m_player.m_attackTarget=sffRg;
                  else
-                	 m_player.m_Gjmb=null;	             	 
+                	 m_player.m_attackTarget=null;	             	 
               }
               else
               {
             	  m_effects.m_CXg1.FTj(m_player);
             	  playerHitTarget(0);             	   
               }  
-              if(m_player.m_Gjmb == null&&m_player.m_CurrAnim >4 )
-         	      m_player.FSzDz(0,0);
-              m_player.m_zxldq+=m_treasureValue[3];
-        	  if(m_player.m_zxldq >= m_player.m_zxl)
+              if(m_player.m_attackTarget == null&&m_player.m_CurrAnim >4 )
+         	      m_player.setAction(0,0);
+              m_player.m_health+=m_treasureValue[3];
+        	  if(m_player.m_health >= m_player.m_maxHealth)
         	  {   
-        		    m_player.m_zxldq  = m_player.m_zxl;     		    
+        		    m_player.m_health  = m_player.m_maxHealth;     		    
               }
            	 
-              addBonusAttack(m_player.m_Jb/2);
+              addBonusAttack(m_player.m_level/2);
          }   
     }	
     public void updateGame()
     {    	
-     	if(m_player.m_xs == 2)
+     	if(m_player.m_state == 2)
     	{
         	if(m_loopTimers[0]<m_now)
         	{
@@ -1009,7 +1009,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          	}		
     	}
       
-      	 if(m_player.m_qgjl)
+      	 if(m_player.m_throwMode)
       	 {
       	    if(m_loopTimers[1]<m_now)
       	    {
@@ -1024,7 +1024,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                 m_hud.SzSgHz(m_throwStreak); 
     		    m_loopTimers[3]=m_now+100000;	  
              }	  
-    	    if(m_player.m_xs == 0)
+    	    if(m_player.m_state == 0)
             {
               if(m_loopTimers[4]<m_now)
   	        	{
@@ -1037,8 +1037,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	 if(m_loopTimers[8]<m_now)
     	 {
             m_loopTimers[8]=m_now+100;	  
-            runAttacks(m_modelDrawer.m_CZy[0].m_yeguai,m_modelDrawer.m_CZy[1].m_yeguai);
-            runAttacks(m_modelDrawer.m_CZy[1].m_yeguai,m_modelDrawer.m_CZy[0].m_yeguai);
+            runAttacks(m_modelDrawer.m_CZy[0].m_units,m_modelDrawer.m_CZy[1].m_units);
+            runAttacks(m_modelDrawer.m_CZy[1].m_units,m_modelDrawer.m_CZy[0].m_units);
     	 }
     	
     	if(m_pickupStreak>3)
@@ -1065,9 +1065,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       		        } 
       		    }   		 	  
             }
-      	    for (int i=0;i<m_player.m_CZy.m_CMxSj3_Pb.length;i++)
+      	    for (int i=0;i<m_player.m_faction.m_slots.length;i++)
             {
-      	    	if(m_player.m_CZy.m_CMxSj3_Pb[i].m_Cbsj>0)  
+      	    	if(m_player.m_faction.m_slots[i].m_nextSpawnTime>0)  
       	           refreshSpawnTimer(i);
             }
         }	
@@ -1099,7 +1099,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             	// This only fires while the wings are owned, no boost is running and the player is
             	// alive with a target. The boost sets the attack interval m_treasureValue[4] to m_treasureBoost[4],
             	// which is 150 ms instead of 500.
-            	if(m_treasureTimer[4]<1&&m_treasureOwned[4]&&m_player.m_Gjmb != null&&m_player.m_xs==2)
+            	if(m_treasureTimer[4]<1&&m_treasureOwned[4]&&m_player.m_attackTarget != null&&m_player.m_state==2)
             	{
             		m_treasureTimer[4] = 15;
             		// nextInt() % 15000 ranges from -14999 to 14999, so the next check comes 3001
@@ -1178,8 +1178,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             if(m_taskTimers[9] < time)
             {
                	m_taskTimers[9] = time+2000;
-              	updateTargets(m_modelDrawer.m_CZy[0].m_yeguai,m_modelDrawer.m_CZy[1].m_yeguai );
-              	updateTargets(m_modelDrawer.m_CZy[1].m_yeguai,m_modelDrawer.m_CZy[0].m_yeguai );          	
+              	updateTargets(m_modelDrawer.m_CZy[0].m_units,m_modelDrawer.m_CZy[1].m_units );
+              	updateTargets(m_modelDrawer.m_CZy[1].m_units,m_modelDrawer.m_CZy[0].m_units );          	
              	return '\1';
             }
         case 10:
@@ -1195,13 +1195,13 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
     void refreshSpawnTimer(int i)
     {
-   	     if(m_player.m_CZy.m_CMxSj3_Pb[i].m_Cbsj < m_now)
+   	     if(m_player.m_faction.m_slots[i].m_nextSpawnTime < m_now)
          {
-    	    m_player.m_CZy.m_CMxSj3_Pb[i].m_Cbsj=0;	
+    	    m_player.m_faction.m_slots[i].m_nextSpawnTime=0;	
     	    m_hud.m_CDanYaoXX.Szxs0(10+i);
-      	    if(m_player.m_CZy.m_CMxSj3_Pb[i].m_cybsl>0)
+      	    if(m_player.m_faction.m_slots[i].m_troopCount>0)
      	    {
-                 if(m_player.m_CZy.m_CMxSj3_Pb[i].m_zdcb||m_modelDrawer.m_zdcb)
+                 if(m_player.m_faction.m_slots[i].m_autoSpawn||m_modelDrawer.m_zdcb)
          	     {
          		     m_modelDrawer.FCb6(i);	        	    
            		     m_modelDrawer.FCb1();
@@ -1218,7 +1218,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          } 
          else
          {
-     		 m_hud.m_CDanYaoXX.SzSzJz(10+i,(int)((m_player.m_CZy.m_CMxSj3_Pb[i].m_Cbsj - m_now)/1000));
+     		 m_hud.m_CDanYaoXX.SzSzJz(10+i,(int)((m_player.m_faction.m_slots[i].m_nextSpawnTime - m_now)/1000));
          }	   	
     }
     
@@ -1226,24 +1226,24 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     {    	
     	float dis = 230.0f;
     	float angleRad = -m_cameraYaw * 0.0174533f;
-    	float GlobalMinPoint_z=m_player.m_sjyz-dis*(float)Math.sin(angleRad);
-    	float GlobalMinPoint_x=m_player.m_sjyx-dis*(float)Math.cos(angleRad);
+    	float GlobalMinPoint_z=m_player.m_posZ-dis*(float)Math.sin(angleRad);
+    	float GlobalMinPoint_x=m_player.m_posX-dis*(float)Math.cos(angleRad);
  
     	// These are the coefficients of the line through the player and the point 230 ahead: a*x +
     	// b*z + c = 0. The test below divides by the line length to get perpendicular distance.
-    	double myGK=GlobalMinPoint_z-m_player.m_sjyz,myGK1=m_player.m_sjyx-GlobalMinPoint_x;
-    	double myGK2=m_player.m_sjyz*GlobalMinPoint_x-m_player.m_sjyx*GlobalMinPoint_z;
+    	double myGK=GlobalMinPoint_z-m_player.m_posZ,myGK1=m_player.m_posX-GlobalMinPoint_x;
+    	double myGK2=m_player.m_posZ*GlobalMinPoint_x-m_player.m_posX*GlobalMinPoint_z;
     	 
  		double selDist00=Math.sqrt(myGK*myGK+myGK1*myGK1); 
 
         Unit m_sj1=null;
         double selDist1 = 211600.0f;
-        for (Unit sj1 : m_modelDrawer.m_CZy[0].m_yeguai)
+        for (Unit sj1 : m_modelDrawer.m_CZy[0].m_units)
         {
-        	if(sj1.m_xs != 2)
+        	if(sj1.m_state != 2)
              	continue;
-        	float tx = sj1.m_sjyx,ty = sj1.m_sjyz;  
-        	double dist = Util.lengthxz(m_player.m_sjyx, m_player.m_sjyz, tx, ty);         	
+        	float tx = sj1.m_posX,ty = sj1.m_posZ;  
+        	double dist = Util.lengthxz(m_player.m_posX, m_player.m_posZ, tx, ty);         	
         	if (dist < selDist1) 
         	{
         	     if(52900.0f>Util.lengthxz(GlobalMinPoint_x, GlobalMinPoint_z, tx, ty))
@@ -1261,24 +1261,24 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
              
            } 
          }
-         m_player.m_Gjmb=m_sj1;
+         m_player.m_attackTarget=m_sj1;
     }
     
     public void resetRevivedPlayer() 
     {
         moveStep=0;	
         m_cameraYaw = 90;
-    	m_player.m_ay= m_cameraYaw;
+    	m_player.m_heading= m_cameraYaw;
      	moveStep=0;	
-       	m_player.FSzDz(6,0); 			
+       	m_player.setAction(6,0); 			
     	m_pickupStreak=4;	
     }
     
     public void healDeadPlayer() 
     {
-     	if (m_player.m_xs == 0)
+     	if (m_player.m_state == 0)
      	{
-            	if (m_player.Mxfh1(m_now,50))
+            	if (m_player.revive(m_now,50))
             	{
             		// This only sets the flag. resetRevivedPlayer runs at the start of the next frame.
             		m_playerRevived = true;          		 
@@ -1289,19 +1289,19 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
    public void snapUnitsToGround() 
     {  	
-        for (Unit sj1 : m_modelDrawer.m_CZy[0].m_yeguai)
+        for (Unit sj1 : m_modelDrawer.m_CZy[0].m_units)
         {
-            if(sj1.m_xs==2&&sj1.m_sjkg > 0)
+            if(sj1.m_state==2&&sj1.m_moveSteps > 0)
             {
-        	    sj1.m_sjyy=m_triangle.SetHc(sj1.m_sjyz,sj1.m_sjyy,sj1.m_sjyx);
+        	    sj1.m_posY=m_triangle.SetHc(sj1.m_posZ,sj1.m_posY,sj1.m_posX);
             }
          }
-         for (Unit sj1 : m_modelDrawer.m_CZy[1].m_yeguai)
+         for (Unit sj1 : m_modelDrawer.m_CZy[1].m_units)
          {
               // Team 1 units of type 3 keep their height.
-              if(sj1.m_xs==2&&sj1.m_sjkg > 0&&sj1.m_lx1!=3)
+              if(sj1.m_state==2&&sj1.m_moveSteps > 0&&sj1.m_type!=3)
               {
-                  sj1.m_sjyy=m_triangle.SetHc(sj1.m_sjyz,sj1.m_sjyy,sj1.m_sjyx);
+                  sj1.m_posY=m_triangle.SetHc(sj1.m_posZ,sj1.m_posY,sj1.m_posX);
           
               }
           }    	
@@ -1310,7 +1310,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 
    void countThrowKill()
    {
-    	if(m_player.m_qgjl)
+    	if(m_player.m_throwMode)
     	{
     		int killStreak = ++m_throwStreak;
     		// This only counts kills made in throwing mode and updates the record when it is
@@ -1344,18 +1344,18 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                     markPickedUnit();   
                     break;
                 case 2:
-                 	if(m_player.m_xs == 2) 
+                 	if(m_player.m_state == 2) 
               	     {  		
-                	    if(!m_player.m_qgjl )
+                	    if(!m_player.m_throwMode )
                 	    {  	  
-                	    	m_player.m_qgjl=true;
+                	    	m_player.m_throwMode=true;
                             m_hud.SzSgHz(m_throwStreak);
                     	    if(moveStep>-0.01f)
                     	    {
-                   	           m_player.m_zybjyMb--; 	      	    	    			    	    				 
-                    	       m_player.m_ay = m_cameraYaw; 
-                    	       m_player.FJsMrjz(); 
-                    	       m_player.FSzDz(6,0);                         	    		  
+                   	           m_player.m_targetMoveCount--; 	      	    	    			    	    				 
+                    	       m_player.m_heading = m_cameraYaw; 
+                    	       m_player.updateMatrix(); 
+                    	       m_player.setAction(6,0);                         	    		  
                     	    }
                 	    }
                 	    else
@@ -1365,7 +1365,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                     }
                     break;	  
                 case 3:
-                     if(m_player.m_xs == 2)
+                     if(m_player.m_state == 2)
                        launchBomb();
             	    break;
             	case 4: 
@@ -1440,9 +1440,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     public void openChest(Unit sj) 
     {
       	int n=-1; 
-     	sj.m_xs=1;
+     	sj.m_state=1;
       
-      	sj.FSzDz(9,0);
+      	sj.setAction(9,0);
      	// now % 10 picks 0..9. An unowned multi-shot (2) wins first, then unowned wings (4).
      	// Values 6..9 always pay gold.
      	n=(int)(m_now%10);     	
@@ -1497,7 +1497,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            		case 3:
                	if(!m_treasureOwned[n])
            	    {
-           	        m_player.Jsm_zxl_1(); 
+           	        m_player.computeLifesteal(); 
            	        m_treasureValue[n]=m_treasureBase[n];
                	    m_treasureOwned[n]=true;
                	    m_hud.m_CWzsj[27].Fm_ys(1.0f,1.0f,1.0f);
@@ -1524,7 +1524,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
    		        {		     
  			        m_treasureValue[n]=m_treasureBase[n];
    	                m_treasureOwned[n]=true;         
-                	m_player.Jsm_zxl();
+                	m_player.computeMaxHealth();
                 	m_hud.SzZjsmz(m_player);
             	    m_hud.m_CWzsj[25].Fm_ys(1.0f,1.0f,1.0f);
                 	m_hud.FZjwz("你打开宝箱得到宝物：“泰坦之盔”，这是泰坦巨人的盔甲，拥有增强生命力的神力。","原来你每级只有20点生命值，现在是500点。",20000);
@@ -1539,8 +1539,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	}
        	if(Hc)
        	{
-    		 // Level 3, m_Ljjb 2 and ms % 1000 = 400 give 1100 + 400 + 250 = 1750 gold.
-    		 n=1100 +(int)(m_now%1000)+(m_player.m_Jb+m_player.m_CZy.m_Ljjb)*50;
+    		 // Level 3, m_totalUpgradeLevel 2 and ms % 1000 = 400 give 1100 + 400 + 250 = 1750 gold.
+    		 n=1100 +(int)(m_now%1000)+(m_player.m_level+m_player.m_faction.m_totalUpgradeLevel)*50;
     
        	     m_gold += n ;
     
@@ -1669,18 +1669,18 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          {
       	 case 39:
             m_sound.Tjbf(13,null,null);
-       		m_hud.m_CAnNiu.FJhwl39(39,m_hud.m_FZbmb_CMxSj3.m_zdcb=!m_hud.m_FZbmb_CMxSj3.m_zdcb);
+       		m_hud.m_CAnNiu.FJhwl39(39,m_hud.m_FZbmb_CMxSj3.m_autoSpawn=!m_hud.m_FZbmb_CMxSj3.m_autoSpawn);
         	m_troopIcons.FGetTb1(m_hud.m_FZbmb_bh);  
-        	if(m_hud.m_FZbmb_CMxSj3.m_zdcb)
+        	if(m_hud.m_FZbmb_CMxSj3.m_autoSpawn)
         	{
-        		showMessage(13,m_hud.m_FZbmb_CMxSj3.m_sj3+":自动出兵");
+        		showMessage(13,m_hud.m_FZbmb_CMxSj3.m_name+":自动出兵");
         		m_modelDrawer.FCb6(m_hud.m_FZbmb_bh-25); 
         		m_modelDrawer.FCb1();
         		
         	}	
         	else
         	{
-        		showMessage(13,m_hud.m_FZbmb_CMxSj3.m_sj3+":手动出兵");    		
+        		showMessage(13,m_hud.m_FZbmb_CMxSj3.m_name+":手动出兵");    		
         	} 
         	break; 
          case 41:
@@ -1716,19 +1716,19 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          	break; 
        
          case 23:    				
-             if(m_hud.m_FZbmb_CMxSj3.m_cybsl < m_hud.m_FZbmb_CMxSj3.m_sj15)
+             if(m_hud.m_FZbmb_CMxSj3.m_troopCount < m_hud.m_FZbmb_CMxSj3.m_maxCount)
              { 
-                 int X11=m_hud.m_FZbmb_CMxSj3.m_sj24;
+                 int X11=m_hud.m_FZbmb_CMxSj3.m_price;
              	 if(m_gold>=X11)
              	 {         			 
         	        m_gold -= X11;
          	        m_sound.Tjbf(19,null,null);
-               		m_hud.m_FZbmb_CMxSj3.m_cybsl += 1; 
+               		m_hud.m_FZbmb_CMxSj3.m_troopCount += 1; 
                		m_hud.FZbmb_sx();
                		m_troopIcons.FGetTb1(m_hud.m_FZbmb_bh);
                		// The spawn countdown starts at now + 5 s only if one isn't already running.
-               		if(m_hud.m_FZbmb_CMxSj3.m_Cbsj<1)
-               		   m_hud.m_FZbmb_CMxSj3.m_Cbsj=m_now+5000;
+               		if(m_hud.m_FZbmb_CMxSj3.m_nextSpawnTime<1)
+               		   m_hud.m_FZbmb_CMxSj3.m_nextSpawnTime=m_now+5000;
                		   				
                  }
              	 else
@@ -1741,16 +1741,16 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
              }
              else
              {
-               	showMessage(12,"最多只能："+String.valueOf(m_hud.m_FZbmb_CMxSj3.m_sj15)+"个"+m_hud.m_FZbmb_CMxSj3.m_sj3); 
+               	showMessage(12,"最多只能："+String.valueOf(m_hud.m_FZbmb_CMxSj3.m_maxCount)+"个"+m_hud.m_FZbmb_CMxSj3.m_name); 
                	break;
             }  				
          case 24:  
-    	        if(m_hud.m_FZbmb_CMxSj3.m_cybsl > 0)
+    	        if(m_hud.m_FZbmb_CMxSj3.m_troopCount > 0)
     	        {
-            	   int X11=m_hud.m_FZbmb_CMxSj3.m_sj24;
-                   showMessage(10,"卖出:"+m_hud.m_FZbmb_CMxSj3.m_sj3+",得到："+String.valueOf(X11)+"金币");
+            	   int X11=m_hud.m_FZbmb_CMxSj3.m_price;
+                   showMessage(10,"卖出:"+m_hud.m_FZbmb_CMxSj3.m_name+",得到："+String.valueOf(X11)+"金币");
       	           m_gold += X11;
-    		       m_hud.m_FZbmb_CMxSj3.m_cybsl -= 1; 
+    		       m_hud.m_FZbmb_CMxSj3.m_troopCount -= 1; 
       	           m_hud.FZbmb_sx();  
       	           m_troopIcons.FGetTb1(m_hud.m_FZbmb_bh);
       	   			 
@@ -1795,23 +1795,23 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     {
      	if( m_pendingCommand!=16)
    	    {
-          // Commands 7..10 map to upgrade slots 0..3. A negative price from HqSjjg means the slot
+          // Commands 7..10 map to upgrade slots 0..3. A negative price from getUpgradePrice means the slot
           // is at its top level.
           m_pendingCommand -= 7;
-          int X1=m_player.m_CZy.HqSjjg(m_pendingCommand); 
+          int X1=m_player.m_faction.getUpgradePrice(m_pendingCommand); 
           if(X1 >=0)
           {
           	 if(m_gold>=X1)
           	 { 
-          		m_gold-=m_player.m_CZy.HqSjjg(m_pendingCommand);    			 
+          		m_gold-=m_player.m_faction.getUpgradePrice(m_pendingCommand);    			 
       	     	m_sound.Tjbf(11,null,null);
-           		m_player.m_CZy.m_Js_Jb1[m_pendingCommand]++;
+           		m_player.m_faction.m_upgradeLevels[m_pendingCommand]++;
            		m_hud.FSjjm1(m_pendingCommand);
-                 for (Unit sj1 : m_player.m_CZy.m_yeguai)
+                 for (Unit sj1 : m_player.m_faction.m_units)
                	 {
-                   	 if (sj1.m_xs == 2) 
+                   	 if (sj1.m_state == 2) 
                     {
-         	           sj1.JsQsx1();  
+         	           sj1.computeStats();  
                      }
                  } 
                                   
@@ -1826,14 +1826,14 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                     case 3: 
                         // Slot 3's level becomes the multi-shot count. The active value changes
                         // only while m_treasureValue[2] is non-zero.
-                        m_treasureBoost[2]=m_player.m_CZy.m_Js_Jb1[m_pendingCommand];
+                        m_treasureBoost[2]=m_player.m_faction.m_upgradeLevels[m_pendingCommand];
                         if(m_treasureValue[2]>0) 
                            m_treasureValue[2]=m_treasureBoost[2];
                         break;
                     default:
                       break;
                   }
-              	  m_player.m_CZy.FJsm_Ljjb();
+              	  m_player.m_faction.computeTotalUpgradeLevel();
   	            }
                 else
                 {
@@ -1863,22 +1863,22 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 
 	void endThrowMode()
 	{
-	    if(m_player.m_qgjl)
+	    if(m_player.m_throwMode)
 	    {  
-	    	m_player.m_qgjl=false;
+	    	m_player.m_throwMode=false;
 	    	m_throwScanIndex=0;
 	    	// Ending throwing mode banks streak times level into m_bankedDamage and holds off the streak
 	    	// display refresh for 2 s.
 	    	m_loopTimers[3]=m_now+2000;
-	    	m_bankedDamage+=m_throwStreak*m_player.m_Jb;
+	    	m_bankedDamage+=m_throwStreak*m_player.m_level;
 	        m_throwStreak = 0; 
 	    	m_hud.m_CWzsj[16].FSzcs3("伤害:"+String.valueOf(m_bankedDamage),inverseRatio);
-            m_player.m_Gjmb =null;
+            m_player.m_attackTarget =null;
 	    }
 	}
     public void throwFruit() 
     {    	     
-     	if(m_player.m_xs==2)
+     	if(m_player.m_state==2)
      	{      		
          	if(m_ammo.size()==0)
            	{
@@ -1905,7 +1905,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     // throws one fruit at the next enemy in range ahead; returns true when none was found
     public boolean throwAtNextEnemy() 
     {
-    	Unit sffRg=m_player.m_Gjmb;
+    	Unit sffRg=m_player.m_attackTarget;
     	// Throw range is 350 plus the kill streak, capped at 700. A streak of 100 gives 450.
     	float selDist=this.m_throwStreak+350;
     		selDist=selDist>700?700:selDist;
@@ -1914,50 +1914,50 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	float angleRad = -m_cameraYaw * 0.0174533f;
 	// The search circle is centred selDist ahead along the camera yaw, with radius selDist. That
 	// covers from the player out to twice selDist.
-	float localMinPointZ=m_player.m_sjyz-selDist*(float)Math.cos(angleRad);
-	float localMinPoint=m_player.m_sjyx-selDist*(float)Math.sin(angleRad);
+	float localMinPointZ=m_player.m_posZ-selDist*(float)Math.cos(angleRad);
+	float localMinPoint=m_player.m_posX-selDist*(float)Math.sin(angleRad);
 
     
         // The scan resumes after the last enemy hit, so successive throws cycle through targets.
         // throwFruit restarts from 0 once the end is reached.
-        for (int i=this.m_throwScanIndex;i<m_modelDrawer.m_CZy[0].m_yeguai.size();i++)
+        for (int i=this.m_throwScanIndex;i<m_modelDrawer.m_CZy[0].m_units.size();i++)
         {            	  		
-        	Unit sj1=m_modelDrawer.m_CZy[0].m_yeguai.get(i);
-        	if (sj1.m_xs != 2||sj1.m_fanta != 1)
+        	Unit sj1=m_modelDrawer.m_CZy[0].m_units.get(i);
+        	if (sj1.m_state != 2||sj1.m_isTroop != 1)
         		continue;
-        	float tx = sj1.m_sjyx,ty = sj1.m_sjyz;
+        	float tx = sj1.m_posX,ty = sj1.m_posZ;
         	     if(selDist1>Util.lengthxz(localMinPoint, localMinPointZ, tx, ty))
         	     {
-        	    	 m_bonusAttack-=m_player.m_Jb;
+        	    	 m_bonusAttack-=m_player.m_level;
         	    	 if(m_bonusAttack<0) m_bonusAttack=0; 
-        	    	 m_player.m_Gjmb=sj1;
+        	    	 m_player.m_attackTarget=sj1;
      	             // This needs a non-empty m_ammo, which throwFruit checks before calling. One
      	             // item is used per throw.
-     	             m_ammo.remove(0).HqNm_jzsj1((byte)0).JswyQd(m_player, 1);
+     	             m_ammo.remove(0).HqNm_jzsj1((byte)0).startFlight(m_player, 1);
 	                 m_hud.m_CDanYaoXX.SzSz(1,m_ammo.size());
       	             m_sound.Tjbf0(2, 0); 
       	             // The streak multiplier is capped at 500. Bonus 20, streak 10 and level 3 add
       	             // 50 to the hit.
       	             if(m_throwStreak>500)
                      {
-                         playerHitTarget(m_bonusAttack+m_player.m_Jb*500);
+                         playerHitTarget(m_bonusAttack+m_player.m_level*500);
                      }
                      else	
                      {
-                        playerHitTarget(m_bonusAttack+m_throwStreak*m_player.m_Jb);
+                        playerHitTarget(m_bonusAttack+m_throwStreak*m_player.m_level);
                     }
-                     if(sffRg!=null&&sffRg.m_xs==2)
-                         m_player.m_Gjmb=sffRg;
+                     if(sffRg!=null&&sffRg.m_state==2)
+                         m_player.m_attackTarget=sffRg;
                      else
-                    	 m_player.m_Gjmb=null;
+                    	 m_player.m_attackTarget=null;
                      this.m_throwScanIndex=i+1;
                      return false; 
         	     }  
         } 
-        if(sffRg!=null&&sffRg.m_xs==2)
-            m_player.m_Gjmb=sffRg;
+        if(sffRg!=null&&sffRg.m_state==2)
+            m_player.m_attackTarget=sffRg;
         else
-       	    m_player.m_Gjmb=null;               
+       	    m_player.m_attackTarget=null;               
 
         return true;     
     }
@@ -1970,18 +1970,18 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         {    		
      	    float angleRad = -m_cameraYaw * 0.0174533f;
      	    m_hud.m_CWzsj[16].Fm_ys(0.8f,0.8f,0.8f);
-     	    float tz=m_player.m_sjyz-300*(float)Math.cos(angleRad);
-     	    float tx=m_player.m_sjyx-300*(float)Math.sin(angleRad);
-     	    float m_Hc= m_triangle.SetHcZj(m_player.m_sjyz,m_player.m_sjyx);
+     	    float tz=m_player.m_posZ-300*(float)Math.cos(angleRad);
+     	    float tx=m_player.m_posX-300*(float)Math.sin(angleRad);
+     	    float m_Hc= m_triangle.SetHcZj(m_player.m_posZ,m_player.m_posX);
           	m_effects.FScSj(tx,m_Hc,tz,300);
        	    m_sound.Tjbf(9, null, null);         	    		  	
        	   
             if(moveStep>-0.01f)
             {
-        	   m_player.m_zybjyMb--; 	      	    	    			    	    				 
-               m_player.m_ay = m_cameraYaw; 
-               m_player.FJsMrjz(); 
-               m_player.FSzDz(6,0);                        	    		  
+        	   m_player.m_targetMoveCount--; 	      	    	    			    	    				 
+               m_player.m_heading = m_cameraYaw; 
+               m_player.updateMatrix(); 
+               m_player.setAction(6,0);                        	    		  
             }
             
         }
@@ -1994,27 +1994,27 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     public void explodeBomb() 
     {
     	m_hud.m_CWzsj[16].Fm_ys(1.0f,1.0f,1.0f);      
-        if(m_player.m_xs == 2)
+        if(m_player.m_state == 2)
         {
         	int n=0;
         	float tx=m_effects.m_posZx[0],tz=m_effects.m_posZx[2];
-            for (Unit sj1 : m_modelDrawer.m_CZy[0].m_yeguai)
+            for (Unit sj1 : m_modelDrawer.m_CZy[0].m_units)
             {
-        		if (sj1.m_xs != 2) 
+        		if (sj1.m_state != 2) 
         			continue;
         		// 90000 is 300 squared. Every live enemy that close takes the banked damage
         		// m_bankedDamage.
-        		if(Util.lengthxz(tx, tz,sj1.m_sjyx, sj1.m_sjyz)  < 90000)
+        		if(Util.lengthxz(tx, tz,sj1.m_posX, sj1.m_posZ)  < 90000)
         		{
-        			m_player.m_Gjmb=sj1;
+        			m_player.m_attackTarget=sj1;
         			int Sj1=playerHitUnit(sj1,m_bankedDamage);
         			if(Sj1  < 2)
              		   n++;
           	    }
             }    		
-            m_player.m_Gjmb=null;
+            m_player.m_attackTarget=null;
         	if(n>0)
-        	   addBonusAttack(n*m_player.m_Jb);	
+        	   addBonusAttack(n*m_player.m_level);	
         } 
         
         // The bank is emptied after each blast.

@@ -16,7 +16,7 @@ class ShuiMian {
 				-b, m_sw, -b, -b, m_sw, b, b, m_sw, b,
 				b, m_sw, b, b, m_sw, -b, -b, m_sw, -b});
 		m_Ddwl = Util.FglBufferData(0, new float[]{0, 0, 0, 16, 16, 16, 16, 16, 16, 0, 0, 0});
-		m_wl = triangle.m_mainActivity.render.m_textureLibrary.HqMxTex(3003, true, 0);
+		m_wl = triangle.m_mainActivity.render.m_textureLibrary.getTexture(3003, true, 0);
 	}
 
 	void draw(float[] mvp) {

@@ -32,7 +32,7 @@ class Tiankong {
 		m_Ddwl = Util.FglBufferData(0, new float[16]);
 		m_DdI = Util.FglBufferDataE(0, ind);
 		m_DdSl = ind.length;
-		m_wl = activity.render.m_textureLibrary.HqMxTex(3002, true, 1);
+		m_wl = activity.render.m_textureLibrary.getTexture(3002, true, 1);
 	}
 
 	void draw(float yaw, float pitch) {

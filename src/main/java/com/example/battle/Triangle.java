@@ -59,7 +59,7 @@ class Triangle {
 		m_Ddwl = Util.FglBufferData(0, uv);
 		m_DdI = Util.FglBufferDataE(0, ind);
 		m_DdSl = ind.length;
-		m_wl = activity.render.m_textureLibrary.HqMxTex(3001, true, 0);
+		m_wl = activity.render.m_textureLibrary.getTexture(3001, true, 0);
 
 		mProgram = ShaderUtil.initShader(activity, R.raw.shvwm, R.raw.shfwm);
 		maPositionHandle = GLES20.glGetAttribLocation(mProgram, "aPosition");

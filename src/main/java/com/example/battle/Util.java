@@ -132,7 +132,7 @@ class Util {
 	}
 
 	static float lengthxz(Unit a, Unit b) {
-		return lengthxz(a.m_sjyx, a.m_sjyz, b.m_sjyx, b.m_sjyz);
+		return lengthxz(a.m_posX, a.m_posZ, b.m_posX, b.m_posZ);
 	}
 
 	// x方向的平方差乘以r（屏幕宽高比的平方），用于椭圆按钮

@@ -14,7 +14,7 @@ class XueTaio {
 	CHealthBars m_CXietiao1 = new CHealthBars();
 	CMuBiaoXX m_CMuBiaoXX;
 	// 0 英雄的等级和生命，1 连扔，2 连扔纪录，3~6 升级项(按钮7~10旁)，7 出兵面板的兵数，8 它的价格，
-	// 16 累积的伤害(轰炸按钮3上方)，25~30 六件宝物(宝物n为30-n，在按钮17+n上方)；m_xs为2时显示
+	// 16 累积的伤害(轰炸按钮3上方)，25~30 六件宝物(宝物n为30-n，在按钮17+n上方)；m_state为2时显示
 	CTextLabel[] m_CWzsj = new CTextLabel[31];
 	CUnitData m_FZbmb_CMxSj3;
 	int m_FZbmb_bh = -1; // 出兵面板选中的按钮25~37，-1为面板关闭
@@ -80,7 +80,7 @@ class XueTaio {
 		m_uFz = GLES20.glGetUniformLocation(m_Program, "u_Fz");
 		GLES20.glUseProgram(m_Program);
 		GLES20.glUniform1i(GLES20.glGetUniformLocation(m_Program, "u_samplerTexture"), 0);
-		m_Wlbs = m_render.m_textureLibrary.HqMxTex(3100, true, 1);
+		m_Wlbs = m_render.m_textureLibrary.getTexture(3100, true, 1);
 	}
 
 	// 屏幕大小变了：重新摆放按钮、文字和计数
@@ -203,7 +203,7 @@ class XueTaio {
 		// 选中单位头顶的血条和文字
 		if (m_CMuBiaoXX.m_xs == 2) {
 			GLES20.glUniformMatrix4fv(m_uMVPMatrix0, 1, false, m_CMuBiaoXX.m_WlXtB7M, 0);
-			boolean wf = m_CMuBiaoXX.m_JzSjJ != null && m_CMuBiaoXX.m_JzSjJ.m_CZy == m_render.m_player.m_CZy;
+			boolean wf = m_CMuBiaoXX.m_JzSjJ != null && m_CMuBiaoXX.m_JzSjJ.m_faction == m_render.m_player.m_faction;
 			FHz(m_CXietiao1.m_DdSj, 2, 4, m_Wlbs, 0.15f, 0.15f, 0.15f, 0.7f, 0);
 			FHz(m_CXietiao1.m_DdSj, 2, 5, m_Wlbs, wf ? 0.2f : 0.9f, wf ? 0.9f : 0.15f, 0.15f, 1, 0);
 			FHz(m_CMuBiaoXX.m_CWzsj);
@@ -220,16 +220,16 @@ class XueTaio {
 	// 跟着单位的东西：选中单位的血条、英雄的生命和经验
 	void Fm_CJdxSzM3() {
 		Unit sj = m_render.m_pickedUnit;
-		if (sj != null && sj.m_xs == 2) {
+		if (sj != null && sj.m_state == 2) {
 			m_CMuBiaoXX.SzZjsmz7(sj);
-			m_CXietiao1.Fm_DdSjput(8 * 5 + 4, sj.Szlx11());
+			m_CXietiao1.Fm_DdSjput(8 * 5 + 4, sj.getTargetHealthBar());
 			m_CMuBiaoXX.m_xs = 2;
 		} else {
 			m_CMuBiaoXX.m_xs = 0;
 		}
 		Unit jz = m_render.m_player;
-		m_CXietiao1.Fm_DdSjput(8 * 1 + 4, jz.Szlx1());
-		m_CXietiao1.Fm_DdSjput(8 * 3 + 4, -1 + 0.5f * jz.m_SjJy / (jz.m_Jb * 3 + 1));
+		m_CXietiao1.Fm_DdSjput(8 * 1 + 4, jz.updateHealthBar());
+		m_CXietiao1.Fm_DdSjput(8 * 3 + 4, -1 + 0.5f * jz.m_experience / (jz.m_level * 3 + 1));
 	}
 
 	// 拾取的第一步：用颜色编号画大字的框
@@ -320,7 +320,7 @@ class XueTaio {
 	}
 
 	void SzZjsmz(Unit hero) {
-		m_CWzsj[0].FSzcs(hero.Fsxxx(), m_render.inverseRatio, -0.99f);
+		m_CWzsj[0].FSzcs(hero.getInfo(), m_render.inverseRatio, -0.99f);
 		m_CWzsj[0].FSzY(0.95f);
 		m_CWzsj[0].m_xs = 2;
 	}
@@ -340,10 +340,10 @@ class XueTaio {
 
 	// 升级项i的等级和价格，放在按钮7+i右边
 	void FSjjm1(int i) {
-		CFaction zy = m_render.m_player.m_CZy;
-		int jg = zy.HqSjjg(i);
+		CFaction zy = m_render.m_player.m_faction;
+		int jg = zy.getUpgradePrice(i);
 		CTextLabel w = m_CWzsj[3 + i];
-		w.FSzcs(m_Sjmc[i] + " 等级" + zy.m_Js_Jb1[i] + (jg < 0 ? " 已满级" : " 价格" + jg), m_render.inverseRatio,
+		w.FSzcs(m_Sjmc[i] + " 等级" + zy.m_upgradeLevels[i] + (jg < 0 ? " 已满级" : " 价格" + jg), m_render.inverseRatio,
 				m_CAnNiu.FHqXW(7 + i) + 0.02f);
 		w.FSzY(m_CAnNiu.FHqYZ(7 + i) + w.m_h / 2);
 		w.m_xs = 2;
@@ -376,10 +376,10 @@ class XueTaio {
 
 	// 选兵种(按钮25~37)并打开出兵面板；交换时把两个位置对换
 	void FZbmb(int button) {
-		CFaction zy = m_render.m_player.m_CZy;
+		CFaction zy = m_render.m_player.m_faction;
 		if (m_FZbmb_bb > -1) {
 			int a = m_FZbmb_bb - 25, b = button - 25;
-			zy.FPb(a, b);
+			zy.swapSlots(a, b);
 			m_CAnNiu.FJhwl(m_FZbmb_bb, button);
 			byte x = m_CCbbz.m_xs[a];
 			m_CCbbz.m_xs[a] = m_CCbbz.m_xs[b];
@@ -390,9 +390,9 @@ class XueTaio {
 			m_FZbmb_bb = -1;
 		}
 		m_FZbmb_bh = button;
-		m_FZbmb_CMxSj3 = zy.FJwcb(button - 25);
+		m_FZbmb_CMxSj3 = zy.getSlot(button - 25);
 		m_CAnNiu.FZbmb((byte) 2);
-		m_CAnNiu.FJhwl39(39, m_FZbmb_CMxSj3.m_zdcb);
+		m_CAnNiu.FJhwl39(39, m_FZbmb_CMxSj3.m_autoSpawn);
 		FZbmb_sx();
 	}
 
@@ -408,10 +408,10 @@ class XueTaio {
 	void FZbmb_sx() {
 		CUnitData s = m_FZbmb_CMxSj3;
 		float x = m_CAnNiu.FHqX(23), y = m_CAnNiu.FHqYH(23);
-		m_CWzsj[7].FSzcs(s.m_sj12 + s.m_sj3 + " 兵数:" + s.m_cybsl + "/" + s.m_sj15, m_render.inverseRatio, x);
+		m_CWzsj[7].FSzcs(s.m_title + s.m_name + " 兵数:" + s.m_troopCount + "/" + s.m_maxCount, m_render.inverseRatio, x);
 		m_CWzsj[7].FSzY(y + 0.15f);
 		m_CWzsj[7].m_xs = 2;
-		m_CWzsj[8].FSzcs("价格:" + s.m_sj24 + "金币", m_render.inverseRatio, x);
+		m_CWzsj[8].FSzcs("价格:" + s.m_price + "金币", m_render.inverseRatio, x);
 		m_CWzsj[8].FSzY(y + 0.08f);
 		m_CWzsj[8].m_xs = 2;
 	}

@@ -42,12 +42,12 @@ class ZiMoXingW {
      */
     public Unit HqNm_jzsj1(byte type) {
         for (Unit i : m_jzsj) {
-            if (i.m_xs == 0 && i.m_lx1 == type) return i;
+            if (i.m_state == 0 && i.m_type == type) return i;
         }
         // A new instance is not added to m_jzsj here.
         Unit j = new Unit(this, null, null);
-        j.m_lx1 = type;
-        j.m_sf = m_CMxSj2.m_sj4;
+        j.m_type = type;
+        j.m_scale = m_CMxSj2.m_scale;
         return j;
     }
     /**
@@ -90,7 +90,7 @@ class ZiMoXingW {
     }
     /**
      * Fills one entry per part. An animated part uses animation 0, frame 0, and its entries are
-     * left unchanged when JsJzDg returns false.
+     * left unchanged when computePose returns false.
      */
     public void FHqHqV(float[][] pv, float[][] puv, int[][] v, int[] iv) {
         lumkfbCWk j;
@@ -98,10 +98,10 @@ class ZiMoXingW {
             j = m_CWm.m_lumkfbCWk.get(i);
             if (j.m_lumkfbC.m_lumkfbB != null) {
                 // only do the compute for what we're interested in.
-                if (m_CWm.JsJzDg(j , 0, 0) == true) {
+                if (m_CWm.computePose(j , 0, 0) == true) {
                     // make a buffer from the info.
                     float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
-                    m_CWm.JsJzDrawJs(raw,  j.m_lumkfbC);
+                    m_CWm.transformVertices(raw,  j.m_lumkfbC);
                     GetSjxdrawModel(raw);
                     pv[i] = raw;
                 }
@@ -128,21 +128,21 @@ class ZiMoXingW {
             j = m_CWm.m_lumkfbCWk.get(i);
             if (j.m_lumkfbC.m_lumkfbB != null) {
                 // only do the compute for what we're interested in.
-                if (m_CWm.JsJzDg(j, of.m_CurrAnim, of.m_CurrAnimT) == true) {
+                if (m_CWm.computePose(j, of.m_CurrAnim, of.m_currAnimFrame) == true) {
                     // make a buffer from the info.
                     float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
-                    m_CWm.JsJzDrawJs(raw, j.m_lumkfbC);
+                    m_CWm.transformVertices(raw, j.m_lumkfbC);
                     GetSM1(raw);
                     // Entries below 1 (0, or the -1 of a hidden frame) are uploaded here; existing
                     // buffers are kept.
-                    if (m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
-                        m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], raw);
+                    if (m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
+                        m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame], raw);
                     }
                 }
             } else {
                 GetSM1(j.m_lumkfbC.pVertexArrayO);
-                if (m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
-                    m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
+                if (m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
+                    m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
                 }
             }
         }
@@ -181,19 +181,19 @@ class ZiMoXingW {
             j = m_CWm.m_lumkfbCWk.get(i);
             if (j.m_lumkfbC.m_lumkfbB != null) {
                 // only do the compute for what we're interested in.
-                if (m_CWm.JsJzDg(j, of.m_CurrAnim, of.m_CurrAnimT) == true) {
+                if (m_CWm.computePose(j, of.m_CurrAnim, of.m_currAnimFrame) == true) {
                     // make a buffer from the info.
                     float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
-                    m_CWm.JsJzDrawJs(raw, j.m_lumkfbC);
+                    m_CWm.transformVertices(raw, j.m_lumkfbC);
                     GetSjxdrawModel(raw);
-                    if (m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
-                        m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], raw);
+                    if (m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
+                        m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame], raw);
                     }
                 }
             } else {
                 GetSjxdrawModel(j.m_lumkfbC.pVertexArrayO);
-                if (m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] < 1) {
-                    m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
+                if (m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
+                    m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
                 }
             }
         }
@@ -213,25 +213,25 @@ class ZiMoXingW {
         j = m_CWm.m_lumkfbCWk.get(jMesh);
         if (j.m_lumkfbC.m_lumkfbB != null) {
             // only do the check for what we're interested in.
-            if (m_CWm.JsJzDg(j, of.m_CurrAnim, of.m_CurrAnimT) == true) {
+            if (m_CWm.computePose(j, of.m_CurrAnim, of.m_currAnimFrame) == true) {
                 // make a buffer from the info.
                 float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
-                m_CWm.JsJzDrawJs(raw, j.m_lumkfbC);
-                m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Util.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], raw);
+                m_CWm.transformVertices(raw, j.m_lumkfbC);
+                m_Dd[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_currAnimFrame], raw);
             } else {
                 // -1 stops draw from retrying this frame every pass, since it uploads only entries
                 // equal to 0, and from drawing it, since it needs entries above 0.
-                m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = -1;
+                m_Dd[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = -1;
             }
         } else {
-            m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT] = Util.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_CurrAnimT], j.m_lumkfbC.pVertexArrayO);
+            m_Dd[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
         }
     }
 
     public void draw1() {
         for (Unit i : m_jzsj) {
-            if (i.m_xs > 0) {
-                i.Jswy();
+            if (i.m_state > 0) {
+                i.updateMovement();
             }
         }
     }
@@ -245,12 +245,12 @@ class ZiMoXingW {
      */
     public void draw(int vLoc, int vUV, int uMatModel, int uAlpha) {
         for (Unit i : m_jzsj) {
-            if (i.m_xs > 0) {
-                // FJsDz may hide the instance, so m_xs is checked again.
-                i.FJsDz();
-                if (i.m_xs > 0) {
+            if (i.m_state > 0) {
+                // advanceFrame may hide the instance, so m_state is checked again.
+                i.advanceFrame();
+                if (i.m_state > 0) {
                     for (int j = 0; j < m_sl; j++) {
-                        if (m_Dd[j][i.m_CurrAnim][i.m_CurrAnimT] == 0) {
+                        if (m_Dd[j][i.m_CurrAnim][i.m_currAnimFrame] == 0) {
                             // Upload the buffer for this frame the first time it is needed.
                             FZrDzsk(j, i);
                         }
@@ -308,9 +308,9 @@ class ZiMoXingW {
             }
             for (Unit i : m_jzsj) {
                 // Frames marked -1 are skipped.
-                if (i.m_xs > 0 && this.m_Dd[partIndex][i.m_CurrAnim][i.m_CurrAnimT] > 0) {
-                    GLES20.glUniformMatrix4fv(uMatModel, 1, false, i.m_M, 0);
-                    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.m_Dd[partIndex][i.m_CurrAnim][i.m_CurrAnimT]);
+                if (i.m_state > 0 && this.m_Dd[partIndex][i.m_CurrAnim][i.m_currAnimFrame] > 0) {
+                    GLES20.glUniformMatrix4fv(uMatModel, 1, false, i.m_matrix, 0);
+                    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.m_Dd[partIndex][i.m_CurrAnim][i.m_currAnimFrame]);
                     GLES20.glVertexAttribPointer(vLoc, 3, GLES20.GL_FLOAT, false, 3 * 4, 0);
                     // Indices are 32-bit, which GLES 2.0 accepts only with the
                     // OES_element_index_uint extension.

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EffectsTest {
     static Unit leader(ArrayList<Unit> side) {
-        for (Unit u : side) if (u.m_xs == 2 && u.m_lx1 == 5) return u;
+        for (Unit u : side) if (u.m_state == 2 && u.m_type == 5) return u;
         return null;
     }
 
@@ -22,20 +22,20 @@ public class EffectsTest {
     public void attackEffectFliesToItsTargetAndEnds() {
         OpenGLRenderer r = Play.start().render;
         // the enemy leader attacks the sheep, put 50 in front of it
-        Unit a = leader(r.m_modelDrawer.m_CZy[0].m_yeguai), t = leader(r.m_modelDrawer.m_CZy[1].m_yeguai);
-        t.m_sjyx = a.m_sjyx + 50;
-        t.m_sjyz = a.m_sjyz;
-        a.m_Gjmb = t;
-        a.m_gjsd = 0;
-        r.runAttacks(r.m_modelDrawer.m_CZy[0].m_yeguai, r.m_modelDrawer.m_CZy[1].m_yeguai);
+        Unit a = leader(r.m_modelDrawer.m_CZy[0].m_units), t = leader(r.m_modelDrawer.m_CZy[1].m_units);
+        t.m_posX = a.m_posX + 50;
+        t.m_posZ = a.m_posZ;
+        a.m_attackTarget = t;
+        a.m_nextAttackTime = 0;
+        r.runAttacks(r.m_modelDrawer.m_CZy[0].m_units, r.m_modelDrawer.m_CZy[1].m_units);
         CDisplayItem fx = null;
-        for (CDisplayItem e : r.m_effects.m_CXg1.m_CXswz) if (e.m_mb == t && e.m_xs == a.m_Gjxg) fx = e;
+        for (CDisplayItem e : r.m_effects.m_CXg1.m_CXswz) if (e.m_mb == t && e.m_xs == a.m_attackEffect) fx = e;
         assertNotNull(fx);
         for (int i = 0; i < 100 && fx.m_xs != 0; i++) r.onDrawFrame(null);
         assertEquals(0, fx.m_xs);
         assertTrue("reached before fading", fx.m_tmd > 0);
-        assertEquals(t.m_sjyx, fx.m_x, 0.01f);
-        assertEquals(t.m_sjyz, fx.m_z, 0.01f);
+        assertEquals(t.m_posX, fx.m_x, 0.01f);
+        assertEquals(t.m_posZ, fx.m_z, 0.01f);
     }
 
     @Test
@@ -43,22 +43,22 @@ public class EffectsTest {
         OpenGLRenderer r = Play.start().render;
         Unit fruit = null, chest = null;
         for (ZiMoXingW m : r.m_modelDrawer.m_ShuiGuoKu) {
-            if (m.m_CMxSj2.m_sj7 == 1) chest = m.m_jzsj.get(0);
+            if (m.m_CMxSj2.m_isChest == 1) chest = m.m_jzsj.get(0);
             else fruit = m.m_jzsj.get(0);
         }
         ArrayList<CDisplayItem> shown = r.m_floatingNumbers.m_Xswz;
         r.pickUpItem(fruit);
         CDisplayItem n = shown.get(shown.size() - 1);
         assertEquals("水果+" + r.m_pickupAmmo, n.m_wz);
-        assertEquals(fruit.m_sjyx, n.m_x, 0.01f);
-        assertTrue(n.m_y > fruit.m_sjyy);
+        assertEquals(fruit.m_posX, n.m_x, 0.01f);
+        assertTrue(n.m_y > fruit.m_posY);
 
         Arrays.fill(r.m_treasureOwned, true); // every treasure owned: the chest pays gold
         int gold = r.m_gold;
         r.pickUpItem(chest);
         CDisplayItem g = shown.get(shown.size() - 1);
         assertEquals("金币+" + (r.m_gold - gold), g.m_wz);
-        assertEquals(chest.m_sjyz, g.m_z, 0.01f);
+        assertEquals(chest.m_posZ, g.m_z, 0.01f);
 
         for (int i = 0; i < 100 && shown.contains(g); i++) r.onDrawFrame(null);
         assertTrue(!shown.contains(n) && !shown.contains(g));

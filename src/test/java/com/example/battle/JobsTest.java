@@ -54,15 +54,15 @@ public class JobsTest {
 
     // an enemy troop of the first kind, dist ahead of the hero (the camera looks along +x)
     Unit enemy(float dist) {
-        w.FCb(w.m_CZy[0].m_CMxSj3_t[1]);
-        Unit e = w.m_CZy[0].m_yeguai.get(w.m_CZy[0].m_yeguai.size() - 1);
-        e.m_sjyx = r.m_player.m_sjyx + dist;
-        e.m_sjyz = r.m_player.m_sjyz;
+        w.FCb(w.m_CZy[0].m_unitData[1]);
+        Unit e = w.m_CZy[0].m_units.get(w.m_CZy[0].m_units.size() - 1);
+        e.m_posX = r.m_player.m_posX + dist;
+        e.m_posZ = r.m_player.m_posZ;
         return e;
     }
 
     Unit unit(int side, int kind) {
-        for (Unit u : w.m_CZy[side].m_yeguai) if (u.m_CMxSj3.m_sj13 == kind) return u;
+        for (Unit u : w.m_CZy[side].m_units) if (u.m_unitData.m_kind == kind) return u;
         return null;
     }
 
@@ -73,7 +73,7 @@ public class JobsTest {
         int button = an.m_WlXtBh[25];
         frames(12);
         assertNotEquals(button, an.m_WlXtBh[25]); // painted with the troop's icon
-        assertEquals(button, w.m_CMxSj2.get(r.m_player.m_CZy.FJwcb(0).m_sj2).m_ytb);
+        assertEquals(button, w.m_CMxSj2.get(r.m_player.m_faction.getSlot(0).m_modelIndex).m_iconTexture);
         assertTrue(r.m_sound.mMediaPlayer.isPlaying());
     }
 
@@ -81,25 +81,25 @@ public class JobsTest {
     public void framesSpawnArmiesThatChooseTargetsAndMarch() {
         frames(12);
         Unit e = unit(0, 3);
-        assertEquals(1290, e.m_sjyx, 0.01);
+        assertEquals(1290, e.m_posX, 0.01);
         r.m_taskTimers[9] = 0;
         frames(12);
-        assertNotNull(e.m_Gjmb);
-        assertEquals(1, e.m_Gjmb.m_CZy.m_zy);
+        assertNotNull(e.m_attackTarget);
+        assertEquals(1, e.m_attackTarget.m_faction.m_index);
         r.m_loopTimers[7] = 0;
         frames(1);
-        assertTrue(e.m_sjyx < 1290);
+        assertTrue(e.m_posX < 1290);
     }
 
     @Test
     public void fruitComesBack() {
         Unit f = w.m_ShuiGuoKu.get(0).m_jzsj.get(0);
-        f.m_xs = 0;
+        f.m_state = 0;
         r.m_taskTimers[8] = 0;
         r.m_taskIndex = 7;
         frames(1);
-        assertEquals(2, f.m_xs);
-        assertEquals(150, Util.lengthxzq(400, 0, f.m_sjyx, f.m_sjyz), 0.1);
+        assertEquals(2, f.m_state);
+        assertEquals(150, Util.lengthxzq(400, 0, f.m_posX, f.m_posZ), 0.1);
     }
 
     @Test
@@ -121,12 +121,12 @@ public class JobsTest {
     public void directionButtonWalksAndStopsOnSecondPress() {
         press(4); // back: the camera looks along +x
         frames(3);
-        assertEquals(300 - 3 * 7, r.m_player.m_sjyx, 0.1);
+        assertEquals(300 - 3 * 7, r.m_player.m_posX, 0.1);
         assertEquals(3, r.m_player.m_CurrAnim);
         press(4);
-        float x = r.m_player.m_sjyx;
+        float x = r.m_player.m_posX;
         frames(3);
-        assertEquals(x, r.m_player.m_sjyx, 0.01);
+        assertEquals(x, r.m_player.m_posX, 0.01);
         assertEquals(0, r.m_player.m_CurrAnim);
     }
 
@@ -137,24 +137,24 @@ public class JobsTest {
         touch(MotionEvent.ACTION_DOWN, 0, 0);
         frames(1);
         assertEquals(r.m_pickupAmmo, r.m_ammo.size());
-        assertEquals(0, w.m_ShuiGuoKu.get(0).m_jzsj.get(0).m_xs);
+        assertEquals(0, w.m_ShuiGuoKu.get(0).m_jzsj.get(0).m_state);
         assertEquals(r.m_pickupAmmo, r.m_hud.m_CDanYaoXX.m_sz[1]);
     }
 
     @Test
     public void tapOnAnEnemyInRangeMakesItTheTargetWithItsBar() {
-        for (ZiMoXingW m : w.m_ShuiGuoKu) m.m_jzsj.get(0).m_xs = 0;
+        for (ZiMoXingW m : w.m_ShuiGuoKu) m.m_jzsj.get(0).m_state = 0;
         Unit leader = unit(0, 1);
-        leader.m_sjyx = r.m_player.m_sjyx + 100;
-        r.m_player.m_Gjmb = enemy(200);
+        leader.m_posX = r.m_player.m_posX + 100;
+        r.m_player.m_attackTarget = enemy(200);
         ShadowPixel.pixel = 1; // the first live unit: the leader
         touch(MotionEvent.ACTION_DOWN, 0, 0);
         frames(2);
         assertSame(leader, r.m_pickedUnit);
-        assertSame(leader, r.m_player.m_Gjmb);
+        assertSame(leader, r.m_player.m_attackTarget);
         assertSame(leader, r.m_hud.m_CMuBiaoXX.m_JzSjJ);
         press(1);
-        assertEquals(leader.m_sjyx, r.m_markedPoint[0], 0.01);
+        assertEquals(leader.m_posX, r.m_markedPoint[0], 0.01);
     }
 
     @Test
@@ -172,19 +172,19 @@ public class JobsTest {
         ZiMoXingW fruit = w.m_ShuiGuoKu.get(0);
         r.m_ammo.addAll(Arrays.asList(fruit, fruit, fruit));
         Unit e = enemy(300);
-        e.m_zxldq = 1;
+        e.m_health = 1;
         press(2);
-        assertTrue(r.m_player.m_qgjl);
+        assertTrue(r.m_player.m_throwMode);
         r.m_loopTimers[1] = 0;
         frames(1);
         assertEquals(2, r.m_ammo.size());
-        assertEquals(1, e.m_xs); // killed by the throw
+        assertEquals(1, e.m_state); // killed by the throw
         assertEquals(1, r.m_throwStreak);
         r.m_loopTimers[1] = 0;
         frames(1); // nothing more ahead: the mode ends and the streak is banked
-        assertFalse(r.m_player.m_qgjl);
+        assertFalse(r.m_player.m_throwMode);
         assertTrue(shown("前面范围内没有敌人"));
-        assertEquals(r.m_player.m_Jb, r.m_bankedDamage);
+        assertEquals(r.m_player.m_level, r.m_bankedDamage);
         assertEquals(1, r.m_bestThrowStreak);
     }
 
@@ -201,7 +201,7 @@ public class JobsTest {
             frames(1);
         }
         assertEquals(-2000, r.m_effects.m_qhwl);
-        assertTrue(e.m_xs < 2);
+        assertTrue(e.m_state < 2);
         assertEquals(0, r.m_bankedDamage);
     }
 
@@ -222,7 +222,7 @@ public class JobsTest {
     @Test
     public void chestGivesTreasuresThatButtonsUse() {
         Unit chest = null;
-        for (ZiMoXingW m : w.m_ShuiGuoKu) if (m.m_CMxSj2.m_sj7 == 1) chest = m.m_jzsj.get(0);
+        for (ZiMoXingW m : w.m_ShuiGuoKu) if (m.m_CMxSj2.m_isChest == 1) chest = m.m_jzsj.get(0);
         r.pickUpItem(chest);
         assertTrue(r.m_treasureOwned[2]); // the first chest gives the multi-shot
         assertEquals(1, r.m_hud.m_CWzsj[28].m_ys[1], 0);
@@ -233,7 +233,7 @@ public class JobsTest {
         int undead = 0;
         press(17);
         frames(12);
-        for (Unit u : w.m_CZy[1].m_yeguai) if (u.m_xs == 2 && u.m_CMxSj3.m_sj13 == 101) undead++;
+        for (Unit u : w.m_CZy[1].m_units) if (u.m_state == 2 && u.m_unitData.m_kind == 101) undead++;
         assertEquals(12, undead);
         press(17);
         assertTrue(shown("冷却中..."));
@@ -244,17 +244,17 @@ public class JobsTest {
 
     @Test
     public void troopPanelSwapsSlotsSetsAutoAndChecksGold() {
-        CFaction zy = r.m_player.m_CZy;
-        CUnitData first = zy.FJwcb(0), second = zy.FJwcb(1);
+        CFaction zy = r.m_player.m_faction;
+        CUnitData first = zy.getSlot(0), second = zy.getSlot(1);
         press(25);
         press(38);
         press(26);
-        assertSame(second, zy.FJwcb(0));
-        assertSame(first, zy.FJwcb(1));
+        assertSame(second, zy.getSlot(0));
+        assertSame(first, zy.getSlot(1));
         press(39);
-        assertFalse(first.m_zdcb);
-        assertTrue(shown(first.m_sj3 + ":手动出兵"));
-        first.m_Cbsj = 1; // its next spawn is due: a manual slot shows "可出兵"
+        assertFalse(first.m_autoSpawn);
+        assertTrue(shown(first.m_name + ":手动出兵"));
+        first.m_nextSpawnTime = 1; // its next spawn is due: a manual slot shows "可出兵"
         r.m_loopTimers[9] = 0;
         frames(1);
         assertEquals(2, r.m_hud.m_CCbbz.m_xs[1]);
@@ -273,47 +273,47 @@ public class JobsTest {
     @Test
     public void heroKillDropsFruitAndPaysGold() {
         Unit e = enemy(100);
-        e.m_zxldq = 1;
-        r.m_player.m_Gjmb = e;
+        e.m_health = 1;
+        r.m_player.m_attackTarget = e;
         int gold = r.m_gold;
         r.m_loopTimers[0] = 0;
         frames(1);
-        assertTrue(e.m_xs < 2);
-        assertEquals(gold + e.m_Jb * e.m_CMxSj3.m_sj18 + e.m_CMxSj3.m_sj19, r.m_gold);
+        assertTrue(e.m_state < 2);
+        assertEquals(gold + e.m_level * e.m_unitData.m_goldPerLevel + e.m_unitData.m_goldBase, r.m_gold);
         Unit drop = null;
-        for (ZiMoXingW m : w.m_ShuiGuoKu) for (Unit f : m.m_jzsj) if (f.m_lx1 == 2 && f.m_xs == 2) drop = f;
-        assertEquals(e.m_sjyx, drop.m_sjyx, 0.01);
+        for (ZiMoXingW m : w.m_ShuiGuoKu) for (Unit f : m.m_jzsj) if (f.m_type == 2 && f.m_state == 2) drop = f;
+        assertEquals(e.m_posX, drop.m_posX, 0.01);
     }
 
     @Test
     public void troopLevelsUpWithKills() {
-        w.FCb(r.m_player.m_CZy.FJwcb(0));
-        Unit t = w.m_CZy[1].m_yeguai.get(w.m_CZy[1].m_yeguai.size() - 1);
+        w.FCb(r.m_player.m_faction.getSlot(0));
+        Unit t = w.m_CZy[1].m_units.get(w.m_CZy[1].m_units.size() - 1);
         for (int k = 0; k < 2; k++) {
             Unit e = enemy(0);
-            e.m_sjyx = t.m_sjyx + 10;
-            e.m_sjyz = t.m_sjyz;
-            e.m_zxldq = 1;
-            t.m_Gjmb = e;
-            t.m_gjsd = 0;
-            r.runAttacks(w.m_CZy[1].m_yeguai, w.m_CZy[0].m_yeguai);
+            e.m_posX = t.m_posX + 10;
+            e.m_posZ = t.m_posZ;
+            e.m_health = 1;
+            t.m_attackTarget = e;
+            t.m_nextAttackTime = 0;
+            r.runAttacks(w.m_CZy[1].m_units, w.m_CZy[0].m_units);
         }
-        assertEquals(2, t.m_Jb);
-        assertEquals(2 * t.m_CMxSj3.m_sj10, t.m_zxl);
+        assertEquals(2, t.m_level);
+        assertEquals(2 * t.m_unitData.m_healthPerLevel, t.m_maxHealth);
     }
 
     void kill(Unit victim) {
-        Unit killer = unit(1 - victim.m_CZy.m_zy, 3);
+        Unit killer = unit(1 - victim.m_faction.m_index, 3);
         if (killer == null) {
-            w.FCb(victim.m_CZy.m_zy == 1 ? w.m_CZy[0].m_CMxSj3_t[1] : r.m_player.m_CZy.FJwcb(0));
-            killer = unit(1 - victim.m_CZy.m_zy, 3);
+            w.FCb(victim.m_faction.m_index == 1 ? w.m_CZy[0].m_unitData[1] : r.m_player.m_faction.getSlot(0));
+            killer = unit(1 - victim.m_faction.m_index, 3);
         }
-        killer.m_sjyx = victim.m_sjyx + 10;
-        killer.m_sjyz = victim.m_sjyz;
-        victim.m_zxldq = 1;
-        killer.m_Gjmb = victim;
-        killer.m_gjsd = 0;
-        r.runAttacks(killer.m_CZy.m_yeguai, victim.m_CZy.m_yeguai);
+        killer.m_posX = victim.m_posX + 10;
+        killer.m_posZ = victim.m_posZ;
+        victim.m_health = 1;
+        killer.m_attackTarget = victim;
+        killer.m_nextAttackTime = 0;
+        r.runAttacks(killer.m_faction.m_units, victim.m_faction.m_units);
     }
 
     @Test
@@ -332,18 +332,18 @@ public class JobsTest {
     public void heroDiesAndComesBack() {
         Unit hero = r.m_player;
         kill(hero);
-        assertEquals(1, hero.m_xs);
+        assertEquals(1, hero.m_state);
         assertTrue(r.m_hud.m_WzxxS.get(0).startsWith("冤有家寨有主"));
-        hero.m_dzT -= 10000; // his death animation has run
+        hero.m_actionStartTime -= 10000; // his death animation has run
         frames(1);
-        assertEquals(0, hero.m_xs);
-        hero.m_zxldq = hero.m_zxl; // healed, as about 50 turns of 200 ms would
-        for (int i = 0; i < 5 && hero.m_xs != 2; i++) {
+        assertEquals(0, hero.m_state);
+        hero.m_health = hero.m_maxHealth; // healed, as about 50 turns of 200 ms would
+        for (int i = 0; i < 5 && hero.m_state != 2; i++) {
             r.m_loopTimers[4] = 0;
             frames(1);
         }
-        assertEquals(2, hero.m_xs);
-        assertEquals(hero.m_zxl, hero.m_zxldq, 0.01);
+        assertEquals(2, hero.m_state);
+        assertEquals(hero.m_maxHealth, hero.m_health, 0.01);
     }
 
     @Test
@@ -374,10 +374,10 @@ public class JobsTest {
     public void upgradePanelOpensAndPurchaseSpendsGold() {
         press(16);
         assertEquals(2, an.m_xs[7]);
-        r.m_player.m_CZy.m_Js_Jb1[0] = 3;
+        r.m_player.m_faction.m_upgradeLevels[0] = 3;
         int gold = r.m_gold;
         press(7);
-        assertEquals(4, r.m_player.m_CZy.m_Js_Jb1[0]);
+        assertEquals(4, r.m_player.m_faction.m_upgradeLevels[0]);
         assertEquals(gold - 300, r.m_gold);
     }
 
@@ -388,42 +388,42 @@ public class JobsTest {
         assertEquals(25, h.m_FZbmb_bh);
         assertEquals(2, an.m_xs[23]);
         CUnitData s = h.m_FZbmb_CMxSj3;
-        int n = s.m_cybsl, gold = r.m_gold;
+        int n = s.m_troopCount, gold = r.m_gold;
         press(23);
-        assertEquals(n + 1, s.m_cybsl);
-        assertEquals(gold - s.m_sj24, r.m_gold);
+        assertEquals(n + 1, s.m_troopCount);
+        assertEquals(gold - s.m_price, r.m_gold);
         press(24);
-        assertEquals(n, s.m_cybsl);
+        assertEquals(n, s.m_troopCount);
     }
 
     @Test
     public void layingTheScreenOutAgainMidBattleLaysOutOnlyTheHud() {
         frames(1);
         int[] icons = Arrays.copyOfRange(an.m_WlXtBh, 25, 38);
-        CFaction zy = r.m_player.m_CZy;
-        for (int i = 0; i < zy.m_CMxSj3_Pb.length; i++) w.FCb(zy.FJwcb(i)); // each kind's units are out
-        int enemies = w.m_CZy[0].m_yeguai.size(), troops = w.m_CZy[1].m_yeguai.size();
+        CFaction zy = r.m_player.m_faction;
+        for (int i = 0; i < zy.m_slots.length; i++) w.FCb(zy.getSlot(i)); // each kind's units are out
+        int enemies = w.m_CZy[0].m_units.size(), troops = w.m_CZy[1].m_units.size();
         r.onSurfaceChanged(null, Play.W, Play.H);
         frames(1);
         assertArrayEquals(icons, Arrays.copyOfRange(an.m_WlXtBh, 25, 38));
-        assertEquals(enemies, w.m_CZy[0].m_yeguai.size());
-        assertEquals(troops, w.m_CZy[1].m_yeguai.size());
+        assertEquals(enemies, w.m_CZy[0].m_units.size());
+        assertEquals(troops, w.m_CZy[1].m_units.size());
     }
 
     @Test
     public void unitGivenAFreeSectorHeadsForThatSectorsAngleFromItsTarget() {
         Unit e = enemy(300);
-        w.FCb(r.m_player.m_CZy.FJwcb(0));
-        Unit t = w.m_CZy[1].m_yeguai.get(w.m_CZy[1].m_yeguai.size() - 1);
-        float x = e.m_sjyx + (float) Math.cos(Math.toRadians(35)); // bearing 35: sector 3
-        float z = e.m_sjyz + (float) Math.sin(Math.toRadians(35));
-        t.m_sjyx = x;
-        t.m_sjyz = z;
-        t.m_Gjmb = e;
-        r.assignSector(w.m_CZy[1].m_yeguai, t);
-        assertEquals(3, t.m_zwjd);
-        double d = t.m_CMxSj3.m_sj8, px = e.m_sjyx + d * Math.cos(Math.toRadians(30)) - x;
-        double pz = e.m_sjyz + d * Math.sin(Math.toRadians(30)) - z;
-        assertEquals(Math.atan2(pz, px), Math.atan2(-t.m_sjmz, -t.m_sjmx), 0.001);
+        w.FCb(r.m_player.m_faction.getSlot(0));
+        Unit t = w.m_CZy[1].m_units.get(w.m_CZy[1].m_units.size() - 1);
+        float x = e.m_posX + (float) Math.cos(Math.toRadians(35)); // bearing 35: sector 3
+        float z = e.m_posZ + (float) Math.sin(Math.toRadians(35));
+        t.m_posX = x;
+        t.m_posZ = z;
+        t.m_attackTarget = e;
+        r.assignSector(w.m_CZy[1].m_units, t);
+        assertEquals(3, t.m_sector);
+        double d = t.m_unitData.m_attackRange, px = e.m_posX + d * Math.cos(Math.toRadians(30)) - x;
+        double pz = e.m_posZ + d * Math.sin(Math.toRadians(30)) - z;
+        assertEquals(Math.atan2(pz, px), Math.atan2(-t.m_stepZ, -t.m_stepX), 0.001);
     }
 }

@@ -23,8 +23,8 @@ public class ModelTest {
         CModel wm = unit.m_ZiMoXingW.m_CWm;
         lumkfbCWk part = wm.m_lumkfbCWk.get(0);
         float[] out = new float[part.m_lumkfbC.pVertexArrayO.length];
-        assertTrue(wm.JsJzDg(part, unit.m_CurrAnim, unit.m_CurrAnimT));
-        wm.JsJzDrawJs(out, part.m_lumkfbC);
+        assertTrue(wm.computePose(part, unit.m_CurrAnim, unit.m_currAnimFrame));
+        wm.transformVertices(out, part.m_lumkfbC);
         return out;
     }
 
@@ -34,24 +34,24 @@ public class ModelTest {
         r.toggleMove(0, -1); // forward: the walk action
         assertEquals(3, hero.m_CurrAnim);
         float[] first = pose(hero);
-        hero.m_dzT -= hero.m_i3; // one frame's time has passed
-        hero.FJsDz();
-        assertEquals(1, hero.m_CurrAnimT);
+        hero.m_actionStartTime -= hero.m_frameTime; // one frame's time has passed
+        hero.advanceFrame();
+        assertEquals(1, hero.m_currAnimFrame);
         assertFalse(Arrays.equals(first, pose(hero)));
     }
 
     @Test
     public void dyingUnitIsHiddenWhenItsDeathEnds() {
-        Unit sheep = r.m_modelDrawer.m_CZy[1].m_yeguai.get(1);
-        sheep.Jsxt((int) sheep.m_zxldq); // damage equal to its health
-        assertEquals(1, sheep.m_xs);
-        CAnimation death = sheep.m_ZiMoXingW.m_CWm.m_pDhxx[sheep.m_ZiMoXingW.m_CWm.m_dzb[9]];
-        assertTrue(death.m_i1 > 1);
-        sheep.m_dzT -= (long) death.m_i3 * (death.m_i1 - 1);
-        sheep.FJsDz();
-        assertEquals("still falling on its last frame", 1, sheep.m_xs);
-        sheep.m_dzT -= death.m_i3;
-        sheep.FJsDz();
-        assertEquals(0, sheep.m_xs);
+        Unit sheep = r.m_modelDrawer.m_CZy[1].m_units.get(1);
+        sheep.takeDamage((int) sheep.m_health); // damage equal to its health
+        assertEquals(1, sheep.m_state);
+        CAnimation death = sheep.m_ZiMoXingW.m_CWm.m_animations[sheep.m_ZiMoXingW.m_CWm.m_actionTable[9]];
+        assertTrue(death.m_frameCount > 1);
+        sheep.m_actionStartTime -= (long) death.m_frameTime * (death.m_frameCount - 1);
+        sheep.advanceFrame();
+        assertEquals("still falling on its last frame", 1, sheep.m_state);
+        sheep.m_actionStartTime -= death.m_frameTime;
+        sheep.advanceFrame();
+        assertEquals(0, sheep.m_state);
     }
 }

@@ -19,24 +19,24 @@ public class WorldTest {
 		OpenGLRenderer r = Play.start().render;
 		Unit hero = r.m_player;
 		frames(r, 1);
-		float y0 = hero.m_sjyy;
+		float y0 = hero.m_posY;
 		r.queueCommand(6);	// 右：向+z，走上主角旁边的小山
 		frames(r, 80);
-		assertEquals(300, hero.m_sjyx, 1);
-		assertTrue(hero.m_sjyz > 500);
-		assertTrue(hero.m_sjyy > y0 + 50);
-		assertEquals(r.m_triangle.SetHcZj(hero.m_sjyz, hero.m_sjyx), hero.m_sjyy, 0.01);
+		assertEquals(300, hero.m_posX, 1);
+		assertTrue(hero.m_posZ > 500);
+		assertTrue(hero.m_posY > y0 + 50);
+		assertEquals(r.m_triangle.SetHcZj(hero.m_posZ, hero.m_posX), hero.m_posY, 0.01);
 	}
 
 	@Test
 	public void stepOffTheMapIsTakenBack() {
 		OpenGLRenderer r = Play.start().render;
 		Unit hero = r.m_player;
-		hero.m_sjyx = 3190;
+		hero.m_posX = 3190;
 		r.queueCommand(0);	// 前进：向+x，第二步出界
 		frames(r, 5);
-		assertEquals(3197, hero.m_sjyx, 0.01);
-		assertTrue(hero.m_sjyy >= 0);
+		assertEquals(3197, hero.m_posX, 0.01);
+		assertTrue(hero.m_posY >= 0);
 	}
 
 	@Test
