@@ -3,7 +3,7 @@ package com.example.battle;
 import java.nio.FloatBuffer;
 
 public class CHealthBars {
-	FloatBuffer m_DdSj;
+	FloatBuffer m_vertexBuffer;
 	public CHealthBars(){
 		float[] vs = new float[10*8];
 		Util.CjSj1(vs, 0,  -1.00f, 0.80f, 0.500f, 0.06f);
@@ -18,18 +18,18 @@ public class CHealthBars {
 		Util.CjSj1(vs, 8*8,-1.00f, 0.80f, 0.500f, 0.06f);
 		Util.CjSj1(vs, 8*9,-1.00f, 0.80f, 0.500f, 0.06f);
 		
-		m_DdSj = Util.FloatToBuffer(vs);
+		m_vertexBuffer = Util.FloatToBuffer(vs);
 	}
-	public void Fm_DdSjput(int addr,float value){
-		m_DdSj.put(addr, value);
-		m_DdSj.put(addr+2, value);
+	public void setBarRight(int addr,float value){
+		m_vertexBuffer.put(addr, value);
+		m_vertexBuffer.put(addr+2, value);
 	}
-	public void FSzWH(int addr,float left,float top,float width, float height){
-		m_DdSj.put(addr++, left); m_DdSj.put(addr++, top);
+	public void setRect(int addr,float left,float top,float width, float height){
+		m_vertexBuffer.put(addr++, left); m_vertexBuffer.put(addr++, top);
 		
-		m_DdSj.put(addr++, left);   m_DdSj.put(addr++, top-height);
-		m_DdSj.put(addr++, left+width); m_DdSj.put(addr++, top-height);
-		m_DdSj.put(addr++, left+width); m_DdSj.put(addr++, top);
+		m_vertexBuffer.put(addr++, left);   m_vertexBuffer.put(addr++, top-height);
+		m_vertexBuffer.put(addr++, left+width); m_vertexBuffer.put(addr++, top-height);
+		m_vertexBuffer.put(addr++, left+width); m_vertexBuffer.put(addr++, top);
 
 	}
 }

@@ -293,10 +293,10 @@ class CMultiPassRenderer {
     for (int i = 0; i < labels.length; i++) {
       labels[i] = new CTextLabel(0, 0, 0.15f, 1.0f, 1.0f, 1.0f);
     }
-    labels[0].FSzcs("自动", this.activity.render.inverseRatio);
-    labels[1].FSzcs("手动", this.activity.render.inverseRatio);
+    labels[0].setText("自动", this.activity.render.inverseRatio);
+    labels[1].setText("手动", this.activity.render.inverseRatio);
 
-    FloatBuffer bufferSongTi1 = labels[0].Fhqwl();
+    FloatBuffer bufferSongTi1 = labels[0].getUvBuffer();
     FloatBuffer bufferSongTi = Util.FloatToBuffer(
       new float[] {
         0.1f,
@@ -470,7 +470,7 @@ class CMultiPassRenderer {
             GLES20.GL_FRAMEBUFFER,
             GLES20.GL_COLOR_ATTACHMENT0,
             GLES20.GL_TEXTURE_2D,
-            this.activity.render.m_hud.m_CAnNiu.m_WlXtBh[i + 25],
+            this.activity.render.m_hud.m_buttons.m_textures[i + 25],
             0
           );
           GLES20.glClear(
@@ -517,11 +517,11 @@ class CMultiPassRenderer {
 
           // The rendered icon goes to the config; the button gets a fresh texture
           iconTexture = this.activity.render.m_modelDrawer.m_CMxSj2.get(item.m_modelIndex).m_iconTexture =
-            this.activity.render.m_hud.m_CAnNiu.m_WlXtBh[i + 25];
+            this.activity.render.m_hud.m_buttons.m_textures[i + 25];
           // The previous button texture now belongs to the config entry's m_iconTexture and holds the icon
           // without labels, so it must not be deleted. The slot gets a new texSize by texSize
           // texture, which is filled from iconTexture and then labelled.
-          this.activity.render.m_hud.m_CAnNiu.m_WlXtBh[
+          this.activity.render.m_hud.m_buttons.m_textures[
               i + 25
             ] =
             Util.GetTp(-1, texSize, texSize);
@@ -530,7 +530,7 @@ class CMultiPassRenderer {
           GLES20.GL_FRAMEBUFFER,
           GLES20.GL_COLOR_ATTACHMENT0,
           GLES20.GL_TEXTURE_2D,
-          this.activity.render.m_hud.m_CAnNiu.m_WlXtBh[i + 25],
+          this.activity.render.m_hud.m_buttons.m_textures[i + 25],
           0
         );
         GLES20.glClear(
@@ -567,12 +567,12 @@ class CMultiPassRenderer {
         if (item.m_autoSpawn) {
           GLES20.glBindTexture(
             GLES20.GL_TEXTURE_2D,
-            labels[0].m_Wzwl
+            labels[0].m_texture
           );
         } else {
           GLES20.glBindTexture(
             GLES20.GL_TEXTURE_2D,
-            labels[1].m_Wzwl
+            labels[1].m_texture
           );
         }
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
@@ -580,11 +580,11 @@ class CMultiPassRenderer {
         //----------------
 
         String count = String.valueOf(item.m_troopCount);
-        // labels[2] is reused for both count and name. Each Fhqwl result is taken right after its
-        // own FSzcs, before the next FSzcs.
-        labels[2].FSzcs(count, this.activity.render.inverseRatio);
+        // labels[2] is reused for both count and name. Each getUvBuffer result is taken right after its
+        // own setText, before the next setText.
+        labels[2].setText(count, this.activity.render.inverseRatio);
 
-        FloatBuffer bufferSongTi2 = labels[2].Fhqwl();
+        FloatBuffer bufferSongTi2 = labels[2].getUvBuffer();
         // Indices 6 and 9 are the x values of the third and fourth vertex, the quad's right edge.
         // It grows 0.3 per character from -1, so a count of 12 gives -1 + 2 * 0.3 = -0.4. Both are
         // rewritten every iteration, so nothing carries over from the previous item.
@@ -607,15 +607,15 @@ class CMultiPassRenderer {
           buffer
         );
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_Wzwl);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_texture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
 
         //----------------
 
         String name = item.m_title;
-        labels[2].FSzcs(name, this.activity.render.inverseRatio);
+        labels[2].setText(name, this.activity.render.inverseRatio);
 
-        FloatBuffer bufferSongTi4 = labels[2].Fhqwl();
+        FloatBuffer bufferSongTi4 = labels[2].getUvBuffer();
         // Same right-edge update for the bottom-left name quad at 0.4 per character; 3 characters
         // give -1 + 1.2 = 0.2.
         bufferSongTi3.put(6, -1.0f + name.length() * 0.4f);
@@ -637,7 +637,7 @@ class CMultiPassRenderer {
           bufferSongTi3
         );
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_Wzwl);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_texture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
 
         //----------------
@@ -649,9 +649,9 @@ class CMultiPassRenderer {
     Util.FglDeleteTextures(texDown);
     Util.FglDeleteTextures(texBlur);
 
-    labels[0].m_Wzwl = Util.FglDeleteTextures(labels[0].m_Wzwl);
-    labels[1].m_Wzwl = Util.FglDeleteTextures(labels[1].m_Wzwl);
-    labels[2].m_Wzwl = Util.FglDeleteTextures(labels[2].m_Wzwl);
+    labels[0].m_texture = Util.FglDeleteTextures(labels[0].m_texture);
+    labels[1].m_texture = Util.FglDeleteTextures(labels[1].m_texture);
+    labels[2].m_texture = Util.FglDeleteTextures(labels[2].m_texture);
 
     //----------------
 
@@ -693,10 +693,10 @@ class CMultiPassRenderer {
     for (int i = 0; i < labels.length; i++) {
       labels[i] = new CTextLabel(0, 0, 0.15f, 1.0f, 1.0f, 1.0f);
     }
-    labels[0].FSzcs("自动", this.activity.render.inverseRatio);
-    labels[1].FSzcs("手动", this.activity.render.inverseRatio);
+    labels[0].setText("自动", this.activity.render.inverseRatio);
+    labels[1].setText("手动", this.activity.render.inverseRatio);
 
-    FloatBuffer bufferSongTi1 = labels[0].Fhqwl();
+    FloatBuffer bufferSongTi1 = labels[0].getUvBuffer();
     FloatBuffer bufferSongTi = Util.FloatToBuffer(
       new float[] {
         0.1f,
@@ -797,7 +797,7 @@ class CMultiPassRenderer {
           GLES20.GL_FRAMEBUFFER,
           GLES20.GL_COLOR_ATTACHMENT0,
           GLES20.GL_TEXTURE_2D,
-          this.activity.render.m_hud.m_CAnNiu.m_WlXtBh[idx],
+          this.activity.render.m_hud.m_buttons.m_textures[idx],
           0
         );
         GLES20.glClear(
@@ -836,12 +836,12 @@ class CMultiPassRenderer {
         if (item.m_autoSpawn) {
           GLES20.glBindTexture(
             GLES20.GL_TEXTURE_2D,
-            labels[0].m_Wzwl
+            labels[0].m_texture
           );
         } else {
           GLES20.glBindTexture(
             GLES20.GL_TEXTURE_2D,
-            labels[1].m_Wzwl
+            labels[1].m_texture
           );
         }
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
@@ -849,9 +849,9 @@ class CMultiPassRenderer {
         //----------------
 
         String count = String.valueOf(item.m_troopCount);
-        labels[2].FSzcs(count, this.activity.render.inverseRatio);
+        labels[2].setText(count, this.activity.render.inverseRatio);
 
-        FloatBuffer bufferSongTi2 = labels[2].Fhqwl();
+        FloatBuffer bufferSongTi2 = labels[2].getUvBuffer();
         buffer.put(6, -1.0f + count.length() * 0.3f);
         buffer.put(9, -1.0f + count.length() * 0.3f);
         GLES20.glVertexAttribPointer(
@@ -871,15 +871,15 @@ class CMultiPassRenderer {
           buffer
         );
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_Wzwl);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_texture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
 
         //----------------
 
         String name = item.m_title;
-        labels[2].FSzcs(name, this.activity.render.inverseRatio);
+        labels[2].setText(name, this.activity.render.inverseRatio);
 
-        FloatBuffer bufferSongTi4 = labels[2].Fhqwl();
+        FloatBuffer bufferSongTi4 = labels[2].getUvBuffer();
         bufferSongTi3.put(6, -1.0f + name.length() * 0.4f);
         bufferSongTi3.put(9, -1.0f + name.length() * 0.4f);
         GLES20.glVertexAttribPointer(
@@ -899,14 +899,14 @@ class CMultiPassRenderer {
           bufferSongTi3
         );
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_Wzwl);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_texture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
       }
     }
 
-    labels[0].m_Wzwl = Util.FglDeleteTextures(labels[0].m_Wzwl);
-    labels[1].m_Wzwl = Util.FglDeleteTextures(labels[1].m_Wzwl);
-    labels[2].m_Wzwl = Util.FglDeleteTextures(labels[2].m_Wzwl);
+    labels[0].m_texture = Util.FglDeleteTextures(labels[0].m_texture);
+    labels[1].m_texture = Util.FglDeleteTextures(labels[1].m_texture);
+    labels[2].m_texture = Util.FglDeleteTextures(labels[2].m_texture);
 
     //----------------
 

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
     public void FTcfxp() {
         if (m_an11ID > -1) {
             render.stopMoving();
-            render.m_hud.m_CAnNiu.FSz11_fU();
+            render.m_hud.m_buttons.resetJoystick();
             m_an11ID = -1;
         }
     }
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity {
         float tx = 2 * (m_axX - render.m_screenOffsetX) / render.m_screenWidth - 1;
         float ty = -(2 * (m_axY - render.m_screenOffsetY) / render.m_screenHeight - 1);
 
-        m_an_DOWN = render.m_hud.m_CAnNiu.Pmbl2(tx, ty);
+        m_an_DOWN = render.m_hud.m_buttons.findButtonAt(tx, ty);
         if (m_an_DOWN > -1) {
             switch (m_an_DOWN) {
                 case 11:
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
                         m_an11 = event.getActionIndex();
                         m_an11ID = event.getPointerId(m_an11);
                         render.stopMoving();
-                        render.m_hud.m_CAnNiu.FSz11_XD(tx, ty);
+                        render.m_hud.m_buttons.startJoystick(tx, ty);
                         m_axXY = m_axX;
                         m_axYY = m_axY;
 
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
                 if (m_an11ID > -1) {
                     if ((m_an11 < 0) && (m_an11 = event.findPointerIndex(m_an11ID)) < 0) {
                         render.stopMoving();
-                        render.m_hud.m_CAnNiu.FSz11_fU();
+                        render.m_hud.m_buttons.resetJoystick();
                         m_an11ID = -1;
                     } else {
                         offsetY = (m_axY - event.getY(m_an11));
@@ -165,10 +165,10 @@ public class MainActivity extends AppCompatActivity {
 
                             float tx = 2 * (m_axX - render.m_screenOffsetX) / render.m_screenWidth - 1;
                             float ty = -(2 * (m_axY - render.m_screenOffsetY) / render.m_screenHeight - 1);
-                            if (11 == render.m_hud.m_CAnNiu.Pmbl2(tx, ty))
-                                render.m_hud.m_CAnNiu.FSz11_X(12, tx, ty);
+                            if (11 == render.m_hud.m_buttons.findButtonAt(tx, ty))
+                                render.m_hud.m_buttons.placeJoystick(12, tx, ty);
                             else {
-                                render.m_hud.m_CAnNiu.FSz11_XJs(12, tx, ty);
+                                render.m_hud.m_buttons.dragJoystick(12, tx, ty);
                             }
                         }
                     }

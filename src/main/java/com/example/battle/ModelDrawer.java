@@ -336,7 +336,7 @@ class ModelDrawer {
 				spawn.m_nextSpawnTime = m_Triangle.m_mainActivity.render.m_now + spawn.m_spawnInterval * 1000;
 				spawn.m_queuedSpawns = spawn.m_troopCount;
 
-				m_Triangle.m_mainActivity.render.m_hud.m_CCbbz.m_xs[z] = 0;
+				m_Triangle.m_mainActivity.render.m_hud.m_troopCaptions.m_visibility[z] = 0;
 			}
 		}
 	}

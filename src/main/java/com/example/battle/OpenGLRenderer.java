@@ -142,8 +142,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             Matrix.perspectiveM(m_ProjMatrix, 0, 35.0f, ratio, 10.0f, 5000);
             if(m_hud.m_render!=null)
             {
-            	m_hud.Pmbl();
-            	m_troopIcons.FdtmhCsh();
+            	m_hud.layout();
+            	m_troopIcons.initFramebuffer();
             }
         }
         
@@ -214,7 +214,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         }
         m_plants.CjSj2_1();
         m_plants.m_CSm.CjSj2_1();       
-        m_troopIcons.FGetTb();  
+        m_troopIcons.updateIcons();  
         // lengthxz is compared against squared values, as with selDist*selDist in throwAtNextEnemy. So 10000
         // means 100 units and 14400 means 120 units.
         if (Util.lengthxz(m_player.m_posX, m_player.m_posZ,m_savedPosX, m_savedPosZ) >10000)
@@ -255,7 +255,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       updateGame();
       processCommand();
 
-      m_troopIcons.Sdzg1();	    
+      m_troopIcons.placeFrames();	    
       if( m_loopTimers[7]<m_now)
       {
          	// This runs every 2*30+10 = 70 ms.
@@ -275,7 +275,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       m_effects.draw(m_mMVPMatrix);
       m_floatingNumbers.draw();
       m_troopIcons.draw();
-      m_hud.Fm_CJdxSzM3();
+      m_hud.updateHealthBars();
       m_hud.draw();
       GLES20.glFinish();
       drawingFrame = 0;
@@ -443,12 +443,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         {
            	if(sj1.m_unitData.m_factionIndex == 0)
            	{
-                m_hud.FZjwz("你已经胜利!","每个人都知道你的名字，你就是我们的的英雄！",20000);
+                m_hud.showBanner("你已经胜利!","每个人都知道你的名字，你就是我们的的英雄！",20000);
            		playTrack(R.raw.s5533,0,0);
            	}
            	else
            	{
-                m_hud.FZjwz("你的绵羊被打死了，你失败了!","但不要泄气，我相信如果再来一次你一定能够取得胜利!",20000);
+                m_hud.showBanner("你的绵羊被打死了，你失败了!","但不要泄气，我相信如果再来一次你一定能够取得胜利!",20000);
        		    playTrack(R.raw.s88,R.raw.s88,R.raw.s88);
        		} 		
        	}
@@ -801,7 +801,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     			    m_ammo.add(sj.m_ZiMoXingW);
     			 }    		
          	    showPickupNumber(sj,n_Jzl,1);           		
-    		    m_hud.m_CDanYaoXX.SzSz(1,m_ammo.size());
+    		    m_hud.m_counters.setValue(1,m_ammo.size());
     	    }
     	    
       	} 
@@ -897,7 +897,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                     	 sj.m_attackTarget=null;
                     	m_sound.Tjbf0(10, 1);
 	                    if(n_Js>0)
-	    	            m_hud.m_CDanYaoXX.SzSz(1,m_ammo.size());
+	    	            m_hud.m_counters.setValue(1,m_ammo.size());
                         if(n_Jh>0&&m_player.m_health>m_player.m_maxHealth)
                         {
                         	m_player.m_health = m_player.m_maxHealth; 
@@ -931,7 +931,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
           	{
                	m_modelDrawer.m_Zmx2.get(1).HqNm_jzsj1((byte)0).placeEffectAt(m_player);		
                	m_sound.Tjbf0(6, 3);
-               	m_hud.SzZjsmz(m_player); 	   
+               	m_hud.setHeroInfo(m_player); 	   
           	}
       	}
     }
@@ -1021,7 +1021,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	 {    			
     	     if(m_loopTimers[3]<m_now)
     		 {
-                m_hud.SzSgHz(m_throwStreak); 
+                m_hud.setThrowStreak(m_throwStreak); 
     		    m_loopTimers[3]=m_now+100000;	  
              }	  
     	    if(m_player.m_state == 0)
@@ -1057,11 +1057,11 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       		        {
       		    	      m_treasureValue[i]=m_treasureBase[i]; 
       		    	      m_treasureTimer[i] = 0;
-      		    	      m_hud.m_CDanYaoXX.Szxs0(i+4);
+      		    	      m_hud.m_counters.hideLabel(i+4);
       		        } 
       		        else 
       		        {
-        	              m_hud.m_CDanYaoXX.SzSzJz(i+4,m_treasureTimer[i]);
+        	              m_hud.m_counters.setCountdown(i+4,m_treasureTimer[i]);
       		        } 
       		    }   		 	  
             }
@@ -1144,7 +1144,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             if(m_taskTimers[4] < time)
             {
                 m_taskTimers[4] = time+50000;
-                m_hud.FglDeleteTextures();
+                m_hud.deleteRemovedTextures();
                	return '\1';
             }	   
    
@@ -1198,7 +1198,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
    	     if(m_player.m_faction.m_slots[i].m_nextSpawnTime < m_now)
          {
     	    m_player.m_faction.m_slots[i].m_nextSpawnTime=0;	
-    	    m_hud.m_CDanYaoXX.Szxs0(10+i);
+    	    m_hud.m_counters.hideLabel(10+i);
       	    if(m_player.m_faction.m_slots[i].m_troopCount>0)
      	    {
                  if(m_player.m_faction.m_slots[i].m_autoSpawn||m_modelDrawer.m_zdcb)
@@ -1208,17 +1208,17 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          	     } 		
          	     else
      	   	     {
-         		     m_hud.m_CCbbz.m_xs[i]=2;
+         		     m_hud.m_troopCaptions.m_visibility[i]=2;
          	     }		    
      	    }
      	    else
      	    {
-     		    m_hud.m_CCbbz.m_xs[i]=0;	
+     		    m_hud.m_troopCaptions.m_visibility[i]=0;	
      	    }
          } 
          else
          {
-     		 m_hud.m_CDanYaoXX.SzSzJz(10+i,(int)((m_player.m_faction.m_slots[i].m_nextSpawnTime - m_now)/1000));
+     		 m_hud.m_counters.setCountdown(10+i,(int)((m_player.m_faction.m_slots[i].m_nextSpawnTime - m_now)/1000));
          }	   	
     }
     
@@ -1318,9 +1318,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     		if(killStreak > m_bestThrowStreak)
     	   	{
     	   		m_bestThrowStreak = m_throwStreak;
-    	   		m_hud.SzSgHz8();
+    	   		m_hud.showThrowRecord();
     	   	}
-    	   	m_hud.SzSgHz(m_throwStreak); 
+    	   	m_hud.setThrowStreak(m_throwStreak); 
     	}  	    	
    }
   
@@ -1349,7 +1349,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                 	    if(!m_player.m_throwMode )
                 	    {  	  
                 	    	m_player.m_throwMode=true;
-                            m_hud.SzSgHz(m_throwStreak);
+                            m_hud.setThrowStreak(m_throwStreak);
                     	    if(moveStep>-0.01f)
                     	    {
                    	           m_player.m_targetMoveCount--; 	      	    	    			    	    				 
@@ -1388,7 +1388,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             	case  13:
             	case  14:
             	case  15:
-             		 m_hud.FSman();	
+             		 m_hud.handleHelpButton();	
              		 break;
             	case  17:
             	case  18:
@@ -1426,16 +1426,16 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
        if(m_shownBonusAttack!=m_bonusAttack)	
       	{
      	   m_shownBonusAttack=m_bonusAttack;
-  	       m_hud.m_CDanYaoXX.SzSz(2,m_bonusAttack);
+  	       m_hud.m_counters.setValue(2,m_bonusAttack);
        }
        if(m_shownGold!=m_gold)
        {
       	   // Gold is capped at 100,000,000 before it is shown.
       	   if(m_gold>100000000) m_gold=100000000;
     	   m_shownGold=m_gold;
-    	   m_hud.m_CDanYaoXX.SzSz(3,m_gold);	  
+    	   m_hud.m_counters.setValue(3,m_gold);	  
        } 
-       m_hud.FSdm_TFTj_wzxx();
+       m_hud.updateMessages();
     }
     public void openChest(Unit sj) 
     {
@@ -1460,8 +1460,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            	    {
            	    	m_treasureValue[n]=m_treasureBase[n];
                	    m_treasureOwned[n]=true; 
-                	m_hud.m_CWzsj[30].Fm_ys(1.0f,1.0f,1.0f);
-                	m_hud.FZjwz("你打开宝箱得到宝物：“王者之剑”，拥有它的人一定是王者，现在远古亡灵大军听从你的召唤","咒语：背弃信誉的亡者，不安的灵魂，听从王者之剑的召唤，为我而战，我以王者之名，授予你们荣誉，你们将能够安息",20000);
+                	m_hud.m_labels[30].setColor(1.0f,1.0f,1.0f);
+                	m_hud.showBanner("你打开宝箱得到宝物：“王者之剑”，拥有它的人一定是王者，现在远古亡灵大军听从你的召唤","咒语：背弃信誉的亡者，不安的灵魂，听从王者之剑的召唤，为我而战，我以王者之名，授予你们荣誉，你们将能够安息",20000);
                	    playTrack(R.raw.s5533,R.raw.s88,R.raw.s88);       
                	    
            	    }
@@ -1474,8 +1474,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            	    {
                		m_treasureValue[n]=m_treasureBase[n];
                	    m_treasureOwned[n]=true;
-                	m_hud.m_CWzsj[29].Fm_ys(1.0f,1.0f,1.0f);    
-                	m_hud.FZjwz("你打开宝箱得到宝物：“魔戒”，至尊戒驭众戒,现在你能够召唤至尊魔龙了","咒语：魔戒魔戒，至尊戒驭众戒,至尊魔龙速速助我杀敌",20000);
+                	m_hud.m_labels[29].setColor(1.0f,1.0f,1.0f);    
+                	m_hud.showBanner("你打开宝箱得到宝物：“魔戒”，至尊戒驭众戒,现在你能够召唤至尊魔龙了","咒语：魔戒魔戒，至尊戒驭众戒,至尊魔龙速速助我杀敌",20000);
 			        playTrack(R.raw.s5264,R.raw.s88,R.raw.s88); 
            	    }
            	    else
@@ -1487,8 +1487,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            	    {
            	    	m_treasureValue[n]=m_treasureBase[n];
                	    m_treasureOwned[n]=true;
-                	m_hud.m_CWzsj[28].Fm_ys(1.0f,1.0f,1.0f);
-                	m_hud.FZjwz("你打开宝箱得到宝物：“美杜莎之力”，你能够群体射击了",null,20000); 
+                	m_hud.m_labels[28].setColor(1.0f,1.0f,1.0f);
+                	m_hud.showBanner("你打开宝箱得到宝物：“美杜莎之力”，你能够群体射击了",null,20000); 
   	                playTrack(R.raw.s1003,0,0);
            	    }
            	    else
@@ -1500,8 +1500,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            	        m_player.computeLifesteal(); 
            	        m_treasureValue[n]=m_treasureBase[n];
                	    m_treasureOwned[n]=true;
-               	    m_hud.m_CWzsj[27].Fm_ys(1.0f,1.0f,1.0f);
-            	    m_hud.FZjwz("你打开宝箱得到宝物：“吸血披风”，这是吸血鬼王不死的秘密."," 拥有它您每次攻击都可以回复生命值",20000); 
+               	    m_hud.m_labels[27].setColor(1.0f,1.0f,1.0f);
+            	    m_hud.showBanner("你打开宝箱得到宝物：“吸血披风”，这是吸血鬼王不死的秘密."," 拥有它您每次攻击都可以回复生命值",20000); 
                	    playTrack(R.raw.s1001,0,0);
            	    }
            	    else
@@ -1512,8 +1512,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            	    {
            	    	m_treasureValue[n]=m_treasureBase[n];
                	    m_treasureOwned[n]=true;
-                	m_hud.m_CWzsj[26].Fm_ys(1.0f,1.0f,1.0f); 
-                	m_hud.FZjwz("你打开宝箱得到宝物：“黄金翅膀”，这是大天使留在人间的翅膀，拥有它你很快。","天下武功唯快而不破，他能够加快攻击速度",20000);         		    
+                	m_hud.m_labels[26].setColor(1.0f,1.0f,1.0f); 
+                	m_hud.showBanner("你打开宝箱得到宝物：“黄金翅膀”，这是大天使留在人间的翅膀，拥有它你很快。","天下武功唯快而不破，他能够加快攻击速度",20000);         		    
            	        playTrack(R.raw.s1002,0,0);
            	    }
            	    else
@@ -1525,9 +1525,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
  			        m_treasureValue[n]=m_treasureBase[n];
    	                m_treasureOwned[n]=true;         
                 	m_player.computeMaxHealth();
-                	m_hud.SzZjsmz(m_player);
-            	    m_hud.m_CWzsj[25].Fm_ys(1.0f,1.0f,1.0f);
-                	m_hud.FZjwz("你打开宝箱得到宝物：“泰坦之盔”，这是泰坦巨人的盔甲，拥有增强生命力的神力。","原来你每级只有20点生命值，现在是500点。",20000);
+                	m_hud.setHeroInfo(m_player);
+            	    m_hud.m_labels[25].setColor(1.0f,1.0f,1.0f);
+                	m_hud.showBanner("你打开宝箱得到宝物：“泰坦之盔”，这是泰坦巨人的盔甲，拥有增强生命力的神力。","原来你每级只有20点生命值，现在是500点。",20000);
   	                playTrack(R.raw.s1004,0,0);
    			    }
    			    else
@@ -1563,7 +1563,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 		            	// Summons use a 100 s cooldown, counted down by the once-per-second loop
 		            	// in updateGame.
 		            	m_treasureTimer[xM] = 100;   
-		            	 m_hud.FZjwz("背弃信誉的亡者，不安的灵魂，听从王者之剑的召唤，为我而战，我以王者之名，授予你们荣誉，你们将能够安息",null,20000);
+		            	 m_hud.showBanner("背弃信誉的亡者，不安的灵魂，听从王者之剑的召唤，为我而战，我以王者之名，授予你们荣誉，你们将能够安息",null,20000);
 		            	 m_modelDrawer.FXzm_sj13(101);
 	    		         playTrack(R.raw.s5533,0,0);
                          m_taskTimers[6] =m_now+m_sound.ZrmMediaPlayer1(R.raw.sl3011);  
@@ -1584,7 +1584,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                 if(m_treasureTimer[xM] < 1)
                 {
                 	m_treasureTimer[xM] = 100; 
-                	m_hud.FZjwz("魔戒魔戒，至尊戒驭众戒,至尊魔龙速速助我杀敌",null,20000);
+                	m_hud.showBanner("魔戒魔戒，至尊戒驭众戒,至尊魔龙速速助我杀敌",null,20000);
                     m_sound.ZrmMediaPlayer5(R.raw.s5264,0,0);
 
 	    		    m_taskTimers[6] =m_now+m_sound.ZrmMediaPlayer1(R.raw.sl3011);                 
@@ -1669,22 +1669,22 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          {
       	 case 39:
             m_sound.Tjbf(13,null,null);
-       		m_hud.m_CAnNiu.FJhwl39(39,m_hud.m_FZbmb_CMxSj3.m_autoSpawn=!m_hud.m_FZbmb_CMxSj3.m_autoSpawn);
-        	m_troopIcons.FGetTb1(m_hud.m_FZbmb_bh);  
-        	if(m_hud.m_FZbmb_CMxSj3.m_autoSpawn)
+       		m_hud.m_buttons.setAutoTexture(39,m_hud.m_selectedTroopData.m_autoSpawn=!m_hud.m_selectedTroopData.m_autoSpawn);
+        	m_troopIcons.redrawIcon(m_hud.m_selectedTroopButton);  
+        	if(m_hud.m_selectedTroopData.m_autoSpawn)
         	{
-        		showMessage(13,m_hud.m_FZbmb_CMxSj3.m_name+":自动出兵");
-        		m_modelDrawer.FCb6(m_hud.m_FZbmb_bh-25); 
+        		showMessage(13,m_hud.m_selectedTroopData.m_name+":自动出兵");
+        		m_modelDrawer.FCb6(m_hud.m_selectedTroopButton-25); 
         		m_modelDrawer.FCb1();
         		
         	}	
         	else
         	{
-        		showMessage(13,m_hud.m_FZbmb_CMxSj3.m_name+":手动出兵");    		
+        		showMessage(13,m_hud.m_selectedTroopData.m_name+":手动出兵");    		
         	} 
         	break; 
          case 41:
-  	         m_hud.m_CAnNiu.FJhwl39(41,m_modelDrawer.m_zdcb=!m_modelDrawer.m_zdcb); 
+  	         m_hud.m_buttons.setAutoTexture(41,m_modelDrawer.m_zdcb=!m_modelDrawer.m_zdcb); 
   	         if(m_modelDrawer.m_zdcb)
   	         {
   	        	m_modelDrawer.FCb5(); 
@@ -1699,36 +1699,36 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
   	    	 break;
          case 40:
             m_sound.Tjbf(13,null,null);
-            m_hud.FZbmb_gb();
+            m_hud.closeTroopPanel();
         	break;
 
          case 38:
-         	 if(m_hud.m_FZbmb_bb> -1)
+         	 if(m_hud.m_swapTroopButton> -1)
          	 {
-         		 m_hud.m_FZbmb_bb=-1;
+         		 m_hud.m_swapTroopButton=-1;
             	 showMessage(13,"取消了排兵");         		 
          	 }
          	 else
          	 {       	
-         		m_hud.m_FZbmb_bb=m_hud.m_FZbmb_bh; 
+         		m_hud.m_swapTroopButton=m_hud.m_selectedTroopButton; 
              	showMessage(13,"请点击要交换位置的兵图标");   
          	 }   	
          	break; 
        
          case 23:    				
-             if(m_hud.m_FZbmb_CMxSj3.m_troopCount < m_hud.m_FZbmb_CMxSj3.m_maxCount)
+             if(m_hud.m_selectedTroopData.m_troopCount < m_hud.m_selectedTroopData.m_maxCount)
              { 
-                 int X11=m_hud.m_FZbmb_CMxSj3.m_price;
+                 int X11=m_hud.m_selectedTroopData.m_price;
              	 if(m_gold>=X11)
              	 {         			 
         	        m_gold -= X11;
          	        m_sound.Tjbf(19,null,null);
-               		m_hud.m_FZbmb_CMxSj3.m_troopCount += 1; 
-               		m_hud.FZbmb_sx();
-               		m_troopIcons.FGetTb1(m_hud.m_FZbmb_bh);
+               		m_hud.m_selectedTroopData.m_troopCount += 1; 
+               		m_hud.refreshTroopPanel();
+               		m_troopIcons.redrawIcon(m_hud.m_selectedTroopButton);
                		// The spawn countdown starts at now + 5 s only if one isn't already running.
-               		if(m_hud.m_FZbmb_CMxSj3.m_nextSpawnTime<1)
-               		   m_hud.m_FZbmb_CMxSj3.m_nextSpawnTime=m_now+5000;
+               		if(m_hud.m_selectedTroopData.m_nextSpawnTime<1)
+               		   m_hud.m_selectedTroopData.m_nextSpawnTime=m_now+5000;
                		   				
                  }
              	 else
@@ -1741,18 +1741,18 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
              }
              else
              {
-               	showMessage(12,"最多只能："+String.valueOf(m_hud.m_FZbmb_CMxSj3.m_maxCount)+"个"+m_hud.m_FZbmb_CMxSj3.m_name); 
+               	showMessage(12,"最多只能："+String.valueOf(m_hud.m_selectedTroopData.m_maxCount)+"个"+m_hud.m_selectedTroopData.m_name); 
                	break;
             }  				
          case 24:  
-    	        if(m_hud.m_FZbmb_CMxSj3.m_troopCount > 0)
+    	        if(m_hud.m_selectedTroopData.m_troopCount > 0)
     	        {
-            	   int X11=m_hud.m_FZbmb_CMxSj3.m_price;
-                   showMessage(10,"卖出:"+m_hud.m_FZbmb_CMxSj3.m_name+",得到："+String.valueOf(X11)+"金币");
+            	   int X11=m_hud.m_selectedTroopData.m_price;
+                   showMessage(10,"卖出:"+m_hud.m_selectedTroopData.m_name+",得到："+String.valueOf(X11)+"金币");
       	           m_gold += X11;
-    		       m_hud.m_FZbmb_CMxSj3.m_troopCount -= 1; 
-      	           m_hud.FZbmb_sx();  
-      	           m_troopIcons.FGetTb1(m_hud.m_FZbmb_bh);
+    		       m_hud.m_selectedTroopData.m_troopCount -= 1; 
+      	           m_hud.refreshTroopPanel();  
+      	           m_troopIcons.redrawIcon(m_hud.m_selectedTroopButton);
       	   			 
                 	 break;
     	         }
@@ -1762,7 +1762,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                      break;				
                  }      			 
          default:
-        	   m_hud.FZbmb(m_pendingCommand);
+        	   m_hud.selectTroop(m_pendingCommand);
             break;
         } 
     }
@@ -1806,7 +1806,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
           		m_gold-=m_player.m_faction.getUpgradePrice(m_pendingCommand);    			 
       	     	m_sound.Tjbf(11,null,null);
            		m_player.m_faction.m_upgradeLevels[m_pendingCommand]++;
-           		m_hud.FSjjm1(m_pendingCommand);
+           		m_hud.updateUpgradeLabel(m_pendingCommand);
                  for (Unit sj1 : m_player.m_faction.m_units)
                	 {
                    	 if (sj1.m_state == 2) 
@@ -1819,7 +1819,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                  {
               	    case 0:
     				case 1: 
-    					  m_hud.SzZjsmz(m_player);
+    					  m_hud.setHeroInfo(m_player);
                           break;
                     case 2:
     					  break;
@@ -1848,7 +1848,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       	else  
       	{   		
   		    m_sound.Tjbf(13,null,null);
-  		    m_hud.FSjjm();
+  		    m_hud.toggleUpgradePanel();
       	}
     }
 
@@ -1858,7 +1858,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
      	{
             m_sound.Tjbf(Sound,null,null);
         }
-     	m_hud.FTj_wzxx(buffer);
+     	m_hud.addMessage(buffer);
     }
 
 	void endThrowMode()
@@ -1872,7 +1872,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	    	m_loopTimers[3]=m_now+2000;
 	    	m_bankedDamage+=m_throwStreak*m_player.m_level;
 	        m_throwStreak = 0; 
-	    	m_hud.m_CWzsj[16].FSzcs3("伤害:"+String.valueOf(m_bankedDamage),inverseRatio);
+	    	m_hud.m_labels[16].setTextCenteredAtX("伤害:"+String.valueOf(m_bankedDamage),inverseRatio);
             m_player.m_attackTarget =null;
 	    }
 	}
@@ -1934,7 +1934,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
      	             // This needs a non-empty m_ammo, which throwFruit checks before calling. One
      	             // item is used per throw.
      	             m_ammo.remove(0).HqNm_jzsj1((byte)0).startFlight(m_player, 1);
-	                 m_hud.m_CDanYaoXX.SzSz(1,m_ammo.size());
+	                 m_hud.m_counters.setValue(1,m_ammo.size());
       	             m_sound.Tjbf0(2, 0); 
       	             // The streak multiplier is capped at 500. Bonus 20, streak 10 and level 3 add
       	             // 50 to the hit.
@@ -1969,7 +1969,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         if( m_effects.m_qhwl==-2000)
         {    		
      	    float angleRad = -m_cameraYaw * 0.0174533f;
-     	    m_hud.m_CWzsj[16].Fm_ys(0.8f,0.8f,0.8f);
+     	    m_hud.m_labels[16].setColor(0.8f,0.8f,0.8f);
      	    float tz=m_player.m_posZ-300*(float)Math.cos(angleRad);
      	    float tx=m_player.m_posX-300*(float)Math.sin(angleRad);
      	    float m_Hc= m_triangle.SetHcZj(m_player.m_posZ,m_player.m_posX);
@@ -1993,7 +1993,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
     public void explodeBomb() 
     {
-    	m_hud.m_CWzsj[16].Fm_ys(1.0f,1.0f,1.0f);      
+    	m_hud.m_labels[16].setColor(1.0f,1.0f,1.0f);      
         if(m_player.m_state == 2)
         {
         	int n=0;
@@ -2019,7 +2019,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         
         // The bank is emptied after each blast.
         m_bankedDamage=0;    
-	    m_hud.m_CWzsj[16].FSzcs3("伤害:"+String.valueOf(m_bankedDamage),inverseRatio);
+	    m_hud.m_labels[16].setTextCenteredAtX("伤害:"+String.valueOf(m_bankedDamage),inverseRatio);
      
     } 
 

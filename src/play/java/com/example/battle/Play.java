@@ -84,13 +84,13 @@ public class Play {
 
         void messages(OpenGLRenderer r, long t) {
             XueTaio hud = r.m_hud;
-            for (int i = 0; i < hud.m_Wzxx.size(); i++)
-                if (seen.add(hud.m_Wzxx.get(i)))
-                    System.out.printf("%6.1f s  message: %s%n", t / 1000.0, hud.m_WzxxS.get(i));
-            if (hud.m_ZjwzW != null && hud.m_ZjwzW != big) {
-                big = hud.m_ZjwzW;
-                System.out.printf("%6.1f s  big text: %s%s%n", t / 1000.0, hud.m_ZjwzBt,
-                        hud.m_ZjwzNr == null ? "" : " | " + hud.m_ZjwzNr);
+            for (int i = 0; i < hud.m_messages.size(); i++)
+                if (seen.add(hud.m_messages.get(i)))
+                    System.out.printf("%6.1f s  message: %s%n", t / 1000.0, hud.m_messageTexts.get(i));
+            if (hud.m_bannerTitleLabel != null && hud.m_bannerTitleLabel != big) {
+                big = hud.m_bannerTitleLabel;
+                System.out.printf("%6.1f s  big text: %s%s%n", t / 1000.0, hud.m_bannerTitle,
+                        hud.m_bannerText == null ? "" : " | " + hud.m_bannerText);
             }
         }
 

@@ -25,7 +25,7 @@ public class JobsTest {
         a = Play.start();
         r = a.render;
         w = r.m_modelDrawer;
-        an = r.m_hud.m_CAnNiu;
+        an = r.m_hud.m_buttons;
     }
 
     @After
@@ -43,13 +43,13 @@ public class JobsTest {
     }
 
     void press(int button) {
-        touch(MotionEvent.ACTION_DOWN, an.FHqXZ(button), an.FHqYZ(button));
-        touch(MotionEvent.ACTION_UP, an.FHqXZ(button), an.FHqYZ(button));
+        touch(MotionEvent.ACTION_DOWN, an.getCenterX(button), an.getCenterY(button));
+        touch(MotionEvent.ACTION_UP, an.getCenterX(button), an.getCenterY(button));
         frames(1);
     }
 
     boolean shown(String message) {
-        return r.m_hud.m_WzxxS.contains(message);
+        return r.m_hud.m_messageTexts.contains(message);
     }
 
     // an enemy troop of the first kind, dist ahead of the hero (the camera looks along +x)
@@ -69,10 +69,10 @@ public class JobsTest {
     @Test
     public void startBuildsTheGamePaintsIconsAndStartsMusic() {
         assertEquals(Arrays.asList(R.raw.s88, R.raw.s88), r.m_sound.m_CBfcyy);
-        assertEquals(1, an.m_Anms[11]); // the joystick ring is laid out
-        int button = an.m_WlXtBh[25];
+        assertEquals(1, an.m_hitShapes[11]); // the joystick ring is laid out
+        int button = an.m_textures[25];
         frames(12);
-        assertNotEquals(button, an.m_WlXtBh[25]); // painted with the troop's icon
+        assertNotEquals(button, an.m_textures[25]); // painted with the troop's icon
         assertEquals(button, w.m_CMxSj2.get(r.m_player.m_faction.getSlot(0).m_modelIndex).m_iconTexture);
         assertTrue(r.m_sound.mMediaPlayer.isPlaying());
     }
@@ -138,7 +138,7 @@ public class JobsTest {
         frames(1);
         assertEquals(r.m_pickupAmmo, r.m_ammo.size());
         assertEquals(0, w.m_ShuiGuoKu.get(0).m_jzsj.get(0).m_state);
-        assertEquals(r.m_pickupAmmo, r.m_hud.m_CDanYaoXX.m_sz[1]);
+        assertEquals(r.m_pickupAmmo, r.m_hud.m_counters.m_values[1]);
     }
 
     @Test
@@ -152,18 +152,18 @@ public class JobsTest {
         frames(2);
         assertSame(leader, r.m_pickedUnit);
         assertSame(leader, r.m_player.m_attackTarget);
-        assertSame(leader, r.m_hud.m_CMuBiaoXX.m_JzSjJ);
+        assertSame(leader, r.m_hud.m_targetBar.m_target);
         press(1);
         assertEquals(leader.m_posX, r.m_markedPoint[0], 0.01);
     }
 
     @Test
     public void tapOnTheBigTextClosesIt() {
-        r.m_hud.FZjwz("标题", null, 20000);
+        r.m_hud.showBanner("标题", null, 20000);
         ShadowPixel.pixel = XueTaio.m_PickId;
         touch(MotionEvent.ACTION_DOWN, 0, 0.5f);
         frames(1);
-        assertNull(r.m_hud.m_ZjwzBt);
+        assertNull(r.m_hud.m_bannerTitle);
         assertEquals(0, r.m_ammo.size());
     }
 
@@ -208,15 +208,15 @@ public class JobsTest {
     @Test
     public void instructionsOpenPageAndClose() {
         press(13);
-        assertEquals(0, r.m_hud.m_Sman);
-        assertEquals(2, an.m_xs[15]);
+        assertEquals(0, r.m_hud.m_helpPage);
+        assertEquals(2, an.m_visibility[15]);
         press(15);
-        assertEquals(1, r.m_hud.m_Sman);
+        assertEquals(1, r.m_hud.m_helpPage);
         press(14);
-        assertEquals(0, r.m_hud.m_Sman);
+        assertEquals(0, r.m_hud.m_helpPage);
         press(13);
-        assertEquals(-1, r.m_hud.m_Sman);
-        assertEquals(0, an.m_xs[15]);
+        assertEquals(-1, r.m_hud.m_helpPage);
+        assertEquals(0, an.m_visibility[15]);
     }
 
     @Test
@@ -225,10 +225,10 @@ public class JobsTest {
         for (ZiMoXingW m : w.m_ShuiGuoKu) if (m.m_CMxSj2.m_isChest == 1) chest = m.m_jzsj.get(0);
         r.pickUpItem(chest);
         assertTrue(r.m_treasureOwned[2]); // the first chest gives the multi-shot
-        assertEquals(1, r.m_hud.m_CWzsj[28].m_ys[1], 0);
-        assertNotNull(r.m_hud.m_ZjwzBt);
+        assertEquals(1, r.m_hud.m_labels[28].m_color[1], 0);
+        assertNotNull(r.m_hud.m_bannerTitle);
         press(17);
-        assertTrue(r.m_hud.m_WzxxS.get(r.m_hud.m_WzxxS.size() - 1).startsWith("如果你能够找到"));
+        assertTrue(r.m_hud.m_messageTexts.get(r.m_hud.m_messageTexts.size() - 1).startsWith("如果你能够找到"));
         r.m_treasureOwned[0] = true;
         int undead = 0;
         press(17);
@@ -239,7 +239,7 @@ public class JobsTest {
         assertTrue(shown("冷却中..."));
         r.m_loopTimers[9] = 0;
         frames(1);
-        assertEquals(99, r.m_hud.m_CDanYaoXX.m_sz[4]);
+        assertEquals(99, r.m_hud.m_counters.m_values[4]);
     }
 
     @Test
@@ -257,7 +257,7 @@ public class JobsTest {
         first.m_nextSpawnTime = 1; // its next spawn is due: a manual slot shows "可出兵"
         r.m_loopTimers[9] = 0;
         frames(1);
-        assertEquals(2, r.m_hud.m_CCbbz.m_xs[1]);
+        assertEquals(2, r.m_hud.m_troopCaptions.m_visibility[1]);
         press(27);
         press(24);
         assertTrue(shown("无兵可卖"));
@@ -265,7 +265,7 @@ public class JobsTest {
         press(23);
         assertTrue(shown("金币不足"));
         press(40);
-        assertEquals(0, an.m_xs[23]);
+        assertEquals(0, an.m_visibility[23]);
         press(41);
         assertTrue(w.m_zdcb);
     }
@@ -319,13 +319,13 @@ public class JobsTest {
     @Test
     public void leaderDeathWinsTheGame() {
         kill(unit(0, 1));
-        assertEquals("你已经胜利!", r.m_hud.m_ZjwzBt);
+        assertEquals("你已经胜利!", r.m_hud.m_bannerTitle);
     }
 
     @Test
     public void sheepDeathLosesTheGame() {
         kill(unit(1, 1));
-        assertEquals("你的绵羊被打死了，你失败了!", r.m_hud.m_ZjwzBt);
+        assertEquals("你的绵羊被打死了，你失败了!", r.m_hud.m_bannerTitle);
     }
 
     @Test
@@ -333,7 +333,7 @@ public class JobsTest {
         Unit hero = r.m_player;
         kill(hero);
         assertEquals(1, hero.m_state);
-        assertTrue(r.m_hud.m_WzxxS.get(0).startsWith("冤有家寨有主"));
+        assertTrue(r.m_hud.m_messageTexts.get(0).startsWith("冤有家寨有主"));
         hero.m_actionStartTime -= 10000; // his death animation has run
         frames(1);
         assertEquals(0, hero.m_state);
@@ -349,31 +349,31 @@ public class JobsTest {
     @Test
     public void targetButtonShowsMessageThatGoesAway() {
         press(1);
-        assertTrue(r.m_hud.m_WzxxS.contains("需要一个目标"));
-        for (CTextLabel w : r.m_hud.m_Wzxx) w.m_T = 0;
+        assertTrue(r.m_hud.m_messageTexts.contains("需要一个目标"));
+        for (CTextLabel w : r.m_hud.m_messages) w.m_addTime = 0;
         for (int i = 0; i < 8; i++) r.onDrawFrame(null);
-        assertFalse(r.m_hud.m_WzxxS.contains("需要一个目标"));
+        assertFalse(r.m_hud.m_messageTexts.contains("需要一个目标"));
     }
 
     @Test
     public void joystickKnobFollowsFingerAndComesHome() {
-        float x = an.FHqXZ(11), y = an.FHqYZ(11);
+        float x = an.getCenterX(11), y = an.getCenterY(11);
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_MOVE, x, y + 0.2f);
-        assertEquals(y + 0.2f, an.FHqYZ(12), 0.01f);
+        assertEquals(y + 0.2f, an.getCenterY(12), 0.01f);
         touch(MotionEvent.ACTION_UP, x, y + 0.2f);
-        assertEquals(y, an.FHqYZ(12), 0.001f);
-        assertEquals(x, an.FHqXZ(12), 0.001f);
+        assertEquals(y, an.getCenterY(12), 0.001f);
+        assertEquals(x, an.getCenterX(12), 0.001f);
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_MOVE, x, y + 0.2f);
         touch(MotionEvent.ACTION_CANCEL, x, y + 0.2f); // the system takes the touch stream
-        assertEquals(y, an.FHqYZ(12), 0.001f);
+        assertEquals(y, an.getCenterY(12), 0.001f);
     }
 
     @Test
     public void upgradePanelOpensAndPurchaseSpendsGold() {
         press(16);
-        assertEquals(2, an.m_xs[7]);
+        assertEquals(2, an.m_visibility[7]);
         r.m_player.m_faction.m_upgradeLevels[0] = 3;
         int gold = r.m_gold;
         press(7);
@@ -385,9 +385,9 @@ public class JobsTest {
     public void troopSlotOpensPanelWhereBuyAndSellChangeCount() {
         press(25);
         XueTaio h = r.m_hud;
-        assertEquals(25, h.m_FZbmb_bh);
-        assertEquals(2, an.m_xs[23]);
-        CUnitData s = h.m_FZbmb_CMxSj3;
+        assertEquals(25, h.m_selectedTroopButton);
+        assertEquals(2, an.m_visibility[23]);
+        CUnitData s = h.m_selectedTroopData;
         int n = s.m_troopCount, gold = r.m_gold;
         press(23);
         assertEquals(n + 1, s.m_troopCount);
@@ -399,13 +399,13 @@ public class JobsTest {
     @Test
     public void layingTheScreenOutAgainMidBattleLaysOutOnlyTheHud() {
         frames(1);
-        int[] icons = Arrays.copyOfRange(an.m_WlXtBh, 25, 38);
+        int[] icons = Arrays.copyOfRange(an.m_textures, 25, 38);
         CFaction zy = r.m_player.m_faction;
         for (int i = 0; i < zy.m_slots.length; i++) w.FCb(zy.getSlot(i)); // each kind's units are out
         int enemies = w.m_CZy[0].m_units.size(), troops = w.m_CZy[1].m_units.size();
         r.onSurfaceChanged(null, Play.W, Play.H);
         frames(1);
-        assertArrayEquals(icons, Arrays.copyOfRange(an.m_WlXtBh, 25, 38));
+        assertArrayEquals(icons, Arrays.copyOfRange(an.m_textures, 25, 38));
         assertEquals(enemies, w.m_CZy[0].m_units.size());
         assertEquals(troops, w.m_CZy[1].m_units.size());
     }
