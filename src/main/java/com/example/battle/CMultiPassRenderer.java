@@ -58,7 +58,7 @@ class CMultiPassRenderer {
     GLES20.glUniform1i(texture2Handle, 1);
   }
 
-  public void FGetTp1(
+  public void renderModelImage(
     int texOutput,
     ZiMoXingW model,
     int texSize
@@ -89,7 +89,7 @@ class CMultiPassRenderer {
     GLES20.glUniformMatrix4fv(projectionHandle, 1, false, md4, 0);
 
     //Draw
-    Unit unit = model.m_jzsj.get(0);
+    Unit unit = model.m_units.get(0);
     unit.setAction(0, 0);
 
     unit.m_state = 2;
@@ -97,7 +97,7 @@ class CMultiPassRenderer {
     //Backup
     float[] matrix = unit.m_matrix;
     unit.m_matrix = new float[16];
-    model.FGyh(0, unit);
+    model.computeFitScale(0, unit);
 
     //---------------
 
@@ -120,8 +120,8 @@ class CMultiPassRenderer {
     LuMatrix.HcZyPYS3(
       unit.m_matrix,
       90,
-      model.m_FGyh,
-      model.m_FGyh / 2,
+      model.m_fitScale,
+      model.m_fitScale / 2,
       -0.5f,
       -1,
       0
@@ -130,8 +130,8 @@ class CMultiPassRenderer {
     LuMatrix.HcZyPYS3(
       unit.m_matrix,
       0,
-      model.m_FGyh,
-      model.m_FGyh / 2,
+      model.m_fitScale,
+      model.m_fitScale / 2,
       0.5f,
       -1,
       0
@@ -154,8 +154,8 @@ class CMultiPassRenderer {
     LuMatrix.HcZyPYS3(
       unit.m_matrix,
       90,
-      model.m_FGyh,
-      model.m_FGyh / 2,
+      model.m_fitScale,
+      model.m_fitScale / 2,
       -0.5f,
       -1,
       0
@@ -164,8 +164,8 @@ class CMultiPassRenderer {
     LuMatrix.HcZyPYS3(
       unit.m_matrix,
       0,
-      model.m_FGyh,
-      model.m_FGyh / 2,
+      model.m_fitScale,
+      model.m_fitScale / 2,
       0.5f,
       -1,
       0
@@ -258,7 +258,7 @@ class CMultiPassRenderer {
     GLES20.glDisable(GLES20.GL_DEPTH_TEST);
   }
 
-  public void FGetTp2(int texSize) {
+  public void renderTroopIcons(int texSize) {
     float[] md4 = new float[16];
     Matrix.setIdentityM(md4, 0);
     Matrix.orthoM(md4, 0, -1, 1, -1, 1, -10, 10);
@@ -368,22 +368,22 @@ class CMultiPassRenderer {
 
       //----------------
 
-      for (int i = 0; i < this.activity.render.m_modelDrawer.m_CZy[1].m_slots.length; i++) {
+      for (int i = 0; i < this.activity.render.m_modelDrawer.m_factions[1].m_slots.length; i++) {
         CUnitData item = this.activity.render.m_player.m_faction.getSlot(
             i
           );
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         ZiMoXingW model =
-          this.activity.render.m_modelDrawer.FXzxs0(
-              this.activity.render.m_modelDrawer.m_CZy[1].m_slots[i]
+          this.activity.render.m_modelDrawer.reuseIdleUnit(
+              this.activity.render.m_modelDrawer.m_factions[1].m_slots[i]
             ).m_ZiMoXingW;
 
-        Unit unit = model.m_jzsj.get(0);
+        Unit unit = model.m_units.get(0);
         unit.setAction(0, 0);
 
         // m_state and m_M are restored after the two passes, before the next model is handled. mc5
-        // serves as the temporary m_M for every iteration. A unit that FXzxs0 has just made for the
+        // serves as the temporary m_M for every iteration. A unit that reuseIdleUnit has just made for the
         // icon (m_type not yet 4) goes back as an idle troop, not as a live one.
         byte oldState = unit.m_type == 4 ? unit.m_state : 0;
         unit.m_type = 4;
@@ -392,7 +392,7 @@ class CMultiPassRenderer {
         //Backup
         float[] matrix = unit.m_matrix;
         unit.m_matrix = mc5;
-        model.FGyh1(0, unit);
+        model.computeFitBounds(0, unit);
 
         {
           //---------------
@@ -412,16 +412,16 @@ class CMultiPassRenderer {
           LuMatrix.HcZyPYS3(
             unit.m_iconMatrix,
             0,
-            model.m_FGyh,
-            model.m_FGyh,
-            model.m_vm[0],
-            model.m_vm[1],
-            model.m_vm[2]
+            model.m_fitScale,
+            model.m_fitScale,
+            model.m_centerOffset[0],
+            model.m_centerOffset[1],
+            model.m_centerOffset[2]
           );
 
           Matrix.setIdentityM(mc6, 0);
-          Matrix.rotateM(mc6, 0, 45f, model.m_rx, -1f, 0);
-          // The result is mc6 * m_iconMatrix, so the 45 degree rotation about (m_rx, -1, 0) is applied
+          Matrix.rotateM(mc6, 0, 45f, model.m_tiltAxisX, -1f, 0);
+          // The result is mc6 * m_iconMatrix, so the 45 degree rotation about (m_tiltAxisX, -1, 0) is applied
           // after the m_iconMatrix transform.
           Matrix.multiplyMM(unit.m_matrix, 0, mc6, 0, unit.m_iconMatrix, 0);
 
@@ -516,7 +516,7 @@ class CMultiPassRenderer {
           GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 
           // The rendered icon goes to the config; the button gets a fresh texture
-          iconTexture = this.activity.render.m_modelDrawer.m_CMxSj2.get(item.m_modelIndex).m_iconTexture =
+          iconTexture = this.activity.render.m_modelDrawer.m_modelDataList.get(item.m_modelIndex).m_iconTexture =
             this.activity.render.m_hud.m_buttons.m_textures[i + 25];
           // The previous button texture now belongs to the config entry's m_iconTexture and holds the icon
           // without labels, so it must not be deleted. The slot gets a new texSize by texSize
@@ -664,7 +664,7 @@ class CMultiPassRenderer {
   }
 
   //SelectedPass
-  public void FGetTp3(int texOutput, int idx) {
+  public void redrawTroopIcon(int texOutput, int idx) {
     float[] md4 = new float[16];
     Matrix.setIdentityM(md4, 0);
     Matrix.orthoM(md4, 0, -1, 1, -1, 1, -10, 10);
@@ -806,10 +806,10 @@ class CMultiPassRenderer {
 
         GLES20.glUniform1f(modeHandle, 0.0f);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        // Redraws from the icon that FGetTp2 stored in m_iconTexture. The labels are not part of that
+        // Redraws from the icon that renderTroopIcons stored in m_iconTexture. The labels are not part of that
         // texture, so they are drawn again below.
         int textHandle =
-          this.activity.render.m_modelDrawer.m_CMxSj2.get(item.m_modelIndex).m_iconTexture;
+          this.activity.render.m_modelDrawer.m_modelDataList.get(item.m_modelIndex).m_iconTexture;
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textHandle);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
 

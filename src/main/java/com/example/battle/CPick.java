@@ -104,8 +104,8 @@ class CPick {
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                 int colId = 1;
 
-                for (ZiMoXingW zx : render.m_modelDrawer.m_ShuiGuoKu) {
-                    for (Unit sj : zx.m_jzsj) {
+                for (ZiMoXingW zx : render.m_modelDrawer.m_fruitModels) {
+                    for (Unit sj : zx.m_units) {
                         if (sj.m_state == 2 && (sj.m_type == 2 || sj.m_type == 1)) {
                             //移到单位头顶位置
                             m_tm[12] = sj.m_posX;
@@ -130,8 +130,8 @@ class CPick {
                 pickColorBuffer[0] &= 0xffffff;
 
                 //寻找拾取目标
-                for (ZiMoXingW zx : render.m_modelDrawer.m_ShuiGuoKu) {
-                    for (Unit sj : zx.m_jzsj) {
+                for (ZiMoXingW zx : render.m_modelDrawer.m_fruitModels) {
+                    for (Unit sj : zx.m_units) {
                         // This uses the same filter as the drawing loop, so only squares drawn in
                         // this pass can match.
                         if (sj.m_state == 2 && (sj.m_type == 2 || sj.m_type == 1) && sj.m_pickColor == pickColorBuffer[0]) {
@@ -153,7 +153,7 @@ class CPick {
         // This is reached when the first pass is skipped or finds no match. Ids restart at 1.
         int colId = 1;
         for (int si = 0; si < 2; ++si) {
-            for (Unit bb : render.m_modelDrawer.m_CZy[si].m_units) {
+            for (Unit bb : render.m_modelDrawer.m_factions[si].m_units) {
                 if (bb.m_state == 2) {
                     m_tm[12] = bb.m_posX;
                     m_tm[13] = bb.m_posY + 20;
@@ -174,7 +174,7 @@ class CPick {
 
         //寻找拾取目标
         for (int si = 0; si < 2; ++si) {
-            for (Unit bb : render.m_modelDrawer.m_CZy[si].m_units) {
+            for (Unit bb : render.m_modelDrawer.m_factions[si].m_units) {
                 if (bb.m_state == 2 && bb.m_pickColor == pickColorBuffer[0]) {
                     render.m_pickedUnit = bb;
                     render.targetPickedUnit();

@@ -39,11 +39,11 @@ class CTrees
 		this.m_wl = textureId_id;
 		this.m_ZiMoXingW1 = model_id;
 		// One CTreePart per model part, each carrying that part's texture.
-		m_CSm1=new CTreePart[this.m_ZiMoXingW1.m_sl];
+		m_CSm1=new CTreePart[this.m_ZiMoXingW1.m_partCount];
 		for(int i=0;i<m_CSm1.length;i++)
 		{
 			this.m_CSm1[i]=new CTreePart();
-			this.m_CSm1[i].m_wl=this.m_ZiMoXingW1.m_wl[i];
+			this.m_CSm1[i].m_wl=this.m_ZiMoXingW1.m_textures[i];
 		}
 		CjSj21();
 	}
@@ -172,12 +172,12 @@ class CTrees
 			for(CTreePart part:m_CSm1)part.m_DdSjSl2=0;
 			return;
 		}
-		int partCount=m_ZiMoXingW1.m_sl;
+		int partCount=m_ZiMoXingW1.m_partCount;
 		float[][] allPosArr=new float[partCount][];
 		float[][] allTexArr=new float[partCount][];
 		int[][] allIdxArr=new int[partCount][];
 		int[] allIdxLenArr=new int[partCount];
-		m_ZiMoXingW1.FHqHqV(allPosArr,allTexArr,allIdxArr,allIdxLenArr);
+		m_ZiMoXingW1.getPartArrays(allPosArr,allTexArr,allIdxArr,allIdxLenArr);
 		int vpNum=m_CPmx1b.size();
 		float[][] posArr=new float[partCount][];
 		float[][] texArr=new float[partCount][];
@@ -246,7 +246,7 @@ class CTrees
 		{
 			cellEnd=m_CPmx.size();
 		}
-		float targetSize=1f/m_ZiMoXingW1.m_FGyh;
+		float targetSize=1f/m_ZiMoXingW1.m_fitScale;
 		float[][] bbUv2=new float[][]{//四个朝向各自的纹理坐标
 				{0.5f,1f,0.5f,0f,0f,0f,0f,1f},
 				{1f,1f,1f,0f,0.5f,0f,0.5f,1f},

@@ -57,14 +57,14 @@ class CTroopIcons {
 			return;
 		m_redrawAll = false;
 		bindFramebuffer();
-		m_multiPassRenderer.FGetTp2(m_iconSize);
+		m_multiPassRenderer.renderTroopIcons(m_iconSize);
 		unbindFramebuffer();
 	}
 
 	// 买、卖或切换自动出兵后立即重画这个按钮的图标
 	void redrawIcon(int button) {
 		bindFramebuffer();
-		m_multiPassRenderer.FGetTp3(m_mainActivity.render.m_hud.m_buttons.m_textures[button], button);
+		m_multiPassRenderer.redrawTroopIcon(m_mainActivity.render.m_hud.m_buttons.m_textures[button], button);
 		unbindFramebuffer();
 	}
 

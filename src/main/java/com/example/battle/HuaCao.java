@@ -27,16 +27,16 @@ class HuaCao {
 		m_Triangle = triangle;
 		m_CSm = new CTrees(triangle);
 		ZiMoXingW tree = new ZiMoXingW();
-		tree.m_CWm = new CModel(triangle.m_mainActivity);
-		tree.m_CWm.loadModelFile(13);
-		tree.CjSl(tree.m_CWm.m_lumkfbCWk.size());
-		// 模型的最大坐标的倒数，CTrees用1/m_FGyh作公告板的半宽
-		tree.m_FGyh = -1;
-		for (int i = 0; i < tree.m_sl; i++) {
-			tree.m_wl[i] = tree.m_CWm.m_lumkfbCWk.get(i).m_lumkfbC.plumkfbI.m_tex;
-			tree.GetSjxdrawModel(tree.m_CWm.m_lumkfbCWk.get(i).m_lumkfbC.pVertexArrayO);
+		tree.m_model = new CModel(triangle.m_mainActivity);
+		tree.m_model.loadModelFile(13);
+		tree.allocateParts(tree.m_model.m_lumkfbCWk.size());
+		// 模型的最大坐标的倒数，CTrees用1/m_fitScale作公告板的半宽
+		tree.m_fitScale = -1;
+		for (int i = 0; i < tree.m_partCount; i++) {
+			tree.m_textures[i] = tree.m_model.m_lumkfbCWk.get(i).m_lumkfbC.plumkfbI.m_tex;
+			tree.growMaxCoordinate(tree.m_model.m_lumkfbCWk.get(i).m_lumkfbC.pVertexArrayO);
 		}
-		tree.m_FGyh = 1 / tree.m_FGyh;
+		tree.m_fitScale = 1 / tree.m_fitScale;
 		CTextureLibrary wlk = triangle.m_mainActivity.render.m_textureLibrary;
 		m_CSm.Fcjm_CSm1(tree, wlk.getTexture(3006, true, 1));
 		m_wl[0] = wlk.getTexture(3004, true, 1);

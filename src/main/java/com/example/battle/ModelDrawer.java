@@ -14,37 +14,37 @@ class ModelDrawer {
 	Triangle m_Triangle;
 
 	int mProgram;
-	int uMVPMatrix0;
-	int uMVPMatrix1;
-	int u_c3;
+	int projectionHandle;
+	int modelMatrixHandle;
+	int alphaCutoffHandle;
 
 	int maPositionHandle;
-	int m_aCoor;
+	int m_texCoordHandle;
 	int uniformTexture;
 
-	CFaction[] m_CZy = null;
-	ArrayList<CModelData> m_CMxSj2 = new ArrayList<CModelData>();
-	ArrayList<ZiMoXingW> m_ZmxA = new ArrayList<ZiMoXingW>();
-	ArrayList<ZiMoXingW> m_Zmx1 = new ArrayList<ZiMoXingW>();// 第1组绘制
-	ArrayList<ZiMoXingW> m_Zmx2 = new ArrayList<ZiMoXingW>();// 第2组绘制
-	ArrayList<ZiMoXingW> m_ShuiGuoKu = new ArrayList<ZiMoXingW>();// 水果篮
-	ArrayList<ZiMoXingW> m_Bs = new ArrayList<ZiMoXingW>();// boss
+	CFaction[] m_factions = null;
+	ArrayList<CModelData> m_modelDataList = new ArrayList<CModelData>();
+	ArrayList<ZiMoXingW> m_allModels = new ArrayList<ZiMoXingW>();
+	ArrayList<ZiMoXingW> m_firstPassModels = new ArrayList<ZiMoXingW>();// 第1组绘制
+	ArrayList<ZiMoXingW> m_secondPassModels = new ArrayList<ZiMoXingW>();// 第2组绘制
+	ArrayList<ZiMoXingW> m_fruitModels = new ArrayList<ZiMoXingW>();// 水果篮
+	ArrayList<ZiMoXingW> m_bossModels = new ArrayList<ZiMoXingW>();// boss
 	// 按CModelData.m_drawGroup分组
-	ArrayList[] m_Zmx = new ArrayList[] {
+	ArrayList[] m_modelGroups = new ArrayList[] {
 
-	m_Zmx1, m_Zmx2, m_ShuiGuoKu, m_Bs };
-	int m_cgfw = 70;
+	m_firstPassModels, m_secondPassModels, m_fruitModels, m_bossModels };
+	int m_spawnAngleRange = 70;
 
 	public ModelDrawer(Triangle tri) {
 		m_Triangle = tri;
 		initShader(m_Triangle.m_mainActivity);
-		CjSj();
+		createWorld();
 	}
 
-	void Fm_CMxSj(MainActivity lact) {
-		m_CZy = new CFaction[2];
-		m_CZy[0] = new CFaction(0);
-		m_CZy[1] = new CFaction(1);
+	void loadConfig(MainActivity lact) {
+		m_factions = new CFaction[2];
+		m_factions[0] = new CFaction(0);
+		m_factions[1] = new CFaction(1);
 		try {
 			InputStream inputStream = lact.getResources().getAssets().open("qt/Mxpz.csv");
 			InputStreamReader isr = new InputStreamReader(inputStream, "GB2312");
@@ -68,7 +68,7 @@ class ModelDrawer {
 
 				if (item.m_startTroops > 0) {
 					item.m_troopCount = item.m_startTroops;
-					m_CZy[item.m_factionIndex].m_population += item.m_population;
+					m_factions[item.m_factionIndex].m_population += item.m_population;
 				}
 
 				// The first spawn is due m_spawnInterval seconds after load: m_spawnInterval = 5 gives load time +
@@ -82,22 +82,22 @@ class ModelDrawer {
 				if (item.m_slot > 0) {
 					// m_slot is a 1-based slot number; rows with 0 or less get no entry in
 					// m_slots.
-					m_CZy[item.m_factionIndex].m_slots[item.m_slot - 1] = item;
+					m_factions[item.m_factionIndex].m_slots[item.m_slot - 1] = item;
 				}
 
 			}
 
 			for (int i = 0; i < lists.length; i++) {
-				m_CZy[i].m_unitData = new CUnitData[lists[i].size()];
+				m_factions[i].m_unitData = new CUnitData[lists[i].size()];
 				for (int j = 0; j < lists[i].size(); j++) {
-					m_CZy[i].m_unitData[j] = lists[i].get(j);
+					m_factions[i].m_unitData[j] = lists[i].get(j);
 				}
 
 			}
 			// One separator line is skipped between the unit section and the model section.
 			bufferedReader.readLine();
 			while ((line = bufferedReader.readLine()) != null && line.getBytes()[0] >= 0) { // 读取到的内容给line变量
-				FcZiMoXingW(line);
+				loadModel(line);
 			}
 
 			bufferedReader.close();
@@ -108,24 +108,24 @@ class ModelDrawer {
 		}
 	}
 
-	public ZiMoXingW FcZiMoXingW(String line) {
+	public ZiMoXingW loadModel(String line) {
 		CModelData scfg = new CModelData(line.split(","));
-		m_CMxSj2.add(scfg);
+		m_modelDataList.add(scfg);
 		ZiMoXingW model = new ZiMoXingW();
-		// m_sj6 indexes m_Zmx, so it must be 0..3: draw group 1, draw group 2, fruit, boss.
-		m_Zmx[scfg.m_drawGroup].add(model);
-		m_ZmxA.add(model);
-		model.m_CWm = new CModel(m_Triangle.m_mainActivity);
-		model.m_CMxSj2 = scfg;
-		model.m_CWm.loadModelFile(scfg.m_modelFile);
-		model.CjSl(model.m_CWm.m_lumkfbCWk.size());
-		int[] refs = new int[model.m_CWm.m_animations.length]; // 每个动画组首次出现的骨骼序号
+		// m_sj6 indexes m_modelGroups, so it must be 0..3: draw group 1, draw group 2, fruit, boss.
+		m_modelGroups[scfg.m_drawGroup].add(model);
+		m_allModels.add(model);
+		model.m_model = new CModel(m_Triangle.m_mainActivity);
+		model.m_modelData = scfg;
+		model.m_model.loadModelFile(scfg.m_modelFile);
+		model.allocateParts(model.m_model.m_lumkfbCWk.size());
+		int[] refs = new int[model.m_model.m_animations.length]; // 每个动画组首次出现的骨骼序号
 		boolean flag = false;
-		for (int i = 0; i < model.m_CWm.m_lumkfbCWk.size(); i++) {
-			lumkfbCWk t3m = model.m_CWm.m_lumkfbCWk.get(i);
-			model.m_wlzb[i] = Util.FglBufferData(model.m_wlzb[i], t3m.m_lumkfbC.m_pUV);
-			model.m_DdSl[i] = t3m.m_lumkfbC.plumkfbI.ipv;
-			model.m_wl[i] = t3m.m_lumkfbC.plumkfbI.m_tex;
+		for (int i = 0; i < model.m_model.m_lumkfbCWk.size(); i++) {
+			lumkfbCWk t3m = model.m_model.m_lumkfbCWk.get(i);
+			model.m_uvBuffers[i] = Util.FglBufferData(model.m_uvBuffers[i], t3m.m_lumkfbC.m_pUV);
+			model.m_indexCounts[i] = t3m.m_lumkfbC.plumkfbI.ipv;
+			model.m_textures[i] = t3m.m_lumkfbC.plumkfbI.m_tex;
 
 			for (int j = 0; j < refs.length; j++) {
 				refs[j] = -1;
@@ -133,38 +133,38 @@ class ModelDrawer {
 			// Each mesh gets 20 bone slots. m_actionTable maps a slot to an animation group. The first
 			// slot of a group allocates m_frameCount ints, and later slots of that group alias the same
 			// array. m_actionTable needs at least 20 entries, each below m_animations.length.
-			model.m_Dd[i] = new int[20][];
-			for (int j = 0; j < model.m_Dd[i].length; j++) {
-				int k = model.m_CWm.m_actionTable[j];
+			model.m_vertexBuffers[i] = new int[20][];
+			for (int j = 0; j < model.m_vertexBuffers[i].length; j++) {
+				int k = model.m_model.m_actionTable[j];
 				if (refs[k] == -1) {
 					refs[k] = j;
-					model.m_Dd[i][j] = new int[model.m_CWm.m_animations[k].m_frameCount];
+					model.m_vertexBuffers[i][j] = new int[model.m_model.m_animations[k].m_frameCount];
 				} else {
 					// 属于同一动画组的骨骼共用同一个数组
-					model.m_Dd[i][j] = model.m_Dd[i][refs[k]];
+					model.m_vertexBuffers[i][j] = model.m_vertexBuffers[i][refs[k]];
 				}
 			}
-			model.m_DdI[i] = Util.FglBufferDataE(model.m_DdI[i], t3m.m_lumkfbC.plumkfbI.pv);
+			model.m_indexBuffers[i] = Util.FglBufferDataE(model.m_indexBuffers[i], t3m.m_lumkfbC.plumkfbI.pv);
 		}
 
 		// The model is treated as animated when it has two or more animation groups or the first
 		// group's m_keyCount is nonzero; otherwise this is false.
-		model.m_ydh = (model.m_CWm.m_animations != null)
-				&& (model.m_CWm.m_animations.length >= 2 || model.m_CWm.m_animations[0].m_keyCount != 0) ? true : flag;
+		model.m_animated = (model.m_model.m_animations != null)
+				&& (model.m_model.m_animations.length >= 2 || model.m_model.m_animations[0].m_keyCount != 0) ? true : flag;
 		return model;
 
 	}
 
-	void HqDlsg(long time, Unit old) {
+	void dropFruit(long time, Unit old) {
 		Unit target = old.m_attackTarget;
 		// The remainder is negative for a negative time and is negated to stay in range. An empty
-		// m_ShuiGuoKu makes the % throw ArithmeticException.
-		int it = (int) (time % m_ShuiGuoKu.size());
+		// m_fruitModels makes the % throw ArithmeticException.
+		int it = (int) (time % m_fruitModels.size());
 		if (it < 0) {
 			it = -it;
 		}
-		ZiMoXingW ddm = m_ShuiGuoKu.get(it);
-		Unit sj = ddm.HqNm_jzsj1((byte) 2);
+		ZiMoXingW ddm = m_fruitModels.get(it);
+		Unit sj = ddm.getIdleUnit((byte) 2);
 		sj.m_posX = target.m_posX;
 		sj.m_posY = target.m_posY;
 		sj.m_posZ = target.m_posZ;
@@ -176,11 +176,11 @@ class ModelDrawer {
 	}
 
 	// 创建m_kind小于3的初始单位
-	void CjSj5() {
+	void createInitialUnits() {
 		for (int it = 0; it < 2; it++) {
-			for (CUnitData cfg : m_CZy[it].m_unitData) {
+			for (CUnitData cfg : m_factions[it].m_unitData) {
 				if (cfg.m_kind < 3) {
-					Unit sj = FCjJzSj(cfg);
+					Unit sj = createUnit(cfg);
 					sj.m_attackEffect = cfg.m_attackEffect;
 					sj.setAttackRange(cfg.m_attackRange);
 					sj.m_type = (byte) 5;
@@ -219,63 +219,63 @@ class ModelDrawer {
 	}
 
 	/**
-	 * The order matters. CjSj5 reads the m_unitData arrays built by Fm_CMxSj. HqNm_jzsj2 needs
-	 * m_ShuiGuoKu filled, and HqNm_jzsj3 needs at least one boss model.
+	 * The order matters. createInitialUnits reads the m_unitData arrays built by loadConfig. createFruits needs
+	 * m_fruitModels filled, and createBoss needs at least one boss model.
 	 */
-	void CjSj() {
-		Fm_CMxSj(m_Triangle.m_mainActivity);
-		CjSj5();
-		HqNm_jzsj2();
-		HqNm_jzsj3();
+	void createWorld() {
+		loadConfig(m_Triangle.m_mainActivity);
+		createInitialUnits();
+		createFruits();
+		createBoss();
 	}
 
 	// 把水果均匀地排成一圈
-	public void HqNm_jzsj2() {
+	public void createFruits() {
 		// 6.28318 is one full turn. The angle advances before each placement, so with 4 fruit they
 		// sit at 1.57, 3.14, 4.71 and 6.28.
-		float where = 6.28318F / m_ShuiGuoKu.size();
+		float where = 6.28318F / m_fruitModels.size();
 		float angle = 0;
-		for (ZiMoXingW model : m_ShuiGuoKu) {
+		for (ZiMoXingW model : m_fruitModels) {
 			Unit sj = new Unit(model, null, null);
 			sj.m_type = (byte) 1;
 			sj.m_healAmount = 1000000;
-			sj.m_scale = model.m_CMxSj2.m_scale;// 缩放大小初始化
+			sj.m_scale = model.m_modelData.m_scale;// 缩放大小初始化
 			angle += where;
-			ygcj3(sj, angle, 200.0F, 600.0F);
+			placeOnCircle(sj, angle, 200.0F, 600.0F);
 			m_Triangle.m_mainActivity.render.m_groundItemCount++;
 		}
 	}
 
 	// 生成boss
-	public void HqNm_jzsj3() {
+	public void createBoss() {
 		Random rand = new Random(123456);
 		int count = 1;
 		// With count 1 the single boss sits at angle 6.28318, radius 500.
 		float where = 6.28318F / count;
 		float angle = 0;
 		Unit sj = null;
-		ZiMoXingW model = m_Bs.get(0);
+		ZiMoXingW model = m_bossModels.get(0);
 
 		for (int i = 0; i < count; ++i) {
 			sj = new Unit(model, null, null);
-			sj.m_scale = model.m_CMxSj2.m_scale;// 缩放大小初始化
+			sj.m_scale = model.m_modelData.m_scale;// 缩放大小初始化
 			angle += where;
-			ygcj3(sj, angle, 500.0F, 0);
+			placeOnCircle(sj, angle, 500.0F, 0);
 		}
 
 	}
 
 	// 随机重新放置一个空闲的水果
-	public void Hfxsdmwp() {
+	public void respawnFruit() {
 		Random rand = new Random(System.currentTimeMillis());
 		// Only the first idle fruit found (m_state 0, m_type 1) is moved. A later model is used only
 		// when every earlier one has none idle.
-		for (ZiMoXingW model : m_ShuiGuoKu) {
+		for (ZiMoXingW model : m_fruitModels) {
 			Unit sj = null;
-			for (Unit candidate : model.m_jzsj) {
+			for (Unit candidate : model.m_units) {
 				if (candidate.m_state == 0 && candidate.m_type == 1) {
 					sj = candidate;
-					ygcj2(sj, false, rand, 400.0F);
+					placeRandomly(sj, false, rand, 400.0F);
 					sj.m_jdxcs = m_Triangle.m_mainActivity.render.m_now + 20 * 1000;
 					m_Triangle.m_mainActivity.render.m_groundItemCount++;
 					return;
@@ -284,8 +284,8 @@ class ModelDrawer {
 		}
 	}
 
-	public CUnitData FxzDj(int z) {
-		for (CUnitData spawn : m_CZy[0].m_unitData) {
+	public CUnitData findComboEntry(int z) {
+		for (CUnitData spawn : m_factions[0].m_unitData) {
 			if (spawn.m_comboIndex == z) {
 				return spawn;
 			}
@@ -299,14 +299,14 @@ class ModelDrawer {
 	 * 
 	 * @param z
 	 */
-	public void FXzm_sj13(int z) {
+	public void spawnByKind(int z) {
 
 		// Only the first match is refreshed, searching side 0 before side 1.
 		for (int it = 0; it < 2; it++) {
-			for (CUnitData spawn : m_CZy[it].m_unitData) {
+			for (CUnitData spawn : m_factions[it].m_unitData) {
 				if (spawn.m_kind == z) {
 					spawn.m_queuedSpawns = spawn.m_maxCount;
-					FCb1();
+					spawnTroops();
 					return;
 				}
 			}
@@ -317,20 +317,20 @@ class ModelDrawer {
 	/**
 	 * 补位
 	 */
-	public void FCb5() {
+	public void refillAllSlots() {
 
 		// Every slot of side 1 is read, so each slot needs a config row naming it through m_slot.
-		for (int z = 0; z < m_CZy[1].m_slots.length; z++) {
-			FCb6(z);
+		for (int z = 0; z < m_factions[1].m_slots.length; z++) {
+			refillSlot(z);
 		}
 
-		FCb1();
+		spawnTroops();
 
 	}
 
-	public void FCb6(int z) {
+	public void refillSlot(int z) {
 
-		CUnitData spawn = m_CZy[1].m_slots[z];
+		CUnitData spawn = m_factions[1].m_slots[z];
 		if (spawn.m_troopCount > 0) {
 			if (m_Triangle.m_mainActivity.render.m_now > spawn.m_nextSpawnTime) {
 				spawn.m_nextSpawnTime = m_Triangle.m_mainActivity.render.m_now + spawn.m_spawnInterval * 1000;
@@ -341,12 +341,12 @@ class ModelDrawer {
 		}
 	}
 
-	int m_Djjs = 0;
-	boolean m_zdcb = false;
+	int m_comboCount = 0;
+	boolean m_autoSpawnAll = false;
 
-	public void FCb2() {
+	public void refreshEnemySpawns() {
 		long gameMillis = m_Triangle.m_mainActivity.render.m_now;
-		for (CUnitData spawn : m_CZy[0].m_unitData) {
+		for (CUnitData spawn : m_factions[0].m_unitData) {
 			// Only side 0 is checked here.
 			if (spawn.m_troopCount > 0 && gameMillis > spawn.m_nextSpawnTime) {
 				spawn.m_nextSpawnTime = spawn.m_spawnInterval * 1000 + gameMillis;
@@ -354,14 +354,14 @@ class ModelDrawer {
 
 					// 连击逻辑，出连击音效，每两次连击按连击数的一半取对应项
 					m_Triangle.m_mainActivity.render.playTrack(R.raw.s88, R.raw.s88, 0);
-					m_Djjs++;
+					m_comboCount++;
 					// Every second hit looks up the entry whose m_comboIndex equals half the count, so
 					// the 4th hit picks m_comboIndex == 2. That entry's m_queuedSpawns is set instead of the
 					// current one. No match resets the count.
-					if (m_Djjs % 2 == 0) {
-						CUnitData temp = FxzDj(m_Djjs / 2);
+					if (m_comboCount % 2 == 0) {
+						CUnitData temp = findComboEntry(m_comboCount / 2);
 						if (temp == null) {
-							m_Djjs = 0;
+							m_comboCount = 0;
 						} else {
 							spawn = temp;
 						}
@@ -374,10 +374,10 @@ class ModelDrawer {
 	}
 
 	// 计算两方阵型的前沿位置
-	public void FJszhyzwz() {
+	public void computeFrontLines() {
 		CFaction zone;
 		{
-			zone = m_CZy[0];
+			zone = m_factions[0];
 			// Side 0 starts at 1240 and takes the largest x of its active units (m_type 4, m_state 2,
 			// m_isTroop nonzero), then adds 50. Side 1 starts at 200, takes the smallest and
 			// subtracts 50. With no active units this gives 1290 and 150.
@@ -396,7 +396,7 @@ class ModelDrawer {
 			zone.m_frontX += 50;
 		}
 		{
-			zone = m_CZy[1];
+			zone = m_factions[1];
 			zone.m_frontX = 200;
 			for (Unit sj : zone.m_units) {
 				if (sj.m_type == (byte) 4) {
@@ -414,29 +414,29 @@ class ModelDrawer {
 
 	}
 
-	public void FCb1() {
-		FCb2();
-		FJszhyzwz();
+	public void spawnTroops() {
+		refreshEnemySpawns();
+		computeFrontLines();
 		for (int s = 0; s < 2; s++) {
-			FCb1_1(s);
+			spawnSide(s);
 		}
 
 	}
 
-	public void FCb1_1(int z) {
+	public void spawnSide(int z) {
 		// The formation slot counter restarts at 0 on every pass.
-		m_CZy[z].m_formationSlot = 0;
+		m_factions[z].m_formationSlot = 0;
 
 		// 先生成优先的阵位
-		if (FCb1_3(z)) {
+		if (spawnPriorityTroops(z)) {
 			return;
 		}
 
 		// 刷普通怪
-		if (FCb1_2(z)) {
+		if (spawnRegularTroops(z)) {
 			return;
 		}
-		if (FCb1_2(z)) {
+		if (spawnRegularTroops(z)) {
 			return;
 		}
 
@@ -448,8 +448,8 @@ class ModelDrawer {
 	 * @param z
 	 *            侧的编号 0或1
 	 */
-	public boolean FCb1_2(int z) {
-		CFaction zone = m_CZy[z];
+	public boolean spawnRegularTroops(int z) {
+		CFaction zone = m_factions[z];
 		// 从上次中断的位置继续
 		for (int i = zone.m_resumeIndex; i < zone.m_unitData.length; i++) {
 			CUnitData spawn = zone.m_unitData[i];
@@ -461,7 +461,7 @@ class ModelDrawer {
 			int k = spawn.m_spawnsLeft;
 			if (n > 0) {
 				// 排除越过上限情况
-				if (m_CZy[spawn.m_factionIndex].m_aliveCount >= m_CZy[spawn.m_factionIndex].m_maxAlive) {
+				if (m_factions[spawn.m_factionIndex].m_aliveCount >= m_factions[spawn.m_factionIndex].m_maxAlive) {
 					// 设置循环点
 					if (spawn.m_kind != 102) {
 						zone.m_resumeIndex = i;
@@ -473,7 +473,7 @@ class ModelDrawer {
 
 				// 补出来
 				for (int j = 0; j < n; j++) {
-					FCb(spawn);
+					spawnUnit(spawn);
 				}
 				// 对齐到下一排
 				zone.m_formationSlot = ((zone.m_formationSlot + 5) / 6) * 6;
@@ -484,13 +484,13 @@ class ModelDrawer {
 					// finished.
 					if (zone.m_formationSlot % 6 == 0) {
 						// 到了上限就返回 等后面腾出空位再继续
-						if (m_CZy[spawn.m_factionIndex].m_aliveCount >= m_CZy[spawn.m_factionIndex].m_maxAlive) {
+						if (m_factions[spawn.m_factionIndex].m_aliveCount >= m_factions[spawn.m_factionIndex].m_maxAlive) {
 							zone.m_resumeIndex = i;
 							return true;
 						}
 					}
 
-					FCb(spawn);
+					spawnUnit(spawn);
 					n++;
 				}
 			}
@@ -500,15 +500,15 @@ class ModelDrawer {
 		return false;
 	}
 
-	public boolean FCb1_3(int z) {
+	public boolean spawnPriorityTroops(int z) {
 
-		for (int i = 0; i < m_CZy[z].m_unitData.length; i++) {
+		for (int i = 0; i < m_factions[z].m_unitData.length; i++) {
 
-			CFaction zone = m_CZy[z];
+			CFaction zone = m_factions[z];
 			CUnitData spawn = zone.m_unitData[i];
 			if (spawn.m_spawnsLeft < 1) {
 				// This moves pending m_queuedSpawns into m_spawnsLeft for every entry, including ones skipped
-				// below. That is why FCb1_3 must run before FCb1_2.
+				// below. That is why spawnPriorityTroops must run before spawnRegularTroops.
 				spawn.m_spawnsLeft = spawn.m_queuedSpawns;
 				spawn.m_queuedSpawns = 0;
 			}
@@ -524,7 +524,7 @@ class ModelDrawer {
 			int n = spawn.m_spawnsLeft % 6;
 			int k = spawn.m_spawnsLeft;
 			if (n > 0) {
-				if (m_CZy[spawn.m_factionIndex].m_aliveCount >= m_CZy[spawn.m_factionIndex].m_maxAlive) {
+				if (m_factions[spawn.m_factionIndex].m_aliveCount >= m_factions[spawn.m_factionIndex].m_maxAlive) {
 					if (spawn.m_kind != 102) {
 						return true;
 					}
@@ -532,19 +532,19 @@ class ModelDrawer {
 				}
 				zone.m_formationSlot = ((zone.m_formationSlot + 5) / 6) * 6 + ((6 - n) / 2);
 				for (int j = 0; j < n; j++) {
-					FCb(spawn);
+					spawnUnit(spawn);
 				}
 				zone.m_formationSlot = ((zone.m_formationSlot + 5) / 6) * 6;
 			}
 			if (n < k) {
 				while (n < k) {
 					if (zone.m_formationSlot % 6 == 0) {
-						if (m_CZy[spawn.m_factionIndex].m_aliveCount >= m_CZy[spawn.m_factionIndex].m_maxAlive) {
+						if (m_factions[spawn.m_factionIndex].m_aliveCount >= m_factions[spawn.m_factionIndex].m_maxAlive) {
 							return true;
 						}
 					}
 
-					FCb(spawn);
+					spawnUnit(spawn);
 					n++;
 				}
 			}
@@ -555,11 +555,11 @@ class ModelDrawer {
 	}
 
 	// 复用一个空闲单位，没有则新建
-	public Unit FXzxs0(CUnitData spawn) {
-		// m_sj2 indexes m_ZmxA, which holds models in config order.
-		ZiMoXingW type = m_ZmxA.get(spawn.m_modelIndex);
+	public Unit reuseIdleUnit(CUnitData spawn) {
+		// m_sj2 indexes m_allModels, which holds models in config order.
+		ZiMoXingW type = m_allModels.get(spawn.m_modelIndex);
 
-		for (Unit ttf : type.m_jzsj) {
+		for (Unit ttf : type.m_units) {
 			if (ttf.m_type != 4) {
 				continue;
 			}
@@ -572,24 +572,24 @@ class ModelDrawer {
 				if (ttf.m_faction != null) {
 					ttf.m_faction.m_units.remove(ttf);
 				}
-				ttf.m_faction = m_CZy[spawn.m_factionIndex];
+				ttf.m_faction = m_factions[spawn.m_factionIndex];
 				ttf.m_faction.m_units.add(ttf);
 				ttf.m_unitData = spawn;
 			}
 			return ttf;
 		}
-		return FCjJzSj(spawn);
+		return createUnit(spawn);
 	}
 
-	public Unit FCjJzSj(CUnitData spawn) {
-		ZiMoXingW type = m_ZmxA.get(spawn.m_modelIndex);
-		Unit ttf = new Unit(type, m_CZy[spawn.m_factionIndex], spawn);
+	public Unit createUnit(CUnitData spawn) {
+		ZiMoXingW type = m_allModels.get(spawn.m_modelIndex);
+		Unit ttf = new Unit(type, m_factions[spawn.m_factionIndex], spawn);
 		return ttf;
 	}
 
 	// 生成一个单位并放到阵型位置
-	public boolean FCb(CUnitData spawn) {
-		Unit sj = FXzxs0(spawn);
+	public boolean spawnUnit(CUnitData spawn) {
+		Unit sj = reuseIdleUnit(spawn);
 		sj.m_attackTarget = null;
 		sj.m_attackEffect = spawn.m_attackEffect;
 		sj.setAttackRange(spawn.m_attackRange);
@@ -646,7 +646,7 @@ class ModelDrawer {
 
 	}
 
-	void ygcj2(Unit sj, boolean range, Random rand, float offsetX) {
+	void placeRandomly(Unit sj, boolean range, Random rand, float offsetX) {
 		sj.m_moveSteps = 0;
 		sj.m_state = (byte) 2;
 		float m_dmXzsf = m_Triangle.m_dmXzsf;
@@ -658,7 +658,7 @@ class ModelDrawer {
 		if (range) {
 			// The angle falls in (-0.69, 0.69) rad and the radius varies by less than edge either
 			// way. The other branch uses (-3.13, 3.13) rad at radius 150. angleY is always 1..179.
-			angle = (rand.nextInt() % m_cgfw) / 100.0F;
+			angle = (rand.nextInt() % m_spawnAngleRange) / 100.0F;
 			float radus = (outerRadius * 0.51f) + (rand.nextInt() % edge);
 			sj.m_posX = (float) (Math.cos(angle)) * radus + offsetX;
 			sj.m_posZ = (float) (Math.sin(angle)) * radus;
@@ -675,7 +675,7 @@ class ModelDrawer {
 	/**
 	 * 围绕中心点放置模型
 	 */
-	void ygcj3(Unit sj, float prevAngle, float radius, float offsetX) {
+	void placeOnCircle(Unit sj, float prevAngle, float radius, float offsetX) {
 		sj.m_moveSteps = 0;
 
 		sj.m_state = (byte) 2;
@@ -691,33 +691,33 @@ class ModelDrawer {
 	public void initShader(MainActivity activity) {
 		mProgram = ShaderUtil.initShader(activity, R.raw.shvwm, R.raw.shfwm);
 		maPositionHandle = GLES20.glGetAttribLocation(mProgram, "aPosition");
-		m_aCoor = GLES20.glGetAttribLocation(mProgram, "aCoord");
+		m_texCoordHandle = GLES20.glGetAttribLocation(mProgram, "aCoord");
 		uniformTexture = GLES20.glGetUniformLocation(mProgram, "u_samplerTexture");
-		uMVPMatrix0 = GLES20.glGetUniformLocation(mProgram, "uMVPMatrix0");
-		uMVPMatrix1 = GLES20.glGetUniformLocation(mProgram, "uMVPMatrix1");
-		u_c3 = GLES20.glGetUniformLocation(mProgram, "u_c3");
+		projectionHandle = GLES20.glGetUniformLocation(mProgram, "uMVPMatrix0");
+		modelMatrixHandle = GLES20.glGetUniformLocation(mProgram, "uMVPMatrix1");
+		alphaCutoffHandle = GLES20.glGetUniformLocation(mProgram, "u_c3");
 		// 指定program
 		GLES20.glUseProgram(mProgram);
 		// The sampler uses texture unit 0, the unit made active before each draw.
 		GLES20.glUniform1i(uniformTexture, 0);
 	}
 
-	public void draw1() {
-		for (ZiMoXingW tpl : m_ShuiGuoKu) {
-			tpl.draw1();
+	public void moveUnits() {
+		for (ZiMoXingW tpl : m_fruitModels) {
+			tpl.moveUnits();
 
 		}
-		for (ZiMoXingW tpl : m_Zmx1) {
-			tpl.draw1();
+		for (ZiMoXingW tpl : m_firstPassModels) {
+			tpl.moveUnits();
 
 		}
-		for (ZiMoXingW tpl : m_Zmx2) {
-			tpl.draw1();
+		for (ZiMoXingW tpl : m_secondPassModels) {
+			tpl.moveUnits();
 
 		}
 	}
 
-	public void FGetTp(int offc) {
+	public void renderBossImage(int offc) {
 		GLES20.glDisable(GLES20.GL_BLEND);
 		GLES20.glHint(GLES20.GL_NICEST, GLES20.GL_NICEST);
 		GLES20.glUseProgram(mProgram);
@@ -727,36 +727,36 @@ class ModelDrawer {
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 
 		GLES20.glEnableVertexAttribArray(maPositionHandle);
-		GLES20.glEnableVertexAttribArray(m_aCoor);
+		GLES20.glEnableVertexAttribArray(m_texCoordHandle);
 		float[] M = new float[16];
 		Matrix.setIdentityM(M, 0);
 		Matrix.orthoM(M, 0, -1, 1, -1, 1, -10, 10);
 		// 传入正交投影矩阵
-		GLES20.glUniformMatrix4fv(uMVPMatrix0, 1, false, M, 0);
+		GLES20.glUniformMatrix4fv(projectionHandle, 1, false, M, 0);
 
-		GLES20.glUniform1f(u_c3, 0.3f);
+		GLES20.glUniform1f(alphaCutoffHandle, 0.3f);
 
-		if (m_Bs.size() > 0) {
-			// offc indexes both m_Bs and that boss's m_jzsj.
-			ZiMoXingW boss = m_Bs.get(offc);
-			Unit sj = boss.m_jzsj.get(offc);
+		if (m_bossModels.size() > 0) {
+			// offc indexes both m_bossModels and that boss's m_units.
+			ZiMoXingW boss = m_bossModels.get(offc);
+			Unit sj = boss.m_units.get(offc);
 			sj.setAction(0, 0);
 
 			// 临时替换矩阵，绘制完后恢复
 			float[] dst = sj.m_matrix;
 
 			sj.m_matrix = new float[16];
-			boss.FGyh(0, sj);
-			LuMatrix.HcZyPYS3(sj.m_matrix, 90.0f, boss.m_FGyh, boss.m_FGyh / 2f, -0.5f, -1, 0.0f);
-			boss.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
+			boss.computeFitScale(0, sj);
+			LuMatrix.HcZyPYS3(sj.m_matrix, 90.0f, boss.m_fitScale, boss.m_fitScale / 2f, -0.5f, -1, 0.0f);
+			boss.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
 
-			LuMatrix.HcZyPYS3(sj.m_matrix, 0.0f, boss.m_FGyh, boss.m_FGyh / 2.0f, 0.5f, -1.0f, 0.0f);
-			boss.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
+			LuMatrix.HcZyPYS3(sj.m_matrix, 0.0f, boss.m_fitScale, boss.m_fitScale / 2.0f, 0.5f, -1.0f, 0.0f);
+			boss.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
 			sj.m_matrix = dst;
 		}
 
 		GLES20.glDisableVertexAttribArray(maPositionHandle);
-		GLES20.glDisableVertexAttribArray(m_aCoor);
+		GLES20.glDisableVertexAttribArray(m_texCoordHandle);
 
 		GLES20.glDisable(GLES20.GL_TEXTURE0);
 		// 关深度测试
@@ -775,26 +775,26 @@ class ModelDrawer {
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 
 		GLES20.glEnableVertexAttribArray(maPositionHandle);
-		GLES20.glEnableVertexAttribArray(m_aCoor);
-		GLES20.glUniformMatrix4fv(uMVPMatrix0, 1, false, m, 0);
+		GLES20.glEnableVertexAttribArray(m_texCoordHandle);
+		GLES20.glUniformMatrix4fv(projectionHandle, 1, false, m, 0);
 
 		GLES20.glDisable(GLES20.GL_BLEND);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-		GLES20.glUniform1f(u_c3, 0.3f);
+		GLES20.glUniform1f(alphaCutoffHandle, 0.3f);
 		// Pass 0 draws fruit, group 1 and bosses. Pass 1 draws group 2 with depth writes off, then
 		// turns them back on.
 		switch (papases) {
 		case 0:
 
-			for (ZiMoXingW picture : m_ShuiGuoKu) {
-				picture.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
+			for (ZiMoXingW picture : m_fruitModels) {
+				picture.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
 			}
 
-			for (ZiMoXingW poolNormal : m_Zmx1) {
-				poolNormal.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
+			for (ZiMoXingW poolNormal : m_firstPassModels) {
+				poolNormal.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
 			}
-			for (ZiMoXingW bossNormal : m_Bs) {
-				bossNormal.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
+			for (ZiMoXingW bossNormal : m_bossModels) {
+				bossNormal.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
 			}
 
 			break;
@@ -803,8 +803,8 @@ class ModelDrawer {
 			// 不写深度缓冲
 			GLES20.glDepthMask(false);
 
-			for (ZiMoXingW poolT : m_Zmx2) {
-				poolT.draw(maPositionHandle, m_aCoor, uMVPMatrix1, u_c3);
+			for (ZiMoXingW poolT : m_secondPassModels) {
+				poolT.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
 			}
 
 			GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
@@ -816,7 +816,7 @@ class ModelDrawer {
 		}
 
 		GLES20.glDisableVertexAttribArray(maPositionHandle);
-		GLES20.glDisableVertexAttribArray(m_aCoor);
+		GLES20.glDisableVertexAttribArray(m_texCoordHandle);
 
 		GLES20.glDisable(GLES20.GL_TEXTURE0);
 		// 关深度测试

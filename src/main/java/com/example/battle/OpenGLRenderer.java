@@ -260,7 +260,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       {
          	// This runs every 2*30+10 = 70 ms.
          	m_loopTimers[7]=m_now+2*30+10;	  
-           	m_modelDrawer.draw1();
+           	m_modelDrawer.moveUnits();
        }	    
       // The picking pass must run before the main glClear below, which wipes whatever it drew.
       SelectObject();      
@@ -350,7 +350,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     {  	
     	 if(m_player.m_state==2&&m_player.m_attackTarget!=null)
     	 {
-    		 if(m_pickedUnit.m_state==2&& m_pickedUnit.m_faction==m_modelDrawer.m_CZy[0])
+    		 if(m_pickedUnit.m_state==2&& m_pickedUnit.m_faction==m_modelDrawer.m_factions[0])
     	     {
     			 float selDist = m_player.m_attackRange; 
     			 float dist = Util.lengthxz(m_player.m_posX, m_player.m_posZ, m_pickedUnit.m_posX, m_pickedUnit.m_posZ);  
@@ -374,7 +374,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         {
            	float selDist = m_player.m_attackRange; 
             Unit m_sj1=null;
-           	for (Unit sj11 : m_modelDrawer.m_CZy[0].m_units)
+           	for (Unit sj11 : m_modelDrawer.m_factions[0].m_units)
            	{
            		if(sj11.m_state != 2 ||sj11.m_isTroop !=1)
            		    continue;
@@ -403,7 +403,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
        	applyDamage(sj1,m_player.m_attack+n_Jb);
        	if(sj1.m_state< 2)
        	{     
-      	   	m_modelDrawer.HqDlsg(m_now,m_player);  
+      	   	m_modelDrawer.dropFruit(m_now,m_player);  
      		if( m_groundItemCount++ > 100)
      		{ 
      			startAutoPickup();
@@ -743,7 +743,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	int n_Jzl=0;
     	// Items with m_sj7 of 1 open as chests. Others are consumed and either heal or become
     	// ammo.
-    	if (sj.m_ZiMoXingW.m_CMxSj2.m_isChest == 1)
+    	if (sj.m_ZiMoXingW.m_modelData.m_isChest == 1)
     	{
     		openChest(sj); 		
     	}
@@ -849,9 +849,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
      	}	
 	    // Only the first live type 1 or 2 item is collected per call. m_pickupStreak drops to 0 only when
 	    // none are left.
-	    for(ZiMoXingW ZiMoXingW1:m_modelDrawer.m_ShuiGuoKu )
+	    for(ZiMoXingW ZiMoXingW1:m_modelDrawer.m_fruitModels )
 	    {
-	    	for(Unit sj :ZiMoXingW1.m_jzsj)
+	    	for(Unit sj :ZiMoXingW1.m_units)
 	    	{
 	    		if(sj.m_state == 2&&(sj.m_type==2||sj.m_type==1))
                 {
@@ -859,7 +859,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	            int n_Jh=0;
     	            int n_Jzl=0;
     	            int n_Js=0;
-    	            if (sj.m_ZiMoXingW.m_CMxSj2.m_isChest == 1)
+    	            if (sj.m_ZiMoXingW.m_modelData.m_isChest == 1)
     	            {
 	           		    openChest(sj); 		
 	           	    }
@@ -922,14 +922,14 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     {
       	if(sj.gainExperience())
       	{  
-      		m_modelDrawer.m_Zmx2.get(1).HqNm_jzsj1((byte)0).placeEffectAt(sj);
+      		m_modelDrawer.m_secondPassModels.get(1).getIdleUnit((byte)0).placeEffectAt(sj);
         	m_sound.Tjbf(6,sj,null);
       	}  		
       	if(sj.m_faction.m_index==1&&m_player.m_state==2)
       	{
       	    if(m_player.gainHeroExperience())
           	{
-               	m_modelDrawer.m_Zmx2.get(1).HqNm_jzsj1((byte)0).placeEffectAt(m_player);		
+               	m_modelDrawer.m_secondPassModels.get(1).getIdleUnit((byte)0).placeEffectAt(m_player);		
                	m_sound.Tjbf0(6, 3);
                	m_hud.setHeroInfo(m_player); 	   
           	}
@@ -958,7 +958,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             	 double selDist = 0.0;
             	 int n_Jz=1;
             	 sffRg=m_player.m_attackTarget;          	 
-                 for (Unit sj1 : m_modelDrawer.m_CZy[0].m_units)
+                 for (Unit sj1 : m_modelDrawer.m_factions[0].m_units)
             	 {
              		if(sj1.m_state != 2||sj1.m_isTroop != 1)
              		    continue;
@@ -1037,8 +1037,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	 if(m_loopTimers[8]<m_now)
     	 {
             m_loopTimers[8]=m_now+100;	  
-            runAttacks(m_modelDrawer.m_CZy[0].m_units,m_modelDrawer.m_CZy[1].m_units);
-            runAttacks(m_modelDrawer.m_CZy[1].m_units,m_modelDrawer.m_CZy[0].m_units);
+            runAttacks(m_modelDrawer.m_factions[0].m_units,m_modelDrawer.m_factions[1].m_units);
+            runAttacks(m_modelDrawer.m_factions[1].m_units,m_modelDrawer.m_factions[0].m_units);
     	 }
     	
     	if(m_pickupStreak>3)
@@ -1171,22 +1171,22 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             if(m_taskTimers[8] < time)
             {
              	m_taskTimers[8] = time+20000;
-              	m_modelDrawer.Hfxsdmwp();
+              	m_modelDrawer.respawnFruit();
                	return '\1';
             }
         case 9:
             if(m_taskTimers[9] < time)
             {
                	m_taskTimers[9] = time+2000;
-              	updateTargets(m_modelDrawer.m_CZy[0].m_units,m_modelDrawer.m_CZy[1].m_units );
-              	updateTargets(m_modelDrawer.m_CZy[1].m_units,m_modelDrawer.m_CZy[0].m_units );          	
+              	updateTargets(m_modelDrawer.m_factions[0].m_units,m_modelDrawer.m_factions[1].m_units );
+              	updateTargets(m_modelDrawer.m_factions[1].m_units,m_modelDrawer.m_factions[0].m_units );          	
              	return '\1';
             }
         case 10:
             if(m_taskTimers[10] < time)
             { 
            	   	m_taskTimers[10] = time+ 5000;
-              	m_modelDrawer.FCb1();		
+              	m_modelDrawer.spawnTroops();		
              	return '\1';
             }
         }
@@ -1201,10 +1201,10 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	    m_hud.m_counters.hideLabel(10+i);
       	    if(m_player.m_faction.m_slots[i].m_troopCount>0)
      	    {
-                 if(m_player.m_faction.m_slots[i].m_autoSpawn||m_modelDrawer.m_zdcb)
+                 if(m_player.m_faction.m_slots[i].m_autoSpawn||m_modelDrawer.m_autoSpawnAll)
          	     {
-         		     m_modelDrawer.FCb6(i);	        	    
-           		     m_modelDrawer.FCb1();
+         		     m_modelDrawer.refillSlot(i);	        	    
+           		     m_modelDrawer.spawnTroops();
          	     } 		
          	     else
      	   	     {
@@ -1238,7 +1238,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 
         Unit m_sj1=null;
         double selDist1 = 211600.0f;
-        for (Unit sj1 : m_modelDrawer.m_CZy[0].m_units)
+        for (Unit sj1 : m_modelDrawer.m_factions[0].m_units)
         {
         	if(sj1.m_state != 2)
              	continue;
@@ -1289,14 +1289,14 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
    public void snapUnitsToGround() 
     {  	
-        for (Unit sj1 : m_modelDrawer.m_CZy[0].m_units)
+        for (Unit sj1 : m_modelDrawer.m_factions[0].m_units)
         {
             if(sj1.m_state==2&&sj1.m_moveSteps > 0)
             {
         	    sj1.m_posY=m_triangle.SetHc(sj1.m_posZ,sj1.m_posY,sj1.m_posX);
             }
          }
-         for (Unit sj1 : m_modelDrawer.m_CZy[1].m_units)
+         for (Unit sj1 : m_modelDrawer.m_factions[1].m_units)
          {
               // Team 1 units of type 3 keep their height.
               if(sj1.m_state==2&&sj1.m_moveSteps > 0&&sj1.m_type!=3)
@@ -1564,7 +1564,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 		            	// in updateGame.
 		            	m_treasureTimer[xM] = 100;   
 		            	 m_hud.showBanner("背弃信誉的亡者，不安的灵魂，听从王者之剑的召唤，为我而战，我以王者之名，授予你们荣誉，你们将能够安息",null,20000);
-		            	 m_modelDrawer.FXzm_sj13(101);
+		            	 m_modelDrawer.spawnByKind(101);
 	    		         playTrack(R.raw.s5533,0,0);
                          m_taskTimers[6] =m_now+m_sound.ZrmMediaPlayer1(R.raw.sl3011);  
  
@@ -1588,7 +1588,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                     m_sound.ZrmMediaPlayer5(R.raw.s5264,0,0);
 
 	    		    m_taskTimers[6] =m_now+m_sound.ZrmMediaPlayer1(R.raw.sl3011);                 
-                	m_modelDrawer.FXzm_sj13(102);
+                	m_modelDrawer.spawnByKind(102);
                 }   	
           	    else
           		   showMessage(12,"冷却中...");
@@ -1674,8 +1674,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         	if(m_hud.m_selectedTroopData.m_autoSpawn)
         	{
         		showMessage(13,m_hud.m_selectedTroopData.m_name+":自动出兵");
-        		m_modelDrawer.FCb6(m_hud.m_selectedTroopButton-25); 
-        		m_modelDrawer.FCb1();
+        		m_modelDrawer.refillSlot(m_hud.m_selectedTroopButton-25); 
+        		m_modelDrawer.spawnTroops();
         		
         	}	
         	else
@@ -1684,10 +1684,10 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         	} 
         	break; 
          case 41:
-  	         m_hud.m_buttons.setAutoTexture(41,m_modelDrawer.m_zdcb=!m_modelDrawer.m_zdcb); 
-  	         if(m_modelDrawer.m_zdcb)
+  	         m_hud.m_buttons.setAutoTexture(41,m_modelDrawer.m_autoSpawnAll=!m_modelDrawer.m_autoSpawnAll); 
+  	         if(m_modelDrawer.m_autoSpawnAll)
   	         {
-  	        	m_modelDrawer.FCb5(); 
+  	        	m_modelDrawer.refillAllSlots(); 
   	        	showMessage(-1,"全体自动出兵");
   	            playTrack(R.raw.s6049,0,0);
                 m_taskTimers[6] =m_now+m_sound.ZrmMediaPlayer1(R.raw.sl3011);         	        	
@@ -1920,9 +1920,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
         // The scan resumes after the last enemy hit, so successive throws cycle through targets.
         // throwFruit restarts from 0 once the end is reached.
-        for (int i=this.m_throwScanIndex;i<m_modelDrawer.m_CZy[0].m_units.size();i++)
+        for (int i=this.m_throwScanIndex;i<m_modelDrawer.m_factions[0].m_units.size();i++)
         {            	  		
-        	Unit sj1=m_modelDrawer.m_CZy[0].m_units.get(i);
+        	Unit sj1=m_modelDrawer.m_factions[0].m_units.get(i);
         	if (sj1.m_state != 2||sj1.m_isTroop != 1)
         		continue;
         	float tx = sj1.m_posX,ty = sj1.m_posZ;
@@ -1933,7 +1933,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         	    	 m_player.m_attackTarget=sj1;
      	             // This needs a non-empty m_ammo, which throwFruit checks before calling. One
      	             // item is used per throw.
-     	             m_ammo.remove(0).HqNm_jzsj1((byte)0).startFlight(m_player, 1);
+     	             m_ammo.remove(0).getIdleUnit((byte)0).startFlight(m_player, 1);
 	                 m_hud.m_counters.setValue(1,m_ammo.size());
       	             m_sound.Tjbf0(2, 0); 
       	             // The streak multiplier is capped at 500. Bonus 20, streak 10 and level 3 add
@@ -1998,7 +1998,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         {
         	int n=0;
         	float tx=m_effects.m_posZx[0],tz=m_effects.m_posZx[2];
-            for (Unit sj1 : m_modelDrawer.m_CZy[0].m_units)
+            for (Unit sj1 : m_modelDrawer.m_factions[0].m_units)
             {
         		if (sj1.m_state != 2) 
         			continue;

@@ -11,8 +11,8 @@ public class Unit {
 
     public Unit(ZiMoXingW ymxw, CFaction owner, CUnitData config) {
         m_ZiMoXingW = ymxw;
-        m_scale = m_ZiMoXingW.m_CMxSj2.m_scale;
-        ymxw.m_jzsj.add(this);
+        m_scale = m_ZiMoXingW.m_modelData.m_scale;
+        ymxw.m_units.add(this);
         this.m_faction = owner;
         if (this.m_faction != null)
             this.m_faction.m_units.add(this);
@@ -44,13 +44,13 @@ public class Unit {
     }
 
     public void advanceFrame() {
-        if (!m_ZiMoXingW.m_ydh) return;
+        if (!m_ZiMoXingW.m_animated) return;
         m_currAnimFrame = (int) ((System.currentTimeMillis() - m_actionStartTime) / m_frameTime);
         if (m_currAnimFrame < 0) {
             m_currAnimFrame = 0;
             m_actionStartTime = System.currentTimeMillis();
         }
-        if (m_ZiMoXingW.m_CWm.m_animations[m_ZiMoXingW.m_CWm.m_actionTable[m_CurrAnim]].m_frameCount <= m_currAnimFrame) {
+        if (m_ZiMoXingW.m_model.m_animations[m_ZiMoXingW.m_model.m_actionTable[m_CurrAnim]].m_frameCount <= m_currAnimFrame) {
             if (m_type != 0 && m_state != 1) {
                 m_actionStartTime = System.currentTimeMillis();
                 if (m_CurrAnim < 5)
@@ -74,16 +74,16 @@ public class Unit {
 
     public void setAction(int id, int LifeTime) {
 
-        if (m_ZiMoXingW.m_ydh) {
+        if (m_ZiMoXingW.m_animated) {
             if (id != m_CurrAnim || id >= 5 || m_type == 0) {
                 m_CurrAnim = id;
                 m_actionStartTime = System.currentTimeMillis();
             }
 
             if ((m_CurrAnim < 3) || (m_CurrAnim == 9) || (LifeTime == 0))
-                m_frameTime = m_ZiMoXingW.m_CWm.m_animations[m_ZiMoXingW.m_CWm.m_actionTable[m_CurrAnim]].m_frameTime;
+                m_frameTime = m_ZiMoXingW.m_model.m_animations[m_ZiMoXingW.m_model.m_actionTable[m_CurrAnim]].m_frameTime;
             else
-                m_frameTime = LifeTime / m_ZiMoXingW.m_CWm.m_animations[m_ZiMoXingW.m_CWm.m_actionTable[m_CurrAnim]].m_frameCount;
+                m_frameTime = LifeTime / m_ZiMoXingW.m_model.m_animations[m_ZiMoXingW.m_model.m_actionTable[m_CurrAnim]].m_frameCount;
 
         }
     }
@@ -106,8 +106,8 @@ public class Unit {
         if (m_health <= 0) {
             m_health = 0;
             m_state = 1;
-            if (m_ZiMoXingW.m_CWm.m_mainActivity.render.m_pickedUnit == this)
-                m_ZiMoXingW.m_CWm.m_mainActivity.render.m_pickedUnit = null;
+            if (m_ZiMoXingW.m_model.m_mainActivity.render.m_pickedUnit == this)
+                m_ZiMoXingW.m_model.m_mainActivity.render.m_pickedUnit = null;
             setAction(9, 0);
         }
         return m_healthBar;
@@ -157,15 +157,15 @@ public class Unit {
     boolean m_throwMode = false;
 
     public void computeLifesteal() {
-        if (m_ZiMoXingW.m_CWm.m_mainActivity.render.m_treasureOwned[3]) {
-            m_ZiMoXingW.m_CWm.m_mainActivity.render.m_treasureBase[3] = m_maxHealth / 500 + 1;
-            m_ZiMoXingW.m_CWm.m_mainActivity.render.m_treasureBoost[3] = m_maxHealth / 50 + 1;
+        if (m_ZiMoXingW.m_model.m_mainActivity.render.m_treasureOwned[3]) {
+            m_ZiMoXingW.m_model.m_mainActivity.render.m_treasureBase[3] = m_maxHealth / 500 + 1;
+            m_ZiMoXingW.m_model.m_mainActivity.render.m_treasureBoost[3] = m_maxHealth / 50 + 1;
         }
     }
 
     public void computeMaxHealth() {
         if (m_type == 3) {
-            m_maxHealth = (m_level + m_faction.m_upgradeLevels[1]) * (m_unitData.m_healthPerLevel + m_ZiMoXingW.m_CWm.m_mainActivity.render.m_treasureValue[5]) + 20000;
+            m_maxHealth = (m_level + m_faction.m_upgradeLevels[1]) * (m_unitData.m_healthPerLevel + m_ZiMoXingW.m_model.m_mainActivity.render.m_treasureValue[5]) + 20000;
             computeLifesteal();
         } else
             m_maxHealth = (m_level + m_faction.m_upgradeLevels[1]) * (m_unitData.m_healthPerLevel);
@@ -185,11 +185,11 @@ public class Unit {
             if (m_unitData.m_kind < 3)
 
                 if (++m_faction.m_upgradeProgress > m_faction.m_upgradeThreshold) {
-                    if (m_faction.m_level > m_ZiMoXingW.m_CWm.m_mainActivity.render.m_modelDrawer.m_CZy[1].m_totalUpgradeLevel)
+                    if (m_faction.m_level > m_ZiMoXingW.m_model.m_mainActivity.render.m_modelDrawer.m_factions[1].m_totalUpgradeLevel)
                         m_faction.m_upgradeProgress = 0;
                     else {
                         m_faction.levelUpAll();
-                        m_ZiMoXingW.m_CWm.m_mainActivity.render.showMessage(3, "\u654c\u4eba\u5347\u7ea7\u4e86");
+                        m_ZiMoXingW.m_model.m_mainActivity.render.showMessage(3, "\u654c\u4eba\u5347\u7ea7\u4e86");
                     }
                 }
         }
@@ -206,7 +206,7 @@ public class Unit {
                 return true;
             }
         } else {
-            m_ZiMoXingW.m_CWm.m_mainActivity.render.addKillGold(m_attackTarget);
+            m_ZiMoXingW.m_model.m_mainActivity.render.addKillGold(m_attackTarget);
             if (m_unitData.m_kind >= 3 && ++m_experience > m_level) {
                 ++m_level;
                 resetStats();

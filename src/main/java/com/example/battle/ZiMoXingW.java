@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import java.util.ArrayList;
 
 /**
- * One model split into m_sl parts, with GL buffers shared by every instance in m_jzsj. Vertex
+ * One model split into m_partCount parts, with GL buffers shared by every instance in m_units. Vertex
  * buffers are kept per part, animation and frame.
  */
 class ZiMoXingW {
@@ -13,96 +13,96 @@ class ZiMoXingW {
     public ZiMoXingW() {
     }
 
-    CModelData m_CMxSj2;
-    CModel m_CWm;
-    boolean m_ydh = true;
-    int m_sl = 0;             // number of parts
-    int[] m_wlwjm = null;
-    int[] m_wl = null;        // texture per part
-    int[] m_DdSl = null;      // index count per part
-    int[][][] m_Dd = null;    // vertex buffer per part, animation and frame
-    int[] m_wlzb = null;      // UV buffer per part
-    int[] m_DdI = null;       // index buffer per part
+    CModelData m_modelData;
+    CModel m_model;
+    boolean m_animated = true;
+    int m_partCount = 0;             // number of parts
+    int[] m_textureFiles = null;
+    int[] m_textures = null;        // texture per part
+    int[] m_indexCounts = null;      // index count per part
+    int[][][] m_vertexBuffers = null;    // vertex buffer per part, animation and frame
+    int[] m_uvBuffers = null;      // UV buffer per part
+    int[] m_indexBuffers = null;       // index buffer per part
 
 
-    ArrayList<Unit> m_jzsj = new ArrayList<>();
-    float[] m_v1 = new float[3];
-    float[] m_v2 = new float[3];
-    float[] m_vm = new float[3];
-    float m_rx = 0.0f;
+    ArrayList<Unit> m_units = new ArrayList<>();
+    float[] m_boundsMin = new float[3];
+    float[] m_boundsMax = new float[3];
+    float[] m_centerOffset = new float[3];
+    float m_tiltAxisX = 0.0f;
     /**
-     * Model scale. GetSjxdrawModel uses it as a running maximum before FGyh or FGyh1 replaces it.
+     * Model scale. growMaxCoordinate uses it as a running maximum before computeFitScale or computeFitBounds replaces it.
      */
-    float m_FGyh = 1.0f;
+    float m_fitScale = 1.0f;
 
     /**
      * Returns an inactive instance of the given type, or a new one if there is none.
      * @param type instance type
      * @return the instance
      */
-    public Unit HqNm_jzsj1(byte type) {
-        for (Unit i : m_jzsj) {
+    public Unit getIdleUnit(byte type) {
+        for (Unit i : m_units) {
             if (i.m_state == 0 && i.m_type == type) return i;
         }
-        // A new instance is not added to m_jzsj here.
+        // A new instance is not added to m_units here.
         Unit j = new Unit(this, null, null);
         j.m_type = type;
-        j.m_scale = m_CMxSj2.m_scale;
+        j.m_scale = m_modelData.m_scale;
         return j;
     }
     /**
-     * The inner arrays of m_Dd stay null, so each part needs its animation and frame arrays before
+     * The inner arrays of m_vertexBuffers stay null, so each part needs its animation and frame arrays before
      * any upload or draw.
      */
-    void CjSl(int c) {
-        m_sl = c;
-        m_wlwjm = new int[c];
-        m_wl = new int[c];
-        m_DdSl = new int[c];
-        m_Dd = new int[c][][];
-        m_wlzb = new int[c];
-        m_DdI = new int[c];
+    void allocateParts(int c) {
+        m_partCount = c;
+        m_textureFiles = new int[c];
+        m_textures = new int[c];
+        m_indexCounts = new int[c];
+        m_vertexBuffers = new int[c][][];
+        m_uvBuffers = new int[c];
+        m_indexBuffers = new int[c];
     }
 
     /**
-     * Only grows m_FGyh, so a caller must reset it first, as FGyh does with -1.
+     * Only grows m_fitScale, so a caller must reset it first, as computeFitScale does with -1.
      */
-    public void GetSjxdrawModel(float[] raw) {
+    public void growMaxCoordinate(float[] raw) {
         for (int i = 0; i < raw.length; i++) {
             float k = StrictMath.abs(raw[i]);
-            if (m_FGyh < k) m_FGyh = k;
+            if (m_fitScale < k) m_fitScale = k;
         }
     }
 
     /**
-     * raw holds x,y,z triples, so its length must be a multiple of 3. This only widens m_v1 and
-     * m_v2; FGyh1 resets them first.
+     * raw holds x,y,z triples, so its length must be a multiple of 3. This only widens m_boundsMin and
+     * m_boundsMax; computeFitBounds resets them first.
      */
-    public void GetSM1(float[] raw) {
+    public void growBounds(float[] raw) {
         for (int i = 0; i < raw.length; i+=3) {
-            if (raw[i + 0] < m_v1[0]) m_v1[0] = raw[i + 0];
-            if (raw[i + 1] < m_v1[1]) m_v1[1] = raw[i + 1];
-            if (raw[i + 2] < m_v1[2]) m_v1[2] = raw[i + 2];
-            if (raw[i + 0] > m_v2[0]) m_v2[0] = raw[i + 0];
-            if (raw[i + 1] > m_v2[1]) m_v2[1] = raw[i + 1];
-            if (raw[i + 2] > m_v2[2]) m_v2[2] = raw[i + 2];
+            if (raw[i + 0] < m_boundsMin[0]) m_boundsMin[0] = raw[i + 0];
+            if (raw[i + 1] < m_boundsMin[1]) m_boundsMin[1] = raw[i + 1];
+            if (raw[i + 2] < m_boundsMin[2]) m_boundsMin[2] = raw[i + 2];
+            if (raw[i + 0] > m_boundsMax[0]) m_boundsMax[0] = raw[i + 0];
+            if (raw[i + 1] > m_boundsMax[1]) m_boundsMax[1] = raw[i + 1];
+            if (raw[i + 2] > m_boundsMax[2]) m_boundsMax[2] = raw[i + 2];
         }
     }
     /**
      * Fills one entry per part. An animated part uses animation 0, frame 0, and its entries are
      * left unchanged when computePose returns false.
      */
-    public void FHqHqV(float[][] pv, float[][] puv, int[][] v, int[] iv) {
+    public void getPartArrays(float[][] pv, float[][] puv, int[][] v, int[] iv) {
         lumkfbCWk j;
-        for (int i = 0; i < m_sl; i++) {
-            j = m_CWm.m_lumkfbCWk.get(i);
+        for (int i = 0; i < m_partCount; i++) {
+            j = m_model.m_lumkfbCWk.get(i);
             if (j.m_lumkfbC.m_lumkfbB != null) {
                 // only do the compute for what we're interested in.
-                if (m_CWm.computePose(j , 0, 0) == true) {
+                if (m_model.computePose(j , 0, 0) == true) {
                     // make a buffer from the info.
                     float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
-                    m_CWm.transformVertices(raw,  j.m_lumkfbC);
-                    GetSjxdrawModel(raw);
+                    m_model.transformVertices(raw,  j.m_lumkfbC);
+                    growMaxCoordinate(raw);
                     pv[i] = raw;
                 }
             } else {
@@ -118,41 +118,41 @@ class ZiMoXingW {
      * Computes the bounds of all parts for the instance's current frame, then the scale that
      * fits the largest extent into 2 units and the scaled offset that centers the model.
      */
-    public void FGyh1(int jMesh, Unit of) {
+    public void computeFitBounds(int jMesh, Unit of) {
         lumkfbCWk j;
         float s[] = new float[3];
 
-        m_v1[2] = +9999; m_v1[1] = +9999; m_v1[0] = +9999; // otherwise 0,0,0 would be the mostest
-        m_v2[2] = -9999; m_v2[1] = -9999; m_v2[0] = -9999;
-        for (int i = 0; i < m_sl; i++) {
-            j = m_CWm.m_lumkfbCWk.get(i);
+        m_boundsMin[2] = +9999; m_boundsMin[1] = +9999; m_boundsMin[0] = +9999; // otherwise 0,0,0 would be the mostest
+        m_boundsMax[2] = -9999; m_boundsMax[1] = -9999; m_boundsMax[0] = -9999;
+        for (int i = 0; i < m_partCount; i++) {
+            j = m_model.m_lumkfbCWk.get(i);
             if (j.m_lumkfbC.m_lumkfbB != null) {
                 // only do the compute for what we're interested in.
-                if (m_CWm.computePose(j, of.m_CurrAnim, of.m_currAnimFrame) == true) {
+                if (m_model.computePose(j, of.m_CurrAnim, of.m_currAnimFrame) == true) {
                     // make a buffer from the info.
                     float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
-                    m_CWm.transformVertices(raw, j.m_lumkfbC);
-                    GetSM1(raw);
+                    m_model.transformVertices(raw, j.m_lumkfbC);
+                    growBounds(raw);
                     // Entries below 1 (0, or the -1 of a hidden frame) are uploaded here; existing
                     // buffers are kept.
-                    if (m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
-                        m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame], raw);
+                    if (m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
+                        m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], raw);
                     }
                 }
             } else {
-                GetSM1(j.m_lumkfbC.pVertexArrayO);
-                if (m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
-                    m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
+                growBounds(j.m_lumkfbC.pVertexArrayO);
+                if (m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
+                    m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
                 }
             }
         }
-        s[0] = m_v2[0] - m_v1[0];
-        s[1] = m_v2[1] - m_v1[1];
-        s[2] = m_v2[2] - m_v1[2];
-        m_rx = 0.0f;
-        // When depth exceeds height and is above 0.01, m_rx becomes 270/360 = 0.75.
+        s[0] = m_boundsMax[0] - m_boundsMin[0];
+        s[1] = m_boundsMax[1] - m_boundsMin[1];
+        s[2] = m_boundsMax[2] - m_boundsMin[2];
+        m_tiltAxisX = 0.0f;
+        // When depth exceeds height and is above 0.01, m_tiltAxisX becomes 270/360 = 0.75.
         if (s[1] < s[2] && s[2] > 0.01f) {
-            m_rx = 270.0f / 360.0f;
+            m_tiltAxisX = 270.0f / 360.0f;
         }
         // Example: extents 4, 2 and 1 give v = 0.5, and x bounds of 1..5 give an offset of -3 *
         // 0.5 = -1.5.
@@ -160,45 +160,45 @@ class ZiMoXingW {
         if (s[0] > s[1]) v = s[0]; else v = s[1];
         if (s[2] > v) v = s[2];
         v = 2.0f/v; // scale the largest extent to 2 units
-        s[2] = - (m_v2[2] + m_v1[2])/2.0f;
-        s[0] = - (m_v2[0] + m_v1[0])/2.0f;
-        s[1] = - (m_v2[1] + m_v1[1])/2.0f;
+        s[2] = - (m_boundsMax[2] + m_boundsMin[2])/2.0f;
+        s[0] = - (m_boundsMax[0] + m_boundsMin[0])/2.0f;
+        s[1] = - (m_boundsMax[1] + m_boundsMin[1])/2.0f;
         // center the thing but be sure to scale that bias by the same
         // amount so the different center is in proportion.
         s[0] = s[0] * v;
         s[1] = s[1] * v;
         s[2] = s[2] *v;
 
-        m_FGyh = v;
-        m_vm = s;
+        m_fitScale = v;
+        m_centerOffset = s;
     }
 
-    public void FGyh(int jMesh, Unit of) {
+    public void computeFitScale(int jMesh, Unit of) {
         lumkfbCWk j;
         // -1 is below any absolute value, so the first vertex sets the maximum.
-        m_FGyh = -1;
-        for (int i = 0; i < m_sl; i++) {
-            j = m_CWm.m_lumkfbCWk.get(i);
+        m_fitScale = -1;
+        for (int i = 0; i < m_partCount; i++) {
+            j = m_model.m_lumkfbCWk.get(i);
             if (j.m_lumkfbC.m_lumkfbB != null) {
                 // only do the compute for what we're interested in.
-                if (m_CWm.computePose(j, of.m_CurrAnim, of.m_currAnimFrame) == true) {
+                if (m_model.computePose(j, of.m_CurrAnim, of.m_currAnimFrame) == true) {
                     // make a buffer from the info.
                     float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
-                    m_CWm.transformVertices(raw, j.m_lumkfbC);
-                    GetSjxdrawModel(raw);
-                    if (m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
-                        m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame], raw);
+                    m_model.transformVertices(raw, j.m_lumkfbC);
+                    growMaxCoordinate(raw);
+                    if (m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
+                        m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], raw);
                     }
                 }
             } else {
-                GetSjxdrawModel(j.m_lumkfbC.pVertexArrayO);
-                if (m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
-                    m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_Dd[i][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
+                growMaxCoordinate(j.m_lumkfbC.pVertexArrayO);
+                if (m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
+                    m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
                 }
             }
         }
         // Example: a largest coordinate of 4 gives 0.25, which brings the model within -1..1.
-        m_FGyh =  1.0f / m_FGyh;
+        m_fitScale =  1.0f / m_fitScale;
     }
 
 
@@ -208,28 +208,28 @@ class ZiMoXingW {
      * @param jMesh part index
      * @param of instance whose animation frame is used
      */
-    public void FZrDzsk(int jMesh, Unit of) {
+    public void uploadFrameBuffer(int jMesh, Unit of) {
         lumkfbCWk j;
-        j = m_CWm.m_lumkfbCWk.get(jMesh);
+        j = m_model.m_lumkfbCWk.get(jMesh);
         if (j.m_lumkfbC.m_lumkfbB != null) {
             // only do the check for what we're interested in.
-            if (m_CWm.computePose(j, of.m_CurrAnim, of.m_currAnimFrame) == true) {
+            if (m_model.computePose(j, of.m_CurrAnim, of.m_currAnimFrame) == true) {
                 // make a buffer from the info.
                 float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
-                m_CWm.transformVertices(raw, j.m_lumkfbC);
-                m_Dd[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_currAnimFrame], raw);
+                m_model.transformVertices(raw, j.m_lumkfbC);
+                m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame], raw);
             } else {
                 // -1 stops draw from retrying this frame every pass, since it uploads only entries
                 // equal to 0, and from drawing it, since it needs entries above 0.
-                m_Dd[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = -1;
+                m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = -1;
             }
         } else {
-            m_Dd[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_Dd[jMesh][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
+            m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
         }
     }
 
-    public void draw1() {
-        for (Unit i : m_jzsj) {
+    public void moveUnits() {
+        for (Unit i : m_units) {
             if (i.m_state > 0) {
                 i.updateMovement();
             }
@@ -244,15 +244,15 @@ class ZiMoXingW {
      * @param uAlpha alpha uniform
      */
     public void draw(int vLoc, int vUV, int uMatModel, int uAlpha) {
-        for (Unit i : m_jzsj) {
+        for (Unit i : m_units) {
             if (i.m_state > 0) {
                 // advanceFrame may hide the instance, so m_state is checked again.
                 i.advanceFrame();
                 if (i.m_state > 0) {
-                    for (int j = 0; j < m_sl; j++) {
-                        if (m_Dd[j][i.m_CurrAnim][i.m_currAnimFrame] == 0) {
+                    for (int j = 0; j < m_partCount; j++) {
+                        if (m_vertexBuffers[j][i.m_CurrAnim][i.m_currAnimFrame] == 0) {
                             // Upload the buffer for this frame the first time it is needed.
-                            FZrDzsk(j, i);
+                            uploadFrameBuffer(j, i);
                         }
                     }
                 }
@@ -263,15 +263,15 @@ class ZiMoXingW {
         int blendMode = -1;
         // Parts form the outer loop, so the index, texture and UV buffers are bound once per part
         // and shared by every instance.
-        for (int partIndex = 0; partIndex < this.m_sl; partIndex++) {
-            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.m_DdI[partIndex]);
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_wl[partIndex]);
-            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.m_wlzb[partIndex]);
+        for (int partIndex = 0; partIndex < this.m_partCount; partIndex++) {
+            GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, this.m_indexBuffers[partIndex]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.m_textures[partIndex]);
+            GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.m_uvBuffers[partIndex]);
             // The UV pointer captures the buffer bound now, and rebinding GL_ARRAY_BUFFER below
             // for positions leaves it unchanged. The strides of 8 and 12 bytes mean tightly packed
             // floats.
             GLES20.glVertexAttribPointer(vUV, 2, GLES20.GL_FLOAT, false, 2 * 4, 0);
-            lumkfbCWk j = m_CWm.m_lumkfbCWk.get(partIndex);
+            lumkfbCWk j = m_model.m_lumkfbCWk.get(partIndex);
             // State changes only when the mode differs from the previous part's.
             if (blendMode != j.m_pCMxxx.blendmode) {
                 blendMode = j.m_pCMxxx.blendmode;
@@ -306,15 +306,15 @@ class ZiMoXingW {
                         break;
                 }
             }
-            for (Unit i : m_jzsj) {
+            for (Unit i : m_units) {
                 // Frames marked -1 are skipped.
-                if (i.m_state > 0 && this.m_Dd[partIndex][i.m_CurrAnim][i.m_currAnimFrame] > 0) {
+                if (i.m_state > 0 && this.m_vertexBuffers[partIndex][i.m_CurrAnim][i.m_currAnimFrame] > 0) {
                     GLES20.glUniformMatrix4fv(uMatModel, 1, false, i.m_matrix, 0);
-                    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.m_Dd[partIndex][i.m_CurrAnim][i.m_currAnimFrame]);
+                    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.m_vertexBuffers[partIndex][i.m_CurrAnim][i.m_currAnimFrame]);
                     GLES20.glVertexAttribPointer(vLoc, 3, GLES20.GL_FLOAT, false, 3 * 4, 0);
                     // Indices are 32-bit, which GLES 2.0 accepts only with the
                     // OES_element_index_uint extension.
-                    GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.m_DdSl[partIndex], GLES20.GL_UNSIGNED_INT, 0);
+                    GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.m_indexCounts[partIndex], GLES20.GL_UNSIGNED_INT, 0);
                 }
             }
         }

@@ -98,7 +98,7 @@ public class Play {
             Unit hero = r.m_player;
             int[] alive = new int[2];
             for (int side = 0; side < 2; side++)
-                for (Unit u : r.m_modelDrawer.m_CZy[side].m_units) if (u.m_state == 2) alive[side]++;
+                for (Unit u : r.m_modelDrawer.m_factions[side].m_units) if (u.m_state == 2) alive[side]++;
             System.out.printf("%6.1f s  hero (%.0f, %.0f, %.0f) life %.0f/%d level %d | gold %d | fruit %d | yours %d, enemies %d%n",
                     t / 1000.0, hero.m_posX, hero.m_posY, hero.m_posZ, hero.m_health, hero.m_maxHealth, hero.m_level,
                     r.m_gold, r.m_ammo.size(), alive[1], alive[0]);

@@ -22,12 +22,12 @@ public class EffectsTest {
     public void attackEffectFliesToItsTargetAndEnds() {
         OpenGLRenderer r = Play.start().render;
         // the enemy leader attacks the sheep, put 50 in front of it
-        Unit a = leader(r.m_modelDrawer.m_CZy[0].m_units), t = leader(r.m_modelDrawer.m_CZy[1].m_units);
+        Unit a = leader(r.m_modelDrawer.m_factions[0].m_units), t = leader(r.m_modelDrawer.m_factions[1].m_units);
         t.m_posX = a.m_posX + 50;
         t.m_posZ = a.m_posZ;
         a.m_attackTarget = t;
         a.m_nextAttackTime = 0;
-        r.runAttacks(r.m_modelDrawer.m_CZy[0].m_units, r.m_modelDrawer.m_CZy[1].m_units);
+        r.runAttacks(r.m_modelDrawer.m_factions[0].m_units, r.m_modelDrawer.m_factions[1].m_units);
         CDisplayItem fx = null;
         for (CDisplayItem e : r.m_effects.m_CXg1.m_CXswz) if (e.m_mb == t && e.m_xs == a.m_attackEffect) fx = e;
         assertNotNull(fx);
@@ -42,9 +42,9 @@ public class EffectsTest {
     public void fruitAndChestShowTheirNumbers() {
         OpenGLRenderer r = Play.start().render;
         Unit fruit = null, chest = null;
-        for (ZiMoXingW m : r.m_modelDrawer.m_ShuiGuoKu) {
-            if (m.m_CMxSj2.m_isChest == 1) chest = m.m_jzsj.get(0);
-            else fruit = m.m_jzsj.get(0);
+        for (ZiMoXingW m : r.m_modelDrawer.m_fruitModels) {
+            if (m.m_modelData.m_isChest == 1) chest = m.m_units.get(0);
+            else fruit = m.m_units.get(0);
         }
         ArrayList<CDisplayItem> shown = r.m_floatingNumbers.m_Xswz;
         r.pickUpItem(fruit);

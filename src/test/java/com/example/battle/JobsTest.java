@@ -54,15 +54,15 @@ public class JobsTest {
 
     // an enemy troop of the first kind, dist ahead of the hero (the camera looks along +x)
     Unit enemy(float dist) {
-        w.FCb(w.m_CZy[0].m_unitData[1]);
-        Unit e = w.m_CZy[0].m_units.get(w.m_CZy[0].m_units.size() - 1);
+        w.spawnUnit(w.m_factions[0].m_unitData[1]);
+        Unit e = w.m_factions[0].m_units.get(w.m_factions[0].m_units.size() - 1);
         e.m_posX = r.m_player.m_posX + dist;
         e.m_posZ = r.m_player.m_posZ;
         return e;
     }
 
     Unit unit(int side, int kind) {
-        for (Unit u : w.m_CZy[side].m_units) if (u.m_unitData.m_kind == kind) return u;
+        for (Unit u : w.m_factions[side].m_units) if (u.m_unitData.m_kind == kind) return u;
         return null;
     }
 
@@ -73,7 +73,7 @@ public class JobsTest {
         int button = an.m_textures[25];
         frames(12);
         assertNotEquals(button, an.m_textures[25]); // painted with the troop's icon
-        assertEquals(button, w.m_CMxSj2.get(r.m_player.m_faction.getSlot(0).m_modelIndex).m_iconTexture);
+        assertEquals(button, w.m_modelDataList.get(r.m_player.m_faction.getSlot(0).m_modelIndex).m_iconTexture);
         assertTrue(r.m_sound.mMediaPlayer.isPlaying());
     }
 
@@ -93,7 +93,7 @@ public class JobsTest {
 
     @Test
     public void fruitComesBack() {
-        Unit f = w.m_ShuiGuoKu.get(0).m_jzsj.get(0);
+        Unit f = w.m_fruitModels.get(0).m_units.get(0);
         f.m_state = 0;
         r.m_taskTimers[8] = 0;
         r.m_taskIndex = 7;
@@ -137,13 +137,13 @@ public class JobsTest {
         touch(MotionEvent.ACTION_DOWN, 0, 0);
         frames(1);
         assertEquals(r.m_pickupAmmo, r.m_ammo.size());
-        assertEquals(0, w.m_ShuiGuoKu.get(0).m_jzsj.get(0).m_state);
+        assertEquals(0, w.m_fruitModels.get(0).m_units.get(0).m_state);
         assertEquals(r.m_pickupAmmo, r.m_hud.m_counters.m_values[1]);
     }
 
     @Test
     public void tapOnAnEnemyInRangeMakesItTheTargetWithItsBar() {
-        for (ZiMoXingW m : w.m_ShuiGuoKu) m.m_jzsj.get(0).m_state = 0;
+        for (ZiMoXingW m : w.m_fruitModels) m.m_units.get(0).m_state = 0;
         Unit leader = unit(0, 1);
         leader.m_posX = r.m_player.m_posX + 100;
         r.m_player.m_attackTarget = enemy(200);
@@ -169,7 +169,7 @@ public class JobsTest {
 
     @Test
     public void throwingTakesFruitAtEnemiesAheadCountsTheStreakAndBanksDamage() {
-        ZiMoXingW fruit = w.m_ShuiGuoKu.get(0);
+        ZiMoXingW fruit = w.m_fruitModels.get(0);
         r.m_ammo.addAll(Arrays.asList(fruit, fruit, fruit));
         Unit e = enemy(300);
         e.m_health = 1;
@@ -222,7 +222,7 @@ public class JobsTest {
     @Test
     public void chestGivesTreasuresThatButtonsUse() {
         Unit chest = null;
-        for (ZiMoXingW m : w.m_ShuiGuoKu) if (m.m_CMxSj2.m_isChest == 1) chest = m.m_jzsj.get(0);
+        for (ZiMoXingW m : w.m_fruitModels) if (m.m_modelData.m_isChest == 1) chest = m.m_units.get(0);
         r.pickUpItem(chest);
         assertTrue(r.m_treasureOwned[2]); // the first chest gives the multi-shot
         assertEquals(1, r.m_hud.m_labels[28].m_color[1], 0);
@@ -233,7 +233,7 @@ public class JobsTest {
         int undead = 0;
         press(17);
         frames(12);
-        for (Unit u : w.m_CZy[1].m_units) if (u.m_state == 2 && u.m_unitData.m_kind == 101) undead++;
+        for (Unit u : w.m_factions[1].m_units) if (u.m_state == 2 && u.m_unitData.m_kind == 101) undead++;
         assertEquals(12, undead);
         press(17);
         assertTrue(shown("冷却中..."));
@@ -267,7 +267,7 @@ public class JobsTest {
         press(40);
         assertEquals(0, an.m_visibility[23]);
         press(41);
-        assertTrue(w.m_zdcb);
+        assertTrue(w.m_autoSpawnAll);
     }
 
     @Test
@@ -281,14 +281,14 @@ public class JobsTest {
         assertTrue(e.m_state < 2);
         assertEquals(gold + e.m_level * e.m_unitData.m_goldPerLevel + e.m_unitData.m_goldBase, r.m_gold);
         Unit drop = null;
-        for (ZiMoXingW m : w.m_ShuiGuoKu) for (Unit f : m.m_jzsj) if (f.m_type == 2 && f.m_state == 2) drop = f;
+        for (ZiMoXingW m : w.m_fruitModels) for (Unit f : m.m_units) if (f.m_type == 2 && f.m_state == 2) drop = f;
         assertEquals(e.m_posX, drop.m_posX, 0.01);
     }
 
     @Test
     public void troopLevelsUpWithKills() {
-        w.FCb(r.m_player.m_faction.getSlot(0));
-        Unit t = w.m_CZy[1].m_units.get(w.m_CZy[1].m_units.size() - 1);
+        w.spawnUnit(r.m_player.m_faction.getSlot(0));
+        Unit t = w.m_factions[1].m_units.get(w.m_factions[1].m_units.size() - 1);
         for (int k = 0; k < 2; k++) {
             Unit e = enemy(0);
             e.m_posX = t.m_posX + 10;
@@ -296,7 +296,7 @@ public class JobsTest {
             e.m_health = 1;
             t.m_attackTarget = e;
             t.m_nextAttackTime = 0;
-            r.runAttacks(w.m_CZy[1].m_units, w.m_CZy[0].m_units);
+            r.runAttacks(w.m_factions[1].m_units, w.m_factions[0].m_units);
         }
         assertEquals(2, t.m_level);
         assertEquals(2 * t.m_unitData.m_healthPerLevel, t.m_maxHealth);
@@ -305,7 +305,7 @@ public class JobsTest {
     void kill(Unit victim) {
         Unit killer = unit(1 - victim.m_faction.m_index, 3);
         if (killer == null) {
-            w.FCb(victim.m_faction.m_index == 1 ? w.m_CZy[0].m_unitData[1] : r.m_player.m_faction.getSlot(0));
+            w.spawnUnit(victim.m_faction.m_index == 1 ? w.m_factions[0].m_unitData[1] : r.m_player.m_faction.getSlot(0));
             killer = unit(1 - victim.m_faction.m_index, 3);
         }
         killer.m_posX = victim.m_posX + 10;
@@ -401,26 +401,26 @@ public class JobsTest {
         frames(1);
         int[] icons = Arrays.copyOfRange(an.m_textures, 25, 38);
         CFaction zy = r.m_player.m_faction;
-        for (int i = 0; i < zy.m_slots.length; i++) w.FCb(zy.getSlot(i)); // each kind's units are out
-        int enemies = w.m_CZy[0].m_units.size(), troops = w.m_CZy[1].m_units.size();
+        for (int i = 0; i < zy.m_slots.length; i++) w.spawnUnit(zy.getSlot(i)); // each kind's units are out
+        int enemies = w.m_factions[0].m_units.size(), troops = w.m_factions[1].m_units.size();
         r.onSurfaceChanged(null, Play.W, Play.H);
         frames(1);
         assertArrayEquals(icons, Arrays.copyOfRange(an.m_textures, 25, 38));
-        assertEquals(enemies, w.m_CZy[0].m_units.size());
-        assertEquals(troops, w.m_CZy[1].m_units.size());
+        assertEquals(enemies, w.m_factions[0].m_units.size());
+        assertEquals(troops, w.m_factions[1].m_units.size());
     }
 
     @Test
     public void unitGivenAFreeSectorHeadsForThatSectorsAngleFromItsTarget() {
         Unit e = enemy(300);
-        w.FCb(r.m_player.m_faction.getSlot(0));
-        Unit t = w.m_CZy[1].m_units.get(w.m_CZy[1].m_units.size() - 1);
+        w.spawnUnit(r.m_player.m_faction.getSlot(0));
+        Unit t = w.m_factions[1].m_units.get(w.m_factions[1].m_units.size() - 1);
         float x = e.m_posX + (float) Math.cos(Math.toRadians(35)); // bearing 35: sector 3
         float z = e.m_posZ + (float) Math.sin(Math.toRadians(35));
         t.m_posX = x;
         t.m_posZ = z;
         t.m_attackTarget = e;
-        r.assignSector(w.m_CZy[1].m_units, t);
+        r.assignSector(w.m_factions[1].m_units, t);
         assertEquals(3, t.m_sector);
         double d = t.m_unitData.m_attackRange, px = e.m_posX + d * Math.cos(Math.toRadians(30)) - x;
         double pz = e.m_posZ + d * Math.sin(Math.toRadians(30)) - z;

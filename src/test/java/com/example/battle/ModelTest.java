@@ -20,7 +20,7 @@ public class ModelTest {
     }
 
     float[] pose(Unit unit) {
-        CModel wm = unit.m_ZiMoXingW.m_CWm;
+        CModel wm = unit.m_ZiMoXingW.m_model;
         lumkfbCWk part = wm.m_lumkfbCWk.get(0);
         float[] out = new float[part.m_lumkfbC.pVertexArrayO.length];
         assertTrue(wm.computePose(part, unit.m_CurrAnim, unit.m_currAnimFrame));
@@ -42,10 +42,10 @@ public class ModelTest {
 
     @Test
     public void dyingUnitIsHiddenWhenItsDeathEnds() {
-        Unit sheep = r.m_modelDrawer.m_CZy[1].m_units.get(1);
+        Unit sheep = r.m_modelDrawer.m_factions[1].m_units.get(1);
         sheep.takeDamage((int) sheep.m_health); // damage equal to its health
         assertEquals(1, sheep.m_state);
-        CAnimation death = sheep.m_ZiMoXingW.m_CWm.m_animations[sheep.m_ZiMoXingW.m_CWm.m_actionTable[9]];
+        CAnimation death = sheep.m_ZiMoXingW.m_model.m_animations[sheep.m_ZiMoXingW.m_model.m_actionTable[9]];
         assertTrue(death.m_frameCount > 1);
         sheep.m_actionStartTime -= (long) death.m_frameTime * (death.m_frameCount - 1);
         sheep.advanceFrame();

@@ -35,7 +35,7 @@ public class SoundTest {
     @Test
     public void nearSoundIsLouderAndPrioritySoundPlaysAlone() {
         shadowOf(y.soundPool).clearPlayed();
-        Unit near = r.m_player, far = r.m_modelDrawer.m_CZy[1].m_units.get(1);
+        Unit near = r.m_player, far = r.m_modelDrawer.m_factions[1].m_units.get(1);
         far.m_posX = near.m_posX + 200; // within 300, where sounds fade out
         y.Tjbf(0, near, null);
         y.Tjbf(1, far, null);
