@@ -382,8 +382,8 @@ class CMultiPassRenderer {
         Unit unit = model.m_units.get(0);
         unit.setAction(0, 0);
 
-        // m_state and m_M are restored after the two passes, before the next model is handled. mc5
-        // serves as the temporary m_M for every iteration. A unit that reuseIdleUnit has just made for the
+        // m_state and m_matrix are restored after the two passes, before the next model is handled. mc5
+        // serves as the temporary m_matrix for every iteration. A unit that reuseIdleUnit has just made for the
         // icon (m_type not yet 4) goes back as an idle troop, not as a live one.
         byte oldState = unit.m_type == 4 ? unit.m_state : 0;
         unit.m_type = 4;

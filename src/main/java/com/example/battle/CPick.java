@@ -8,63 +8,63 @@ class CPick {
     /** 按颜色编号拾取单位。 */
     OpenGLRenderer render = null;
 
-    int anmProgram;
+    int program;
     // 拾取 shader 下成员{
-    int anmaPositionHandle;
-    int wzmuMVPM0;
-    int wzmuMVPM1;
-    int wzmuMVPM2;
-    int anCol;
+    int positionHandle;
+    int mvpMatrixHandle;
+    int billboardMatrixHandle;
+    int modelMatrixHandle;
+    int colorHandle;
     // }
 
-    float[] m_tm = new float[16];
-    int m_zb1 = -1;
-    int m_sbx;
-    int m_sby;
+    float[] m_modelMatrix = new float[16];
+    int m_squareBuffer = -1;
+    int m_pickX;
+    int m_pickY;
 
     public CPick(MainActivity activity) {
         render = activity.render;
-        initShaderAn(activity);
+        initShader(activity);
 
-        // This is a 40-unit square centred on the origin. m_tm[12..14] moves it onto each unit.
+        // This is a 40-unit square centred on the origin. m_modelMatrix[12..14] moves it onto each unit.
         float[] vertexObj = {
                 -20, 20,
                 -20, -20,
                 20, -20,
                 20, 20};
-        m_zb1 = Util.FglBufferData(m_zb1, vertexObj);
+        m_squareBuffer = Util.FglBufferData(m_squareBuffer, vertexObj);
     }
 
     // init picking{
-    public void initShaderAn(MainActivity main) {
-        anmProgram = ShaderUtil.initShader(main, R.raw.shv1, R.raw.shf1);
+    public void initShader(MainActivity main) {
+        program = ShaderUtil.initShader(main, R.raw.shv1, R.raw.shf1);
 
-        anmaPositionHandle = GLES20.glGetAttribLocation(anmProgram, "aPosition");
+        positionHandle = GLES20.glGetAttribLocation(program, "aPosition");
 
-        wzmuMVPM0 = GLES20.glGetUniformLocation(anmProgram, "uMVPMatrix0");
-        wzmuMVPM1 = GLES20.glGetUniformLocation(anmProgram, "uMVPMatrix1");
-        wzmuMVPM2 = GLES20.glGetUniformLocation(anmProgram, "uMVPMatrix2");
-        anCol = GLES20.glGetUniformLocation(anmProgram, "u_Col");
+        mvpMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix0");
+        billboardMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix1");
+        modelMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix2");
+        colorHandle = GLES20.glGetUniformLocation(program, "u_Col");
     }
 
     // }
 
     // Start picking
-    void FPzjc() {
+    void pick() {
         GLES20.glDepthMask(true);
         GLES20.glDisable(GLES20.GL_BLEND);
-        GLES20.glUseProgram(anmProgram);
+        GLES20.glUseProgram(program);
 
         GLES20.glDisable(GLES20.GL_TEXTURE0);
-        GLES20.glEnableVertexAttribArray(anmaPositionHandle);
-        FPzjc1();
-        GLES20.glDisableVertexAttribArray(anmaPositionHandle);
+        GLES20.glEnableVertexAttribArray(positionHandle);
+        pickAtPoint();
+        GLES20.glDisableVertexAttribArray(positionHandle);
 
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
-    void FPzjc1() {
-        LuMatrix.unit1(m_tm);
+    void pickAtPoint() {
+        LuMatrix.unit1(m_modelMatrix);
         int[] pickColorBuffer = {0};
 
         IntBuffer pickColorBuffer_ib = IntBuffer.wrap(pickColorBuffer);
@@ -76,12 +76,12 @@ class CPick {
         // Depth test is off for the m_hud pass and back on below, so the nearest unit square
         // covers farther ones at the read pixel.
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-        GLES20.glUniformMatrix4fv(wzmuMVPM0, 1, false, render.mOrthoMatrix, 0);
-        GLES20.glUniformMatrix4fv(wzmuMVPM1, 1, false, m_tm, 0);
-        GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, m_tm, 0);
-        render.m_hud.drawPick(1, anCol, anmaPositionHandle);
-        // Only the single pixel under m_sbx, m_sby is read. Its colour is the pick id.
-        GLES20.glReadPixels(m_sbx, m_sby, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, render.mOrthoMatrix, 0);
+        GLES20.glUniformMatrix4fv(billboardMatrixHandle, 1, false, m_modelMatrix, 0);
+        GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);
+        render.m_hud.drawPick(1, colorHandle, positionHandle);
+        // Only the single pixel under m_pickX, m_pickY is read. Its colour is the pick id.
+        GLES20.glReadPixels(m_pickX, m_pickY, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
                 pickColorBuffer_ib);
         // Only the low 24 bits are kept before comparing them with colour ids.
         pickColorBuffer[0] &= 0xffffff;
@@ -92,12 +92,12 @@ class CPick {
             return;
         }
 
-        GLES20.glUniformMatrix4fv(wzmuMVPM0, 1, false, render.m_mMVPMatrix, 0);
-        GLES20.glUniformMatrix4fv(wzmuMVPM1, 1, false, render.m_billboardMatrix, 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, render.m_mMVPMatrix, 0);
+        GLES20.glUniformMatrix4fv(billboardMatrixHandle, 1, false, render.m_billboardMatrix, 0);
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_zb1);
-        GLES20.glVertexAttribPointer(anmaPositionHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_squareBuffer);
+        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, 0);
         if (render.m_pickupStreak < 4) {
             if (render.m_player.m_state == 2) {
                 // Clearing first means the read pixel shows only squares from this pass.
@@ -108,14 +108,14 @@ class CPick {
                     for (Unit sj : zx.m_units) {
                         if (sj.m_state == 2 && (sj.m_type == 2 || sj.m_type == 1)) {
                             //移到单位头顶位置
-                            m_tm[12] = sj.m_posX;
-                            m_tm[13] = sj.m_posY + 20;
-                            m_tm[14] = sj.m_posZ;
+                            m_modelMatrix[12] = sj.m_posX;
+                            m_modelMatrix[13] = sj.m_posY + 20;
+                            m_modelMatrix[14] = sj.m_posZ;
                             // The id is split across two channels, red = colId % 256 and green =
                             // colId / 256. For example, 300 gives red 44/255 and green 1/255, so
                             // ids stay distinct up to 65535.
-                            GLES20.glUniform2f(anCol, (colId % 256) / 255f, (colId / 256) / 255f);
-                            GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, m_tm, 0);
+                            GLES20.glUniform2f(colorHandle, (colId % 256) / 255f, (colId / 256) / 255f);
+                            GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);
                             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
                             // Ids are reassigned on every pick, so m_pickColor only matches the
                             // latest pass.
@@ -126,7 +126,7 @@ class CPick {
                     }
                 }
 
-                GLES20.glReadPixels(m_sbx, m_sby, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pickColorBuffer_ib);
+                GLES20.glReadPixels(m_pickX, m_pickY, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pickColorBuffer_ib);
                 pickColorBuffer[0] &= 0xffffff;
 
                 //寻找拾取目标
@@ -155,12 +155,12 @@ class CPick {
         for (int si = 0; si < 2; ++si) {
             for (Unit bb : render.m_modelDrawer.m_factions[si].m_units) {
                 if (bb.m_state == 2) {
-                    m_tm[12] = bb.m_posX;
-                    m_tm[13] = bb.m_posY + 20;
-                    m_tm[14] = bb.m_posZ;
+                    m_modelMatrix[12] = bb.m_posX;
+                    m_modelMatrix[13] = bb.m_posY + 20;
+                    m_modelMatrix[14] = bb.m_posZ;
 
-                    GLES20.glUniform2f(anCol, (colId % 256) / 255f, (colId / 256) / 255f);
-                    GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, m_tm, 0);
+                    GLES20.glUniform2f(colorHandle, (colId % 256) / 255f, (colId / 256) / 255f);
+                    GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);
                     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
                     bb.m_pickColor = colId;
                     colId++;
@@ -168,7 +168,7 @@ class CPick {
             }
         }
 
-        GLES20.glReadPixels(m_sbx, m_sby, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
+        GLES20.glReadPixels(m_pickX, m_pickY, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
                 pickColorBuffer_ib);
         pickColorBuffer[0] &= 0xffffff;
 

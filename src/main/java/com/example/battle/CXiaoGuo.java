@@ -8,23 +8,23 @@ import java.util.Random;
 // 粒子特效
 public class CXiaoGuo {
 	OpenGLRenderer render = null;
-	int m_wl = -1, anmProgram;
-	int anmaPositionHandle,anuniformTexture,wzmuMVPM0,wzmuMVPM1,wzmuMVPM2,u_aZ;
-	int m_zb, m_zb1, anCol;
-	float[] m_Md = new float[16], m_M = new float[16];
-	int m_qhwl=-2000;
-	float m_y2=0f,m_fw=1f; 
-	float[] m_posZx ={0,0,0};
-	float[][] m_pos = new float[50][4];
-	CAttackEffects m_CXg1;
-	ArrayList<float[]> m_Pzbzxg = new ArrayList<>();
-	int m_wl1=-1, m_sjjd=0;
+	int m_bombTexture = -1, program;
+	int positionHandle,textureHandle,mvpMatrixHandle,billboardMatrixHandle,modelMatrixHandle,angleHandle;
+	int m_bombBuffer, m_spriteBuffer, alphaHandle;
+	float[] m_modelMatrix = new float[16], m_matrix = new float[16];
+	int m_bombState=-2000;
+	float m_splashHeight=0f,m_bombRadius=1f; 
+	float[] m_bombCenter ={0,0,0};
+	float[][] m_bombDrops = new float[50][4];
+	CAttackEffects m_attackEffects;
+	ArrayList<float[]> m_hitEffects = new ArrayList<>();
+	int m_hitTexture=-1, m_angleSeed=0;
 	public CXiaoGuo(MainActivity activity){
 		render = activity.render;
-		m_wl = activity.render.m_textureLibrary.getTexture(4557, true, 1);
-		m_CXg1 = new CAttackEffects(activity);
-		initShaderAn(activity);
-		m_y2 =20;
+		m_bombTexture = activity.render.m_textureLibrary.getTexture(4557, true, 1);
+		m_attackEffects = new CAttackEffects(activity);
+		initShader(activity);
+		m_splashHeight =20;
 	    float[] cubes = {
 				-10, 0, 0, 0,
 				-10, 20, 0, 1,
@@ -34,105 +34,105 @@ public class CXiaoGuo {
 				-20, 20, 0.25f, 1,
 				20, 20, 0.5f, 1,
 				20, -20, 0.5f, 0 };
-			m_zb = Util.FglBufferData(m_zb, cubes);
-			FPzBZ(activity.render);
+			m_bombBuffer = Util.FglBufferData(m_bombBuffer, cubes);
+			initHitEffects(activity.render);
 	}
-	 public void FScSj(float x, float y, float z,int radius) {
- 		m_qhwl = 100 - m_pos.length;
- 		m_posZx[0] = x;
- 		m_posZx[1] = y;
- 		m_posZx[2] = z;
- 		m_fw = radius;
+	 public void startBombardment(float x, float y, float z,int radius) {
+ 		m_bombState = 100 - m_bombDrops.length;
+ 		m_bombCenter[0] = x;
+ 		m_bombCenter[1] = y;
+ 		m_bombCenter[2] = z;
+ 		m_bombRadius = radius;
  		Random random = new Random(render.m_now);
- 		for (int i = 0; i < m_pos.length; i++) {
+ 		for (int i = 0; i < m_bombDrops.length; i++) {
  			float fan = (random.nextInt() % 360 * LuMatrix.m_Fd);
- 			float len = random.nextInt() % m_fw;
- 			m_pos[i][0] = m_posZx[0] + (float) Math.cos(fan) * len;
- 			m_pos[i][1] = 130 + 0.1f * (random.nextInt() % 600);
- 			m_pos[i][2] = m_posZx[2] + (float) Math.sin(fan) * len;
- 			m_pos[i][3] = random.nextInt() % 360;
+ 			float len = random.nextInt() % m_bombRadius;
+ 			m_bombDrops[i][0] = m_bombCenter[0] + (float) Math.cos(fan) * len;
+ 			m_bombDrops[i][1] = 130 + 0.1f * (random.nextInt() % 600);
+ 			m_bombDrops[i][2] = m_bombCenter[2] + (float) Math.sin(fan) * len;
+ 			m_bombDrops[i][3] = random.nextInt() % 360;
  		}
  	}
-	 public void initShaderAn(MainActivity activity) {
-			anmProgram = ShaderUtil.initShader(activity, R.raw.shvxg, R.raw.shfxg);
-			anmaPositionHandle = GLES20.glGetAttribLocation(anmProgram, "aPosition");
+	 public void initShader(MainActivity activity) {
+			program = ShaderUtil.initShader(activity, R.raw.shvxg, R.raw.shfxg);
+			positionHandle = GLES20.glGetAttribLocation(program, "aPosition");
 			
-			anuniformTexture = GLES20.glGetUniformLocation(anmProgram, "u_samplerTexture");
-			wzmuMVPM0 = GLES20.glGetUniformLocation(anmProgram, "uMVPMatrix0");
-			wzmuMVPM1 = GLES20.glGetUniformLocation(anmProgram, "uMVPMatrix1");
-			wzmuMVPM2 = GLES20.glGetUniformLocation(anmProgram, "uMVPMatrix2");
-			u_aZ = GLES20.glGetUniformLocation(anmProgram, "u_aZ");
-			anCol = GLES20.glGetUniformLocation(anmProgram, "u_Col");
-		    GLES20.glUseProgram(anmProgram);
-		    GLES20.glUniform1i(anuniformTexture, 0);
+			textureHandle = GLES20.glGetUniformLocation(program, "u_samplerTexture");
+			mvpMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix0");
+			billboardMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix1");
+			modelMatrixHandle = GLES20.glGetUniformLocation(program, "uMVPMatrix2");
+			angleHandle = GLES20.glGetUniformLocation(program, "u_aZ");
+			alphaHandle = GLES20.glGetUniformLocation(program, "u_Col");
+		    GLES20.glUseProgram(program);
+		    GLES20.glUniform1i(textureHandle, 0);
 		}
 		public void draw(float[] mProjMatrix){		
 			GLES20.glEnable(GLES20.GL_BLEND);
-	        GLES20.glUseProgram(anmProgram);
+	        GLES20.glUseProgram(program);
 	        GLES20.glEnable(GLES20.GL_DEPTH_TEST);		
 	        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-	        GLES20.glEnableVertexAttribArray(anmaPositionHandle);
+	        GLES20.glEnableVertexAttribArray(positionHandle);
 	    
 
-			GLES20.glUniformMatrix4fv(wzmuMVPM0, 1, false, render.m_mMVPMatrix, 0);
-			GLES20.glUniformMatrix4fv(wzmuMVPM1, 1, false, render.m_billboardMatrix, 0);
-			if(m_qhwl>-1000){
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_wl);
-				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_zb);//把缓冲区对象和属性值关联起来，下面的顶点属性赋值就可以实现取不同缓冲区的值进行显示   
-				GLES20.glVertexAttribPointer(anmaPositionHandle, 4, GLES20.GL_FLOAT, false, 4 * 0, 0);
+			GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, render.m_mMVPMatrix, 0);
+			GLES20.glUniformMatrix4fv(billboardMatrixHandle, 1, false, render.m_billboardMatrix, 0);
+			if(m_bombState>-1000){
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_bombTexture);
+				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_bombBuffer);//把缓冲区对象和属性值关联起来，下面的顶点属性赋值就可以实现取不同缓冲区的值进行显示   
+				GLES20.glVertexAttribPointer(positionHandle, 4, GLES20.GL_FLOAT, false, 4 * 0, 0);
 				int zmd =1;
-				GLES20.glUniform1f(anCol, 1);	
+				GLES20.glUniform1f(alphaHandle, 1);	
 				
-				for(int i=0;i<m_pos.length;i++){
-					if(m_pos[i][1]>0){
+				for(int i=0;i<m_bombDrops.length;i++){
+					if(m_bombDrops[i][1]>0){
 						zmd=0;
-						m_pos[i][1] -= 10;
-						if(m_pos[i][1]<0) 	m_pos[i][1] =0;
-						LuMatrix.SetT1(m_Md,m_pos[i][0],m_posZx[1]+m_pos[i][1],m_pos[i][2]);
-						GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, m_Md, 0);
-						GLES20.glUniform1f(u_aZ, 0);
+						m_bombDrops[i][1] -= 10;
+						if(m_bombDrops[i][1]<0) 	m_bombDrops[i][1] =0;
+						LuMatrix.SetT1(m_modelMatrix,m_bombDrops[i][0],m_bombCenter[1]+m_bombDrops[i][1],m_bombDrops[i][2]);
+						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);
+						GLES20.glUniform1f(angleHandle, 0);
 						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*0, 4);
 					}
-					else if(m_pos[i][1]>-1){//落到地面后,逐渐放大
-						m_pos[i][1] -= 0.25f;
-						if(m_pos[i][1]<-1) 	m_pos[i][1] =  -1;
-						float bl =1-m_pos[i][1];
-						LuMatrix.HcZyPYS1(m_Md,m_pos[i][0],m_posZx[1]+m_y2*bl,m_pos[i][2],bl*1.2f,bl);
-						GLES20.glUniform1f(u_aZ, LuMatrix.m_Fd*m_pos[i][3]);
-						GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, m_Md, 0);
+					else if(m_bombDrops[i][1]>-1){//落到地面后,逐渐放大
+						m_bombDrops[i][1] -= 0.25f;
+						if(m_bombDrops[i][1]<-1) 	m_bombDrops[i][1] =  -1;
+						float bl =1-m_bombDrops[i][1];
+						LuMatrix.HcZyPYS1(m_modelMatrix,m_bombDrops[i][0],m_bombCenter[1]+m_splashHeight*bl,m_bombDrops[i][2],bl*1.2f,bl);
+						GLES20.glUniform1f(angleHandle, LuMatrix.m_Fd*m_bombDrops[i][3]);
+						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);
 							
 						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*1, 4);
 						zmd=0;
 					}
 					else{
-						if(m_qhwl>0){
-							m_qhwl-= 1;
+						if(m_bombState>0){
+							m_bombState-= 1;
 							Random random = new Random(render.m_now+i*7643);
 							int fan = (random.nextInt() % 360);
-							float len = random.nextInt() % m_fw;
+							float len = random.nextInt() % m_bombRadius;
 							
-							m_pos[i][0] = m_posZx[0]+(float)Math.cos(fan * LuMatrix.m_Fd)*len;
-							m_pos[i][1] = 100+0.1f*(random.nextInt() % 200);
-							m_pos[i][2] = m_posZx[2]+(float)Math.sin(fan * LuMatrix.m_Fd)*len;
-							m_pos[i][3] = (random.nextInt()%360);
+							m_bombDrops[i][0] = m_bombCenter[0]+(float)Math.cos(fan * LuMatrix.m_Fd)*len;
+							m_bombDrops[i][1] = 100+0.1f*(random.nextInt() % 200);
+							m_bombDrops[i][2] = m_bombCenter[2]+(float)Math.sin(fan * LuMatrix.m_Fd)*len;
+							m_bombDrops[i][3] = (random.nextInt()%360);
 						}
 					}
 				}
-				if(zmd==1) m_qhwl=-1000;
+				if(zmd==1) m_bombState=-1000;
 			}
-			RenderDFxM_13();
+			drawHitEffects();
 			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 			
 			GLES20.glDisable(GLES20.GL_BLEND);
-			GLES20.glDisableVertexAttribArray(anmaPositionHandle);
+			GLES20.glDisableVertexAttribArray(positionHandle);
 			GLES20.glDisable(GLES20.GL_TEXTURE0);
 			GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 			
-			RenderDFxM_12();
-			m_CXg1.RenderDFxM_12();
+			drawAttackEffects();
+			m_attackEffects.restoreDrawState();
 		}
 		
-		public void FPzBZ(OpenGLRenderer render) {
+		public void initHitEffects(OpenGLRenderer render) {
 			float[] cubes = {
 					-20, -20, 0 , 0f,
 					-20, 20,  0, 1f,
@@ -147,36 +147,36 @@ public class CXiaoGuo {
 					20, 20, 1f , 1f,
 					20, -20, 1f, 0f,
 					};
-				m_zb1 = Util.FglBufferData(m_zb1, cubes);
-				m_wl1 = render.m_textureLibrary.getTexture(4560, true, 1);
+				m_spriteBuffer = Util.FglBufferData(m_spriteBuffer, cubes);
+				m_hitTexture = render.m_textureLibrary.getTexture(4560, true, 1);
 			}
-			public void FScSj1(Unit unit, float bj) {
+			public void addHitEffect(Unit unit, float bj) {
 				// 复用已结束的条目，没有则新建
 				float[] fb = null;
-				for(int i=0;i<m_Pzbzxg.size();i++)
+				for(int i=0;i<m_hitEffects.size();i++)
 				{
-					fb = m_Pzbzxg.get(i);
+					fb = m_hitEffects.get(i);
 					if(fb[4]<0) break;
 					fb = null;
 				}
 				if(fb == null){
 					fb = new float[6];
-					m_Pzbzxg.add(fb);
+					m_hitEffects.add(fb);
 				}
 				fb[0] = unit.m_posX;
 				fb[1] = unit.m_posY;
 				fb[2] = unit.m_posZ;
-				fb[3] = (render.m_now*(m_sjjd+=92178327))%360;
+				fb[3] = (render.m_now*(m_angleSeed+=92178327))%360;
 				fb[4] = 1.02f; 
 				if(unit.m_type==5) fb[5] = bj*3;
 				else fb[5] = bj*2;
 			}
-			void RenderDFxM_13(){
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_wl1);
-				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_zb1);//把缓冲区对象和属性值关联起来
-				GLES20.glVertexAttribPointer(anmaPositionHandle, 4, GLES20.GL_FLOAT, false, 4 * 0, 0);
-				GLES20.glUniform1f(anCol, 1);	
-				for(float[] fb:m_Pzbzxg){
+			void drawHitEffects(){
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_hitTexture);
+				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_spriteBuffer);//把缓冲区对象和属性值关联起来
+				GLES20.glVertexAttribPointer(positionHandle, 4, GLES20.GL_FLOAT, false, 4 * 0, 0);
+				GLES20.glUniform1f(alphaHandle, 1);	
+				for(float[] fb:m_hitEffects){
 					if(fb[4]>0)
 					{
 						fb[4] -= 0.1f;
@@ -186,60 +186,60 @@ public class CXiaoGuo {
 						float scaleBH = (1-mAddX);
 						float scaleXA = scaleBH * fb[5];
 						float scaleYB = scaleBH * (fb[5]/35f);
-						LuMatrix.HcZyPYS1(m_Md,fb[0],fb[1]+ scaleXA*(mAddX+0.2f)*2+0.3f,fb[2],scaleYB,scaleYB);
-						GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, m_Md, 0);
-						GLES20.glUniform1f(u_aZ, LuMatrix.m_Fd*fb[3]);
+						LuMatrix.HcZyPYS1(m_modelMatrix,fb[0],fb[1]+ scaleXA*(mAddX+0.2f)*2+0.3f,fb[2],scaleYB,scaleYB);
+						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);
+						GLES20.glUniform1f(angleHandle, LuMatrix.m_Fd*fb[3]);
 						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*0, 4);
 					}
 				}
 			}
-			void RenderDFxM_12(){
-				m_CXg1.m_CXg2.RenderDFxM_12(m_CXg1);
+			void drawAttackEffects(){
+				m_attackEffects.m_effectRenderer.drawIfActive(m_attackEffects);
 			}
-			void RenderDFxM_121(){
+			void drawAttackEffectQuads(){
 				GLES20.glEnable(GLES20.GL_BLEND);
-		        GLES20.glUseProgram(anmProgram);
+		        GLES20.glUseProgram(program);
 		        GLES20.glEnable(GLES20.GL_DEPTH_TEST);		
 		        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-		        GLES20.glEnableVertexAttribArray(anmaPositionHandle);
+		        GLES20.glEnableVertexAttribArray(positionHandle);
 		    
 
-				GLES20.glUniformMatrix4fv(wzmuMVPM0, 1, false, render.m_mMVPMatrix, 0);
-				GLES20.glUniformMatrix4fv(wzmuMVPM1, 1, false, render.m_billboardMatrix, 0);
-				GLES20.glUniform1f(u_aZ, 0);
-				GLES20.glUniform1f(anCol, 1);	
+				GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, render.m_mMVPMatrix, 0);
+				GLES20.glUniformMatrix4fv(billboardMatrixHandle, 1, false, render.m_billboardMatrix, 0);
+				GLES20.glUniform1f(angleHandle, 0);
+				GLES20.glUniform1f(alphaHandle, 1);	
 
-				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_zb1);//把缓冲区对象和属性值关联起来，下面的顶点属性赋值就可以实现取不同缓冲区的值进行显示   
-				GLES20.glVertexAttribPointer(anmaPositionHandle, 4, GLES20.GL_FLOAT, false, 4 * 0, 0);
+				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_spriteBuffer);//把缓冲区对象和属性值关联起来，下面的顶点属性赋值就可以实现取不同缓冲区的值进行显示   
+				GLES20.glVertexAttribPointer(positionHandle, 4, GLES20.GL_FLOAT, false, 4 * 0, 0);
 
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_CXg1.m_wl1);
-				for(CDisplayItem un:m_CXg1.m_CXswz){
-					if(un.m_xs==1){
-						if(un.m_sjjsq1-->=0) continue;
-						un.Jswy(render);
-						GLES20.glUniform1f(anCol, un.m_tmd);
-						GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, un.m_M, 0);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_attackEffects.m_slashTexture);
+				for(CDisplayItem un:m_attackEffects.m_effects){
+					if(un.m_kind==1){
+						if(un.m_delay-->=0) continue;
+						un.move(render);
+						GLES20.glUniform1f(alphaHandle, un.m_alpha);
+						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, un.m_matrix, 0);
 						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*0, 4);
 					}
 				}
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_CXg1.m_wl2);
-				for(CDisplayItem un:m_CXg1.m_CXswz){
-					if(un.m_xs==2){
-						if(un.m_sjjsq1-->=0) continue;
-						un.Jswy(render);
-						GLES20.glUniform1f(anCol, un.m_tmd);
-						GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, un.m_M, 0);
-						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*un.m_bh, 4);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_attackEffects.m_projectileTexture);
+				for(CDisplayItem un:m_attackEffects.m_effects){
+					if(un.m_kind==2){
+						if(un.m_delay-->=0) continue;
+						un.move(render);
+						GLES20.glUniform1f(alphaHandle, un.m_alpha);
+						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, un.m_matrix, 0);
+						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*un.m_quadIndex, 4);
 					}
 				}
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_CXg1.m_wl3);
-				for(CDisplayItem un:m_CXg1.m_CXswz){
-					if(un.m_xs==3){
-						if(un.m_sjjsq1-->=0) continue;
-						un.Jswy(render);
-						GLES20.glUniform1f(anCol, un.m_tmd);
-						GLES20.glUniformMatrix4fv(wzmuMVPM2, 1, false, un.m_M, 0);
-						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*un.m_bh, 4);
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_attackEffects.m_magicTexture);
+				for(CDisplayItem un:m_attackEffects.m_effects){
+					if(un.m_kind==3){
+						if(un.m_delay-->=0) continue;
+						un.move(render);
+						GLES20.glUniform1f(alphaHandle, un.m_alpha);
+						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, un.m_matrix, 0);
+						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*un.m_quadIndex, 4);
 					}
 				}
 			}

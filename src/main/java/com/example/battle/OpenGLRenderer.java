@@ -118,7 +118,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
  	    GLES20.glEnable(GLES20.GL_DEPTH_TEST);
           
   		Matrix.orthoM(mOrthoMatrix, 0, -1.0f, 1.0f, -1.0f, 1.0f, -1.0f, 1.0f);	 
- 		m_sound.ZrmMediaPlayer5(0,R.raw.s88,R.raw.s88);
+ 		m_sound.setTrackQueue(0,R.raw.s88,R.raw.s88);
 
     }    
 	                                          
@@ -283,12 +283,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       if(m_loopTimers[2]<m_now)
       {
          	m_loopTimers[2]=m_now+50;	  
-         	m_sound.Bfyx();
+         	m_sound.playSounds();
       }
       if(m_loopTimers[10]<m_now)
       {
          	m_loopTimers[10]=m_now+200;	  
-         	m_sound.ZrmMediaPlayer4_1();
+         	m_sound.startPendingTrack();
       }	    
     }
     
@@ -399,7 +399,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 
 	public byte playerHitUnit(Unit sj1,int n_Jb)
 	{  		
-    	m_effects.FScSj1(sj1,15f);
+    	m_effects.addHitEffect(sj1,15f);
        	applyDamage(sj1,m_player.m_attack+n_Jb);
        	if(sj1.m_state< 2)
        	{     
@@ -458,7 +458,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	applyDamage(sj1,n_Jb);
       	if(sj != null)
       	{
-      	   	m_effects.m_CXg1.FTj(sj);
+      	   	m_effects.m_attackEffects.addAttackEffect(sj);
       	}  	
     }
     public void applyDamage(Unit sj,int n_Jbc)
@@ -469,7 +469,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     public void addKillGold(Unit sj)
     {     	
       	m_gold += sj.m_level*sj.m_unitData.m_goldPerLevel+sj.m_unitData.m_goldBase;
-       	m_floatingNumbers.FTj(sj,sj.m_level,3);
+       	m_floatingNumbers.addFloatingNumber(sj,sj.m_level,3);
     }		
     
     public void runAttacks(ArrayList<Unit> mu1,ArrayList<Unit> mu2) 
@@ -498,12 +498,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            			sj1.m_attackTarget.m_hitMarked=1;
           			effA.add(sj1.m_attackTarget);
 
-          	   	    m_effects.FScSj1(sj1.m_attackTarget,15);
+          	   	    m_effects.addHitEffect(sj1.m_attackTarget,15);
           	   	}
       	 		if(sj1.m_attackTarget!=null&&sj1.m_attackTarget.m_state < 2)
       	 		{	      	 			
          			handleKill(sj1);
-        			m_sound.Tjbf(0,sj1,sj1.m_attackTarget);
+        			m_sound.addSound(0,sj1,sj1.m_attackTarget);
        			}  	 		
        	    	else 
           		{
@@ -539,7 +539,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                					{     	 			
                						sjf.m_hitMarked=1;
                						effA.add(sjf);
-               	  			   	    m_effects.FScSj1(sjf,15);
+               	  			   	    m_effects.addHitEffect(sjf,15);
                					}
            	 			 	    if(sjf.m_state < 2)
            	 			 	    {	      	 			
@@ -764,11 +764,11 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          		    }
          		    if(sj.m_type==1)  
    		      		{  
-               		    m_sound.Tjbf(8,null,null);    		    
+               		    m_sound.addSound(8,null,null);    		    
                		}
                		else
                		{
-               		    m_sound.Tjbf(7,null,null);
+               		    m_sound.addSound(7,null,null);
                		}                     		
            		    showPickupNumber(sj,n_Jzl,0);
                		n_Jzl=0;   		
@@ -778,11 +778,11 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                		if(sj.m_type==1)
                		{
                    		n_Jzl=m_pickupAmmo;
-               		    m_sound.Tjbf(8,null,null);    		    
+               		    m_sound.addSound(8,null,null);    		    
                		}
                		else
      	      		{
-               		    m_sound.Tjbf(5,null,null);
+               		    m_sound.addSound(5,null,null);
                		    n_Jzl=1;
                		}    		
                	}
@@ -790,7 +790,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	        else
       		{
            		n_Jzl=m_pickupAmmo;
-         	    m_sound.Tjbf(8,null,null);    		    
+         	    m_sound.addSound(8,null,null);    		    
       		}    		
 
     	    // The size is checked before adding, so the list can grow to 9999 plus n_Jzl.
@@ -832,13 +832,13 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     {  	
     	// FTj reads m_attackTarget, so it is pointed at the player only for this call.
     	sj.m_attackTarget=m_player;
-        m_floatingNumbers.FTj(sj, n_Jzl,n_Js); 
+        m_floatingNumbers.addFloatingNumber(sj, n_Jzl,n_Js); 
         sj.m_attackTarget=null;
     }
     
     public void playTrack(int id,int loop,int Playbackb)
     {
-        m_sound.ZrmMediaPlayer5(id, loop, Playbackb);
+        m_sound.setTrackQueue(id, loop, Playbackb);
     	
     }
 	public void autoPickUpItem()  
@@ -895,7 +895,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	    	            sj.m_attackTarget=m_player;
 	    	            sj.startFlight(sj, 1);
                     	 sj.m_attackTarget=null;
-                    	m_sound.Tjbf0(10, 1);
+                    	m_sound.addPrioritySound(10, 1);
 	                    if(n_Js>0)
 	    	            m_hud.m_counters.setValue(1,m_ammo.size());
                         if(n_Jh>0&&m_player.m_health>m_player.m_maxHealth)
@@ -923,14 +923,14 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       	if(sj.gainExperience())
       	{  
       		m_modelDrawer.m_secondPassModels.get(1).getIdleUnit((byte)0).placeEffectAt(sj);
-        	m_sound.Tjbf(6,sj,null);
+        	m_sound.addSound(6,sj,null);
       	}  		
       	if(sj.m_faction.m_index==1&&m_player.m_state==2)
       	{
       	    if(m_player.gainHeroExperience())
           	{
                	m_modelDrawer.m_secondPassModels.get(1).getIdleUnit((byte)0).placeEffectAt(m_player);		
-               	m_sound.Tjbf0(6, 3);
+               	m_sound.addPrioritySound(6, 3);
                	m_hud.setHeroInfo(m_player); 	   
           	}
       	}
@@ -969,7 +969,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                  		if (selDist < m_player.m_attackRange)
                  		{  
                  			m_player.m_attackTarget = sj1;
-                 			m_effects.m_CXg1.FTj(m_player); 
+                 			m_effects.m_attackEffects.addAttackEffect(m_player); 
                  			playerHitTarget(0);
                  			 if(++n_Jz>m_treasureBoost[2])
                  			    break;
@@ -984,7 +984,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
               }
               else
               {
-            	  m_effects.m_CXg1.FTj(m_player);
+            	  m_effects.m_attackEffects.addAttackEffect(m_player);
             	  playerHitTarget(0);             	   
               }  
               if(m_player.m_attackTarget == null&&m_player.m_CurrAnim >4 )
@@ -1129,10 +1129,10 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             if(m_taskTimers[3] < time)
             {
                	m_taskTimers[3] = time+210;
-               	if(m_effects.m_qhwl==-1000)
+               	if(m_effects.m_bombState==-1000)
                	{
                		explodeBomb();
-               	    m_effects.m_qhwl=-2000;
+               	    m_effects.m_bombState=-2000;
                	}
                	else
                	{
@@ -1158,13 +1158,13 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         case 6:
             if(m_taskTimers[6] < time)
             {
-               m_taskTimers[6] = time+m_sound.ZrmMediaPlayer1(-1);
+               m_taskTimers[6] = time+m_sound.playMusic(-1);
                return '\1';
             }            
         case 7:
             if(m_taskTimers[7] < time)
             { 
-               m_taskTimers[7]=time+m_sound.ZrmMediaPlayer2();
+               m_taskTimers[7]=time+m_sound.updateQueuePlayer();
                return '\1';
             }                 
         case 8:
@@ -1544,8 +1544,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
        	     m_gold += n ;
     
-    	     m_floatingNumbers.FTj(sj,n,3);
-    		 m_sound.Tjbf0(10, 1);	
+    	     m_floatingNumbers.addFloatingNumber(sj,n,3);
+    		 m_sound.addPrioritySound(10, 1);	
        	}
     }
 	 
@@ -1566,7 +1566,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 		            	 m_hud.showBanner("背弃信誉的亡者，不安的灵魂，听从王者之剑的召唤，为我而战，我以王者之名，授予你们荣誉，你们将能够安息",null,20000);
 		            	 m_modelDrawer.spawnByKind(101);
 	    		         playTrack(R.raw.s5533,0,0);
-                         m_taskTimers[6] =m_now+m_sound.ZrmMediaPlayer1(R.raw.sl3011);  
+                         m_taskTimers[6] =m_now+m_sound.playMusic(R.raw.sl3011);  
  
 	               }   	
 	         	   else 
@@ -1585,9 +1585,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                 {
                 	m_treasureTimer[xM] = 100; 
                 	m_hud.showBanner("魔戒魔戒，至尊戒驭众戒,至尊魔龙速速助我杀敌",null,20000);
-                    m_sound.ZrmMediaPlayer5(R.raw.s5264,0,0);
+                    m_sound.setTrackQueue(R.raw.s5264,0,0);
 
-	    		    m_taskTimers[6] =m_now+m_sound.ZrmMediaPlayer1(R.raw.sl3011);                 
+	    		    m_taskTimers[6] =m_now+m_sound.playMusic(R.raw.sl3011);                 
                 	m_modelDrawer.spawnByKind(102);
                 }   	
           	    else
@@ -1668,7 +1668,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          switch(m_pendingCommand)
          {
       	 case 39:
-            m_sound.Tjbf(13,null,null);
+            m_sound.addSound(13,null,null);
        		m_hud.m_buttons.setAutoTexture(39,m_hud.m_selectedTroopData.m_autoSpawn=!m_hud.m_selectedTroopData.m_autoSpawn);
         	m_troopIcons.redrawIcon(m_hud.m_selectedTroopButton);  
         	if(m_hud.m_selectedTroopData.m_autoSpawn)
@@ -1690,7 +1690,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
   	        	m_modelDrawer.refillAllSlots(); 
   	        	showMessage(-1,"全体自动出兵");
   	            playTrack(R.raw.s6049,0,0);
-                m_taskTimers[6] =m_now+m_sound.ZrmMediaPlayer1(R.raw.sl3011);         	        	
+                m_taskTimers[6] =m_now+m_sound.playMusic(R.raw.sl3011);         	        	
   	         } 
   	         else
   	         {    	  
@@ -1698,7 +1698,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
   	         } 
   	    	 break;
          case 40:
-            m_sound.Tjbf(13,null,null);
+            m_sound.addSound(13,null,null);
             m_hud.closeTroopPanel();
         	break;
 
@@ -1722,7 +1722,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
              	 if(m_gold>=X11)
              	 {         			 
         	        m_gold -= X11;
-         	        m_sound.Tjbf(19,null,null);
+         	        m_sound.addSound(19,null,null);
                		m_hud.m_selectedTroopData.m_troopCount += 1; 
                		m_hud.refreshTroopPanel();
                		m_troopIcons.redrawIcon(m_hud.m_selectedTroopButton);
@@ -1769,10 +1769,10 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
     void requestPick(float x,float y)
     {
-    	m_CPick.m_sbx=(int)(x-m_screenOffsetX);
+    	m_CPick.m_pickX=(int)(x-m_screenOffsetX);
     	// Touch y runs top-down and GL y runs bottom-up. Screen-to-surface offsets are removed
     	// first.
-    	m_CPick.m_sby=m_screenHeight - (int)(y-m_screenOffsetY);
+    	m_CPick.m_pickY=m_screenHeight - (int)(y-m_screenOffsetY);
    
         m_SelectObject=true;
     }
@@ -1784,7 +1784,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             m_SelectObject=false;             
             GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
               
-            m_CPick.FPzjc();
+            m_CPick.pick();
     
          }
 
@@ -1804,7 +1804,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
           	 if(m_gold>=X1)
           	 { 
           		m_gold-=m_player.m_faction.getUpgradePrice(m_pendingCommand);    			 
-      	     	m_sound.Tjbf(11,null,null);
+      	     	m_sound.addSound(11,null,null);
            		m_player.m_faction.m_upgradeLevels[m_pendingCommand]++;
            		m_hud.updateUpgradeLabel(m_pendingCommand);
                  for (Unit sj1 : m_player.m_faction.m_units)
@@ -1847,7 +1847,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         }
       	else  
       	{   		
-  		    m_sound.Tjbf(13,null,null);
+  		    m_sound.addSound(13,null,null);
   		    m_hud.toggleUpgradePanel();
       	}
     }
@@ -1856,7 +1856,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     {
      	if(Sound>-1)
      	{
-            m_sound.Tjbf(Sound,null,null);
+            m_sound.addSound(Sound,null,null);
         }
      	m_hud.addMessage(buffer);
     }
@@ -1935,7 +1935,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
      	             // item is used per throw.
      	             m_ammo.remove(0).getIdleUnit((byte)0).startFlight(m_player, 1);
 	                 m_hud.m_counters.setValue(1,m_ammo.size());
-      	             m_sound.Tjbf0(2, 0); 
+      	             m_sound.addPrioritySound(2, 0); 
       	             // The streak multiplier is capped at 500. Bonus 20, streak 10 and level 3 add
       	             // 50 to the hit.
       	             if(m_throwStreak>500)
@@ -1966,15 +1966,15 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     public void launchBomb()
     {    	      	 
         // -2000 is the ready state. Case 3 of runDueTask sets it after explodeBomb handles the -1000 state.
-        if( m_effects.m_qhwl==-2000)
+        if( m_effects.m_bombState==-2000)
         {    		
      	    float angleRad = -m_cameraYaw * 0.0174533f;
      	    m_hud.m_labels[16].setColor(0.8f,0.8f,0.8f);
      	    float tz=m_player.m_posZ-300*(float)Math.cos(angleRad);
      	    float tx=m_player.m_posX-300*(float)Math.sin(angleRad);
      	    float m_Hc= m_triangle.SetHcZj(m_player.m_posZ,m_player.m_posX);
-          	m_effects.FScSj(tx,m_Hc,tz,300);
-       	    m_sound.Tjbf(9, null, null);         	    		  	
+          	m_effects.startBombardment(tx,m_Hc,tz,300);
+       	    m_sound.addSound(9, null, null);         	    		  	
        	   
             if(moveStep>-0.01f)
             {
@@ -1997,7 +1997,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         if(m_player.m_state == 2)
         {
         	int n=0;
-        	float tx=m_effects.m_posZx[0],tz=m_effects.m_posZx[2];
+        	float tx=m_effects.m_bombCenter[0],tz=m_effects.m_bombCenter[2];
             for (Unit sj1 : m_modelDrawer.m_factions[0].m_units)
             {
         		if (sj1.m_state != 2) 

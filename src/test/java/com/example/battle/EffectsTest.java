@@ -29,11 +29,11 @@ public class EffectsTest {
         a.m_nextAttackTime = 0;
         r.runAttacks(r.m_modelDrawer.m_factions[0].m_units, r.m_modelDrawer.m_factions[1].m_units);
         CDisplayItem fx = null;
-        for (CDisplayItem e : r.m_effects.m_CXg1.m_CXswz) if (e.m_mb == t && e.m_xs == a.m_attackEffect) fx = e;
+        for (CDisplayItem e : r.m_effects.m_attackEffects.m_effects) if (e.m_target == t && e.m_kind == a.m_attackEffect) fx = e;
         assertNotNull(fx);
-        for (int i = 0; i < 100 && fx.m_xs != 0; i++) r.onDrawFrame(null);
-        assertEquals(0, fx.m_xs);
-        assertTrue("reached before fading", fx.m_tmd > 0);
+        for (int i = 0; i < 100 && fx.m_kind != 0; i++) r.onDrawFrame(null);
+        assertEquals(0, fx.m_kind);
+        assertTrue("reached before fading", fx.m_alpha > 0);
         assertEquals(t.m_posX, fx.m_x, 0.01f);
         assertEquals(t.m_posZ, fx.m_z, 0.01f);
     }
@@ -46,10 +46,10 @@ public class EffectsTest {
             if (m.m_modelData.m_isChest == 1) chest = m.m_units.get(0);
             else fruit = m.m_units.get(0);
         }
-        ArrayList<CDisplayItem> shown = r.m_floatingNumbers.m_Xswz;
+        ArrayList<CDisplayItem> shown = r.m_floatingNumbers.m_items;
         r.pickUpItem(fruit);
         CDisplayItem n = shown.get(shown.size() - 1);
-        assertEquals("水果+" + r.m_pickupAmmo, n.m_wz);
+        assertEquals("水果+" + r.m_pickupAmmo, n.m_text);
         assertEquals(fruit.m_posX, n.m_x, 0.01f);
         assertTrue(n.m_y > fruit.m_posY);
 
@@ -57,11 +57,11 @@ public class EffectsTest {
         int gold = r.m_gold;
         r.pickUpItem(chest);
         CDisplayItem g = shown.get(shown.size() - 1);
-        assertEquals("金币+" + (r.m_gold - gold), g.m_wz);
+        assertEquals("金币+" + (r.m_gold - gold), g.m_text);
         assertEquals(chest.m_posZ, g.m_z, 0.01f);
 
         for (int i = 0; i < 100 && shown.contains(g); i++) r.onDrawFrame(null);
         assertTrue(!shown.contains(n) && !shown.contains(g));
-        assertEquals(-1, g.m_wl);
+        assertEquals(-1, g.m_texture);
     }
 }

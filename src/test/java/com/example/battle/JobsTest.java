@@ -68,7 +68,7 @@ public class JobsTest {
 
     @Test
     public void startBuildsTheGamePaintsIconsAndStartsMusic() {
-        assertEquals(Arrays.asList(R.raw.s88, R.raw.s88), r.m_sound.m_CBfcyy);
+        assertEquals(Arrays.asList(R.raw.s88, R.raw.s88), r.m_sound.m_trackQueue);
         assertEquals(1, an.m_hitShapes[11]); // the joystick ring is laid out
         int button = an.m_textures[25];
         frames(12);
@@ -193,14 +193,14 @@ public class JobsTest {
         r.m_bankedDamage = 1000;
         Unit e = enemy(300);
         press(3);
-        assertTrue(r.m_effects.m_qhwl > 0);
+        assertTrue(r.m_effects.m_bombState > 0);
         press(3);
         assertTrue(shown("冷却中..."));
-        for (int i = 0; i < 400 && r.m_effects.m_qhwl != -2000; i++) {
+        for (int i = 0; i < 400 && r.m_effects.m_bombState != -2000; i++) {
             r.m_taskTimers[3] = 0;
             frames(1);
         }
-        assertEquals(-2000, r.m_effects.m_qhwl);
+        assertEquals(-2000, r.m_effects.m_bombState);
         assertTrue(e.m_state < 2);
         assertEquals(0, r.m_bankedDamage);
     }

@@ -25,7 +25,7 @@ public class SoundTest {
     public void start() {
         r = Play.start().render;
         y = r.m_sound;
-        y.Bfyx1_qc();
+        y.clearSounds();
     }
 
     List<ShadowSoundPool.Playback> played(int raw) {
@@ -37,14 +37,14 @@ public class SoundTest {
         shadowOf(y.soundPool).clearPlayed();
         Unit near = r.m_player, far = r.m_modelDrawer.m_factions[1].m_units.get(1);
         far.m_posX = near.m_posX + 200; // within 300, where sounds fade out
-        y.Tjbf(0, near, null);
-        y.Tjbf(1, far, null);
-        y.Bfyx();
-        y.Bfyx();
+        y.addSound(0, near, null);
+        y.addSound(1, far, null);
+        y.playSounds();
+        y.playSounds();
         assertTrue(played(R.raw.s27).get(0).leftVolume > played(R.raw.s41).get(0).leftVolume);
-        y.Tjbf(2, near, null);
-        y.Tjbf(13, null, null);
-        y.Bfyx();
+        y.addSound(2, near, null);
+        y.addSound(13, null, null);
+        y.playSounds();
         assertEquals(1, played(R.raw.s20).size());
         assertEquals(0, played(R.raw.s61).size());
     }
@@ -52,40 +52,40 @@ public class SoundTest {
     @Test
     public void requestOlderThanTwoSecondsIsDropped() {
         shadowOf(y.soundPool).clearPlayed();
-        y.Tjbf(0, r.m_player, null);
+        y.addSound(0, r.m_player, null);
         r.m_now += 2001;
-        y.Bfyx1T();
-        y.Bfyx();
+        y.expireSounds();
+        y.playSounds();
         assertEquals(0, played(R.raw.s27).size());
     }
 
     @Test
     public void playlistMovesOnWhenATrackEndsAndWraps() {
-        y.m_mMediaPsx = y.m_mMediaPlayer.length - 1;
-        y.ZrmMediaPlayer1(-1);
+        y.m_playlistIndex = y.m_playlist.length - 1;
+        y.playMusic(-1);
         MediaPlayer last = y.mMediaPlayer;
-        assertEquals(0, y.m_mMediaPsx);
-        y.ZrmMediaPlayer1(-1); // still playing: kept
+        assertEquals(0, y.m_playlistIndex);
+        y.playMusic(-1); // still playing: kept
         assertSame(last, y.mMediaPlayer);
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-        y.ZrmMediaPlayer1(-1);
+        y.playMusic(-1);
         assertNotSame(last, y.mMediaPlayer);
-        assertEquals(1, y.m_mMediaPsx);
+        assertEquals(1, y.m_playlistIndex);
     }
 
     @Test
     public void queuedTrackStartsOnNextCheckAndTheSameTrackRewinds() {
-        y.ZrmMediaPlayer5(R.raw.s5533, 0, 0);
-        assertNull(y.mMediaPlayer1);
-        y.ZrmMediaPlayer4_1();
-        MediaPlayer player = y.mMediaPlayer1;
+        y.setTrackQueue(R.raw.s5533, 0, 0);
+        assertNull(y.mQueuePlayer);
+        y.startPendingTrack();
+        MediaPlayer player = y.mQueuePlayer;
         assertTrue(player.isPlaying());
         assertTrue(r.m_taskTimers[7] > r.m_now);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(player.getCurrentPosition() > 0);
-        y.ZrmMediaPlayer5(R.raw.s5533, 0, 0);
-        y.ZrmMediaPlayer4_1();
-        assertSame(player, y.mMediaPlayer1);
+        y.setTrackQueue(R.raw.s5533, 0, 0);
+        y.startPendingTrack();
+        assertSame(player, y.mQueuePlayer);
         ShadowLooper.idleMainLooper();
         assertEquals(0, player.getCurrentPosition());
     }
