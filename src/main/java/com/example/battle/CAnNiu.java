@@ -115,7 +115,7 @@ public class CAnNiu {
         setHelpNavVisibility((byte)0);
         this.m_visibility[12] = 1;
 
-        this.m_vertexBuffer = Util.FloatToBuffer(sourceOut);
+        this.m_vertexBuffer = Util.floatToBuffer(sourceOut);
 
         this.m_autoTextures[0] = renderer.m_textureLibrary.getTexture(1106, true, 1);
         this.m_autoTextures[1] = renderer.m_textureLibrary.getTexture(1107, true, 1);
@@ -386,11 +386,11 @@ public class CAnNiu {
     }
     /**
      * The index must have an m_joystickRects row, which means 11 or 12. The offset from the anchor is
-     * scaled by half the height over Util.lengthxzq.
+     * scaled by half the height over Util.distance.
      */
     public void dragJoystick(int index, float worldX, float worldY) {
         float lengthScale = 0.5f * this.m_joystickRects[index][3];
-        lengthScale /= Util.lengthxzq(m_render.ratioSquared, worldX, worldY, this.m_joystickAnchorX, this.m_joystickAnchorY);
+        lengthScale /= Util.distance(m_render.ratioSquared, worldX, worldY, this.m_joystickAnchorX, this.m_joystickAnchorY);
         worldX = this.m_joystickAnchorX + (worldX - this.m_joystickAnchorX) * lengthScale;
         worldY = this.m_joystickAnchorY + (worldY - this.m_joystickAnchorY) * lengthScale;
         this.setButtonRect(index, 
@@ -408,7 +408,7 @@ public class CAnNiu {
         for (int i = 0; i < this.m_imageIds.length; i++) {
             if (this.m_visibility[i] == 2) {
                 if (this.m_hitShapes[i] == 1) {//Ellipse
-                    if (Util.lengthxz(m_render.ratioSquared, this.m_hitAreas[i * 4 + 0], this.m_hitAreas[i * 4 + 1], wx, wy) < this.m_hitAreas[i * 4 + 2]) {
+                    if (Util.distanceSquared(m_render.ratioSquared, this.m_hitAreas[i * 4 + 0], this.m_hitAreas[i * 4 + 1], wx, wy) < this.m_hitAreas[i * 4 + 2]) {
                         return i;
                     }
                 } else if (this.m_hitShapes[i] == 2) {//Bar

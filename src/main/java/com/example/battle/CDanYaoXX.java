@@ -6,7 +6,7 @@ class CDanYaoXX {
 	CTextLabel[] m_labels = new CTextLabel[23];   // 各项的文字，m_state为2时显示
 	float[] m_anchorX = new float[23];       // 1~3为右边的x，其余为中心x
 	float[] m_topY = new float[23];       // 顶边的y
-	float m_ratiof = 1;
+	float m_inverseRatio = 1;
 	static final String[] m_names = {"", "水果:", "附加攻击:", "金币:"};
 	static final float[] m_counterY = {0, 0.9f, 0.83f, 0.97f};
 
@@ -33,7 +33,7 @@ class CDanYaoXX {
 
 	// 按屏幕和按钮的位置重新摆放，计数总是显示
 	void layout(CAnNiu an, float ratiof) {
-		m_ratiof = ratiof;
+		m_inverseRatio = ratiof;
 		for (int i = 1; i < m_labels.length; i++) {
 			if (i < 4) {
 				m_anchorX[i] = 0.98f;
@@ -50,7 +50,7 @@ class CDanYaoXX {
 
 	private void updateLabel(int i) {
 		CTextLabel w = m_labels[i];
-		w.setText(i < 4 ? m_names[i] + m_values[i] : String.valueOf(m_values[i]), m_ratiof);
+		w.setText(i < 4 ? m_names[i] + m_values[i] : String.valueOf(m_values[i]), m_inverseRatio);
 		w.setX(i < 4 ? m_anchorX[i] - w.m_width : m_anchorX[i] - w.m_width / 2);
 		w.setY(m_topY[i]);
 		w.m_visibility = 2;

@@ -42,6 +42,6 @@ class CDisplayItem {
 			m_alpha = 0;
 			m_kind = 0;
 		}
-		LuMatrix.HcZyPYS1(m_matrix, m_x, m_y, m_z, m_scale, m_scale);
+		LuMatrix.setBillboardMatrix(m_matrix, m_x, m_y, m_z, m_scale, m_scale);
 	}
 }

@@ -23,7 +23,7 @@ class CFloatingNumbers {
 		float[] ff = new float[4];
 		un.m_texture = Util.initFontBitmap(un.m_texture, un.m_text, null, ff);
 		float h = 14, w = h * ff[0] / ff[1];
-		un.m_vertexBuffer = Util.FloatToBuffer(new float[]{
+		un.m_vertexBuffer = Util.floatToBuffer(new float[]{
 				-w / 2, 0, 0, 1 - ff[3],
 				-w / 2, h, 0, 1,
 				w / 2, h, ff[2], 1,
@@ -62,7 +62,7 @@ class CFloatingNumbers {
 			GLES20.glUniformMatrix4fv(xg.modelMatrixHandle, 1, false, un.m_matrix, 0);
 			GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
 			if (un.m_kind == 0) {
-				un.m_texture = Util.FglDeleteTextures(un.m_texture);
+				un.m_texture = Util.deleteTexture(un.m_texture);
 				m_items.remove(i);
 			}
 		}

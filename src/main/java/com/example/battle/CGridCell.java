@@ -2,12 +2,12 @@ package com.example.battle;
 
 // 一个300单位的格子：格子坐标和其中的物体
 class CGridCell {
-	int m_x, m_z;
-	CGridObject[] m_CPmx1;
+	int m_cellZ, m_cellX;
+	CGridObject[] m_objects;
 
 	CGridCell(int x, int z, int count) {
-		m_x = x;
-		m_z = z;
-		m_CPmx1 = new CGridObject[count];
+		m_cellZ = x;
+		m_cellX = z;
+		m_objects = new CGridObject[count];
 	}
 }

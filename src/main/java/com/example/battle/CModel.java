@@ -111,7 +111,7 @@ class CModel {
 	// 按computePose算出的姿态写出网格的顶点
 	void transformVertices(float[] out, lumkfbC mesh) {
 		for (int i = 0; i < mesh.pVertexArrayO.length; i += 3) {
-			LuMatrix.muPos1(m_poseMatrix, mesh.pVertexArrayO, i, out, i);
+			LuMatrix.transformPoint(m_poseMatrix, mesh.pVertexArrayO, i, out, i);
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class CMuBiaoXX {
         float[] worldPosition = new float[3];
         // offsetMatrix is set with zero offsets before it is used as the projection matrix in gluProject.
         // It is set again below with the screen offsets.
-        LuMatrix.HcZyPYSPM(offsetMatrix, 0.0f, 0.0f);
+        LuMatrix.setScreenTranslation(offsetMatrix, 0.0f, 0.0f);
 
         // Targets with m_type equal to 5 anchor 45 units above their position instead of 35.
         if (target.m_type == 5) {
@@ -50,7 +50,7 @@ public class CMuBiaoXX {
         // 720-wide viewport gives 0.
         float centerX = worldPosition[0] / viewportBuffer[2] * 2.0f - 1.0f;
         float centerY = worldPosition[1] / viewportBuffer[3] * 2.0f - 1.0f;
-        LuMatrix.HcZyPYSPM(offsetMatrix, centerX, centerY);
+        LuMatrix.setScreenTranslation(offsetMatrix, centerX, centerY);
         Matrix.setIdentityM(m_barMatrix, 0);
         Matrix.multiplyMM(m_barMatrix, 0, m_render.mOrthoMatrix, 0, offsetMatrix, 0);
 

@@ -104,7 +104,7 @@ class CMultiPassRenderer {
     GLES20.glUniform1f(modeHandle, 0.0f);
     // Scratch target created with texSize + texSize and texSize, for example 512 and 256 when
     // texSize is 256. It is deleted after the composite draw.
-    int texTop = Util.GetTp(-1, texSize + texSize, texSize);
+    int texTop = Util.createEmptyTexture(-1, texSize + texSize, texSize);
     // Attaches to whatever framebuffer the caller has bound; nothing in this class binds one.
     GLES20.glFramebufferTexture2D(
       GLES20.GL_FRAMEBUFFER,
@@ -117,7 +117,7 @@ class CMultiPassRenderer {
 
     // This call differs from the next one only in 90 vs 0 and -0.5 vs 0.5, so each target receives
     // the model twice. The same pair repeats for texDown.
-    LuMatrix.HcZyPYS3(
+    LuMatrix.setStretchedModelMatrix(
       unit.m_matrix,
       90,
       model.m_fitScale,
@@ -127,7 +127,7 @@ class CMultiPassRenderer {
       0
     );
     model.draw(positionHandle, texCoordHandle, modelMatrixHandle, colorHandle);
-    LuMatrix.HcZyPYS3(
+    LuMatrix.setStretchedModelMatrix(
       unit.m_matrix,
       0,
       model.m_fitScale,
@@ -141,7 +141,7 @@ class CMultiPassRenderer {
     //----------------
 
     GLES20.glUniform1f(modeHandle, 1.0f);
-    int texDown = Util.GetTp(-1, texSize + texSize, texSize);
+    int texDown = Util.createEmptyTexture(-1, texSize + texSize, texSize);
     GLES20.glFramebufferTexture2D(
       GLES20.GL_FRAMEBUFFER,
       GLES20.GL_COLOR_ATTACHMENT0,
@@ -151,7 +151,7 @@ class CMultiPassRenderer {
     );
     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
-    LuMatrix.HcZyPYS3(
+    LuMatrix.setStretchedModelMatrix(
       unit.m_matrix,
       90,
       model.m_fitScale,
@@ -161,7 +161,7 @@ class CMultiPassRenderer {
       0
     );
     model.draw(positionHandle, texCoordHandle, modelMatrixHandle, colorHandle);
-    LuMatrix.HcZyPYS3(
+    LuMatrix.setStretchedModelMatrix(
       unit.m_matrix,
       0,
       model.m_fitScale,
@@ -203,7 +203,7 @@ class CMultiPassRenderer {
     // Full-screen quad as a triangle fan: corners (-1,-1), (-1,1), (1,1), (1,-1), paired with
     // texture coordinates (0,0), (0,1), (1,1), (1,0). The strides are 3 and 2 floats of 4 bytes
     // each.
-    FloatBuffer bufferCorner = Util.FloatToBuffer(
+    FloatBuffer bufferCorner = Util.floatToBuffer(
       new float[] {
         -1f,
         -1f,
@@ -219,7 +219,7 @@ class CMultiPassRenderer {
         0f,
       }
     );
-    FloatBuffer bufferCoord = Util.FloatToBuffer(
+    FloatBuffer bufferCoord = Util.floatToBuffer(
       new float[] { 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f }
     );
     float[] md5 = new float[16];
@@ -243,8 +243,8 @@ class CMultiPassRenderer {
     );
     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
 
-    Util.FglDeleteTextures(texTop);
-    Util.FglDeleteTextures(texDown);
+    Util.deleteTexture(texTop);
+    Util.deleteTexture(texDown);
     // Puts back the matrix swapped out before the passes. m_state is left at 0, not at its value on
     // entry.
     unit.m_matrix = matrix;
@@ -265,11 +265,11 @@ class CMultiPassRenderer {
 
     // These scratch targets are texSize by texSize. They are shared by every item and deleted
     // after the loop together with texBlur.
-    int texTop = Util.GetTp(-1, texSize, texSize);
-    int texDown = Util.GetTp(-1, texSize, texSize);
+    int texTop = Util.createEmptyTexture(-1, texSize, texSize);
+    int texDown = Util.createEmptyTexture(-1, texSize, texSize);
     int texBlur = this.activity.render.m_textureLibrary.getTexture(1105, true, 1);
 
-    FloatBuffer bufferCorner = Util.FloatToBuffer(
+    FloatBuffer bufferCorner = Util.floatToBuffer(
       new float[] {
         -1f,
         -1f,
@@ -285,7 +285,7 @@ class CMultiPassRenderer {
         0f,
       }
     );
-    FloatBuffer bufferCoord = Util.FloatToBuffer(
+    FloatBuffer bufferCoord = Util.floatToBuffer(
       new float[] { 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f }
     );
 
@@ -297,7 +297,7 @@ class CMultiPassRenderer {
     labels[1].setText("手动", this.activity.render.inverseRatio);
 
     FloatBuffer bufferSongTi1 = labels[0].getUvBuffer();
-    FloatBuffer bufferSongTi = Util.FloatToBuffer(
+    FloatBuffer bufferSongTi = Util.floatToBuffer(
       new float[] {
         0.1f,
         -0.95f,
@@ -314,7 +314,7 @@ class CMultiPassRenderer {
       }
     );
     // Top-left quad for the count, x from -1 to -0.5 before resizing and y from 0.55 to 1.
-    FloatBuffer buffer = Util.FloatToBuffer(
+    FloatBuffer buffer = Util.floatToBuffer(
       new float[] {
         -1.0f,
         0.55f,
@@ -330,7 +330,7 @@ class CMultiPassRenderer {
         0.0f,
       }
     );
-    FloatBuffer bufferSongTi3 = Util.FloatToBuffer(
+    FloatBuffer bufferSongTi3 = Util.floatToBuffer(
       new float[] {
         -1.0f,
         -0.95f,
@@ -409,7 +409,7 @@ class CMultiPassRenderer {
             GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT
           );
 
-          LuMatrix.HcZyPYS3(
+          LuMatrix.setStretchedModelMatrix(
             unit.m_iconMatrix,
             0,
             model.m_fitScale,
@@ -524,7 +524,7 @@ class CMultiPassRenderer {
           this.activity.render.m_hud.m_buttons.m_textures[
               i + 25
             ] =
-            Util.GetTp(-1, texSize, texSize);
+            Util.createEmptyTexture(-1, texSize, texSize);
         }
         GLES20.glFramebufferTexture2D(
           GLES20.GL_FRAMEBUFFER,
@@ -645,13 +645,13 @@ class CMultiPassRenderer {
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
       }
     }
-    Util.FglDeleteTextures(texTop);
-    Util.FglDeleteTextures(texDown);
-    Util.FglDeleteTextures(texBlur);
+    Util.deleteTexture(texTop);
+    Util.deleteTexture(texDown);
+    Util.deleteTexture(texBlur);
 
-    labels[0].m_texture = Util.FglDeleteTextures(labels[0].m_texture);
-    labels[1].m_texture = Util.FglDeleteTextures(labels[1].m_texture);
-    labels[2].m_texture = Util.FglDeleteTextures(labels[2].m_texture);
+    labels[0].m_texture = Util.deleteTexture(labels[0].m_texture);
+    labels[1].m_texture = Util.deleteTexture(labels[1].m_texture);
+    labels[2].m_texture = Util.deleteTexture(labels[2].m_texture);
 
     //----------------
 
@@ -669,7 +669,7 @@ class CMultiPassRenderer {
     Matrix.setIdentityM(md4, 0);
     Matrix.orthoM(md4, 0, -1, 1, -1, 1, -10, 10);
 
-    FloatBuffer bufferCorner = Util.FloatToBuffer(
+    FloatBuffer bufferCorner = Util.floatToBuffer(
       new float[] {
         -1f,
         -1f,
@@ -685,7 +685,7 @@ class CMultiPassRenderer {
         0f,
       }
     );
-    FloatBuffer bufferCoord = Util.FloatToBuffer(
+    FloatBuffer bufferCoord = Util.floatToBuffer(
       new float[] { 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f }
     );
 
@@ -697,7 +697,7 @@ class CMultiPassRenderer {
     labels[1].setText("手动", this.activity.render.inverseRatio);
 
     FloatBuffer bufferSongTi1 = labels[0].getUvBuffer();
-    FloatBuffer bufferSongTi = Util.FloatToBuffer(
+    FloatBuffer bufferSongTi = Util.floatToBuffer(
       new float[] {
         0.1f,
         -0.95f,
@@ -713,7 +713,7 @@ class CMultiPassRenderer {
         0.0f,
       }
     );
-    FloatBuffer buffer = Util.FloatToBuffer(
+    FloatBuffer buffer = Util.floatToBuffer(
       new float[] {
         -1.0f,
         0.55f,
@@ -729,7 +729,7 @@ class CMultiPassRenderer {
         0.0f,
       }
     );
-    FloatBuffer bufferSongTi3 = Util.FloatToBuffer(
+    FloatBuffer bufferSongTi3 = Util.floatToBuffer(
       new float[] {
         -1.0f,
         -0.95f,
@@ -904,9 +904,9 @@ class CMultiPassRenderer {
       }
     }
 
-    labels[0].m_texture = Util.FglDeleteTextures(labels[0].m_texture);
-    labels[1].m_texture = Util.FglDeleteTextures(labels[1].m_texture);
-    labels[2].m_texture = Util.FglDeleteTextures(labels[2].m_texture);
+    labels[0].m_texture = Util.deleteTexture(labels[0].m_texture);
+    labels[1].m_texture = Util.deleteTexture(labels[1].m_texture);
+    labels[2].m_texture = Util.deleteTexture(labels[2].m_texture);
 
     //----------------
 

@@ -32,7 +32,7 @@ class CPick {
                 -20, -20,
                 20, -20,
                 20, 20};
-        m_squareBuffer = Util.FglBufferData(m_squareBuffer, vertexObj);
+        m_squareBuffer = Util.uploadArrayBuffer(m_squareBuffer, vertexObj);
     }
 
     // init picking{
@@ -64,7 +64,7 @@ class CPick {
     }
 
     void pickAtPoint() {
-        LuMatrix.unit1(m_modelMatrix);
+        LuMatrix.setIdentity(m_modelMatrix);
         int[] pickColorBuffer = {0};
 
         IntBuffer pickColorBuffer_ib = IntBuffer.wrap(pickColorBuffer);

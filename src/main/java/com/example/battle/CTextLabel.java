@@ -29,7 +29,7 @@ public class CTextLabel
 				0, 0, 0, 0,
 
 		};
-		m_vertexBuffer=Util.FloatToBuffer(buff_f);
+		m_vertexBuffer=Util.floatToBuffer(buff_f);
 		setColor(r,g,b);
 	}
 
@@ -42,7 +42,7 @@ public class CTextLabel
 				m_vertexBuffer.get(10), m_vertexBuffer.get(11),
 				m_vertexBuffer.get(14), m_vertexBuffer.get(15), 
 		};
-		return Util.FloatToBuffer(buff_f);
+		return Util.floatToBuffer(buff_f);
 	}
 	
 	public void setColor(float r,float g,float b)
@@ -79,7 +79,7 @@ public class CTextLabel
 	public void deleteTexture() {
 		// The m_state check makes repeated calls do nothing.
 		if (m_visibility > 0) {
-			m_texture = Util.FglDeleteTextures(m_texture);
+			m_texture = Util.deleteTexture(m_texture);
 			m_visibility = 0;
 		}	
 	}
@@ -159,8 +159,8 @@ public class CTextLabel
 
 	void setVisibility(byte status) {
 		if (status == 0) {
-			// Unlike FglDeleteTextures, this deletes without checking m_state.
-			m_texture = Util.FglDeleteTextures(m_texture);
+			// Unlike deleteTexture, this deletes without checking m_state.
+			m_texture = Util.deleteTexture(m_texture);
 		}
 		this.m_visibility = status;
 	}

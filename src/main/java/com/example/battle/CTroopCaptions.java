@@ -13,7 +13,7 @@ class CTroopCaptions {
     CTextLabel m_label;
     public CTroopCaptions() {
         this.m_visibility = new byte[13];
-        this.m_vertexBuffer = Util.FloatToBuffer(new float[13 * 16]);
+        this.m_vertexBuffer = Util.floatToBuffer(new float[13 * 16]);
         this.m_label = new CTextLabel(0, 0.62f, 0.05f, 1, 1, 1);
     }
     void refreshCaptions(OpenGLRenderer renderer) {

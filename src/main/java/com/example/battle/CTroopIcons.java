@@ -14,7 +14,7 @@ class CTroopIcons {
 	int m_texture = -1;   // 帧缓冲的颜色目标
 	boolean m_redrawAll = false; // 要重画全部图标
 	// 两个框(x,y,u,v)：0 选中的兵，1 要交换的兵
-	FloatBuffer m_vertexBuffer = Util.FloatToBuffer(new float[2 * 16]);
+	FloatBuffer m_vertexBuffer = Util.floatToBuffer(new float[2 * 16]);
 
 	public CTroopIcons(MainActivity activity) {
 		m_mainActivity = activity;
@@ -32,7 +32,7 @@ class CTroopIcons {
 			GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, m_depthBuffer);
 			GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, m_iconSize, m_iconSize);
 			GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
-			m_texture = Util.GetTp(-1, m_iconSize, m_iconSize);
+			m_texture = Util.createEmptyTexture(-1, m_iconSize, m_iconSize);
 			GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, m_framebuffer);
 			GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, m_texture, 0);
 			GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, m_depthBuffer);

@@ -34,7 +34,7 @@ public class CXiaoGuo {
 				-20, 20, 0.25f, 1,
 				20, 20, 0.5f, 1,
 				20, -20, 0.5f, 0 };
-			m_bombBuffer = Util.FglBufferData(m_bombBuffer, cubes);
+			m_bombBuffer = Util.uploadArrayBuffer(m_bombBuffer, cubes);
 			initHitEffects(activity.render);
 	}
 	 public void startBombardment(float x, float y, float z,int radius) {
@@ -45,7 +45,7 @@ public class CXiaoGuo {
  		m_bombRadius = radius;
  		Random random = new Random(render.m_now);
  		for (int i = 0; i < m_bombDrops.length; i++) {
- 			float fan = (random.nextInt() % 360 * LuMatrix.m_Fd);
+ 			float fan = (random.nextInt() % 360 * LuMatrix.m_degToRad);
  			float len = random.nextInt() % m_bombRadius;
  			m_bombDrops[i][0] = m_bombCenter[0] + (float) Math.cos(fan) * len;
  			m_bombDrops[i][1] = 130 + 0.1f * (random.nextInt() % 600);
@@ -88,7 +88,7 @@ public class CXiaoGuo {
 						zmd=0;
 						m_bombDrops[i][1] -= 10;
 						if(m_bombDrops[i][1]<0) 	m_bombDrops[i][1] =0;
-						LuMatrix.SetT1(m_modelMatrix,m_bombDrops[i][0],m_bombCenter[1]+m_bombDrops[i][1],m_bombDrops[i][2]);
+						LuMatrix.setTranslation(m_modelMatrix,m_bombDrops[i][0],m_bombCenter[1]+m_bombDrops[i][1],m_bombDrops[i][2]);
 						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);
 						GLES20.glUniform1f(angleHandle, 0);
 						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*0, 4);
@@ -97,8 +97,8 @@ public class CXiaoGuo {
 						m_bombDrops[i][1] -= 0.25f;
 						if(m_bombDrops[i][1]<-1) 	m_bombDrops[i][1] =  -1;
 						float bl =1-m_bombDrops[i][1];
-						LuMatrix.HcZyPYS1(m_modelMatrix,m_bombDrops[i][0],m_bombCenter[1]+m_splashHeight*bl,m_bombDrops[i][2],bl*1.2f,bl);
-						GLES20.glUniform1f(angleHandle, LuMatrix.m_Fd*m_bombDrops[i][3]);
+						LuMatrix.setBillboardMatrix(m_modelMatrix,m_bombDrops[i][0],m_bombCenter[1]+m_splashHeight*bl,m_bombDrops[i][2],bl*1.2f,bl);
+						GLES20.glUniform1f(angleHandle, LuMatrix.m_degToRad*m_bombDrops[i][3]);
 						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);
 							
 						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*1, 4);
@@ -111,9 +111,9 @@ public class CXiaoGuo {
 							int fan = (random.nextInt() % 360);
 							float len = random.nextInt() % m_bombRadius;
 							
-							m_bombDrops[i][0] = m_bombCenter[0]+(float)Math.cos(fan * LuMatrix.m_Fd)*len;
+							m_bombDrops[i][0] = m_bombCenter[0]+(float)Math.cos(fan * LuMatrix.m_degToRad)*len;
 							m_bombDrops[i][1] = 100+0.1f*(random.nextInt() % 200);
-							m_bombDrops[i][2] = m_bombCenter[2]+(float)Math.sin(fan * LuMatrix.m_Fd)*len;
+							m_bombDrops[i][2] = m_bombCenter[2]+(float)Math.sin(fan * LuMatrix.m_degToRad)*len;
 							m_bombDrops[i][3] = (random.nextInt()%360);
 						}
 					}
@@ -147,7 +147,7 @@ public class CXiaoGuo {
 					20, 20, 1f , 1f,
 					20, -20, 1f, 0f,
 					};
-				m_spriteBuffer = Util.FglBufferData(m_spriteBuffer, cubes);
+				m_spriteBuffer = Util.uploadArrayBuffer(m_spriteBuffer, cubes);
 				m_hitTexture = render.m_textureLibrary.getTexture(4560, true, 1);
 			}
 			public void addHitEffect(Unit unit, float bj) {
@@ -186,9 +186,9 @@ public class CXiaoGuo {
 						float scaleBH = (1-mAddX);
 						float scaleXA = scaleBH * fb[5];
 						float scaleYB = scaleBH * (fb[5]/35f);
-						LuMatrix.HcZyPYS1(m_modelMatrix,fb[0],fb[1]+ scaleXA*(mAddX+0.2f)*2+0.3f,fb[2],scaleYB,scaleYB);
+						LuMatrix.setBillboardMatrix(m_modelMatrix,fb[0],fb[1]+ scaleXA*(mAddX+0.2f)*2+0.3f,fb[2],scaleYB,scaleYB);
 						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);
-						GLES20.glUniform1f(angleHandle, LuMatrix.m_Fd*fb[3]);
+						GLES20.glUniform1f(angleHandle, LuMatrix.m_degToRad*fb[3]);
 						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*0, 4);
 					}
 				}

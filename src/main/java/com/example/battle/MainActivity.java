@@ -11,20 +11,20 @@ public class MainActivity extends AppCompatActivity {
     OpenGLRenderer render = new OpenGLRenderer(this);
     GLSurfaceView glView = null;
 
-    float m_axXY = 0.0f;
-    float m_axYY = 0.0f;
-    float m_axX = 0;
-    float m_axY = 0;
+    float m_joystickStartX = 0.0f;
+    float m_joystickStartY = 0.0f;
+    float m_touchX = 0;
+    float m_touchY = 0;
     // ===== 触摸事件相关变量 =====
     int screenWidth = 0;
     int screenHeight = 0;
-    int m_an_DOWN = -2;      // 当前按下的按钮索引
-    int m_an11 = -1;         // 摇杆触摸点索引
-    int m_an11ID = -1;       // 摇杆触摸点ID
-    int m_KbID = -1;         // 摄像机（Camera）控制相关ID
-    int m_KbInd = -1;        // 摄像机触摸点索引
-    float m_KbY = 0.0f;      // 摄像机触摸Y坐标
-    float m_KbX = 0.0f;      // 摄像机触摸X坐标
+    int m_pressedButton = -2;      // 当前按下的按钮索引
+    int m_joystickPointerIndex = -1;         // 摇杆触摸点索引
+    int m_joystickPointerId = -1;       // 摇杆触摸点ID
+    int m_cameraPointerId = -1;         // 摄像机（Camera）控制相关ID
+    int m_cameraPointerIndex = -1;        // 摄像机触摸点索引
+    float m_cameraTouchY = 0.0f;      // 摄像机触摸Y坐标
+    float m_cameraTouchX = 0.0f;      // 摄像机触摸X坐标
 
 
     static {
@@ -69,50 +69,50 @@ public class MainActivity extends AppCompatActivity {
         super.onPause();
     }
 
-    public void FTcfxp() {
-        if (m_an11ID > -1) {
+    public void releaseJoystick() {
+        if (m_joystickPointerId > -1) {
             render.stopMoving();
             render.m_hud.m_buttons.resetJoystick();
-            m_an11ID = -1;
+            m_joystickPointerId = -1;
         }
     }
 
-    public void Fansj(MotionEvent event) {
-        m_an11 = -1;
-        m_KbInd = -1;
-        m_axX = event.getX(event.getActionIndex());
-        m_axY = event.getY(event.getActionIndex());
+    public void handlePointerDown(MotionEvent event) {
+        m_joystickPointerIndex = -1;
+        m_cameraPointerIndex = -1;
+        m_touchX = event.getX(event.getActionIndex());
+        m_touchY = event.getY(event.getActionIndex());
 
-        float tx = 2 * (m_axX - render.m_screenOffsetX) / render.m_screenWidth - 1;
-        float ty = -(2 * (m_axY - render.m_screenOffsetY) / render.m_screenHeight - 1);
+        float tx = 2 * (m_touchX - render.m_screenOffsetX) / render.m_screenWidth - 1;
+        float ty = -(2 * (m_touchY - render.m_screenOffsetY) / render.m_screenHeight - 1);
 
-        m_an_DOWN = render.m_hud.m_buttons.findButtonAt(tx, ty);
-        if (m_an_DOWN > -1) {
-            switch (m_an_DOWN) {
+        m_pressedButton = render.m_hud.m_buttons.findButtonAt(tx, ty);
+        if (m_pressedButton > -1) {
+            switch (m_pressedButton) {
                 case 11:
 
-                    if (m_an11ID < 0) {
-                        m_an11 = event.getActionIndex();
-                        m_an11ID = event.getPointerId(m_an11);
+                    if (m_joystickPointerId < 0) {
+                        m_joystickPointerIndex = event.getActionIndex();
+                        m_joystickPointerId = event.getPointerId(m_joystickPointerIndex);
                         render.stopMoving();
                         render.m_hud.m_buttons.startJoystick(tx, ty);
-                        m_axXY = m_axX;
-                        m_axYY = m_axY;
+                        m_joystickStartX = m_touchX;
+                        m_joystickStartY = m_touchY;
 
                     }
                     break;
                 default:
-                    render.queueCommand(m_an_DOWN);
+                    render.queueCommand(m_pressedButton);
                     break;
             }
         } else {
-            render.requestPick(m_axX, m_axY);
-            if (m_KbID < 0) {
-                m_KbInd = event.getActionIndex();
-                m_KbID = event.getPointerId(m_KbInd);
+            render.requestPick(m_touchX, m_touchY);
+            if (m_cameraPointerId < 0) {
+                m_cameraPointerIndex = event.getActionIndex();
+                m_cameraPointerId = event.getPointerId(m_cameraPointerIndex);
 
-                m_KbX = m_axX;
-                m_KbY = m_axY;
+                m_cameraTouchX = m_touchX;
+                m_cameraTouchY = m_touchY;
             }
         }
     }
@@ -127,44 +127,44 @@ public class MainActivity extends AppCompatActivity {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                Fansj(event);
+                handlePointerDown(event);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                FTcfxp();
-                m_KbID = -1;
+                releaseJoystick();
+                m_cameraPointerId = -1;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                if (m_an11ID > -1) {
-                    if (m_an11ID == event.getPointerId(event.getActionIndex())) {
-                        FTcfxp();
-                    } else m_an11 = -1;
+                if (m_joystickPointerId > -1) {
+                    if (m_joystickPointerId == event.getPointerId(event.getActionIndex())) {
+                        releaseJoystick();
+                    } else m_joystickPointerIndex = -1;
                 }
-                if (m_KbID > -1)
-                    if (m_KbID == event.getPointerId(event.getActionIndex())) {
-                        m_KbID = -1;
-                    } else m_KbInd = -1;
+                if (m_cameraPointerId > -1)
+                    if (m_cameraPointerId == event.getPointerId(event.getActionIndex())) {
+                        m_cameraPointerId = -1;
+                    } else m_cameraPointerIndex = -1;
                 break;
             case MotionEvent.ACTION_MOVE:
 
-                if (m_an11ID > -1) {
-                    if ((m_an11 < 0) && (m_an11 = event.findPointerIndex(m_an11ID)) < 0) {
+                if (m_joystickPointerId > -1) {
+                    if ((m_joystickPointerIndex < 0) && (m_joystickPointerIndex = event.findPointerIndex(m_joystickPointerId)) < 0) {
                         render.stopMoving();
                         render.m_hud.m_buttons.resetJoystick();
-                        m_an11ID = -1;
+                        m_joystickPointerId = -1;
                     } else {
-                        offsetY = (m_axY - event.getY(m_an11));
-                        offsetX = (m_axX - event.getX(m_an11));
+                        offsetY = (m_touchY - event.getY(m_joystickPointerIndex));
+                        offsetX = (m_touchX - event.getX(m_joystickPointerIndex));
                         if ((offsetY * offsetY + offsetX * offsetX) > 40 * 40) {
 
-                            m_axY = event.getY(m_an11);
-                            m_axX = event.getX(m_an11);
+                            m_touchY = event.getY(m_joystickPointerIndex);
+                            m_touchX = event.getX(m_joystickPointerIndex);
 
-                            angle = Math.atan2(m_axX - m_axXY, m_axYY - m_axY);
+                            angle = Math.atan2(m_touchX - m_joystickStartX, m_joystickStartY - m_touchY);
                             render.setMoveDirection((int) (angle / 0.017453299835324287), -6.0f);
 
-                            float tx = 2 * (m_axX - render.m_screenOffsetX) / render.m_screenWidth - 1;
-                            float ty = -(2 * (m_axY - render.m_screenOffsetY) / render.m_screenHeight - 1);
+                            float tx = 2 * (m_touchX - render.m_screenOffsetX) / render.m_screenWidth - 1;
+                            float ty = -(2 * (m_touchY - render.m_screenOffsetY) / render.m_screenHeight - 1);
                             if (11 == render.m_hud.m_buttons.findButtonAt(tx, ty))
                                 render.m_hud.m_buttons.placeJoystick(12, tx, ty);
                             else {
@@ -174,27 +174,27 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
 
-                if (m_KbID > -1) {
+                if (m_cameraPointerId > -1) {
                     float m_XY = 0.0f;
                     float m_XX = 0.0f;
-                    if ((m_KbInd < 0)) {
-                        m_KbInd = event.findPointerIndex(m_KbID);
-                        if (m_KbInd < 0) {
-                            m_KbID = -1;
+                    if ((m_cameraPointerIndex < 0)) {
+                        m_cameraPointerIndex = event.findPointerIndex(m_cameraPointerId);
+                        if (m_cameraPointerIndex < 0) {
+                            m_cameraPointerId = -1;
                             break;
                         }
                     }
-                    m_XX = event.getX(m_KbInd);
-                    m_XY = event.getY(m_KbInd);
+                    m_XX = event.getX(m_cameraPointerIndex);
+                    m_XY = event.getY(m_cameraPointerIndex);
 
-                    float axDY = Math.abs(m_KbY - m_XY);
-                    float axDX = Math.abs(m_KbX - m_XX);
+                    float axDY = Math.abs(m_cameraTouchY - m_XY);
+                    float axDX = Math.abs(m_cameraTouchX - m_XX);
                     if (axDX > 10 || axDY > 10) {
 
                         if (axDX > axDY) {//左右拖动
 
                             if (m_XY < render.m_quarterHeight) {
-                                if (m_KbX > m_XX)
+                                if (m_cameraTouchX > m_XX)
                                     render.m_cameraDistance = render.m_cameraDistance + 3.0f;
                                 else
                                     render.m_cameraDistance = render.m_cameraDistance - 3.0f;
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
                                 else if (render.m_cameraDistance < 50)
                                     render.m_cameraDistance = 50;
                             } else {
-                                render.m_cameraYaw = render.m_cameraYaw - ((m_KbX - m_XX) * 0.1f);
+                                render.m_cameraYaw = render.m_cameraYaw - ((m_cameraTouchX - m_XX) * 0.1f);
                                 if (render.m_cameraYaw > 360.0f) {
                                     render.m_cameraYaw = render.m_cameraYaw - 360.0f;
 
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
 
                         } else {//上下
 
-                            if (m_KbY > m_XY) {
+                            if (m_cameraTouchY > m_XY) {
                                 render.m_cameraPitch = render.m_cameraPitch - 0.5f;
                             } else
                                 render.m_cameraPitch = render.m_cameraPitch + 0.5f;
@@ -231,8 +231,8 @@ public class MainActivity extends AppCompatActivity {
 
                             }
                         }
-                        m_KbY = m_XY;
-                        m_KbX = m_XX;
+                        m_cameraTouchY = m_XY;
+                        m_cameraTouchX = m_XX;
                     }
                 }
                 break;

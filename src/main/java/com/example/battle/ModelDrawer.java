@@ -123,7 +123,7 @@ class ModelDrawer {
 		boolean flag = false;
 		for (int i = 0; i < model.m_model.m_lumkfbCWk.size(); i++) {
 			lumkfbCWk t3m = model.m_model.m_lumkfbCWk.get(i);
-			model.m_uvBuffers[i] = Util.FglBufferData(model.m_uvBuffers[i], t3m.m_lumkfbC.m_pUV);
+			model.m_uvBuffers[i] = Util.uploadArrayBuffer(model.m_uvBuffers[i], t3m.m_lumkfbC.m_pUV);
 			model.m_indexCounts[i] = t3m.m_lumkfbC.plumkfbI.ipv;
 			model.m_textures[i] = t3m.m_lumkfbC.plumkfbI.m_tex;
 
@@ -144,7 +144,7 @@ class ModelDrawer {
 					model.m_vertexBuffers[i][j] = model.m_vertexBuffers[i][refs[k]];
 				}
 			}
-			model.m_indexBuffers[i] = Util.FglBufferDataE(model.m_indexBuffers[i], t3m.m_lumkfbC.plumkfbI.pv);
+			model.m_indexBuffers[i] = Util.uploadIndexBuffer(model.m_indexBuffers[i], t3m.m_lumkfbC.plumkfbI.pv);
 		}
 
 		// The model is treated as animated when it has two or more animation groups or the first
@@ -172,7 +172,7 @@ class ModelDrawer {
 		// For example, a target with m_level 3 gives 120.
 		sj.m_healAmount = target.m_level * 40;
 		sj.m_jdxcs = time + 20 * 1000;
-		LuMatrix.HcZyPYS(sj.m_matrix, 20f, sj.m_scale, sj.m_posX, sj.m_posY, sj.m_posZ);
+		LuMatrix.setModelMatrix(sj.m_matrix, 20f, sj.m_scale, sj.m_posX, sj.m_posY, sj.m_posZ);
 	}
 
 	// 创建m_kind小于3的初始单位
@@ -193,22 +193,22 @@ class ModelDrawer {
 					} else {
 						sj.m_heading = 180;
 					}
-					// m_sj4 scaled by LuMatrix.m_Fd is the angle and m_spawnRadius the radius; the unit is
+					// m_sj4 scaled by LuMatrix.m_degToRad is the angle and m_spawnRadius the radius; the unit is
 					// placed on that circle.
-					double zz = cfg.m_spawnAngle * LuMatrix.m_Fd;
+					double zz = cfg.m_spawnAngle * LuMatrix.m_degToRad;
 					double angle = zz;
 					float radus = cfg.m_spawnRadius;
 					sj.m_posX = (float) (Math.cos(angle)) * radus;
 					sj.m_posZ = (float) (Math.sin(angle)) * radus;
 					sj.m_posY = 0;
-					sj.m_posY = m_Triangle.SetHc(sj.m_posZ, sj.m_posY, sj.m_posX);
-					LuMatrix.HcZyPYS(sj.m_matrix, sj.m_heading, sj.m_scale, sj.m_posX, sj.m_posY + 0.0F, sj.m_posZ);
+					sj.m_posY = m_Triangle.getStandingHeight(sj.m_posZ, sj.m_posY, sj.m_posX);
+					LuMatrix.setModelMatrix(sj.m_matrix, sj.m_heading, sj.m_scale, sj.m_posX, sj.m_posY + 0.0F, sj.m_posZ);
 
 					if (cfg.m_kind == 0) {
 						m_Triangle.m_mainActivity.render.m_player = sj.setupHero();
 						sj.m_posY = 0;
-						sj.m_posY = m_Triangle.SetHc(sj.m_posZ, sj.m_posY, sj.m_posX);
-						LuMatrix.HcZyPYS(sj.m_matrix, sj.m_heading, sj.m_scale, sj.m_posX, sj.m_posY + 0.0F, sj.m_posZ);
+						sj.m_posY = m_Triangle.getStandingHeight(sj.m_posZ, sj.m_posY, sj.m_posX);
+						LuMatrix.setModelMatrix(sj.m_matrix, sj.m_heading, sj.m_scale, sj.m_posX, sj.m_posY + 0.0F, sj.m_posZ);
 					}
 
 				}
@@ -638,8 +638,8 @@ class ModelDrawer {
 			}
 		}
 		sj.m_posY = 0;
-		sj.m_posY = m_Triangle.SetHc(sj.m_posZ, sj.m_posY, sj.m_posX);
-		LuMatrix.HcZyPYS(sj.m_matrix, sj.m_heading, sj.m_scale, sj.m_posX, sj.m_posY + 0.0F, sj.m_posZ);
+		sj.m_posY = m_Triangle.getStandingHeight(sj.m_posZ, sj.m_posY, sj.m_posX);
+		LuMatrix.setModelMatrix(sj.m_matrix, sj.m_heading, sj.m_scale, sj.m_posX, sj.m_posY + 0.0F, sj.m_posZ);
 		spawn.m_spawnsLeft--;// 减少待生成数量
 		sj.m_faction.m_formationSlot++;// 增加阵型位置计数
 		return true;
@@ -649,8 +649,8 @@ class ModelDrawer {
 	void placeRandomly(Unit sj, boolean range, Random rand, float offsetX) {
 		sj.m_moveSteps = 0;
 		sj.m_state = (byte) 2;
-		float m_dmXzsf = m_Triangle.m_dmXzsf;
-		float outerRadius = m_Triangle.m_DmKG / 2 * m_dmXzsf;
+		float m_dmXzsf = m_Triangle.m_cellSize;
+		float outerRadius = m_Triangle.m_cellsPerSide / 2 * m_dmXzsf;
 
 		float edge = outerRadius * 0.3F;
 		sj.setAction(0, 0);
@@ -668,8 +668,8 @@ class ModelDrawer {
 			sj.m_posZ = (float) (Math.sin(angle)) * 150;
 		}
 		float angleY = rand.nextInt() % 90 + 90;
-		sj.m_posY = m_Triangle.SetHc(sj.m_posZ, 0.0f, sj.m_posX);
-		LuMatrix.HcZyPYS(sj.m_matrix, angleY, sj.m_scale, sj.m_posX, sj.m_posY, sj.m_posZ);
+		sj.m_posY = m_Triangle.getStandingHeight(sj.m_posZ, 0.0f, sj.m_posX);
+		LuMatrix.setModelMatrix(sj.m_matrix, angleY, sj.m_scale, sj.m_posX, sj.m_posY, sj.m_posZ);
 	}
 
 	/**
@@ -684,8 +684,8 @@ class ModelDrawer {
 		double angle = prevAngle;
 		sj.m_posX = (float) (Math.cos(angle)) * radius + offsetX;
 		sj.m_posZ = (float) (Math.sin(angle)) * radius;
-		sj.m_posY = m_Triangle.SetHc(sj.m_posZ, 0.0f, sj.m_posX);
-		LuMatrix.HcZyPYS(sj.m_matrix, -(prevAngle * LuMatrix.m_Jd), sj.m_scale, sj.m_posX, sj.m_posY, sj.m_posZ);
+		sj.m_posY = m_Triangle.getStandingHeight(sj.m_posZ, 0.0f, sj.m_posX);
+		LuMatrix.setModelMatrix(sj.m_matrix, -(prevAngle * LuMatrix.m_radToDeg), sj.m_scale, sj.m_posX, sj.m_posY, sj.m_posZ);
 	}
 
 	public void initShader(MainActivity activity) {
@@ -747,10 +747,10 @@ class ModelDrawer {
 
 			sj.m_matrix = new float[16];
 			boss.computeFitScale(0, sj);
-			LuMatrix.HcZyPYS3(sj.m_matrix, 90.0f, boss.m_fitScale, boss.m_fitScale / 2f, -0.5f, -1, 0.0f);
+			LuMatrix.setStretchedModelMatrix(sj.m_matrix, 90.0f, boss.m_fitScale, boss.m_fitScale / 2f, -0.5f, -1, 0.0f);
 			boss.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
 
-			LuMatrix.HcZyPYS3(sj.m_matrix, 0.0f, boss.m_fitScale, boss.m_fitScale / 2.0f, 0.5f, -1.0f, 0.0f);
+			LuMatrix.setStretchedModelMatrix(sj.m_matrix, 0.0f, boss.m_fitScale, boss.m_fitScale / 2.0f, 0.5f, -1.0f, 0.0f);
 			boss.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
 			sj.m_matrix = dst;
 		}

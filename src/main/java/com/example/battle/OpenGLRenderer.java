@@ -190,7 +190,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            	m_player.m_posZ +=m_player.m_stepZ = moveStep * (float)Math.cos(m_ReR);
           	m_player.m_attackTarget=null;
  	    }
-        float m_Hc=m_triangle.SetHcZj(m_player.m_posZ,m_player.m_posX);     
+        float m_Hc=m_triangle.getGroundHeight(m_player.m_posZ,m_player.m_posX);     
         // A negative height means no ground at the new spot. If the player was already below zero
         // they are reset to the origin and stop; otherwise the step is undone.
         if(m_Hc<0)
@@ -200,7 +200,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            		moveStep = 0;
            		m_player.m_posX = 0;
            		m_player.m_posZ = 0;
-           		m_player.m_posY=m_triangle.SetHcZj(m_player.m_posZ,m_player.m_posX); 
+           		m_player.m_posY=m_triangle.getGroundHeight(m_player.m_posZ,m_player.m_posX); 
            	}
         	else
         	{
@@ -212,20 +212,20 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         {
         	m_player.m_posY=m_Hc; 	
         }
-        m_plants.CjSj2_1();
-        m_plants.m_CSm.CjSj2_1();       
+        m_plants.continueFill();
+        m_plants.m_trees.continueFill();       
         m_troopIcons.updateIcons();  
-        // lengthxz is compared against squared values, as with selDist*selDist in throwAtNextEnemy. So 10000
+        // distanceSquared is compared against squared values, as with selDist*selDist in throwAtNextEnemy. So 10000
         // means 100 units and 14400 means 120 units.
-        if (Util.lengthxz(m_player.m_posX, m_player.m_posZ,m_savedPosX, m_savedPosZ) >10000)
+        if (Util.distanceSquared(m_player.m_posX, m_player.m_posZ,m_savedPosX, m_savedPosZ) >10000)
         { 
         	m_savedPosX=m_player.m_posX;  
         	m_savedPosZ=m_player.m_posZ; 
         	m_posSaved = true;
-        	if (Util.lengthxz(m_player.m_posX, m_player.m_posZ,m_rebuildPosX, m_rebuildPosZ) >14400)
+        	if (Util.distanceSquared(m_player.m_posX, m_player.m_posZ,m_rebuildPosX, m_rebuildPosZ) >14400)
         	{
-        		m_plants.CjSj2();
-        		m_plants.m_CSm.CjSj21();
+        		m_plants.rebuild();
+        		m_plants.m_trees.rebuild();
         		m_rebuildPosX=m_player.m_posX;  
         		m_rebuildPosZ=m_player.m_posZ;   		      		
         	}
@@ -248,7 +248,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	    Matrix.rotateM(m_billboardMatrix, 0,-m_cameraYaw, 0,1,  0);
 	    Matrix.rotateM(m_billboardMatrix, 0,-m_cameraPitch, 1,  0,  0);  
       
-	    LuMatrix.HcZyPYS(m_player.m_matrix,90-m_player.m_heading, m_player.m_scale, m_player.m_posX, m_player.m_posY, m_player.m_posZ);	                      
+	    LuMatrix.setModelMatrix(m_player.m_matrix,90-m_player.m_heading, m_player.m_scale, m_player.m_posX, m_player.m_posY, m_player.m_posZ);	                      
 
  
       m_now=System.currentTimeMillis(); 
@@ -353,7 +353,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     		 if(m_pickedUnit.m_state==2&& m_pickedUnit.m_faction==m_modelDrawer.m_factions[0])
     	     {
     			 float selDist = m_player.m_attackRange; 
-    			 float dist = Util.lengthxz(m_player.m_posX, m_player.m_posZ, m_pickedUnit.m_posX, m_pickedUnit.m_posZ);  
+    			 float dist = Util.distanceSquared(m_player.m_posX, m_player.m_posZ, m_pickedUnit.m_posX, m_pickedUnit.m_posZ);  
         		 if (dist < selDist)
         		 {  
         			 m_player.setAttackTarget(m_pickedUnit); 
@@ -365,7 +365,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     {    	
         if (m_player.m_attackTarget != null)
         {
-           	if (Util.lengthxz(m_player.m_posX, m_player.m_posZ,m_player.m_attackTarget.m_posX, m_player.m_attackTarget.m_posZ) > m_player.m_attackRange)
+           	if (Util.distanceSquared(m_player.m_posX, m_player.m_posZ,m_player.m_attackTarget.m_posX, m_player.m_attackTarget.m_posZ) > m_player.m_attackRange)
            	{
            		m_player.m_attackTarget = null;
            	}
@@ -378,7 +378,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            	{
            		if(sj11.m_state != 2 ||sj11.m_isTroop !=1)
            		    continue;
-           		float dist = Util.lengthxz(m_player.m_posX, m_player.m_posZ, sj11.m_posX, sj11.m_posZ);  
+           		float dist = Util.distanceSquared(m_player.m_posX, m_player.m_posZ, sj11.m_posX, sj11.m_posZ);  
            		if (dist < selDist)
            		{  
              		       m_sj1=sj11;
@@ -434,7 +434,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            	moveStep=0;
 
            	playTrack(R.raw.s155,0,0);	    
-       		m_mainActivity.FTcfxp();
+       		m_mainActivity.releaseJoystick();
        		m_player.setAction(9,0); 
          	showMessage(-1,"冤有家寨有主，杀害你的是："+sj.getInfo());   		
        	}
@@ -481,12 +481,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         	// The target test uses squared distance against m_attackRange.
         	if (sj1.m_state != 2||sj1.m_nextAttackTime>=m_now||sj1.m_attackTarget==null||sj1.m_attackTarget.m_state!=2 ||sj1.m_type<=3)
         		continue;
-        	float dist = Util.lengthxz(sj1.m_attackTarget.m_posX, sj1.m_attackTarget.m_posZ, sj1.m_posX, sj1.m_posZ);   	        
+        	float dist = Util.distanceSquared(sj1.m_attackTarget.m_posX, sj1.m_attackTarget.m_posZ, sj1.m_posX, sj1.m_posZ);   	        
         	if(dist<sj1.m_attackRange)
         	{
        	 	  	if (sj1.m_moveSteps >0)
        	 	  	{
-       	 	  		sj1.m_posY=m_triangle.SetHc(sj1.m_posZ,sj1.m_posY,sj1.m_posX);
+       	 	  		sj1.m_posY=m_triangle.getStandingHeight(sj1.m_posZ,sj1.m_posY,sj1.m_posX);
      	    		sj1.m_moveSteps=0;  	
        	 	  	}
        	 	  	sj1.faceTarget();
@@ -531,7 +531,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                         {
                   			if (sjf.m_state != 2||sjf.m_type<=2||sj2==sjf)
                    			 continue;        		
-                  			if ( Util.lengthxz(sjEx.m_posX,sjEx.m_posZ, sjf.m_posX, sjf.m_posZ) < sj1.m_attackRange)
+                  			if ( Util.distanceSquared(sjEx.m_posX,sjEx.m_posZ, sjf.m_posX, sjf.m_posZ) < sj1.m_attackRange)
                     		{
                     			sj1.m_attackTarget=sjf;
                     			dealDamage(sj1,sjf,sj1.m_attack);  
@@ -559,7 +559,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            			}	
          		}
          		sj1.m_nextAttackTime = m_now + sj1.m_attackInterval; 
-         		LuMatrix.HcZyPYS(sj1.m_matrix,90-sj1.m_heading, sj1.m_scale, sj1.m_posX, sj1.m_posY, sj1.m_posZ); 	
+         		LuMatrix.setModelMatrix(sj1.m_matrix,90-sj1.m_heading, sj1.m_scale, sj1.m_posX, sj1.m_posY, sj1.m_posZ); 	
         	} 
        		
          }
@@ -591,7 +591,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         	    }
            	}
           	float deltaX = sj.m_posX - sj.m_attackTarget.m_posX,deltaZ = sj.m_posZ - sj.m_attackTarget.m_posZ;
-          	float angle = (float)Math.atan2(deltaZ,deltaX) * LuMatrix.m_Jd;
+          	float angle = (float)Math.atan2(deltaZ,deltaX) * LuMatrix.m_radToDeg;
          	if(angle<0) 
          	    angle += 360;
         	
@@ -643,7 +643,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         {
         	// The offset is 10 per sector plus 2 per earlier occupant. Sector 3 with one occupant
         	// gives 32, placed m_attackRange from the target.
-        	float m_Jh=(sj.m_sector*10+sj.m_sectorRank*2)*LuMatrix.m_Fd;
+        	float m_Jh=(sj.m_sector*10+sj.m_sectorRank*2)*LuMatrix.m_degToRad;
         	float dist=sj.m_unitData.m_attackRange;
         	sj.m_stepX = sj.m_attackTarget.m_posX + dist * (float)Math.cos(m_Jh);
         	sj.m_stepZ = sj.m_attackTarget.m_posZ + dist * (float)Math.sin(m_Jh);
@@ -665,7 +665,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 
             		if (sj.m_attackTarget != null)
             		{
-            			selDist2 = Util.lengthxz(sj.m_attackTarget.m_posX, sj.m_attackTarget.m_posZ,sj.m_posX, sj.m_posZ);
+            			selDist2 = Util.distanceSquared(sj.m_attackTarget.m_posX, sj.m_attackTarget.m_posZ,sj.m_posX, sj.m_posZ);
             		}
 
             		// With no target, the first live enemy is taken and then any nearer one. With
@@ -676,7 +676,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             			{
             				if (sj1.m_state != 2)
             				    continue;
-            				double dist = Util.lengthxz(sj.m_posX, sj.m_posZ, sj1.m_posX, sj1.m_posZ);  
+            				double dist = Util.distanceSquared(sj.m_posX, sj.m_posZ, sj1.m_posX, sj1.m_posZ);  
             				if (dist < selDist2||sj.m_attackTarget==null) 
             				{  
               		            sj.m_attackTarget = sj1;
@@ -695,7 +695,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                 	sffRg=sj.m_attackTarget;
             		if (sj.m_attackTarget != null)
             		{
-            			selDist = Util.lengthxz(sj.m_attackTarget.m_posX, sj.m_attackTarget.m_posZ,sj.m_posX, sj.m_posZ);
+            			selDist = Util.distanceSquared(sj.m_attackTarget.m_posX, sj.m_attackTarget.m_posZ,sj.m_posX, sj.m_posZ);
             		}
                 	
             		if (sj.m_attackTarget == null || selDist > sj.m_outerRange)
@@ -705,7 +705,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             			{
             				if (sj11.m_state != 2)
             				    continue;
-            				selDist1 = Util.lengthxz(sj.m_posX, sj.m_posZ, sj11.m_posX, sj11.m_posZ);  
+            				selDist1 = Util.distanceSquared(sj.m_posX, sj.m_posZ, sj11.m_posX, sj11.m_posZ);  
             				if (selDist1 < selDist||sj.m_attackTarget==null) 
             				{  
               		              sj.m_attackTarget = sj11;
@@ -962,10 +962,10 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             	 {
              		if(sj1.m_state != 2||sj1.m_isTroop != 1)
              		    continue;
-             		selDist = Util.lengthxz(m_player.m_posX, m_player.m_posZ, sj1.m_posX, sj1.m_posZ);  
+             		selDist = Util.distanceSquared(m_player.m_posX, m_player.m_posZ, sj1.m_posX, sj1.m_posZ);  
              		if(selDist < m_player.m_attackRange)
              		{
-             			selDist = Util.lengthxz(sffRg.m_posX, sffRg.m_posZ, sj1.m_posX, sj1.m_posZ);  
+             			selDist = Util.distanceSquared(sffRg.m_posX, sffRg.m_posZ, sj1.m_posX, sj1.m_posZ);  
                  		if (selDist < m_player.m_attackRange)
                  		{  
                  			m_player.m_attackTarget = sj1;
@@ -1243,10 +1243,10 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         	if(sj1.m_state != 2)
              	continue;
         	float tx = sj1.m_posX,ty = sj1.m_posZ;  
-        	double dist = Util.lengthxz(m_player.m_posX, m_player.m_posZ, tx, ty);         	
+        	double dist = Util.distanceSquared(m_player.m_posX, m_player.m_posZ, tx, ty);         	
         	if (dist < selDist1) 
         	{
-        	     if(52900.0f>Util.lengthxz(GlobalMinPoint_x, GlobalMinPoint_z, tx, ty))
+        	     if(52900.0f>Util.distanceSquared(GlobalMinPoint_x, GlobalMinPoint_z, tx, ty))
         	     {
            	
         	      // A candidate must be within 460 of the player and within 230 of the ahead
@@ -1293,7 +1293,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         {
             if(sj1.m_state==2&&sj1.m_moveSteps > 0)
             {
-        	    sj1.m_posY=m_triangle.SetHc(sj1.m_posZ,sj1.m_posY,sj1.m_posX);
+        	    sj1.m_posY=m_triangle.getStandingHeight(sj1.m_posZ,sj1.m_posY,sj1.m_posX);
             }
          }
          for (Unit sj1 : m_modelDrawer.m_factions[1].m_units)
@@ -1301,7 +1301,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
               // Team 1 units of type 3 keep their height.
               if(sj1.m_state==2&&sj1.m_moveSteps > 0&&sj1.m_type!=3)
               {
-                  sj1.m_posY=m_triangle.SetHc(sj1.m_posZ,sj1.m_posY,sj1.m_posX);
+                  sj1.m_posY=m_triangle.getStandingHeight(sj1.m_posZ,sj1.m_posY,sj1.m_posX);
           
               }
           }    	
@@ -1926,7 +1926,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         	if (sj1.m_state != 2||sj1.m_isTroop != 1)
         		continue;
         	float tx = sj1.m_posX,ty = sj1.m_posZ;
-        	     if(selDist1>Util.lengthxz(localMinPoint, localMinPointZ, tx, ty))
+        	     if(selDist1>Util.distanceSquared(localMinPoint, localMinPointZ, tx, ty))
         	     {
         	    	 m_bonusAttack-=m_player.m_level;
         	    	 if(m_bonusAttack<0) m_bonusAttack=0; 
@@ -1972,7 +1972,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
      	    m_hud.m_labels[16].setColor(0.8f,0.8f,0.8f);
      	    float tz=m_player.m_posZ-300*(float)Math.cos(angleRad);
      	    float tx=m_player.m_posX-300*(float)Math.sin(angleRad);
-     	    float m_Hc= m_triangle.SetHcZj(m_player.m_posZ,m_player.m_posX);
+     	    float m_Hc= m_triangle.getGroundHeight(m_player.m_posZ,m_player.m_posX);
           	m_effects.startBombardment(tx,m_Hc,tz,300);
        	    m_sound.addSound(9, null, null);         	    		  	
        	   
@@ -2004,7 +2004,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         			continue;
         		// 90000 is 300 squared. Every live enemy that close takes the banked damage
         		// m_bankedDamage.
-        		if(Util.lengthxz(tx, tz,sj1.m_posX, sj1.m_posZ)  < 90000)
+        		if(Util.distanceSquared(tx, tz,sj1.m_posX, sj1.m_posZ)  < 90000)
         		{
         			m_player.m_attackTarget=sj1;
         			int Sj1=playerHitUnit(sj1,m_bankedDamage);

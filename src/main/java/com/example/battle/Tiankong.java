@@ -6,10 +6,10 @@ import android.opengl.Matrix;
 // 天空：围着相机的盒子，只随相机的偏航和俯仰转动，不写深度；用地面的着色器画
 class Tiankong {
 	MainActivity m_mainActivity;
-	int m_Dd, m_Ddwl, m_DdI, m_DdSl;
-	int m_wl;
-	float[] m_Mv = new float[16];
-	float[] m_M = new float[16];
+	int m_vertexBuffer, m_uvBuffer, m_indexBuffer, m_indexCount;
+	int m_texture;
+	float[] m_rotationMatrix = new float[16];
+	float[] m_matrix = new float[16];
 
 	public Tiankong(MainActivity activity) {
 		m_mainActivity = activity;
@@ -28,28 +28,28 @@ class Tiankong {
 				0, 2, 6, 6, 4, 0,	// x-
 				1, 5, 7, 7, 3, 1,	// x+
 		};
-		m_Dd = Util.FglBufferData(0, v);
-		m_Ddwl = Util.FglBufferData(0, new float[16]);
-		m_DdI = Util.FglBufferDataE(0, ind);
-		m_DdSl = ind.length;
-		m_wl = activity.render.m_textureLibrary.getTexture(3002, true, 1);
+		m_vertexBuffer = Util.uploadArrayBuffer(0, v);
+		m_uvBuffer = Util.uploadArrayBuffer(0, new float[16]);
+		m_indexBuffer = Util.uploadIndexBuffer(0, ind);
+		m_indexCount = ind.length;
+		m_texture = activity.render.m_textureLibrary.getTexture(3002, true, 1);
 	}
 
 	void draw(float yaw, float pitch) {
-		Matrix.setIdentityM(m_Mv, 0);
-		Matrix.rotateM(m_Mv, 0, pitch, 1, 0, 0);
-		Matrix.rotateM(m_Mv, 0, yaw, 0, 1, 0);
-		Matrix.multiplyMM(m_M, 0, m_mainActivity.render.m_ProjMatrix, 0, m_Mv, 0);
+		Matrix.setIdentityM(m_rotationMatrix, 0);
+		Matrix.rotateM(m_rotationMatrix, 0, pitch, 1, 0, 0);
+		Matrix.rotateM(m_rotationMatrix, 0, yaw, 0, 1, 0);
+		Matrix.multiplyMM(m_matrix, 0, m_mainActivity.render.m_ProjMatrix, 0, m_rotationMatrix, 0);
 		Triangle dm = m_mainActivity.render.m_triangle;
-		dm.FKsHz(m_M, 0);
+		dm.beginDraw(m_matrix, 0);
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 		GLES20.glDisable(GLES20.GL_BLEND);
 		GLES20.glDepthMask(false);
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_wl);
-		dm.FBdDd(m_Dd, m_Ddwl);
-		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, m_DdI);
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES, m_DdSl, GLES20.GL_UNSIGNED_INT, 0);
-		dm.FJsHz();
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_texture);
+		dm.bindBuffers(m_vertexBuffer, m_uvBuffer);
+		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, m_indexBuffer);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES, m_indexCount, GLES20.GL_UNSIGNED_INT, 0);
+		dm.endDraw();
 		GLES20.glDepthMask(true);
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 	}

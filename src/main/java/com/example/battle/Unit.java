@@ -40,7 +40,7 @@ public class Unit {
 
     public void updateMatrix() {
 
-        LuMatrix.HcZyPYS(m_matrix, 90 - m_heading, m_scale, m_posX, m_posY, m_posZ);
+        LuMatrix.setModelMatrix(m_matrix, 90 - m_heading, m_scale, m_posX, m_posY, m_posZ);
     }
 
     public void advanceFrame() {
@@ -269,7 +269,7 @@ int m_frameTime = 300;
                 ++m_moveCount;
                 --m_targetMoveCount;
                 m_posY -= m_stepY;
-                LuMatrix.HcZyPYS(m_matrix, 90 - m_heading, m_scale, m_posX, m_posY+m_heightOffset, m_posZ);
+                LuMatrix.setModelMatrix(m_matrix, 90 - m_heading, m_scale, m_posX, m_posY+m_heightOffset, m_posZ);
                 if (m_moveSteps < 1 && m_state != 1)
                     setAction(0, 0);
             } else {
@@ -279,10 +279,10 @@ int m_frameTime = 300;
                 float jumpHeight = t * (1 - t);
                 if (m_flightMode == 1) {
                     m_posY -= m_stepY;
-                    LuMatrix.HcZyPYS(m_matrix, 90 - m_heading, m_scale, m_posX, m_posY + 5 + jumpHeight * m_arcHeight, m_posZ);
+                    LuMatrix.setModelMatrix(m_matrix, 90 - m_heading, m_scale, m_posX, m_posY + 5 + jumpHeight * m_arcHeight, m_posZ);
                 } else {
                     m_posY -= m_stepY;
-                    LuMatrix.HcZyPYS(m_matrix, 90 - m_heading, m_scale, m_posX, m_posY + 20 + jumpHeight * 10, m_posZ);
+                    LuMatrix.setModelMatrix(m_matrix, 90 - m_heading, m_scale, m_posX, m_posY + 20 + jumpHeight * 10, m_posZ);
                 }
             }
         }
@@ -318,13 +318,13 @@ int m_frameTime = 300;
             m_stepY = -(source.m_attackTarget.m_posY - m_posY) / m_moveSteps;
             m_heading = -(float) Math.atan2(-(targetXZ - m_posX), -(targetYX - m_posZ)) / 0.0174533f;
         }
-        m_arcHeight = 100 + Util.lengthxzq(m_posX, m_posZ, targetXZ, targetYX) / 2.0f;
+        m_arcHeight = 100 + Util.distance(m_posX, m_posZ, targetXZ, targetYX) / 2.0f;
         m_stepZ = -(targetYX - m_posZ) / m_moveSteps;
         m_stepX = -(targetXZ - m_posX) / m_moveSteps;
 
         m_posX -= m_stepX;
         m_posZ -= m_stepZ;
-        LuMatrix.HcZyPYS(m_matrix, 90 - m_heading, m_scale, m_posX, m_posY, m_posZ);
+        LuMatrix.setModelMatrix(m_matrix, 90 - m_heading, m_scale, m_posX, m_posY, m_posZ);
 
         setAction(0, 0);
         return m_heading;
@@ -351,14 +351,14 @@ int m_frameTime = 300;
             targetYX = m_posZ;
             m_stepZ = 0;
         }
-        float distance = Util.lengthxzq(m_posX, m_posZ, targetXZ, targetYX) / (m_unitData.m_speed) + 1.0f;
+        float distance = Util.distance(m_posX, m_posZ, targetXZ, targetYX) / (m_unitData.m_speed) + 1.0f;
         m_stepZ /= distance;
         m_stepX /= distance;
         m_stepY = -(m_attackTarget.m_posY - m_posY) / distance;
         m_moveSteps = (distance > 300) ? 300 : (int) distance;
         m_posX -= m_stepX;
         m_posZ -= m_stepZ;
-        m_heading = (float) Math.atan2(m_stepZ, m_stepX) * LuMatrix.m_Jd - 90;
+        m_heading = (float) Math.atan2(m_stepZ, m_stepX) * LuMatrix.m_radToDeg - 90;
         setAction(4, 0);
 
 
@@ -369,14 +369,14 @@ int m_frameTime = 300;
         m_heading = 0;
         float targetYX = m_stepZ;
         float targetXZ = m_stepX;
-        float distance = Util.lengthxzq(m_posX, m_posZ, targetXZ, targetYX) / 2.0f + 1.0f;
+        float distance = Util.distance(m_posX, m_posZ, targetXZ, targetYX) / 2.0f + 1.0f;
         m_stepZ = -(targetYX - m_posZ) / distance;
         m_stepX = -(targetXZ - m_posX) / distance;
         m_stepY = 0;
         m_moveSteps = (distance > 300) ? 300 : (int) distance + 1;
         m_posX -= m_stepX;
         m_posZ -= m_stepZ;
-        m_heading = (float) Math.atan2(m_stepZ, m_stepX) * LuMatrix.m_Jd - 90;
+        m_heading = (float) Math.atan2(m_stepZ, m_stepX) * LuMatrix.m_radToDeg - 90;
         setAction(3, 0);
 
 
@@ -393,6 +393,6 @@ int m_frameTime = 300;
          m_posX = sj.m_posX;
          m_posY = sj.m_posY;
          m_posZ = sj.m_posZ;
-        LuMatrix.HcZyPYS(m_matrix, 90 - m_heading, m_scale, m_posX, m_posY, m_posZ);
+        LuMatrix.setModelMatrix(m_matrix, 90 - m_heading, m_scale, m_posX, m_posY, m_posZ);
     }
 }

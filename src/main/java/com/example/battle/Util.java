@@ -16,7 +16,7 @@ import java.nio.IntBuffer;
 // 通用工具：缓冲区、纹理、文字纹理、距离
 class Util {
 	// 直接内存、本机字节序的FloatBuffer，位置为0
-	static FloatBuffer FloatToBuffer(float[] v) {
+	static FloatBuffer floatToBuffer(float[] v) {
 		FloatBuffer fb = ByteBuffer.allocateDirect(v.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 		fb.put(v);
 		fb.position(0);
@@ -24,21 +24,21 @@ class Util {
 	}
 
 	// buffer小于1时新建缓冲区，否则重新填充；返回缓冲区编号
-	static int FglBufferData(int buffer, float[] v) {
-		return FglBufferData(buffer, v, v.length * 4);
+	static int uploadArrayBuffer(int buffer, float[] v) {
+		return uploadArrayBuffer(buffer, v, v.length * 4);
 	}
 
-	static int FglBufferData(int buffer, float[] v, int bytes) {
-		buffer = FglGenBuffer(buffer);
+	static int uploadArrayBuffer(int buffer, float[] v, int bytes) {
+		buffer = ensureBuffer(buffer);
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, buffer);
-		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, bytes, FloatToBuffer(v), GLES20.GL_STATIC_DRAW);
+		GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, bytes, floatToBuffer(v), GLES20.GL_STATIC_DRAW);
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 		return buffer;
 	}
 
 	// 32位索引缓冲区
-	static int FglBufferDataE(int buffer, int[] v) {
-		buffer = FglGenBuffer(buffer);
+	static int uploadIndexBuffer(int buffer, int[] v) {
+		buffer = ensureBuffer(buffer);
 		IntBuffer ib = ByteBuffer.allocateDirect(v.length * 4).order(ByteOrder.nativeOrder()).asIntBuffer();
 		ib.put(v);
 		ib.position(0);
@@ -48,7 +48,7 @@ class Util {
 		return buffer;
 	}
 
-	private static int FglGenBuffer(int buffer) {
+	private static int ensureBuffer(int buffer) {
 		if (buffer < 1) {
 			int[] ids = {0};
 			GLES20.glGenBuffers(1, ids, 0);
@@ -58,14 +58,14 @@ class Util {
 	}
 
 	// 删除纹理，返回-1供调用者存回
-	static int FglDeleteTextures(int texture) {
+	static int deleteTexture(int texture) {
 		if (texture > 0) {
 			GLES20.glDeleteTextures(1, new int[]{texture}, 0);
 		}
 		return -1;
 	}
 
-	static int FglGenTexture(int texture) {
+	static int prepareTexture(int texture) {
 		if (texture < 1) {
 			int[] ids = {0};
 			GLES20.glGenTextures(1, ids, 0);
@@ -80,8 +80,8 @@ class Util {
 	}
 
 	// 空的w*h纹理，用作渲染目标
-	static int GetTp(int texture, int w, int h) {
-		texture = FglGenTexture(texture);
+	static int createEmptyTexture(int texture, int w, int h) {
+		texture = prepareTexture(texture);
 		GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, w, h, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 		return texture;
@@ -111,7 +111,7 @@ class Util {
 		for (int i = 0; i < lines.length; i++) {
 			canvas.drawText(lines[i], 0, i * lineH - fm.ascent, paint);
 		}
-		texture = FglGenTexture(texture);
+		texture = prepareTexture(texture);
 		GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 		bitmap.recycle();
@@ -123,33 +123,33 @@ class Util {
 	}
 
 	// 距离的平方
-	static float lengthxz(float x1, float z1, float x2, float z2) {
+	static float distanceSquared(float x1, float z1, float x2, float z2) {
 		return (x1 - x2) * (x1 - x2) + (z1 - z2) * (z1 - z2);
 	}
 
-	static int lengthxz(int x1, int z1, int x2, int z2) {
+	static int distanceSquared(int x1, int z1, int x2, int z2) {
 		return (x1 - x2) * (x1 - x2) + (z1 - z2) * (z1 - z2);
 	}
 
-	static float lengthxz(Unit a, Unit b) {
-		return lengthxz(a.m_posX, a.m_posZ, b.m_posX, b.m_posZ);
+	static float distanceSquared(Unit a, Unit b) {
+		return distanceSquared(a.m_posX, a.m_posZ, b.m_posX, b.m_posZ);
 	}
 
 	// x方向的平方差乘以r（屏幕宽高比的平方），用于椭圆按钮
-	static float lengthxz(float r, float x1, float y1, float x2, float y2) {
+	static float distanceSquared(float r, float x1, float y1, float x2, float y2) {
 		return r * (x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2);
 	}
 
-	static float lengthxzq(float x1, float z1, float x2, float z2) {
-		return (float) Math.sqrt(lengthxz(x1, z1, x2, z2));
+	static float distance(float x1, float z1, float x2, float z2) {
+		return (float) Math.sqrt(distanceSquared(x1, z1, x2, z2));
 	}
 
-	static float lengthxzq(float r, float x1, float y1, float x2, float y2) {
-		return (float) Math.sqrt(lengthxz(r, x1, y1, x2, y2));
+	static float distance(float r, float x1, float y1, float x2, float y2) {
+		return (float) Math.sqrt(distanceSquared(r, x1, y1, x2, y2));
 	}
 
 	// 一个四边形的4个(x,y)顶点：左上、左下、右下、右上
-	static void CjSj1(float[] v, int at, float left, float top, float width, float height) {
+	static void putQuadVertices(float[] v, int at, float left, float top, float width, float height) {
 		v[at++] = left;         v[at++] = top;
 		v[at++] = left;         v[at++] = top - height;
 		v[at++] = left + width; v[at++] = top - height;

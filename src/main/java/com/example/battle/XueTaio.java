@@ -27,12 +27,12 @@ class XueTaio {
 	CTextLabel m_bannerTitleLabel, m_bannerTextLabel;
 	String m_bannerTitle, m_bannerText;
 	long m_bannerEndTime;
-	FloatBuffer m_bannerBox = Util.FloatToBuffer(new float[16]);
+	FloatBuffer m_bannerBox = Util.floatToBuffer(new float[16]);
 	static final int m_PickId = 1; // 大字框的拾取颜色编号
 	// 说明：当前页(-1为关闭)和它的文字
 	int m_helpPage = -1;
 	CTextLabel m_helpLabel;
-	// 已不显示、等FglDeleteTextures删除纹理的文字
+	// 已不显示、等deleteTexture删除纹理的文字
 	ArrayList<CTextLabel> m_labelsToDelete = new ArrayList<CTextLabel>();
 
 	int m_Program, m_aPosition, m_uMVPMatrix0, m_uCol, m_uFlip;

@@ -115,13 +115,13 @@ public class YinXiao {
      */
     public void addSound(int sound, Unit jz, Unit part) {
         if (jz != null) {
-            float temp = Util.lengthxz(m_listener, jz);
+            float temp = Util.distanceSquared(m_listener, jz);
             if (m_soundDistances[sound] > temp) {
                 m_soundDistances[sound] = temp;
             }
             // A second position may be given; the closer of the two is kept.
             if (part != null) {
-                temp = Util.lengthxz(m_listener, part);
+                temp = Util.distanceSquared(m_listener, part);
                 if (m_soundDistances[sound] > temp) {
                     m_soundDistances[sound] = temp;
                 }

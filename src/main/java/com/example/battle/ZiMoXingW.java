@@ -136,13 +136,13 @@ class ZiMoXingW {
                     // Entries below 1 (0, or the -1 of a hidden frame) are uploaded here; existing
                     // buffers are kept.
                     if (m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
-                        m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], raw);
+                        m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], raw);
                     }
                 }
             } else {
                 growBounds(j.m_lumkfbC.pVertexArrayO);
                 if (m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
-                    m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
+                    m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
                 }
             }
         }
@@ -187,13 +187,13 @@ class ZiMoXingW {
                     m_model.transformVertices(raw, j.m_lumkfbC);
                     growMaxCoordinate(raw);
                     if (m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
-                        m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], raw);
+                        m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], raw);
                     }
                 }
             } else {
                 growMaxCoordinate(j.m_lumkfbC.pVertexArrayO);
                 if (m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
-                    m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
+                    m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
                 }
             }
         }
@@ -217,14 +217,14 @@ class ZiMoXingW {
                 // make a buffer from the info.
                 float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
                 m_model.transformVertices(raw, j.m_lumkfbC);
-                m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame], raw);
+                m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame], raw);
             } else {
                 // -1 stops draw from retrying this frame every pass, since it uploads only entries
                 // equal to 0, and from drawing it, since it needs entries above 0.
                 m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = -1;
             }
         } else {
-            m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = Util.FglBufferData(m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
+            m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
         }
     }
 

@@ -99,7 +99,7 @@ public class JobsTest {
         r.m_taskIndex = 7;
         frames(1);
         assertEquals(2, f.m_state);
-        assertEquals(150, Util.lengthxzq(400, 0, f.m_posX, f.m_posZ), 0.1);
+        assertEquals(150, Util.distance(400, 0, f.m_posX, f.m_posZ), 0.1);
     }
 
     @Test

@@ -25,7 +25,7 @@ public class WorldTest {
 		assertEquals(300, hero.m_posX, 1);
 		assertTrue(hero.m_posZ > 500);
 		assertTrue(hero.m_posY > y0 + 50);
-		assertEquals(r.m_triangle.SetHcZj(hero.m_posZ, hero.m_posX), hero.m_posY, 0.01);
+		assertEquals(r.m_triangle.getGroundHeight(hero.m_posZ, hero.m_posX), hero.m_posY, 0.01);
 	}
 
 	@Test
@@ -46,22 +46,22 @@ public class WorldTest {
 		frames(r, 60);
 		r.queueCommand(5);	// 再按停下
 		frames(r, 5);
-		CTrees sm = r.m_plants.m_CSm;
+		CTrees sm = r.m_plants.m_trees;
 		// 最后一次重建时主角所在的格子
-		assertEquals(-1, sm.m_CPmxx);
-		assertEquals((int) (r.m_rebuildPosZ / 300), sm.m_CPmxx);
-		assertEquals((int) (r.m_rebuildPosX / 300), sm.m_CPmxz);
+		assertEquals(-1, sm.m_lastCellZ);
+		assertEquals((int) (r.m_rebuildPosZ / 300), sm.m_lastCellZ);
+		assertEquals((int) (r.m_rebuildPosX / 300), sm.m_lastCellX);
 		int near = 0, far = 0;
-		for (CGridCell c : sm.m_CPmx) {
-			for (CGridObject t : c.m_CPmx1) {
-				assertEquals(Util.lengthxz(r.m_rebuildPosX, r.m_rebuildPosZ, t.m_fpx, t.m_fpz) < 1000 * 1000, t.m_b);
-				assertEquals(r.m_triangle.SetHcZj(t.m_fpz, t.m_fpx), t.m_fpy, 0.01);
-				if (t.m_b) near++; else far++;
+		for (CGridCell c : sm.m_gridCells) {
+			for (CGridObject t : c.m_objects) {
+				assertEquals(Util.distanceSquared(r.m_rebuildPosX, r.m_rebuildPosZ, t.m_posX, t.m_posZ) < 1000 * 1000, t.m_near);
+				assertEquals(r.m_triangle.getGroundHeight(t.m_posZ, t.m_posX), t.m_posY, 0.01);
+				if (t.m_near) near++; else far++;
 			}
 		}
 		assertTrue(near > 0 && far > 0);
 		// 近处的树烘焙成模型（每棵36个顶点），远处的成公告板（每块6个顶点）
-		assertEquals(near * 36, sm.m_CSm1[0].m_DdSjSl2);
-		assertEquals(far * 6, sm.m_DdSjSl2);
+		assertEquals(near * 36, sm.m_treeParts[0].m_vertexCount);
+		assertEquals(far * 6, sm.m_vertexCount);
 	}
 }
