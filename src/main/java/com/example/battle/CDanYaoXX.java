@@ -32,8 +32,8 @@ class CDanYaoXX {
 	}
 
 	// 按屏幕和按钮的位置重新摆放，计数总是显示
-	void layout(CAnNiu an, float ratiof) {
-		m_inverseRatio = ratiof;
+	void layout(CAnNiu an, float inverseRatio) {
+		m_inverseRatio = inverseRatio;
 		for (int i = 1; i < m_labels.length; i++) {
 			if (i < 4) {
 				m_anchorX[i] = 0.98f;

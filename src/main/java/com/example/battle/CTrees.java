@@ -271,7 +271,7 @@ class CTrees
 			for(int k=0;k<c.m_objects.length;k++)
 			{
 				CGridObject cp=c.m_objects[k];
-				if(cp.m_near==false)
+				if(!cp.m_near)
 				{
 					float dx=x-cp.m_posX;
 					float dz=z-cp.m_posZ;

@@ -112,7 +112,7 @@ class ModelDrawer {
 		CModelData scfg = new CModelData(line.split(","));
 		m_modelDataList.add(scfg);
 		ZiMoXingW model = new ZiMoXingW();
-		// m_sj6 indexes m_modelGroups, so it must be 0..3: draw group 1, draw group 2, fruit, boss.
+		// m_drawGroup indexes m_modelGroups, so it must be 0..3: draw group 1, draw group 2, fruit, boss.
 		m_modelGroups[scfg.m_drawGroup].add(model);
 		m_allModels.add(model);
 		model.m_model = new CModel(m_Triangle.m_mainActivity);
@@ -168,7 +168,7 @@ class ModelDrawer {
 		sj.m_posX = target.m_posX;
 		sj.m_posY = target.m_posY;
 		sj.m_posZ = target.m_posZ;
-		sj.m_state = (byte) 2;
+		sj.m_state = 2;
 		// For example, a target with m_level 3 gives 120.
 		sj.m_healAmount = target.m_level * 40;
 		sj.m_jdxcs = time + 20 * 1000;
@@ -183,8 +183,8 @@ class ModelDrawer {
 					Unit sj = createUnit(cfg);
 					sj.m_attackEffect = cfg.m_attackEffect;
 					sj.setAttackRange(cfg.m_attackRange);
-					sj.m_type = (byte) 5;
-					sj.m_level = (byte) 1;
+					sj.m_type = 5;
+					sj.m_level = 1;
 					sj.resetStats();
 					sj.setAction(0, 0);
 					sj.m_faction.m_aliveCount++;
@@ -193,7 +193,7 @@ class ModelDrawer {
 					} else {
 						sj.m_heading = 180;
 					}
-					// m_sj4 scaled by LuMatrix.m_degToRad is the angle and m_spawnRadius the radius; the unit is
+					// m_spawnAngle scaled by LuMatrix.m_degToRad is the angle and m_spawnRadius the radius; the unit is
 					// placed on that circle.
 					double zz = cfg.m_spawnAngle * LuMatrix.m_degToRad;
 					double angle = zz;
@@ -237,7 +237,7 @@ class ModelDrawer {
 		float angle = 0;
 		for (ZiMoXingW model : m_fruitModels) {
 			Unit sj = new Unit(model, null, null);
-			sj.m_type = (byte) 1;
+			sj.m_type = 1;
 			sj.m_healAmount = 1000000;
 			sj.m_scale = model.m_modelData.m_scale;// 缩放大小初始化
 			angle += where;
@@ -383,7 +383,7 @@ class ModelDrawer {
 			// subtracts 50. With no active units this gives 1290 and 150.
 			zone.m_frontX = 1240;
 			for (Unit sj : zone.m_units) {
-				if (sj.m_type == (byte) 4) {
+				if (sj.m_type == 4) {
 					if (sj.m_state == 2 && sj.m_isTroop != 0) {
 						if (sj.m_posX > zone.m_frontX) {
 							zone.m_frontX = sj.m_posX;
@@ -399,7 +399,7 @@ class ModelDrawer {
 			zone = m_factions[1];
 			zone.m_frontX = 200;
 			for (Unit sj : zone.m_units) {
-				if (sj.m_type == (byte) 4) {
+				if (sj.m_type == 4) {
 					if (sj.m_state == 2 && sj.m_isTroop != 0) {
 						if (sj.m_posX < zone.m_frontX) {
 							zone.m_frontX = sj.m_posX;
@@ -556,7 +556,7 @@ class ModelDrawer {
 
 	// 复用一个空闲单位，没有则新建
 	public Unit reuseIdleUnit(CUnitData spawn) {
-		// m_sj2 indexes m_allModels, which holds models in config order.
+		// m_modelIndex indexes m_allModels, which holds models in config order.
 		ZiMoXingW type = m_allModels.get(spawn.m_modelIndex);
 
 		for (Unit ttf : type.m_units) {
@@ -612,10 +612,10 @@ class ModelDrawer {
 			}
 
 		}
-		sj.m_state = (byte) 2;
+		sj.m_state = 2;
 		sj.m_isTroop = 1;
 		sj.m_sector = -1;
-		sj.m_type = (byte) 4;
+		sj.m_type = 4;
 		sj.m_moveSteps = 0;
 		sj.m_level = sj.m_faction.m_level;
 		sj.resetStats();
@@ -648,9 +648,9 @@ class ModelDrawer {
 
 	void placeRandomly(Unit sj, boolean range, Random rand, float offsetX) {
 		sj.m_moveSteps = 0;
-		sj.m_state = (byte) 2;
-		float m_dmXzsf = m_Triangle.m_cellSize;
-		float outerRadius = m_Triangle.m_cellsPerSide / 2 * m_dmXzsf;
+		sj.m_state = 2;
+		float cellSize = m_Triangle.m_cellSize;
+		float outerRadius = m_Triangle.m_cellsPerSide / 2 * cellSize;
 
 		float edge = outerRadius * 0.3F;
 		sj.setAction(0, 0);
@@ -678,7 +678,7 @@ class ModelDrawer {
 	void placeOnCircle(Unit sj, float prevAngle, float radius, float offsetX) {
 		sj.m_moveSteps = 0;
 
-		sj.m_state = (byte) 2;
+		sj.m_state = 2;
 
 		sj.setAction(0, 0);
 		double angle = prevAngle;

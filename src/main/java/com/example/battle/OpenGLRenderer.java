@@ -373,7 +373,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         if(m_player.m_state==2&&m_player.m_attackTarget == null) 
         {
            	float selDist = m_player.m_attackRange; 
-            Unit m_sj1=null;
+            Unit nearest=null;
            	for (Unit sj11 : m_modelDrawer.m_factions[0].m_units)
            	{
            		if(sj11.m_state != 2 ||sj11.m_isTroop !=1)
@@ -381,13 +381,13 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            		float dist = Util.distanceSquared(m_player.m_posX, m_player.m_posZ, sj11.m_posX, sj11.m_posZ);  
            		if (dist < selDist)
            		{  
-             		       m_sj1=sj11;
+             		       nearest=sj11;
              		       selDist=dist;  
              	}
            	}
-           	if (m_sj1!= null)
+           	if (nearest!= null)
            	{  	   	
-           		m_player.setAttackTarget(m_sj1);   		  		          			
+           		m_player.setAttackTarget(nearest);   		  		          			
            	}
            	else
            	{  
@@ -518,7 +518,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
              		  	}
            			}   	 				
            			
-           			// Splash needs m_sj7 above 1. m_attackTarget is swapped to each victim because dealDamage
+           			// Splash needs m_splashCount above 1. m_attackTarget is swapped to each victim because dealDamage
            			// and handleKill read it, and it is restored to sj2 below if sj2 lives.
            			if(sj1.m_unitData.m_splashCount>1)
            			{
@@ -545,8 +545,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            	 			 	    {	      	 			
            		  					 handleKill(sj1);  		  			
            	 			 	    }
-        			            // n is tested before it is incremented, so at most m_sj7+2 extra
-        			            // units are hit. With m_sj7 = 2 that is 4.
+        			            // n is tested before it is incremented, so at most m_splashCount+2 extra
+        			            // units are hit. With m_splashCount = 2 that is 4.
         			            if(n++>sj1.m_unitData.m_splashCount)
         			     	 	    break;
                     		}  
@@ -741,7 +741,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     {
     	m_groundItemCount--;
     	int n_Jzl=0;
-    	// Items with m_sj7 of 1 open as chests. Others are consumed and either heal or become
+    	// Items with m_isChest of 1 open as chests. Others are consumed and either heal or become
     	// ammo.
     	if (sj.m_ZiMoXingW.m_modelData.m_isChest == 1)
     	{
@@ -830,7 +830,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 
     public void showPickupNumber(Unit sj,int n_Jzl,int n_Js)
     {  	
-    	// FTj reads m_attackTarget, so it is pointed at the player only for this call.
+    	// addFloatingNumber reads m_attackTarget, so it is pointed at the player only for this call.
     	sj.m_attackTarget=m_player;
         m_floatingNumbers.addFloatingNumber(sj, n_Jzl,n_Js); 
         sj.m_attackTarget=null;
@@ -1236,7 +1236,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	 
  		double selDist00=Math.sqrt(myGK*myGK+myGK1*myGK1); 
 
-        Unit m_sj1=null;
+        Unit nearest=null;
         double selDist1 = 211600.0f;
         for (Unit sj1 : m_modelDrawer.m_factions[0].m_units)
         {
@@ -1255,13 +1255,13 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         	      {
 
 		              selDist1 = dist;  
-		              m_sj1 = sj1;      
+		              nearest = sj1;      
         	      }
        	     }
              
            } 
          }
-         m_player.m_attackTarget=m_sj1;
+         m_player.m_attackTarget=nearest;
     }
     
     public void resetRevivedPlayer() 

@@ -249,7 +249,7 @@ public class YinXiao {
         // mQueuePlayer plays queued tracks. Returns the delay until the next check: time left
         // plus one second while playing, otherwise 10000 ms.
         if (mQueuePlayer == null) return playQueuedTrack();
-        else if (mQueuePlayer.isPlaying() == true) {
+        else if (mQueuePlayer.isPlaying()) {
             if (mQueuePlayer.getDuration() > mQueuePlayer.getCurrentPosition()) {
                 return mQueuePlayer.getDuration() - mQueuePlayer.getCurrentPosition() + 1000;
             } else return 1000;

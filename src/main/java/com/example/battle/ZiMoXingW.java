@@ -98,7 +98,7 @@ class ZiMoXingW {
             j = m_model.m_lumkfbCWk.get(i);
             if (j.m_lumkfbC.m_lumkfbB != null) {
                 // only do the compute for what we're interested in.
-                if (m_model.computePose(j , 0, 0) == true) {
+                if (m_model.computePose(j , 0, 0)) {
                     // make a buffer from the info.
                     float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
                     m_model.transformVertices(raw,  j.m_lumkfbC);
@@ -128,7 +128,7 @@ class ZiMoXingW {
             j = m_model.m_lumkfbCWk.get(i);
             if (j.m_lumkfbC.m_lumkfbB != null) {
                 // only do the compute for what we're interested in.
-                if (m_model.computePose(j, of.m_CurrAnim, of.m_currAnimFrame) == true) {
+                if (m_model.computePose(j, of.m_CurrAnim, of.m_currAnimFrame)) {
                     // make a buffer from the info.
                     float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
                     m_model.transformVertices(raw, j.m_lumkfbC);
@@ -181,7 +181,7 @@ class ZiMoXingW {
             j = m_model.m_lumkfbCWk.get(i);
             if (j.m_lumkfbC.m_lumkfbB != null) {
                 // only do the compute for what we're interested in.
-                if (m_model.computePose(j, of.m_CurrAnim, of.m_currAnimFrame) == true) {
+                if (m_model.computePose(j, of.m_CurrAnim, of.m_currAnimFrame)) {
                     // make a buffer from the info.
                     float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
                     m_model.transformVertices(raw, j.m_lumkfbC);
@@ -213,7 +213,7 @@ class ZiMoXingW {
         j = m_model.m_lumkfbCWk.get(jMesh);
         if (j.m_lumkfbC.m_lumkfbB != null) {
             // only do the check for what we're interested in.
-            if (m_model.computePose(j, of.m_CurrAnim, of.m_currAnimFrame) == true) {
+            if (m_model.computePose(j, of.m_CurrAnim, of.m_currAnimFrame)) {
                 // make a buffer from the info.
                 float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
                 m_model.transformVertices(raw, j.m_lumkfbC);
