@@ -12,9 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-// the jobs of the game, each as a player reaches it: touches on MainActivity, then frames
+// what the game offers, each as a player reaches it: touches on MainActivity, then frames
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class GameplayTest {
     MainActivity a;
     OpenGLRenderer r;
     CAnNiu an;
