@@ -96,14 +96,14 @@ public class CAnNiu {
         };
 
         this.m_hitAreas = new float[this.m_imageIds.length * 4];
-        float[] sourceOut = new float[mesh.length * this.m_imageIds.length];
+        float[] vertices = new float[mesh.length * this.m_imageIds.length];
         this.m_textures = new int[this.m_imageIds.length];
         this.m_visibility = new byte[this.m_imageIds.length];
         this.m_hitShapes = new byte[this.m_imageIds.length];
 
         for (int i = 0; i < this.m_imageIds.length; i++) {
             for (int j = 0; j < mesh.length; j++) {
-                sourceOut[mesh.length * i + j] = mesh[j];
+                vertices[mesh.length * i + j] = mesh[j];
             }
             this.m_textures[i] = renderer.m_textureLibrary.getTexture(this.m_imageIds[i], true, 1);
             this.m_visibility[i] = 2;//Enabled
@@ -115,53 +115,53 @@ public class CAnNiu {
         setHelpNavVisibility((byte)0);
         this.m_visibility[12] = 1;
 
-        this.m_vertexBuffer = Util.floatToBuffer(sourceOut);
+        this.m_vertexBuffer = Util.floatToBuffer(vertices);
 
         this.m_autoTextures[0] = renderer.m_textureLibrary.getTexture(1106, true, 1);
         this.m_autoTextures[1] = renderer.m_textureLibrary.getTexture(1107, true, 1);
 
     }
 
-    public void setButtonRect(int index, float left, float back, float right, float top, byte mode) {
+    public void setButtonRect(int index, float left, float bottom, float width, float height, byte shape) {
         // Each slot has 16 floats, with x at +0, +4, +8 and +12 and y just after. u and v are
         // never rewritten, so they keep the values from mesh. Example: slot 2 starts at float 32.
-        int v = 4 * index * 4;
+        int offset = 4 * index * 4;
         // right and top are a width and a height, not edges.
         this.m_hitAreas[index * 4 + 0] = left;
-        this.m_hitAreas[index * 4 + 1] = left + right;
-        this.m_hitAreas[index * 4 + 2] = back;
-        this.m_hitAreas[index * 4 + 3] = back + top;
+        this.m_hitAreas[index * 4 + 1] = left + width;
+        this.m_hitAreas[index * 4 + 2] = bottom;
+        this.m_hitAreas[index * 4 + 3] = bottom + height;
 
         //LT RT
         //LB RB
-        this.m_vertexBuffer.put(v + 0, this.m_hitAreas[index * 4 + 0]);
-        this.m_vertexBuffer.put(v + 1, this.m_hitAreas[index * 4 + 3]);
+        this.m_vertexBuffer.put(offset + 0, this.m_hitAreas[index * 4 + 0]);
+        this.m_vertexBuffer.put(offset + 1, this.m_hitAreas[index * 4 + 3]);
 
-        this.m_vertexBuffer.put(v + 4, this.m_hitAreas[index * 4 + 0]);
-        this.m_vertexBuffer.put(v + 5, this.m_hitAreas[index * 4 + 2]);
+        this.m_vertexBuffer.put(offset + 4, this.m_hitAreas[index * 4 + 0]);
+        this.m_vertexBuffer.put(offset + 5, this.m_hitAreas[index * 4 + 2]);
 
-        this.m_vertexBuffer.put(v + 8, this.m_hitAreas[index * 4 + 1]);
-        this.m_vertexBuffer.put(v + 9, this.m_hitAreas[index * 4 + 2]);
+        this.m_vertexBuffer.put(offset + 8, this.m_hitAreas[index * 4 + 1]);
+        this.m_vertexBuffer.put(offset + 9, this.m_hitAreas[index * 4 + 2]);
 
-        this.m_vertexBuffer.put(v + 12, this.m_hitAreas[index * 4 + 1]);
-        this.m_vertexBuffer.put(v + 13, this.m_hitAreas[index * 4 + 3]);
+        this.m_vertexBuffer.put(offset + 12, this.m_hitAreas[index * 4 + 1]);
+        this.m_vertexBuffer.put(offset + 13, this.m_hitAreas[index * 4 + 3]);
 
         // The buffer keeps the true rectangle while m_hitAreas becomes hit-test data, so the FHq
         // getters read the buffer.
-        this.m_hitShapes[index] = mode;
+        this.m_hitShapes[index] = shape;
         // The hit box grows 0.01 to the right, down and up; the left edge stays as given.
-        if (mode == 2) {
+        if (shape == 2) {
             this.m_hitAreas[index * 4 + 0] = left;
             this.m_hitAreas[index * 4 + 1] = this.m_hitAreas[index * 4 + 1] + 0.01f;
             this.m_hitAreas[index * 4 + 2] = this.m_hitAreas[index * 4 + 2] - 0.01f;
             this.m_hitAreas[index * 4 + 3] = this.m_hitAreas[index * 4 + 3] + 0.01f;
         } else {
-            this.m_hitAreas[index * 4 + 0] = this.m_hitAreas[index * 4 + 0] + right * 0.5f;//center x
+            this.m_hitAreas[index * 4 + 0] = this.m_hitAreas[index * 4 + 0] + width * 0.5f;//center x
             // This must run before slot 2 is overwritten, because it reads the bottom edge stored
             // there. Example: back -0.7 and top 0.6 give centre y -0.4.
-            this.m_hitAreas[index * 4 + 1] = this.m_hitAreas[index * 4 + 2] + top * 0.5f;//center y
+            this.m_hitAreas[index * 4 + 1] = this.m_hitAreas[index * 4 + 2] + height * 0.5f;//center y
             // The radius is the full width, not half of it.
-            this.m_hitAreas[index * 4 + 2] = right;
+            this.m_hitAreas[index * 4 + 2] = width;
             this.m_hitAreas[index * 4 + 2] = this.m_hitAreas[index * 4 + 2] * this.m_hitAreas[index * 4 + 2];//squared hit radius
         }
     }
@@ -169,8 +169,8 @@ public class CAnNiu {
     /**
      * Picks one of the two textures loaded in the constructor, 1107 when on.
      */
-    public void setAutoTexture(int index, boolean xOn) {
-        if (xOn) {
+    public void setAutoTexture(int index, boolean on) {
+        if (on) {
             this.m_textures[index] = this.m_autoTextures[1];
         } else {
             this.m_textures[index] = this.m_autoTextures[0];
@@ -180,10 +180,10 @@ public class CAnNiu {
     /**
      * Swaps texture ids only; positions and states stay.
      */
-    public void swapTextures(int index, int indexj) {
+    public void swapTextures(int index, int otherIndex) {
         int tmp = this.m_textures[index];
-        this.m_textures[index] = this.m_textures[indexj];
-        this.m_textures[indexj] = tmp;
+        this.m_textures[index] = this.m_textures[otherIndex];
+        this.m_textures[otherIndex] = tmp;
     }
     /**
      * The getters read vertex offsets 0 (left x), 1 (top y), 5 (bottom y) and 8 (right x).
@@ -215,118 +215,118 @@ public class CAnNiu {
 
     public void layoutButtons() {
         // Widths scale with m_render.inverseRatio; heights do not.
-        float w0 = 0.2f * m_render.inverseRatio;
+        float buttonWidth = 0.2f * m_render.inverseRatio;
         float dx = 0.05f;
-        float x0 = 0.75f;
+        float left = 0.75f;
 
         this.m_visibility[1] = 0;
-        setButtonRect(1, x0, -0.4f, w0, 0.2f, (byte) 2);
-        setButtonRect(2, 0.82f - (w0 * 2 + dx), -0.77f, w0, 0.2f, (byte) 2);
-        float x1 = x0 - (w0 * 3 + dx);
-        setButtonRect(3, x1, -0.77f, w0, 0.2f, (byte) 2);
+        setButtonRect(1, left, -0.4f, buttonWidth, 0.2f, (byte) 2);
+        setButtonRect(2, 0.82f - (buttonWidth * 2 + dx), -0.77f, buttonWidth, 0.2f, (byte) 2);
+        float bombX = left - (buttonWidth * 3 + dx);
+        setButtonRect(3, bombX, -0.77f, buttonWidth, 0.2f, (byte) 2);
         //start of the row of buttons 17~22
-        float x3 = x1 - (w0 + dx) * 0.3f;
+        float treasureX = bombX - (buttonWidth + dx) * 0.3f;
 
-        float x2 = -0.5f;
-        setButtonRect(7, x2, 0.6f - 0.23f * 1.0f, w0, 0.2f, (byte) 2);
-        setButtonRect(8, x2, 0.6f - 0.23f * 2.0f, w0, 0.2f, (byte) 2);
-        setButtonRect(9, x2, 0.6f - 0.23f * 3.0f, w0, 0.2f, (byte) 2);
-        setButtonRect(10, x2, 0.6f - 0.23f * 4.0f, w0, 0.2f, (byte) 2);
+        float upgradeX = -0.5f;
+        setButtonRect(7, upgradeX, 0.6f - 0.23f * 1.0f, buttonWidth, 0.2f, (byte) 2);
+        setButtonRect(8, upgradeX, 0.6f - 0.23f * 2.0f, buttonWidth, 0.2f, (byte) 2);
+        setButtonRect(9, upgradeX, 0.6f - 0.23f * 3.0f, buttonWidth, 0.2f, (byte) 2);
+        setButtonRect(10, upgradeX, 0.6f - 0.23f * 4.0f, buttonWidth, 0.2f, (byte) 2);
 
-        x0 = -0.85f;
-        float w1 = 0.6f * m_render.inverseRatio;
+        left = -0.85f;
+        float ringWidth = 0.6f * m_render.inverseRatio;
         this.m_visibility[11] = 0;
-        this.m_joystickRects[11][2] = w1;
+        this.m_joystickRects[11][2] = ringWidth;
         this.m_joystickRects[11][3] = 0.6f;
         // Centre y is -0.7 + 0.3 = -0.4.
-        this.m_joystickRects[11][0] = x0 + this.m_joystickRects[11][2] * 0.5f;
+        this.m_joystickRects[11][0] = left + this.m_joystickRects[11][2] * 0.5f;
         this.m_joystickRects[11][1] = -0.7f + this.m_joystickRects[11][3] * 0.5f;
-        setButtonRect(11, this.m_joystickRects[11][0] - w1 * 0.5f, -0.7f, w1, 0.6f, (byte) 1);
-        float w2 = 0.4f * m_render.inverseRatio;
+        setButtonRect(11, this.m_joystickRects[11][0] - ringWidth * 0.5f, -0.7f, ringWidth, 0.6f, (byte) 1);
+        float knobWidth = 0.4f * m_render.inverseRatio;
         this.m_visibility[12] = 0;
-        this.m_joystickRects[12][2] = w2;
+        this.m_joystickRects[12][2] = knobWidth;
         this.m_joystickRects[12][3] = 0.4f;
         // Slot 12 takes slot 11's centre, so the two are concentric.
-        this.m_joystickRects[12][0] = x0 + this.m_joystickRects[11][2] * 0.5f;
+        this.m_joystickRects[12][0] = left + this.m_joystickRects[11][2] * 0.5f;
         this.m_joystickRects[12][1] =  -0.7f + this.m_joystickRects[11][3] * 0.5f;
         // Bottom -0.6 with height 0.4 centres it on -0.4.
-        setButtonRect(12, this.m_joystickRects[12][0] - w2 * 0.5f, this.m_joystickRects[12][1] - 0.2f, w2, 0.4f, (byte) 1);
+        setButtonRect(12, this.m_joystickRects[12][0] - knobWidth * 0.5f, this.m_joystickRects[12][1] - 0.2f, knobWidth, 0.4f, (byte) 1);
 
-        float w0i = 0.3f * m_render.inverseRatio;
+        float upWidth = 0.3f * m_render.inverseRatio;
         this.m_visibility[0] = 0;
         // The +0.05 and -0.05 cancel, so its bottom at -0.1 sits on slot 11's top edge.
-        setButtonRect(0, (x0 + this.m_joystickRects[11][2] * 0.5f) - w0i * 0.5f, -0.7f + this.m_joystickRects[11][3] + 0.05f - 0.05f, w0i, 0.1f, (byte) 2);
+        setButtonRect(0, (left + this.m_joystickRects[11][2] * 0.5f) - upWidth * 0.5f, -0.7f + this.m_joystickRects[11][3] + 0.05f - 0.05f, upWidth, 0.1f, (byte) 2);
 
-        float w4i = 0.3f * m_render.inverseRatio;
+        float downWidth = 0.3f * m_render.inverseRatio;
         this.m_visibility[4] = 0;
         // Its top at -0.7 touches slot 11's bottom edge.
-        setButtonRect(4, (x0 + this.m_joystickRects[11][2] * 0.5f) - w4i * 0.5f, -0.8f, w4i, 0.1f, (byte) 2);
+        setButtonRect(4, (left + this.m_joystickRects[11][2] * 0.5f) - downWidth * 0.5f, -0.8f, downWidth, 0.1f, (byte) 2);
 
-        float w5i = 0.1f * m_render.inverseRatio;
+        float leftWidth = 0.1f * m_render.inverseRatio;
         this.m_visibility[5] = 0;
         // The right edge lands on x0, touching slot 11, and bottom -0.55 with height 0.3 centres
         // it on -0.4.
-        setButtonRect(5, x0 - w5i * 0.5f - w5i * 0.5f, -0.7f + this.m_joystickRects[11][3] * 0.5f - 0.15f, w5i, 0.3f, (byte) 2);
-        float w6i = 0.1f * m_render.inverseRatio;
+        setButtonRect(5, left - leftWidth * 0.5f - leftWidth * 0.5f, -0.7f + this.m_joystickRects[11][3] * 0.5f - 0.15f, leftWidth, 0.3f, (byte) 2);
+        float rightWidth = 0.1f * m_render.inverseRatio;
         this.m_visibility[6] = 0;
         // The left edge lands on slot 11's right side.
-        setButtonRect(6, x0 + this.m_joystickRects[11][2] + w6i * 0.5f - w6i * 0.5f, -0.7f + this.m_joystickRects[11][3] * 0.5f - 0.15f, w6i, 0.3f, (byte) 2);
+        setButtonRect(6, left + this.m_joystickRects[11][2] + rightWidth * 0.5f - rightWidth * 0.5f, -0.7f + this.m_joystickRects[11][3] * 0.5f - 0.15f, rightWidth, 0.3f, (byte) 2);
 
-        float w13 = 0.1f;
-        float h13 = 0.2f * m_render.inverseRatio;
-        x0 = -0.95f;
+        float helpHeight = 0.1f;
+        float smallWidth = 0.2f * m_render.inverseRatio;
+        left = -0.95f;
         // h13 serves as the width and w13 as the height.
-        setButtonRect(13, x0, -0.98f, h13, w13, (byte) 2);
+        setButtonRect(13, left, -0.98f, smallWidth, helpHeight, (byte) 2);
 
-        setButtonRect(15, -0.75f, 0.4f, h13, 0.2f, (byte) 2);
-        setButtonRect(14, -0.75f, 0.10000001f, h13, 0.2f, (byte) 2);
+        setButtonRect(15, -0.75f, 0.4f, smallWidth, 0.2f, (byte) 2);
+        setButtonRect(14, -0.75f, 0.10000001f, smallWidth, 0.2f, (byte) 2);
 
-        setButtonRect(16, 0.95f - h13, -0.99f, h13, 0.2f, (byte) 2);
+        setButtonRect(16, 0.95f - smallWidth, -0.99f, smallWidth, 0.2f, (byte) 2);
         this.m_visibility[41] = 0;
-        setButtonRect(41, 0.95f - h13, -0.77f, h13, 0.2f, (byte) 2);
+        setButtonRect(41, 0.95f - smallWidth, -0.77f, smallWidth, 0.2f, (byte) 2);
 
         //17~22, right to left
-        float step17 = h13 * 1.3f;
-        x3 -= step17;
-        setButtonRect(17, x3, -0.77f, h13, 0.2f, (byte) 2);
-        x3 -= step17;
-        setButtonRect(18, x3, -0.77f, h13, 0.2f, (byte) 2);
-        x3 -= step17;
-        setButtonRect(19, x3, -0.77f, h13, 0.2f, (byte) 2);
-        x3 -= step17;
-        setButtonRect(20, x3, -0.77f, h13, 0.2f, (byte) 2);
-        x3 -= step17;
-        setButtonRect(21, x3, -0.77f, h13, 0.2f, (byte) 2);
+        float treasureStep = smallWidth * 1.3f;
+        treasureX -= treasureStep;
+        setButtonRect(17, treasureX, -0.77f, smallWidth, 0.2f, (byte) 2);
+        treasureX -= treasureStep;
+        setButtonRect(18, treasureX, -0.77f, smallWidth, 0.2f, (byte) 2);
+        treasureX -= treasureStep;
+        setButtonRect(19, treasureX, -0.77f, smallWidth, 0.2f, (byte) 2);
+        treasureX -= treasureStep;
+        setButtonRect(20, treasureX, -0.77f, smallWidth, 0.2f, (byte) 2);
+        treasureX -= treasureStep;
+        setButtonRect(21, treasureX, -0.77f, smallWidth, 0.2f, (byte) 2);
         // x3 is not updated here, so it keeps button 21's position.
-        setButtonRect(22, x3 - step17, -0.77f, h13, 0.2f, (byte) 2);
+        setButtonRect(22, treasureX - treasureStep, -0.77f, smallWidth, 0.2f, (byte) 2);
 
         //23, 24, 38~40, left to right
-        float step23 = h13 * 1.1f;
-        float x13 = -0.4f;
+        float panelStep = smallWidth * 1.1f;
+        float panelX = -0.4f;
         this.m_visibility[23] = 0;
-        setButtonRect(23, x13, -0.5f, h13, 0.2f, (byte) 2);
-        x13 += step23;
+        setButtonRect(23, panelX, -0.5f, smallWidth, 0.2f, (byte) 2);
+        panelX += panelStep;
         this.m_visibility[24] = 0;
-        setButtonRect(24, x13, -0.5f, h13, 0.2f, (byte) 2);
+        setButtonRect(24, panelX, -0.5f, smallWidth, 0.2f, (byte) 2);
 
-        x13 += step23;
+        panelX += panelStep;
         this.m_visibility[38] = 0;
-        setButtonRect(38, x13, -0.5f, h13, 0.2f, (byte) 2);
-        x13 += step23;
+        setButtonRect(38, panelX, -0.5f, smallWidth, 0.2f, (byte) 2);
+        panelX += panelStep;
         this.m_visibility[39] = 0;
-        setButtonRect(39, x13, -0.5f, h13, 0.2f, (byte) 2);
+        setButtonRect(39, panelX, -0.5f, smallWidth, 0.2f, (byte) 2);
 
         this.m_visibility[40] = 0;
-        setButtonRect(40, x13 + step23, -0.5f, h13, 0.2f, (byte) 2);
+        setButtonRect(40, panelX + panelStep, -0.5f, smallWidth, 0.2f, (byte) 2);
 
         //25~37
-        float step25 = h13 * 1.05f;
+        float troopStep = smallWidth * 1.05f;
         // A step is added before each button, so 25 starts at 0.95 - 14.1 * step25 and 37 at 0.95
         // - 2.1 * step25. y13 is passed as the left x.
-        float y13 = 0.95f - step25 * 15 - step25 * 0.1f;
+        float troopX = 0.95f - troopStep * 15 - troopStep * 0.1f;
         for (int i = 25; i < 38; i++) {
-            y13 += step25;
-            setButtonRect(i, y13, -0.99f, h13, 0.2f, (byte) 2);
+            troopX += troopStep;
+            setButtonRect(i, troopX, -0.99f, smallWidth, 0.2f, (byte) 2);
         }
 
     }

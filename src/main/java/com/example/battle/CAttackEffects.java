@@ -19,44 +19,44 @@ class CAttackEffects {
 	}
 
 	// 攻击者sj向sj.m_attackTarget发出一个特效，样子由sj.m_attackEffect决定
-	void addAttackEffect(Unit sj) {
-		CDisplayItem un = null;
+	void addAttackEffect(Unit attacker) {
+		CDisplayItem effect = null;
 		for (CDisplayItem u : m_effects) {
 			if (u.m_kind == 0) {
-				un = u;
+				effect = u;
 				break;
 			}
 		}
-		if (un == null) {
-			un = new CDisplayItem();
-			m_effects.add(un);
+		if (effect == null) {
+			effect = new CDisplayItem();
+			m_effects.add(effect);
 		}
-		un.m_kind = sj.m_attackEffect;
-		un.m_target = sj.m_attackTarget;
-		un.m_height = 15;
-		un.m_x = sj.m_posX;
-		un.m_y = sj.m_posY + un.m_height;
-		un.m_z = sj.m_posZ;
-		un.m_alpha = 1;
-		un.m_quadIndex = 0;
-		switch (un.m_kind) {
+		effect.m_kind = attacker.m_attackEffect;
+		effect.m_target = attacker.m_attackTarget;
+		effect.m_height = 15;
+		effect.m_x = attacker.m_posX;
+		effect.m_y = attacker.m_posY + effect.m_height;
+		effect.m_z = attacker.m_posZ;
+		effect.m_alpha = 1;
+		effect.m_quadIndex = 0;
+		switch (effect.m_kind) {
 		case 1: // 刀光：快，很快淡去
-			un.m_delay = 2;
-			un.m_speed = 25;
-			un.m_fadeStep = 0.08f;
-			un.m_scale = 0.6f;
+			effect.m_delay = 2;
+			effect.m_speed = 25;
+			effect.m_fadeStep = 0.08f;
+			effect.m_scale = 0.6f;
 			break;
 		case 2: // 箭、石
-			un.m_delay = 4;
-			un.m_speed = 10;
-			un.m_fadeStep = 0.01f;
-			un.m_scale = 0.3f;
+			effect.m_delay = 4;
+			effect.m_speed = 10;
+			effect.m_fadeStep = 0.01f;
+			effect.m_scale = 0.3f;
 			break;
 		default: // 魔法
-			un.m_delay = 6;
-			un.m_speed = 6;
-			un.m_fadeStep = 0.01f;
-			un.m_scale = 0.5f;
+			effect.m_delay = 6;
+			effect.m_speed = 6;
+			effect.m_fadeStep = 0.01f;
+			effect.m_scale = 0.5f;
 			break;
 		}
 	}

@@ -32,16 +32,16 @@ class CDanYaoXX {
 	}
 
 	// 按屏幕和按钮的位置重新摆放，计数总是显示
-	void layout(CAnNiu an, float inverseRatio) {
+	void layout(CAnNiu buttons, float inverseRatio) {
 		m_inverseRatio = inverseRatio;
 		for (int i = 1; i < m_labels.length; i++) {
 			if (i < 4) {
 				m_anchorX[i] = 0.98f;
 				m_topY[i] = m_counterY[i];
 			} else {
-				int b = i < 10 ? i + 13 : i + 15;
-				m_anchorX[i] = an.getCenterX(b);
-				m_topY[i] = an.getCenterY(b) + m_labels[i].m_height / 2;
+				int button = i < 10 ? i + 13 : i + 15;
+				m_anchorX[i] = buttons.getCenterX(button);
+				m_topY[i] = buttons.getCenterY(button) + m_labels[i].m_height / 2;
 			}
 			if (i < 4 || m_labels[i].m_visibility == 2)
 				updateLabel(i);
@@ -49,10 +49,10 @@ class CDanYaoXX {
 	}
 
 	private void updateLabel(int i) {
-		CTextLabel w = m_labels[i];
-		w.setText(i < 4 ? m_names[i] + m_values[i] : String.valueOf(m_values[i]), m_inverseRatio);
-		w.setX(i < 4 ? m_anchorX[i] - w.m_width : m_anchorX[i] - w.m_width / 2);
-		w.setY(m_topY[i]);
-		w.m_visibility = 2;
+		CTextLabel label = m_labels[i];
+		label.setText(i < 4 ? m_names[i] + m_values[i] : String.valueOf(m_values[i]), m_inverseRatio);
+		label.setX(i < 4 ? m_anchorX[i] - label.m_width : m_anchorX[i] - label.m_width / 2);
+		label.setY(m_topY[i]);
+		label.m_visibility = 2;
 	}
 }

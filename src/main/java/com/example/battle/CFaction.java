@@ -36,9 +36,9 @@ class CFaction {
 		}
 		m_upgradeProgress = 0;
 	}
-	public int findDataIndex(CUnitData sj){// 在 m_unitData 中查找同一对象，找不到返回 -1
+	public int findDataIndex(CUnitData data){// 在 m_unitData 中查找同一对象，找不到返回 -1
 		for(int i=0;i< m_unitData.length;i++){
-			if(m_unitData[i]==sj) return i;
+			if(m_unitData[i]==data) return i;
 		}
 		return -1;
 	}
@@ -55,8 +55,8 @@ class CFaction {
 			m_totalUpgradeLevel+=m_upgradeLevels[i];
 		}
 	}
-	public CUnitData getSlot(int sr){
-		return m_slots[sr ];
+	public CUnitData getSlot(int slot){
+		return m_slots[slot ];
 	}
 	// 交换两个槽位，并同步交换它们在 m_unitData 中的位置
 	void swapSlots(int src, int dst) {

@@ -5,9 +5,9 @@ class CGridCell {
 	int m_cellZ, m_cellX;
 	CGridObject[] m_objects;
 
-	CGridCell(int x, int z, int count) {
-		m_cellZ = x;
-		m_cellX = z;
+	CGridCell(int cellZ, int cellX, int count) {
+		m_cellZ = cellZ;
+		m_cellX = cellX;
 		m_objects = new CGridObject[count];
 	}
 }

@@ -5,11 +5,11 @@ class CGridObject {
 	float m_angleY, m_scale, m_posX, m_posY, m_posZ;
 	boolean m_near;
 
-	CGridObject(float fy, float fs, float fpx, float fpy, float fpz) {
-		m_angleY = fy;
-		m_scale = fs;
-		m_posX = fpx;
-		m_posY = fpy;
-		m_posZ = fpz;
+	CGridObject(float angleY, float scale, float posX, float posY, float posZ) {
+		m_angleY = angleY;
+		m_scale = scale;
+		m_posX = posX;
+		m_posY = posY;
+		m_posZ = posZ;
 	}
 }

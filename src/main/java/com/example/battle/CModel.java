@@ -28,31 +28,31 @@ class CModel {
 		ArrayList<int[]> faces = new ArrayList<>();
 		ArrayList<float[]> keys = new ArrayList<>();
 		lumkfbCWk part = null;
-		for (String[] l : lines) {
-			switch (l[0]) {
+		for (String[] tokens : lines) {
+			switch (tokens[0]) {
 				case "t":
 					finishPart(part, verts, faces, keys, anims);
 					part = new lumkfbCWk();
 					m_lumkfbCWk.add(part);
-					part.m_lumkfbC.plumkfbI.m_tex = m_mainActivity.render.m_textureLibrary.getTexture(Integer.parseInt(l[1]), true, 1);
-					part.m_pCMxxx.blendmode = Integer.parseInt(l[2]);
+					part.m_lumkfbC.plumkfbI.m_tex = m_mainActivity.render.m_textureLibrary.getTexture(Integer.parseInt(tokens[1]), true, 1);
+					part.m_pCMxxx.blendmode = Integer.parseInt(tokens[2]);
 					break;
 				case "v":
 				case "k":
-					(l[0].equals("v") ? verts : keys).add(parseFloats(l));
+					(tokens[0].equals("v") ? verts : keys).add(parseFloats(tokens));
 					break;
 				case "f":
-					faces.add(new int[]{Integer.parseInt(l[1]), Integer.parseInt(l[2]), Integer.parseInt(l[3])});
+					faces.add(new int[]{Integer.parseInt(tokens[1]), Integer.parseInt(tokens[2]), Integer.parseInt(tokens[3])});
 					break;
 				case "a":
 					CAnimation anim = new CAnimation();
-					anim.m_frameCount = Integer.parseInt(l[1]);
-					anim.m_frameTime = Integer.parseInt(l[2]);
+					anim.m_frameCount = Integer.parseInt(tokens[1]);
+					anim.m_frameTime = Integer.parseInt(tokens[2]);
 					anims.add(anim);
 					break;
 				case "d":
-					m_actionTable = new int[l.length - 1];
-					for (int i = 0; i < m_actionTable.length; i++) m_actionTable[i] = Integer.parseInt(l[i + 1]);
+					m_actionTable = new int[tokens.length - 1];
+					for (int i = 0; i < m_actionTable.length; i++) m_actionTable[i] = Integer.parseInt(tokens[i + 1]);
 					break;
 				default:
 					break;
@@ -62,9 +62,9 @@ class CModel {
 		m_animations = anims.toArray(new CAnimation[0]);
 	}
 
-	private static float[] parseFloats(String[] l) {
-		float[] f = new float[l.length - 1];
-		for (int i = 0; i < f.length; i++) f[i] = Float.parseFloat(l[i + 1]);
+	private static float[] parseFloats(String[] tokens) {
+		float[] f = new float[tokens.length - 1];
+		for (int i = 0; i < f.length; i++) f[i] = Float.parseFloat(tokens[i + 1]);
 		return f;
 	}
 
@@ -72,23 +72,23 @@ class CModel {
 	private void finishPart(lumkfbCWk part, ArrayList<float[]> verts, ArrayList<int[]> faces,
 					   ArrayList<float[]> keys, ArrayList<CAnimation> anims) {
 		if (part == null) return;
-		lumkfbC c = part.m_lumkfbC;
-		c.pVertexArrayO = new float[verts.size() * 3];
-		c.m_pUV = new float[verts.size() * 2];
+		lumkfbC mesh = part.m_lumkfbC;
+		mesh.pVertexArrayO = new float[verts.size() * 3];
+		mesh.m_pUV = new float[verts.size() * 2];
 		for (int i = 0; i < verts.size(); i++) {
-			System.arraycopy(verts.get(i), 0, c.pVertexArrayO, i * 3, 3);
-			System.arraycopy(verts.get(i), 3, c.m_pUV, i * 2, 2);
+			System.arraycopy(verts.get(i), 0, mesh.pVertexArrayO, i * 3, 3);
+			System.arraycopy(verts.get(i), 3, mesh.m_pUV, i * 2, 2);
 		}
-		c.plumkfbI.ipv = faces.size() * 3;
-		c.plumkfbI.pv = new int[c.plumkfbI.ipv];
-		for (int i = 0; i < faces.size(); i++) System.arraycopy(faces.get(i), 0, c.plumkfbI.pv, i * 3, 3);
+		mesh.plumkfbI.ipv = faces.size() * 3;
+		mesh.plumkfbI.pv = new int[mesh.plumkfbI.ipv];
+		for (int i = 0; i < faces.size(); i++) System.arraycopy(faces.get(i), 0, mesh.plumkfbI.pv, i * 3, 3);
 		if (keys.size() > 0) {
-			c.m_lumkfbB = new lumkfbB();
-			c.m_lumkfbB.m_key = new float[anims.size()][][];
-			for (int a = 0; a < anims.size(); a++) c.m_lumkfbB.m_key[a] = new float[anims.get(a).m_frameCount][];
-			for (float[] k : keys) {
-				c.m_lumkfbB.m_key[(int) k[0]][(int) k[1]] = k;
-				anims.get((int) k[0]).m_keyCount++;
+			mesh.m_lumkfbB = new lumkfbB();
+			mesh.m_lumkfbB.m_key = new float[anims.size()][][];
+			for (int a = 0; a < anims.size(); a++) mesh.m_lumkfbB.m_key[a] = new float[anims.get(a).m_frameCount][];
+			for (float[] key : keys) {
+				mesh.m_lumkfbB.m_key[(int) key[0]][(int) key[1]] = key;
+				anims.get((int) key[0]).m_keyCount++;
 			}
 		}
 		verts.clear();
@@ -100,12 +100,12 @@ class CModel {
 	boolean computePose(lumkfbCWk part, int action, int frame) {
 		Matrix.setIdentityM(m_poseMatrix, 0);
 		float[][] frames = part.m_lumkfbC.m_lumkfbB.m_key[m_actionTable[action]];
-		float[] k = frames[frame];
-		if (k == null) return true;
-		Matrix.translateM(m_poseMatrix, 0, k[2], k[3], k[4]);
-		Matrix.rotateM(m_poseMatrix, 0, k[6], 0, 0, 1);
-		Matrix.rotateM(m_poseMatrix, 0, k[5], 1, 0, 0);
-		return k[7] != 0;
+		float[] key = frames[frame];
+		if (key == null) return true;
+		Matrix.translateM(m_poseMatrix, 0, key[2], key[3], key[4]);
+		Matrix.rotateM(m_poseMatrix, 0, key[6], 0, 0, 1);
+		Matrix.rotateM(m_poseMatrix, 0, key[5], 1, 0, 0);
+		return key[7] != 0;
 	}
 
 	// 按computePose算出的姿态写出网格的顶点

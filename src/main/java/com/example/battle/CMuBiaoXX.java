@@ -31,8 +31,8 @@ public class CMuBiaoXX {
             return;
         }
 
-        int[] viewportBuffer = {0, 0, m_render.m_screenWidth, m_render.m_screenHeight};
-        float[] worldPosition = new float[3];
+        int[] viewport = {0, 0, m_render.m_screenWidth, m_render.m_screenHeight};
+        float[] windowPosition = new float[3];
         // offsetMatrix is set with zero offsets before it is used as the projection matrix in gluProject.
         // It is set again below with the screen offsets.
         LuMatrix.setScreenTranslation(offsetMatrix, 0.0f, 0.0f);
@@ -40,16 +40,16 @@ public class CMuBiaoXX {
         // Targets with m_type equal to 5 anchor 45 units above their position instead of 35.
         if (target.m_type == 5) {
             GLU.gluProject(target.m_posX, target.m_posY + 45.0f, target.m_posZ,
-                    m_render.m_mMVPMatrix, 0, offsetMatrix, 0, viewportBuffer, 0, worldPosition, 0);
+                    m_render.m_mMVPMatrix, 0, offsetMatrix, 0, viewport, 0, windowPosition, 0);
         } else {
             GLU.gluProject(target.m_posX, target.m_posY + 35.0f, target.m_posZ,
-                    m_render.m_mMVPMatrix, 0, offsetMatrix, 0, viewportBuffer, 0, worldPosition, 0);
+                    m_render.m_mMVPMatrix, 0, offsetMatrix, 0, viewport, 0, windowPosition, 0);
         }
 
         // This maps window pixels from gluProject into the range -1..1. For example, x = 360 on a
         // 720-wide viewport gives 0.
-        float centerX = worldPosition[0] / viewportBuffer[2] * 2.0f - 1.0f;
-        float centerY = worldPosition[1] / viewportBuffer[3] * 2.0f - 1.0f;
+        float centerX = windowPosition[0] / viewport[2] * 2.0f - 1.0f;
+        float centerY = windowPosition[1] / viewport[3] * 2.0f - 1.0f;
         LuMatrix.setScreenTranslation(offsetMatrix, centerX, centerY);
         Matrix.setIdentityM(m_barMatrix, 0);
         Matrix.multiplyMM(m_barMatrix, 0, m_render.mOrthoMatrix, 0, offsetMatrix, 0);

@@ -83,10 +83,10 @@ class CMultiPassRenderer {
     GLES20.glEnableVertexAttribArray(texCoordHandle);
 
     //orthoM
-    float md4[] = new float[16];
-    Matrix.setIdentityM(md4, 0);
-    Matrix.orthoM(md4, 0, -1, 1, -1, 1, -10, 10);
-    GLES20.glUniformMatrix4fv(projectionHandle, 1, false, md4, 0);
+    float projection[] = new float[16];
+    Matrix.setIdentityM(projection, 0);
+    Matrix.orthoM(projection, 0, -1, 1, -1, 1, -10, 10);
+    GLES20.glUniformMatrix4fv(projectionHandle, 1, false, projection, 0);
 
     //Draw
     Unit unit = model.m_units.get(0);
@@ -222,9 +222,9 @@ class CMultiPassRenderer {
     FloatBuffer bufferCoord = Util.floatToBuffer(
       new float[] { 0f, 0f, 0f, 1f, 1f, 1f, 1f, 0f }
     );
-    float[] md5 = new float[16];
-    Matrix.setIdentityM(md5, 0);
-    GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, md5, 0);
+    float[] identity = new float[16];
+    Matrix.setIdentityM(identity, 0);
+    GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, identity, 0);
     GLES20.glVertexAttribPointer(
       texCoordHandle,
       2,
@@ -259,9 +259,9 @@ class CMultiPassRenderer {
   }
 
   public void renderTroopIcons(int texSize) {
-    float[] md4 = new float[16];
-    Matrix.setIdentityM(md4, 0);
-    Matrix.orthoM(md4, 0, -1, 1, -1, 1, -10, 10);
+    float[] projection = new float[16];
+    Matrix.setIdentityM(projection, 0);
+    Matrix.orthoM(projection, 0, -1, 1, -1, 1, -10, 10);
 
     // These scratch targets are texSize by texSize. They are shared by every item and deleted
     // after the loop together with texBlur.
@@ -296,8 +296,8 @@ class CMultiPassRenderer {
     labels[0].setText("自动", this.activity.render.inverseRatio);
     labels[1].setText("手动", this.activity.render.inverseRatio);
 
-    FloatBuffer bufferSongTi1 = labels[0].getUvBuffer();
-    FloatBuffer bufferSongTi = Util.floatToBuffer(
+    FloatBuffer modeLabelUv = labels[0].getUvBuffer();
+    FloatBuffer modeLabelQuad = Util.floatToBuffer(
       new float[] {
         0.1f,
         -0.95f,
@@ -314,7 +314,7 @@ class CMultiPassRenderer {
       }
     );
     // Top-left quad for the count, x from -1 to -0.5 before resizing and y from 0.55 to 1.
-    FloatBuffer buffer = Util.floatToBuffer(
+    FloatBuffer countQuad = Util.floatToBuffer(
       new float[] {
         -1.0f,
         0.55f,
@@ -330,7 +330,7 @@ class CMultiPassRenderer {
         0.0f,
       }
     );
-    FloatBuffer bufferSongTi3 = Util.floatToBuffer(
+    FloatBuffer nameQuad = Util.floatToBuffer(
       new float[] {
         -1.0f,
         -0.95f,
@@ -347,9 +347,9 @@ class CMultiPassRenderer {
       }
     );
 
-    float[] mc4 = new float[16];
-    float[] mc5 = new float[16];
-    float[] mc6 = new float[16];
+    float[] identity = new float[16];
+    float[] tempMatrix = new float[16];
+    float[] rotation = new float[16];
 
     GLES20.glEnable(GLES20.GL_BLEND);
     GLES20.glHint(
@@ -364,7 +364,7 @@ class CMultiPassRenderer {
       GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
       GLES20.glEnableVertexAttribArray(positionHandle);
       GLES20.glEnableVertexAttribArray(texCoordHandle);
-      GLES20.glUniformMatrix4fv(projectionHandle, 1, false, md4, 0);
+      GLES20.glUniformMatrix4fv(projectionHandle, 1, false, projection, 0);
 
       //----------------
 
@@ -391,7 +391,7 @@ class CMultiPassRenderer {
 
         //Backup
         float[] matrix = unit.m_matrix;
-        unit.m_matrix = mc5;
+        unit.m_matrix = tempMatrix;
         model.computeFitBounds(0, unit);
 
         {
@@ -419,11 +419,11 @@ class CMultiPassRenderer {
             model.m_centerOffset[2]
           );
 
-          Matrix.setIdentityM(mc6, 0);
-          Matrix.rotateM(mc6, 0, 45f, model.m_tiltAxisX, -1f, 0);
+          Matrix.setIdentityM(rotation, 0);
+          Matrix.rotateM(rotation, 0, 45f, model.m_tiltAxisX, -1f, 0);
           // The result is mc6 * m_iconMatrix, so the 45 degree rotation about (m_tiltAxisX, -1, 0) is applied
           // after the m_iconMatrix transform.
-          Matrix.multiplyMM(unit.m_matrix, 0, mc6, 0, unit.m_iconMatrix, 0);
+          Matrix.multiplyMM(unit.m_matrix, 0, rotation, 0, unit.m_iconMatrix, 0);
 
           model.draw(
             positionHandle,
@@ -478,8 +478,8 @@ class CMultiPassRenderer {
           );
 
           GLES20.glUniform1f(modeHandle, 0.0f);
-          Matrix.setIdentityM(mc4, 0);
-          GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, mc4, 0);
+          Matrix.setIdentityM(identity, 0);
+          GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, identity, 0);
           GLES20.glVertexAttribPointer(
             texCoordHandle,
             2,
@@ -551,7 +551,7 @@ class CMultiPassRenderer {
           GLES20.GL_FLOAT,
           false,
           2 * 4,
-          bufferSongTi1
+          modeLabelUv
         );
         GLES20.glVertexAttribPointer(
           positionHandle,
@@ -559,7 +559,7 @@ class CMultiPassRenderer {
           GLES20.GL_FLOAT,
           false,
           3 * 4,
-          bufferSongTi
+          modeLabelQuad
         );
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         // labels[0] is shown when m_autoSpawn is true and labels[1] otherwise, in the bottom-right quad
@@ -584,19 +584,19 @@ class CMultiPassRenderer {
         // own setText, before the next setText.
         labels[2].setText(count, this.activity.render.inverseRatio);
 
-        FloatBuffer bufferSongTi2 = labels[2].getUvBuffer();
+        FloatBuffer countUv = labels[2].getUvBuffer();
         // Indices 6 and 9 are the x values of the third and fourth vertex, the quad's right edge.
         // It grows 0.3 per character from -1, so a count of 12 gives -1 + 2 * 0.3 = -0.4. Both are
         // rewritten every iteration, so nothing carries over from the previous item.
-        buffer.put(6, -1.0f + count.length() * 0.3f);
-        buffer.put(9, -1.0f + count.length() * 0.3f);
+        countQuad.put(6, -1.0f + count.length() * 0.3f);
+        countQuad.put(9, -1.0f + count.length() * 0.3f);
         GLES20.glVertexAttribPointer(
           texCoordHandle,
           2,
           GLES20.GL_FLOAT,
           false,
           2 * 4,
-          bufferSongTi2
+          countUv
         );
         GLES20.glVertexAttribPointer(
           positionHandle,
@@ -604,7 +604,7 @@ class CMultiPassRenderer {
           GLES20.GL_FLOAT,
           false,
           3 * 4,
-          buffer
+          countQuad
         );
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_texture);
@@ -615,18 +615,18 @@ class CMultiPassRenderer {
         String name = item.m_title;
         labels[2].setText(name, this.activity.render.inverseRatio);
 
-        FloatBuffer bufferSongTi4 = labels[2].getUvBuffer();
+        FloatBuffer nameUv = labels[2].getUvBuffer();
         // Same right-edge update for the bottom-left name quad at 0.4 per character; 3 characters
         // give -1 + 1.2 = 0.2.
-        bufferSongTi3.put(6, -1.0f + name.length() * 0.4f);
-        bufferSongTi3.put(9, -1.0f + name.length() * 0.4f);
+        nameQuad.put(6, -1.0f + name.length() * 0.4f);
+        nameQuad.put(9, -1.0f + name.length() * 0.4f);
         GLES20.glVertexAttribPointer(
           texCoordHandle,
           2,
           GLES20.GL_FLOAT,
           false,
           2 * 4,
-          bufferSongTi4
+          nameUv
         );
         GLES20.glVertexAttribPointer(
           positionHandle,
@@ -634,7 +634,7 @@ class CMultiPassRenderer {
           GLES20.GL_FLOAT,
           false,
           3 * 4,
-          bufferSongTi3
+          nameQuad
         );
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_texture);
@@ -664,10 +664,10 @@ class CMultiPassRenderer {
   }
 
   //SelectedPass
-  public void redrawTroopIcon(int texOutput, int idx) {
-    float[] md4 = new float[16];
-    Matrix.setIdentityM(md4, 0);
-    Matrix.orthoM(md4, 0, -1, 1, -1, 1, -10, 10);
+  public void redrawTroopIcon(int texOutput, int button) {
+    float[] projection = new float[16];
+    Matrix.setIdentityM(projection, 0);
+    Matrix.orthoM(projection, 0, -1, 1, -1, 1, -10, 10);
 
     FloatBuffer bufferCorner = Util.floatToBuffer(
       new float[] {
@@ -696,8 +696,8 @@ class CMultiPassRenderer {
     labels[0].setText("自动", this.activity.render.inverseRatio);
     labels[1].setText("手动", this.activity.render.inverseRatio);
 
-    FloatBuffer bufferSongTi1 = labels[0].getUvBuffer();
-    FloatBuffer bufferSongTi = Util.floatToBuffer(
+    FloatBuffer modeLabelUv = labels[0].getUvBuffer();
+    FloatBuffer modeLabelQuad = Util.floatToBuffer(
       new float[] {
         0.1f,
         -0.95f,
@@ -713,7 +713,7 @@ class CMultiPassRenderer {
         0.0f,
       }
     );
-    FloatBuffer buffer = Util.floatToBuffer(
+    FloatBuffer countQuad = Util.floatToBuffer(
       new float[] {
         -1.0f,
         0.55f,
@@ -729,7 +729,7 @@ class CMultiPassRenderer {
         0.0f,
       }
     );
-    FloatBuffer bufferSongTi3 = Util.floatToBuffer(
+    FloatBuffer nameQuad = Util.floatToBuffer(
       new float[] {
         -1.0f,
         -0.95f,
@@ -746,7 +746,7 @@ class CMultiPassRenderer {
       }
     );
 
-    float[] mc4 = new float[16];
+    float[] identity = new float[16];
 
     // Depth writes stay off for the whole method and are turned back on at the end, and blending
     // is disabled there too.
@@ -764,16 +764,16 @@ class CMultiPassRenderer {
       GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
       GLES20.glEnableVertexAttribArray(positionHandle);
       GLES20.glEnableVertexAttribArray(texCoordHandle);
-      GLES20.glUniformMatrix4fv(projectionHandle, 1, false, md4, 0);
+      GLES20.glUniformMatrix4fv(projectionHandle, 1, false, projection, 0);
 
       //----------------
 
       {
         CUnitData item =
-          this.activity.render.m_player.m_faction.getSlot(idx - 25);
+          this.activity.render.m_player.m_faction.getSlot(button - 25);
 
-        Matrix.setIdentityM(mc4, 0);
-        GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, mc4, 0);
+        Matrix.setIdentityM(identity, 0);
+        GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, identity, 0);
         GLES20.glVertexAttribPointer(
           texCoordHandle,
           2,
@@ -797,7 +797,7 @@ class CMultiPassRenderer {
           GLES20.GL_FRAMEBUFFER,
           GLES20.GL_COLOR_ATTACHMENT0,
           GLES20.GL_TEXTURE_2D,
-          this.activity.render.m_hud.m_buttons.m_textures[idx],
+          this.activity.render.m_hud.m_buttons.m_textures[button],
           0
         );
         GLES20.glClear(
@@ -808,9 +808,9 @@ class CMultiPassRenderer {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         // Redraws from the icon that renderTroopIcons stored in m_iconTexture. The labels are not part of that
         // texture, so they are drawn again below.
-        int textHandle =
+        int iconTexture =
           this.activity.render.m_modelDrawer.m_modelDataList.get(item.m_modelIndex).m_iconTexture;
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textHandle);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, iconTexture);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
 
         //----------------
@@ -822,7 +822,7 @@ class CMultiPassRenderer {
           GLES20.GL_FLOAT,
           false,
           2 * 4,
-          bufferSongTi1
+          modeLabelUv
         );
         GLES20.glVertexAttribPointer(
           positionHandle,
@@ -830,7 +830,7 @@ class CMultiPassRenderer {
           GLES20.GL_FLOAT,
           false,
           3 * 4,
-          bufferSongTi
+          modeLabelQuad
         );
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         if (item.m_autoSpawn) {
@@ -851,16 +851,16 @@ class CMultiPassRenderer {
         String count = String.valueOf(item.m_troopCount);
         labels[2].setText(count, this.activity.render.inverseRatio);
 
-        FloatBuffer bufferSongTi2 = labels[2].getUvBuffer();
-        buffer.put(6, -1.0f + count.length() * 0.3f);
-        buffer.put(9, -1.0f + count.length() * 0.3f);
+        FloatBuffer countUv = labels[2].getUvBuffer();
+        countQuad.put(6, -1.0f + count.length() * 0.3f);
+        countQuad.put(9, -1.0f + count.length() * 0.3f);
         GLES20.glVertexAttribPointer(
           texCoordHandle,
           2,
           GLES20.GL_FLOAT,
           false,
           2 * 4,
-          bufferSongTi2
+          countUv
         );
         GLES20.glVertexAttribPointer(
           positionHandle,
@@ -868,7 +868,7 @@ class CMultiPassRenderer {
           GLES20.GL_FLOAT,
           false,
           3 * 4,
-          buffer
+          countQuad
         );
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_texture);
@@ -879,16 +879,16 @@ class CMultiPassRenderer {
         String name = item.m_title;
         labels[2].setText(name, this.activity.render.inverseRatio);
 
-        FloatBuffer bufferSongTi4 = labels[2].getUvBuffer();
-        bufferSongTi3.put(6, -1.0f + name.length() * 0.4f);
-        bufferSongTi3.put(9, -1.0f + name.length() * 0.4f);
+        FloatBuffer nameUv = labels[2].getUvBuffer();
+        nameQuad.put(6, -1.0f + name.length() * 0.4f);
+        nameQuad.put(9, -1.0f + name.length() * 0.4f);
         GLES20.glVertexAttribPointer(
           texCoordHandle,
           2,
           GLES20.GL_FLOAT,
           false,
           2 * 4,
-          bufferSongTi4
+          nameUv
         );
         GLES20.glVertexAttribPointer(
           positionHandle,
@@ -896,7 +896,7 @@ class CMultiPassRenderer {
           GLES20.GL_FLOAT,
           false,
           3 * 4,
-          bufferSongTi3
+          nameQuad
         );
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, labels[2].m_texture);

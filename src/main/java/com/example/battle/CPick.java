@@ -67,8 +67,8 @@ class CPick {
         LuMatrix.setIdentity(m_modelMatrix);
         int[] pickColorBuffer = {0};
 
-        IntBuffer pickColorBuffer_ib = IntBuffer.wrap(pickColorBuffer);
-        pickColorBuffer_ib.position(0);
+        IntBuffer pixelBuffer = IntBuffer.wrap(pickColorBuffer);
+        pixelBuffer.position(0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
 
         // Cleared first so that a pick with no hit leaves it null.
@@ -82,13 +82,13 @@ class CPick {
         render.m_hud.drawPick(1, colorHandle, positionHandle);
         // Only the single pixel under m_pickX, m_pickY is read. Its colour is the pick id.
         GLES20.glReadPixels(m_pickX, m_pickY, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
-                pickColorBuffer_ib);
+                pixelBuffer);
         // Only the low 24 bits are kept before comparing them with colour ids.
         pickColorBuffer[0] &= 0xffffff;
 
         // A hit here ends picking, and units are not drawn.
-        boolean isKuoZhan = render.m_hud.drawPick(pickColorBuffer[0]);
-        if (isKuoZhan) {
+        boolean hudHit = render.m_hud.drawPick(pickColorBuffer[0]);
+        if (hudHit) {
             return;
         }
 
@@ -102,41 +102,41 @@ class CPick {
             if (render.m_player.m_state == 2) {
                 // Clearing first means the read pixel shows only squares from this pass.
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-                int colId = 1;
+                int colorId = 1;
 
-                for (ZiMoXingW zx : render.m_modelDrawer.m_fruitModels) {
-                    for (Unit sj : zx.m_units) {
-                        if (sj.m_state == 2 && (sj.m_type == 2 || sj.m_type == 1)) {
+                for (ZiMoXingW model : render.m_modelDrawer.m_fruitModels) {
+                    for (Unit unit : model.m_units) {
+                        if (unit.m_state == 2 && (unit.m_type == 2 || unit.m_type == 1)) {
                             //移到单位头顶位置
-                            m_modelMatrix[12] = sj.m_posX;
-                            m_modelMatrix[13] = sj.m_posY + 20;
-                            m_modelMatrix[14] = sj.m_posZ;
+                            m_modelMatrix[12] = unit.m_posX;
+                            m_modelMatrix[13] = unit.m_posY + 20;
+                            m_modelMatrix[14] = unit.m_posZ;
                             // The id is split across two channels, red = colId % 256 and green =
                             // colId / 256. For example, 300 gives red 44/255 and green 1/255, so
                             // ids stay distinct up to 65535.
-                            GLES20.glUniform2f(colorHandle, (colId % 256) / 255f, (colId / 256) / 255f);
+                            GLES20.glUniform2f(colorHandle, (colorId % 256) / 255f, (colorId / 256) / 255f);
                             GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);
                             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
                             // Ids are reassigned on every pick, so m_pickColor only matches the
                             // latest pass.
-                            sj.m_pickColor = colId;
-                            colId++;
+                            unit.m_pickColor = colorId;
+                            colorId++;
 
                         }
                     }
                 }
 
-                GLES20.glReadPixels(m_pickX, m_pickY, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pickColorBuffer_ib);
+                GLES20.glReadPixels(m_pickX, m_pickY, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixelBuffer);
                 pickColorBuffer[0] &= 0xffffff;
 
                 //寻找拾取目标
-                for (ZiMoXingW zx : render.m_modelDrawer.m_fruitModels) {
-                    for (Unit sj : zx.m_units) {
+                for (ZiMoXingW model : render.m_modelDrawer.m_fruitModels) {
+                    for (Unit unit : model.m_units) {
                         // This uses the same filter as the drawing loop, so only squares drawn in
                         // this pass can match.
-                        if (sj.m_state == 2 && (sj.m_type == 2 || sj.m_type == 1) && sj.m_pickColor == pickColorBuffer[0]) {
+                        if (unit.m_state == 2 && (unit.m_type == 2 || unit.m_type == 1) && unit.m_pickColor == pickColorBuffer[0]) {
                             //鼠标拾取
-                            render.pickUpItem(sj);
+                            render.pickUpItem(unit);
                             return;
                         }
                     }
@@ -151,32 +151,32 @@ class CPick {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
         // This is reached when the first pass is skipped or finds no match. Ids restart at 1.
-        int colId = 1;
-        for (int si = 0; si < 2; ++si) {
-            for (Unit bb : render.m_modelDrawer.m_factions[si].m_units) {
-                if (bb.m_state == 2) {
-                    m_modelMatrix[12] = bb.m_posX;
-                    m_modelMatrix[13] = bb.m_posY + 20;
-                    m_modelMatrix[14] = bb.m_posZ;
+        int colorId = 1;
+        for (int factionIndex = 0; factionIndex < 2; ++factionIndex) {
+            for (Unit factionUnit : render.m_modelDrawer.m_factions[factionIndex].m_units) {
+                if (factionUnit.m_state == 2) {
+                    m_modelMatrix[12] = factionUnit.m_posX;
+                    m_modelMatrix[13] = factionUnit.m_posY + 20;
+                    m_modelMatrix[14] = factionUnit.m_posZ;
 
-                    GLES20.glUniform2f(colorHandle, (colId % 256) / 255f, (colId / 256) / 255f);
+                    GLES20.glUniform2f(colorHandle, (colorId % 256) / 255f, (colorId / 256) / 255f);
                     GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);
                     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
-                    bb.m_pickColor = colId;
-                    colId++;
+                    factionUnit.m_pickColor = colorId;
+                    colorId++;
                 }
             }
         }
 
         GLES20.glReadPixels(m_pickX, m_pickY, 1, 1, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
-                pickColorBuffer_ib);
+                pixelBuffer);
         pickColorBuffer[0] &= 0xffffff;
 
         //寻找拾取目标
-        for (int si = 0; si < 2; ++si) {
-            for (Unit bb : render.m_modelDrawer.m_factions[si].m_units) {
-                if (bb.m_state == 2 && bb.m_pickColor == pickColorBuffer[0]) {
-                    render.m_pickedUnit = bb;
+        for (int factionIndex = 0; factionIndex < 2; ++factionIndex) {
+            for (Unit factionUnit : render.m_modelDrawer.m_factions[factionIndex].m_units) {
+                if (factionUnit.m_state == 2 && factionUnit.m_pickColor == pickColorBuffer[0]) {
+                    render.m_pickedUnit = factionUnit;
                     render.targetPickedUnit();
                     return;
                 }

@@ -16,33 +16,33 @@ public class CTextLabel
 	byte m_visibility = 2; //状态，设为0时删除纹理
 	long  m_addTime=0;
 	//创建一个单行文本对象，颜色为r,g,b
-	public CTextLabel(float x, float y, float boxRelation,float r,float g,float b)
+	public CTextLabel(float x, float y, float height,float r,float g,float b)
 	{
 		this.m_y = y;
-		this.m_height = boxRelation; //高度
+		this.m_height = height; //高度
 		this.m_x = x;
 		//文字框的四个顶点，每个顶点 x,y,u,v
-		float buff_f[] = new float[] {
+		float vertices[] = new float[] {
 				x, 0, 0, 0,
 				x, y, 0, 0,
 				0, y, 0, 0,
 				0, 0, 0, 0,
 
 		};
-		m_vertexBuffer=Util.floatToBuffer(buff_f);
+		m_vertexBuffer=Util.floatToBuffer(vertices);
 		setColor(r,g,b);
 	}
 
 	FloatBuffer getUvBuffer()
 	{
 		//四个顶点的纹理坐标
-		float buff_f[] = new float[] {
+		float uvs[] = new float[] {
 				m_vertexBuffer.get(2),  m_vertexBuffer.get(3), 
 				m_vertexBuffer.get(6),  m_vertexBuffer.get(7), 
 				m_vertexBuffer.get(10), m_vertexBuffer.get(11),
 				m_vertexBuffer.get(14), m_vertexBuffer.get(15), 
 		};
-		return Util.floatToBuffer(buff_f);
+		return Util.floatToBuffer(uvs);
 	}
 	
 	public void setColor(float r,float g,float b)
@@ -53,27 +53,27 @@ public class CTextLabel
 	}
 	
 	//生成文字纹理，并按高度和缩放系数relation设置顶点
-	public void renderText(String value, float relation) 
+	public void renderText(String value, float scale) 
 	{
-		float[] ff = new float[4];  //由initFontBitmap填入的尺寸与纹理坐标
-		m_texture = Util.initFontBitmap(m_texture, value, null, ff); 
+		float[] metrics = new float[4];  //由initFontBitmap填入的尺寸与纹理坐标
+		m_texture = Util.initFontBitmap(m_texture, value, null, metrics); 
 
 		// This gives width per unit height. For example, 200/50 with relation 1 and m_height 0.1 gives
 		// a width of 4*0.07 = 0.28.
-		ff[0] /= ff[1];
-		ff[0] *= relation * m_height * 0.7f;
+		metrics[0] /= metrics[1];
+		metrics[0] *= scale * m_height * 0.7f;
 
-		m_width = ff[0];
+		m_width = metrics[0];
 		 
 		// Only y and uv are set here; the x edges are set by the callers.
 		m_vertexBuffer.put(1,  m_y-m_height);
-		m_vertexBuffer.put(3,  ff[3]);
+		m_vertexBuffer.put(3,  metrics[3]);
 		
-		m_vertexBuffer.put(10,  ff[2]);
+		m_vertexBuffer.put(10,  metrics[2]);
 		m_vertexBuffer.put(13,  m_y-m_height);
-		m_vertexBuffer.put(14,  ff[2]);
-		m_vertexBuffer.put(15,  ff[3]);
-		m_rightX=m_x+ff[0];
+		m_vertexBuffer.put(14,  metrics[2]);
+		m_vertexBuffer.put(15,  metrics[3]);
+		m_rightX=m_x+metrics[0];
 	}
 
 	public void deleteTexture() {
@@ -85,19 +85,19 @@ public class CTextLabel
 	}
 
 	public void renderText(String[] lines, float scale) {
-		float[] f = new float[4];
-		m_texture = Util.initFontBitmap(m_texture, lines, null, f);
-		f[0] /= f[1];
+		float[] metrics = new float[4];
+		m_texture = Util.initFontBitmap(m_texture, lines, null, metrics);
+		metrics[0] /= metrics[1];
 		// Unlike the String overload, this width ignores m_height.
-		f[0] *= scale * 0.06f;
-		m_width = f[0];
+		metrics[0] *= scale * 0.06f;
+		m_width = metrics[0];
 		m_vertexBuffer.put(1, m_y - m_height);
-		m_vertexBuffer.put(3, f[3]);
-		m_vertexBuffer.put(10, f[2]);
+		m_vertexBuffer.put(3, metrics[3]);
+		m_vertexBuffer.put(10, metrics[2]);
 		m_vertexBuffer.put(13, m_y - m_height);
-		m_vertexBuffer.put(14, f[2]);
-		m_vertexBuffer.put(15, f[3]);
-		m_rightX=m_x+f[0];
+		m_vertexBuffer.put(14, metrics[2]);
+		m_vertexBuffer.put(15, metrics[3]);
+		m_rightX=m_x+metrics[0];
 	}
 
 	public void setText(String[] lines, float scale) {
@@ -106,26 +106,26 @@ public class CTextLabel
 		m_vertexBuffer.put(12, m_x + m_width);
 	}
 
-	public void setText(String value, float relation) {
-		renderText(value, relation);
+	public void setText(String value, float scale) {
+		renderText(value, scale);
 		m_vertexBuffer.put(8, m_x + m_width);
 		m_vertexBuffer.put(12, m_x + m_width);
 	}
 
-	public void setText(String text, float size, float x) {
+	public void setText(String text, float scale, float x) {
 		// m_anchorX is set first because renderText derives m_rightX from it.
 		this.m_x = x;
-		renderText(text, size);
+		renderText(text, scale);
 		setX(x);
 	}
 
-	public void setTextCentered(String text, float size) {
-		renderText(text, size);
+	public void setTextCentered(String text, float scale) {
+		renderText(text, scale);
 		setX(0 - m_width / 2);// x-center
 	}
 
-	public void setTextCenteredAtX(String text, float size) {
-		renderText(text, size);
+	public void setTextCenteredAtX(String text, float scale) {
+		renderText(text, scale);
 		setX(this.m_x - m_width / 2);
 		// This leaves m_anchorX at the text's centre.
 		this.m_x += m_width / 2;
@@ -152,9 +152,9 @@ public class CTextLabel
 		m_vertexBuffer.put(13, -m_height + y);
 	}
 
-	void setBottomY(float ry) {
+	void setBottomY(float bottom) {
 		// ry is the bottom edge.
-		setY(ry + m_height);
+		setY(bottom + m_height);
 	}
 
 	void setVisibility(byte status) {

@@ -12,9 +12,9 @@ import java.util.Random;
 class CTrees
 {
 	Triangle m_Triangle;
-	public CTrees(Triangle tr)
+	public CTrees(Triangle triangle)
 	{
-		this.m_Triangle=tr;
+		this.m_Triangle=triangle;
 	}
 	int m_vertexBuffer;
 	int m_uvBuffer;
@@ -33,11 +33,11 @@ class CTrees
 	//近处需要用完整模型显示的物体
 	ArrayList<CGridObject> m_nearObjects=new ArrayList<CGridObject>();
 	int m_pendingFloatCount=0;
-	void setModel(ZiMoXingW model_id,int textureId_id)
+	void setModel(ZiMoXingW model,int texture)
 	{
 		m_scale=2f;
-		this.m_texture = textureId_id;
-		this.m_treeModel = model_id;
+		this.m_texture = texture;
+		this.m_treeModel = model;
 		// One CTreePart per model part, each carrying that part's texture.
 		m_treeParts=new CTreePart[this.m_treeModel.m_partCount];
 		for(int i=0;i<m_treeParts.length;i++)
@@ -75,27 +75,27 @@ class CTrees
 		int maxX=curGridX+visibleRing;
 		// The loop bounds are clamped to ±sf cells. The max row and column are excluded because
 		// the loops use <.
-		int sf=(int)(m_Triangle.m_cellSize*m_Triangle.m_cellsPerSide)/600;
-		if(minZ<-sf){minZ=-sf;}
-		if(maxZ>sf){maxZ=sf;}
-		if(minX<-sf){minX=-sf;}
-		if(maxX>sf){maxX=sf;}
-		int unit=indices.length;
+		int gridLimit=(int)(m_Triangle.m_cellSize*m_Triangle.m_cellsPerSide)/600;
+		if(minZ<-gridLimit){minZ=-gridLimit;}
+		if(maxZ>gridLimit){maxZ=gridLimit;}
+		if(minX<-gridLimit){minX=-gridLimit;}
+		if(maxX>gridLimit){maxX=gridLimit;}
+		int indexCount=indices.length;
 
 		for(int z=minZ;z<maxZ;z++)
 		{
 			for(int x=minX;x<maxX;x++)
 			{
 				//如果在可视范围，且上次未生成过；跳过原点附近的矩形区域
-				int length=Util.distanceSquared(curGridZ,curGridX,z,x);
-				int leng2=Util.distanceSquared(m_lastCellZ,m_lastCellX,z,x);
+				int currentDistSq=Util.distanceSquared(curGridZ,curGridX,z,x);
+				int lastDistSq=Util.distanceSquared(m_lastCellZ,m_lastCellX,z,x);
 				// The excluded rectangle covers cells x -2..5 and z -1..1.
-				if(length<=visibleRing*visibleRing&&leng2>visibleRing*visibleRing
+				if(currentDistSq<=visibleRing*visibleRing&&lastDistSq>visibleRing*visibleRing
 						&&!((x*cellSize>-800&&x*cellSize<1800)&&(z*cellSize>-500&&z*cellSize<500)))
 				{
 					// The seed depends only on cell coordinates, so a cell that re-enters range
 					// regenerates the same placement.
-					Random rd=new Random((z*10+x)*171273);
+					Random random=new Random((z*10+x)*171273);
 					int count=1;
 					CGridCell cell=new CGridCell(z,x,count);
 					this.m_gridCells.add(cell);
@@ -103,25 +103,25 @@ class CTrees
 					{
 						// nextInt()%150 lies in -149..149, so the offset is 1..299 and stays
 						// inside the 300-unit cell.
-						float posX=z*300+(rd.nextInt()%150+150);
-						float posZ=x*300+(rd.nextInt()%150+150);
+						float posX=z*300+(random.nextInt()%150+150);
+						float posZ=x*300+(random.nextInt()%150+150);
 
 						float h=m_Triangle.getStandingHeight(posX,0,posZ);
 						// The first generated value falls in 1..179 and the second in 4.1..7.9.
-						cell.m_objects[i]=new CGridObject(rd.nextInt()%90+90,6+0.1f*(rd.nextInt()%20),posZ,h,posX);
+						cell.m_objects[i]=new CGridObject(random.nextInt()%90+90,6+0.1f*(random.nextInt()%20),posZ,h,posX);
 					}
 				}
 			}
 
 		}
-		float dxRenwu=m_Triangle.m_mainActivity.render.m_player.m_posX;
-		float dzRenwu=m_Triangle.m_mainActivity.render.m_player.m_posZ;
+		float playerX=m_Triangle.m_mainActivity.render.m_player.m_posX;
+		float playerZ=m_Triangle.m_mainActivity.render.m_player.m_posZ;
 		// The current cell is remembered so the next call generates only cells that were outside
 		// the ring around it.
 		m_lastCellZ=curGridZ;
 		m_lastCellX=curGridX;
 		// unit is 12, so each far instance reserves 6*3 = 18 floats, which is 6 vertices of xyz.
-		int pendingDiv=unit/2;
+		int billboardVertices=indexCount/2;
 		m_nearObjects.clear();
 		ArrayList<CGridCell> needDelete=new ArrayList<CGridCell>();
 		int pendingCountLocal=0;
@@ -131,20 +131,20 @@ class CTrees
 			{
 				for(int i=0;i<cell.m_objects.length;i++)
 				{
-					CGridObject cp=cell.m_objects[i];
+					CGridObject tree=cell.m_objects[i];
 					//根据距离远近决定用模型还是公告板显示
-					float leng=Util.distanceSquared(dxRenwu,dzRenwu,cp.m_posX,cp.m_posZ);
+					float distSq=Util.distanceSquared(playerX,playerZ,tree.m_posX,tree.m_posZ);
 					// Instances closer than 1000 units get the full model; the rest get a
 					// billboard.
-					if(leng<1000*1000)
+					if(distSq<1000*1000)
 					{
-						cp.m_near=true;
-						m_nearObjects.add(cp);
+						tree.m_near=true;
+						m_nearObjects.add(tree);
 					}
 					else
 					{
-						cp.m_near=false;
-						pendingCountLocal+=pendingDiv*3;
+						tree.m_near=false;
+						pendingCountLocal+=billboardVertices*3;
 					}
 				}
 			}
@@ -178,7 +178,7 @@ class CTrees
 		int[][] allIdxArr=new int[partCount][];
 		int[] allIdxLenArr=new int[partCount];
 		m_treeModel.getPartArrays(allPosArr,allTexArr,allIdxArr,allIdxLenArr);
-		int vpNum=m_nearObjects.size();
+		int instanceCount=m_nearObjects.size();
 		float[][] posArr=new float[partCount][];
 		float[][] texArr=new float[partCount][];
 		int[] offArr=new int[partCount];
@@ -188,29 +188,29 @@ class CTrees
 			{
 				// Each instance contributes one vertex per index, because the mesh is expanded for
 				// glDrawArrays.
-				posArr[i]=new float[allIdxLenArr[i]*vpNum*3];
-				texArr[i]=new float[allIdxLenArr[i]*vpNum*2];
+				posArr[i]=new float[allIdxLenArr[i]*instanceCount*3];
+				texArr[i]=new float[allIdxLenArr[i]*instanceCount*2];
 			}
 			offArr[i]=0;
 		}
-		float[] cpmMatrix=new float[16];
-		for(CGridObject cp:m_nearObjects)
+		float[] modelMatrix=new float[16];
+		for(CGridObject tree:m_nearObjects)
 		{
-			LuMatrix.setModelMatrix(cpmMatrix,cp.m_angleY,cp.m_scale,cp.m_posX,cp.m_posY,cp.m_posZ);
+			LuMatrix.setModelMatrix(modelMatrix,tree.m_angleY,tree.m_scale,tree.m_posX,tree.m_posY,tree.m_posZ);
 			for(int j=0;j<partCount;j++)
 			{
 				if(allPosArr[j]==null)continue;
-				float[] cv=allPosArr[j];
-				float[] ct=allTexArr[j];
-				int[] ci=allIdxArr[j];
-				int cl=allIdxLenArr[j];
-				for(int s=0;s<cl;s++)
+				float[] positions=allPosArr[j];
+				float[] uvs=allTexArr[j];
+				int[] indices=allIdxArr[j];
+				int indexCount=allIdxLenArr[j];
+				for(int s=0;s<indexCount;s++)
 				{
-					LuMatrix.transformPoint(cpmMatrix,cv,ci[s]*3,posArr[j],(offArr[j]+s)*3);
-					texArr[j][(offArr[j]+s)*2+0]=ct[ci[s]*2+0];
-					texArr[j][(offArr[j]+s)*2+1]=ct[ci[s]*2+1];
+					LuMatrix.transformPoint(modelMatrix,positions,indices[s]*3,posArr[j],(offArr[j]+s)*3);
+					texArr[j][(offArr[j]+s)*2+0]=uvs[indices[s]*2+0];
+					texArr[j][(offArr[j]+s)*2+1]=uvs[indices[s]*2+1];
 				}
-				offArr[j]+=cl;
+				offArr[j]+=indexCount;
 			}
 		}
 		// Cleared after use so the next pass starts empty.
@@ -218,10 +218,10 @@ class CTrees
 		for(int i=0;i<partCount;i++)
 		{
 			if(allPosArr[i]==null)continue;
-			int len2=offArr[i];
-			m_treeParts[i].m_vertexCount=len2;
-			m_treeParts[i].m_vertexBuffer=Util.uploadArrayBuffer(m_treeParts[i].m_vertexBuffer,posArr[i],len2*3*4);
-			m_treeParts[i].m_uvBuffer=Util.uploadArrayBuffer(m_treeParts[i].m_uvBuffer,texArr[i],len2*2*4);
+			int vertexCount=offArr[i];
+			m_treeParts[i].m_vertexCount=vertexCount;
+			m_treeParts[i].m_vertexBuffer=Util.uploadArrayBuffer(m_treeParts[i].m_vertexBuffer,posArr[i],vertexCount*3*4);
+			m_treeParts[i].m_uvBuffer=Util.uploadArrayBuffer(m_treeParts[i].m_uvBuffer,texArr[i],vertexCount*2*4);
 		}
 	}
 	int m_fillIndex=0;
@@ -240,46 +240,46 @@ class CTrees
 	{
 		// Work is split across calls. m_fillIndex is the cell cursor, and m_filledVertices counts
 		// vertices already written.
-		final int repeatRatio=200;//每次最多处理200个格子
-		int cellEnd=m_fillIndex+repeatRatio;
+		final int cellsPerCall=200;//每次最多处理200个格子
+		int cellEnd=m_fillIndex+cellsPerCall;
 		if(cellEnd>m_gridCells.size())
 		{
 			cellEnd=m_gridCells.size();
 		}
 		float targetSize=1f/m_treeModel.m_fitScale;
-		float[][] bbUv2=new float[][]{//四个朝向各自的纹理坐标
+		float[][] facingUvs=new float[][]{//四个朝向各自的纹理坐标
 				{0.5f,1f,0.5f,0f,0f,0f,0f,1f},
 				{1f,1f,1f,0f,0.5f,0f,0.5f,1f},
 				{0f,1f,0f,0f,0.5f,0f,0.5f,1f},
 				{0.5f,1f,0.5f,0f,1f,0f,1f,1f},
 		};
-		float[] bbPos1=new float[]{
+		float[] quadPositions=new float[]{
 				-targetSize,targetSize+targetSize,0,//顶点0左上
 				-targetSize,0,0,//顶点1左下
 				targetSize,0,0,//顶点2右下
 				targetSize,targetSize+targetSize,0,//顶点3右上
 		};
-		short[] bdIndex1= {0,1,2,2,3,0};//索引值
-		float[] cpmMatrix=new float[16];
+		short[] quadIndices= {0,1,2,2,3,0};//索引值
+		float[] modelMatrix=new float[16];
 		//判断玩家相对plant的方向
-		float y=m_Triangle.m_mainActivity.render.m_player.m_heading;
-		float x=m_Triangle.m_mainActivity.render.m_player.m_posX;
-		float z=m_Triangle.m_mainActivity.render.m_player.m_posZ;
+		float heading=m_Triangle.m_mainActivity.render.m_player.m_heading;
+		float playerX=m_Triangle.m_mainActivity.render.m_player.m_posX;
+		float playerZ=m_Triangle.m_mainActivity.render.m_player.m_posZ;
 		for(int j=m_fillIndex;j<cellEnd;j++)//cells[i].m_objects[j].m_near==true为可视的建筑
 		{
-			CGridCell c=m_gridCells.get(j);
-			for(int k=0;k<c.m_objects.length;k++)
+			CGridCell cell=m_gridCells.get(j);
+			for(int k=0;k<cell.m_objects.length;k++)
 			{
-				CGridObject cp=c.m_objects[k];
-				if(!cp.m_near)
+				CGridObject tree=cell.m_objects[k];
+				if(!tree.m_near)
 				{
-					float dx=x-cp.m_posX;
-					float dz=z-cp.m_posZ;
+					float dx=playerX-tree.m_posX;
+					float dz=playerZ-tree.m_posZ;
 					float angle=(float)Math.atan2(dx,dz)*LuMatrix.m_radToDeg - 360;//玩家相对物体的朝向角
-					LuMatrix.setModelMatrix(cpmMatrix,angle,cp.m_scale,cp.m_posX,cp.m_posY,cp.m_posZ);
+					LuMatrix.setModelMatrix(modelMatrix,angle,tree.m_scale,tree.m_posX,tree.m_posY,tree.m_posZ);
 
 					//求朝向余数
-					int diff=(int)(angle-(cp.m_angleY+45))%360;
+					int diff=(int)(angle-(tree.m_angleY+45))%360;
 					if(diff<0)
 					{
 						diff+=360;
@@ -287,10 +287,10 @@ class CTrees
 					int index=diff/90;
 					for(int t=0;t<6;t++)//6个顶点
 					{
-						LuMatrix.transformPoint(cpmMatrix,bbPos1,bdIndex1[t]*3,m_vertexData,(m_filledVertices+t)*3);
+						LuMatrix.transformPoint(modelMatrix,quadPositions,quadIndices[t]*3,m_vertexData,(m_filledVertices+t)*3);
 						//向纹理uv组合中填入值
-						m_uvData[(m_filledVertices+t)*2+0]=bbUv2[index][bdIndex1[t]*2+0];
-						m_uvData[(m_filledVertices+t)*2+1]=bbUv2[index][bdIndex1[t]*2+1];
+						m_uvData[(m_filledVertices+t)*2+0]=facingUvs[index][quadIndices[t]*2+0];
+						m_uvData[(m_filledVertices+t)*2+1]=facingUvs[index][quadIndices[t]*2+1];
 					}
 					m_filledVertices+=6;
 				}
@@ -309,20 +309,20 @@ class CTrees
 			this.m_uvData = null;
 		}
 	}
-	void draw(int glHcMatrix,int glZyhd,int totalcontrl)
+	void draw(int position,int uv,int alphaCutoff)
 	{
 		// m_textures stays -1 until setModel runs, and that call is also what allocates m_treeParts.
 		if(m_texture<=0){return;}
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,m_texture);
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,m_vertexBuffer);
-		GLES20.glVertexAttribPointer(glHcMatrix, 3, GLES20.GL_FLOAT, false, 4 * 3, 0);
+		GLES20.glVertexAttribPointer(position, 3, GLES20.GL_FLOAT, false, 4 * 3, 0);
 		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,m_uvBuffer);
-		GLES20.glVertexAttribPointer(glZyhd, 2, GLES20.GL_FLOAT, false, 4*2, 0);
+		GLES20.glVertexAttribPointer(uv, 2, GLES20.GL_FLOAT, false, 4*2, 0);
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, this.m_vertexCount);
-		GLES20.glUniform1f(totalcontrl, 1.0f);
+		GLES20.glUniform1f(alphaCutoff, 1.0f);
 		for(int i=0;i<m_treeParts.length;i++)
 		{
-			m_treeParts[i].draw(glHcMatrix,glZyhd);
+			m_treeParts[i].draw(position,uv);
 		}
 	}
 }

@@ -70,18 +70,18 @@ class CTroopIcons {
 
 	// 框放在选中的兵和要交换的兵的按钮外面
 	void placeFrames() {
-		XueTaio xt = m_mainActivity.render.m_hud;
-		if (xt.m_selectedTroopButton > -1)
-			setFrame(0, xt.m_selectedTroopButton, 0.012f);
-		if (xt.m_swapTroopButton > -1)
-			setFrame(1, xt.m_swapTroopButton, 0.025f);
+		XueTaio hud = m_mainActivity.render.m_hud;
+		if (hud.m_selectedTroopButton > -1)
+			setFrame(0, hud.m_selectedTroopButton, 0.012f);
+		if (hud.m_swapTroopButton > -1)
+			setFrame(1, hud.m_swapTroopButton, 0.025f);
 	}
 
-	private void setFrame(int k, int button, float d) {
-		CAnNiu an = m_mainActivity.render.m_hud.m_buttons;
-		float dx = d * m_mainActivity.render.inverseRatio;
-		float l = an.getLeft(button) - dx, r = an.getRight(button) + dx;
-		float b = an.getBottom(button) - d, t = an.getTop(button) + d;
+	private void setFrame(int k, int button, float margin) {
+		CAnNiu buttons = m_mainActivity.render.m_hud.m_buttons;
+		float dx = margin * m_mainActivity.render.inverseRatio;
+		float l = buttons.getLeft(button) - dx, r = buttons.getRight(button) + dx;
+		float b = buttons.getBottom(button) - margin, t = buttons.getTop(button) + margin;
 		m_vertexBuffer.position(k * 16);
 		m_vertexBuffer.put(new float[] {l, t, 0, 1, l, b, 0, 0, r, b, 1, 0, r, t, 1, 1});
 		m_vertexBuffer.position(0);
@@ -89,13 +89,13 @@ class CTroopIcons {
 
 	// 出兵面板打开时画框(在按钮下面，露出的边就是框)
 	void draw() {
-		XueTaio xt = m_mainActivity.render.m_hud;
-		if (xt.m_selectedTroopButton < 0)
+		XueTaio hud = m_mainActivity.render.m_hud;
+		if (hud.m_selectedTroopButton < 0)
 			return;
-		xt.beginDraw();
-		if (xt.m_swapTroopButton > -1)
-			xt.drawQuad(m_vertexBuffer, 4, 1, xt.m_whiteTexture, 0.3f, 0.9f, 1, 1, 0);
-		xt.drawQuad(m_vertexBuffer, 4, 0, xt.m_whiteTexture, 1, 0.9f, 0.2f, 1, 0);
-		xt.endDraw();
+		hud.beginDraw();
+		if (hud.m_swapTroopButton > -1)
+			hud.drawQuad(m_vertexBuffer, 4, 1, hud.m_whiteTexture, 0.3f, 0.9f, 1, 1, 0);
+		hud.drawQuad(m_vertexBuffer, 4, 0, hud.m_whiteTexture, 1, 0.9f, 0.2f, 1, 0);
+		hud.endDraw();
 	}
 }

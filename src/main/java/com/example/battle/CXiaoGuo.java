@@ -45,11 +45,11 @@ public class CXiaoGuo {
  		m_bombRadius = radius;
  		Random random = new Random(render.m_now);
  		for (int i = 0; i < m_bombDrops.length; i++) {
- 			float fan = (random.nextInt() % 360 * LuMatrix.m_degToRad);
+ 			float angle = (random.nextInt() % 360 * LuMatrix.m_degToRad);
  			float len = random.nextInt() % m_bombRadius;
- 			m_bombDrops[i][0] = m_bombCenter[0] + (float) Math.cos(fan) * len;
+ 			m_bombDrops[i][0] = m_bombCenter[0] + (float) Math.cos(angle) * len;
  			m_bombDrops[i][1] = 130 + 0.1f * (random.nextInt() % 600);
- 			m_bombDrops[i][2] = m_bombCenter[2] + (float) Math.sin(fan) * len;
+ 			m_bombDrops[i][2] = m_bombCenter[2] + (float) Math.sin(angle) * len;
  			m_bombDrops[i][3] = random.nextInt() % 360;
  		}
  	}
@@ -66,7 +66,7 @@ public class CXiaoGuo {
 		    GLES20.glUseProgram(program);
 		    GLES20.glUniform1i(textureHandle, 0);
 		}
-		public void draw(float[] mProjMatrix){		
+		public void draw(float[] mvp){		
 			GLES20.glEnable(GLES20.GL_BLEND);
 	        GLES20.glUseProgram(program);
 	        GLES20.glEnable(GLES20.GL_DEPTH_TEST);		
@@ -80,12 +80,12 @@ public class CXiaoGuo {
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_bombTexture);
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_bombBuffer);//把缓冲区对象和属性值关联起来，下面的顶点属性赋值就可以实现取不同缓冲区的值进行显示   
 				GLES20.glVertexAttribPointer(positionHandle, 4, GLES20.GL_FLOAT, false, 4 * 0, 0);
-				int zmd =1;
+				int allDone =1;
 				GLES20.glUniform1f(alphaHandle, 1);	
 				
 				for(int i=0;i<m_bombDrops.length;i++){
 					if(m_bombDrops[i][1]>0){
-						zmd=0;
+						allDone=0;
 						m_bombDrops[i][1] -= 10;
 						if(m_bombDrops[i][1]<0) 	m_bombDrops[i][1] =0;
 						LuMatrix.setTranslation(m_modelMatrix,m_bombDrops[i][0],m_bombCenter[1]+m_bombDrops[i][1],m_bombDrops[i][2]);
@@ -96,29 +96,29 @@ public class CXiaoGuo {
 					else if(m_bombDrops[i][1]>-1){//落到地面后,逐渐放大
 						m_bombDrops[i][1] -= 0.25f;
 						if(m_bombDrops[i][1]<-1) 	m_bombDrops[i][1] =  -1;
-						float bl =1-m_bombDrops[i][1];
-						LuMatrix.setBillboardMatrix(m_modelMatrix,m_bombDrops[i][0],m_bombCenter[1]+m_splashHeight*bl,m_bombDrops[i][2],bl*1.2f,bl);
+						float growth =1-m_bombDrops[i][1];
+						LuMatrix.setBillboardMatrix(m_modelMatrix,m_bombDrops[i][0],m_bombCenter[1]+m_splashHeight*growth,m_bombDrops[i][2],growth*1.2f,growth);
 						GLES20.glUniform1f(angleHandle, LuMatrix.m_degToRad*m_bombDrops[i][3]);
 						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);
 							
 						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*1, 4);
-						zmd=0;
+						allDone=0;
 					}
 					else{
 						if(m_bombState>0){
 							m_bombState-= 1;
 							Random random = new Random(render.m_now+i*7643);
-							int fan = (random.nextInt() % 360);
+							int angle = (random.nextInt() % 360);
 							float len = random.nextInt() % m_bombRadius;
 							
-							m_bombDrops[i][0] = m_bombCenter[0]+(float)Math.cos(fan * LuMatrix.m_degToRad)*len;
+							m_bombDrops[i][0] = m_bombCenter[0]+(float)Math.cos(angle * LuMatrix.m_degToRad)*len;
 							m_bombDrops[i][1] = 100+0.1f*(random.nextInt() % 200);
-							m_bombDrops[i][2] = m_bombCenter[2]+(float)Math.sin(fan * LuMatrix.m_degToRad)*len;
+							m_bombDrops[i][2] = m_bombCenter[2]+(float)Math.sin(angle * LuMatrix.m_degToRad)*len;
 							m_bombDrops[i][3] = (random.nextInt()%360);
 						}
 					}
 				}
-				if(zmd==1) m_bombState=-1000;
+				if(allDone==1) m_bombState=-1000;
 			}
 			drawHitEffects();
 			GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
@@ -150,45 +150,45 @@ public class CXiaoGuo {
 				m_spriteBuffer = Util.uploadArrayBuffer(m_spriteBuffer, cubes);
 				m_hitTexture = render.m_textureLibrary.getTexture(4560, true, 1);
 			}
-			public void addHitEffect(Unit unit, float bj) {
+			public void addHitEffect(Unit unit, float size) {
 				// 复用已结束的条目，没有则新建
-				float[] fb = null;
+				float[] effect = null;
 				for(int i=0;i<m_hitEffects.size();i++)
 				{
-					fb = m_hitEffects.get(i);
-					if(fb[4]<0) break;
-					fb = null;
+					effect = m_hitEffects.get(i);
+					if(effect[4]<0) break;
+					effect = null;
 				}
-				if(fb == null){
-					fb = new float[6];
-					m_hitEffects.add(fb);
+				if(effect == null){
+					effect = new float[6];
+					m_hitEffects.add(effect);
 				}
-				fb[0] = unit.m_posX;
-				fb[1] = unit.m_posY;
-				fb[2] = unit.m_posZ;
-				fb[3] = (render.m_now*(m_angleSeed+=92178327))%360;
-				fb[4] = 1.02f; 
-				if(unit.m_type==5) fb[5] = bj*3;
-				else fb[5] = bj*2;
+				effect[0] = unit.m_posX;
+				effect[1] = unit.m_posY;
+				effect[2] = unit.m_posZ;
+				effect[3] = (render.m_now*(m_angleSeed+=92178327))%360;
+				effect[4] = 1.02f; 
+				if(unit.m_type==5) effect[5] = size*3;
+				else effect[5] = size*2;
 			}
 			void drawHitEffects(){
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_hitTexture);
 				GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, m_spriteBuffer);//把缓冲区对象和属性值关联起来
 				GLES20.glVertexAttribPointer(positionHandle, 4, GLES20.GL_FLOAT, false, 4 * 0, 0);
 				GLES20.glUniform1f(alphaHandle, 1);	
-				for(float[] fb:m_hitEffects){
-					if(fb[4]>0)
+				for(float[] effect:m_hitEffects){
+					if(effect[4]>0)
 					{
-						fb[4] -= 0.1f;
-						float mAddX=0;
-						if(fb[4]<0) mAddX=0;
-						else mAddX = fb[4];
-						float scaleBH = (1-mAddX);
-						float scaleXA = scaleBH * fb[5];
-						float scaleYB = scaleBH * (fb[5]/35f);
-						LuMatrix.setBillboardMatrix(m_modelMatrix,fb[0],fb[1]+ scaleXA*(mAddX+0.2f)*2+0.3f,fb[2],scaleYB,scaleYB);
+						effect[4] -= 0.1f;
+						float remaining=0;
+						if(effect[4]<0) remaining=0;
+						else remaining = effect[4];
+						float progress = (1-remaining);
+						float rise = progress * effect[5];
+						float scale = progress * (effect[5]/35f);
+						LuMatrix.setBillboardMatrix(m_modelMatrix,effect[0],effect[1]+ rise*(remaining+0.2f)*2+0.3f,effect[2],scale,scale);
 						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);
-						GLES20.glUniform1f(angleHandle, LuMatrix.m_degToRad*fb[3]);
+						GLES20.glUniform1f(angleHandle, LuMatrix.m_degToRad*effect[3]);
 						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*0, 4);
 					}
 				}
@@ -213,33 +213,33 @@ public class CXiaoGuo {
 				GLES20.glVertexAttribPointer(positionHandle, 4, GLES20.GL_FLOAT, false, 4 * 0, 0);
 
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_attackEffects.m_slashTexture);
-				for(CDisplayItem un:m_attackEffects.m_effects){
-					if(un.m_kind==1){
-						if(un.m_delay-->=0) continue;
-						un.move(render);
-						GLES20.glUniform1f(alphaHandle, un.m_alpha);
-						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, un.m_matrix, 0);
+				for(CDisplayItem effect:m_attackEffects.m_effects){
+					if(effect.m_kind==1){
+						if(effect.m_delay-->=0) continue;
+						effect.move(render);
+						GLES20.glUniform1f(alphaHandle, effect.m_alpha);
+						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, effect.m_matrix, 0);
 						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*0, 4);
 					}
 				}
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_attackEffects.m_projectileTexture);
-				for(CDisplayItem un:m_attackEffects.m_effects){
-					if(un.m_kind==2){
-						if(un.m_delay-->=0) continue;
-						un.move(render);
-						GLES20.glUniform1f(alphaHandle, un.m_alpha);
-						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, un.m_matrix, 0);
-						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*un.m_quadIndex, 4);
+				for(CDisplayItem effect:m_attackEffects.m_effects){
+					if(effect.m_kind==2){
+						if(effect.m_delay-->=0) continue;
+						effect.move(render);
+						GLES20.glUniform1f(alphaHandle, effect.m_alpha);
+						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, effect.m_matrix, 0);
+						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*effect.m_quadIndex, 4);
 					}
 				}
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_attackEffects.m_magicTexture);
-				for(CDisplayItem un:m_attackEffects.m_effects){
-					if(un.m_kind==3){
-						if(un.m_delay-->=0) continue;
-						un.move(render);
-						GLES20.glUniform1f(alphaHandle, un.m_alpha);
-						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, un.m_matrix, 0);
-						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*un.m_quadIndex, 4);
+				for(CDisplayItem effect:m_attackEffects.m_effects){
+					if(effect.m_kind==3){
+						if(effect.m_delay-->=0) continue;
+						effect.move(render);
+						GLES20.glUniform1f(alphaHandle, effect.m_alpha);
+						GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, effect.m_matrix, 0);
+						GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 4*effect.m_quadIndex, 4);
 					}
 				}
 			}

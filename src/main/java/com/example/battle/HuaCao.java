@@ -37,40 +37,40 @@ class HuaCao {
 			tree.growMaxCoordinate(tree.m_model.m_lumkfbCWk.get(i).m_lumkfbC.pVertexArrayO);
 		}
 		tree.m_fitScale = 1 / tree.m_fitScale;
-		CTextureLibrary wlk = triangle.m_mainActivity.render.m_textureLibrary;
-		m_trees.setModel(tree, wlk.getTexture(3006, true, 1));
-		m_textures[0] = wlk.getTexture(3004, true, 1);
-		m_textures[1] = wlk.getTexture(3005, true, 1);
+		CTextureLibrary textureLibrary = triangle.m_mainActivity.render.m_textureLibrary;
+		m_trees.setModel(tree, textureLibrary.getTexture(3006, true, 1));
+		m_textures[0] = textureLibrary.getTexture(3004, true, 1);
+		m_textures[1] = textureLibrary.getTexture(3005, true, 1);
 	}
 
 	// 主角移动后重新选出他周围的植物；同一格子每次得到同样的植物
 	void rebuild() {
-		Unit jz = m_Triangle.m_mainActivity.render.m_player;
-		int cx = (int) Math.floor(jz.m_posX / m_cellSize);
-		int cz = (int) Math.floor(jz.m_posZ / m_cellSize);
-		int[] n = new int[2];
+		Unit player = m_Triangle.m_mainActivity.render.m_player;
+		int cx = (int) Math.floor(player.m_posX / m_cellSize);
+		int cz = (int) Math.floor(player.m_posZ / m_cellSize);
+		int[] counts = new int[2];
 		m_pendingPlants.clear();
 		for (int z = cz - m_cellRadius; z <= cz + m_cellRadius; z++) {
 			for (int x = cx - m_cellRadius; x <= cx + m_cellRadius; x++) {
 				if (Util.distanceSquared(cx, cz, x, z) > m_cellRadius * m_cellRadius) continue;
-				Random rd = new Random(x * 73856093L ^ z * 19349663L);
+				Random random = new Random(x * 73856093L ^ z * 19349663L);
 				for (int i = 0; i < 2; i++) {
-					int kind = rd.nextInt(4) == 0 ? 1 : 0;
-					float px = (x + rd.nextFloat()) * m_cellSize;
-					float pz = (z + rd.nextFloat()) * m_cellSize;
-					float s = 6 + rd.nextFloat() * 6;
-					float a = rd.nextFloat() * 3.1416f;
+					int kind = random.nextInt(4) == 0 ? 1 : 0;
+					float px = (x + random.nextFloat()) * m_cellSize;
+					float pz = (z + random.nextFloat()) * m_cellSize;
+					float s = 6 + random.nextFloat() * 6;
+					float a = random.nextFloat() * 3.1416f;
 					float h = m_Triangle.getGroundHeight(pz, px);
 					// 水下和地图外不长
 					if (h < ShuiMian.m_waterLevel + 2) continue;
 					m_pendingPlants.add(new float[]{kind, px, h, pz, s, a});
-					n[kind]++;
+					counts[kind]++;
 				}
 			}
 		}
 		for (int k = 0; k < 2; k++) {
-			m_vertexData[k] = new float[n[k] * 12 * 3];
-			m_uvData[k] = new float[n[k] * 12 * 2];
+			m_vertexData[k] = new float[counts[k] * 12 * 3];
+			m_uvData[k] = new float[counts[k] * 12 * 2];
 			m_filledVertices[k] = 0;
 		}
 		m_fillIndex = 0;
@@ -81,18 +81,18 @@ class HuaCao {
 		if (m_fillIndex < 0) return;
 		int end = Math.min(m_fillIndex + 200, m_pendingPlants.size());
 		for (int i = m_fillIndex; i < end; i++) {
-			float[] p = m_pendingPlants.get(i);
-			int k = (int) p[0];
-			float w = p[4] * 0.4f;
+			float[] plant = m_pendingPlants.get(i);
+			int k = (int) plant[0];
+			float w = plant[4] * 0.4f;
 			for (int q = 0; q < 2; q++) {
-				float dx = (float) Math.cos(p[5] + q * 1.5708f) * w;
-				float dz = (float) Math.sin(p[5] + q * 1.5708f) * w;
-				addVertex(k, p[1] - dx, p[2], p[3] - dz, 0, 1);
-				addVertex(k, p[1] + dx, p[2], p[3] + dz, 1, 1);
-				addVertex(k, p[1] + dx, p[2] + p[4], p[3] + dz, 1, 0);
-				addVertex(k, p[1] + dx, p[2] + p[4], p[3] + dz, 1, 0);
-				addVertex(k, p[1] - dx, p[2] + p[4], p[3] - dz, 0, 0);
-				addVertex(k, p[1] - dx, p[2], p[3] - dz, 0, 1);
+				float dx = (float) Math.cos(plant[5] + q * 1.5708f) * w;
+				float dz = (float) Math.sin(plant[5] + q * 1.5708f) * w;
+				addVertex(k, plant[1] - dx, plant[2], plant[3] - dz, 0, 1);
+				addVertex(k, plant[1] + dx, plant[2], plant[3] + dz, 1, 1);
+				addVertex(k, plant[1] + dx, plant[2] + plant[4], plant[3] + dz, 1, 0);
+				addVertex(k, plant[1] + dx, plant[2] + plant[4], plant[3] + dz, 1, 0);
+				addVertex(k, plant[1] - dx, plant[2] + plant[4], plant[3] - dz, 0, 0);
+				addVertex(k, plant[1] - dx, plant[2], plant[3] - dz, 0, 1);
 			}
 		}
 		m_fillIndex = end;

@@ -13,10 +13,10 @@ class LuMatrix {
 	}
 
 	// 两个缩放：x方向s2，y、z方向s1
-	static void setStretchedModelMatrix(float[] m, float angleY, float s1, float s2, float x, float y, float z) {
+	static void setStretchedModelMatrix(float[] m, float angleY, float scaleYZ, float scaleX, float x, float y, float z) {
 		Matrix.setIdentityM(m, 0);
 		Matrix.translateM(m, 0, x, y, z);
-		Matrix.scaleM(m, 0, s2, s1, s1);
+		Matrix.scaleM(m, 0, scaleX, scaleYZ, scaleYZ);
 		Matrix.rotateM(m, 0, angleY, 0, 1, 0);
 	}
 

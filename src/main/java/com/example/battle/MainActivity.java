@@ -37,9 +37,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         //获取屏幕分辨率 像素
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-         screenWidth = dm.widthPixels;
-         screenHeight = dm.heightPixels;
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+         screenWidth = metrics.widthPixels;
+         screenHeight = metrics.heightPixels;
          glView = new GLSurfaceView(this);
 
 
@@ -175,8 +175,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 if (m_cameraPointerId > -1) {
-                    float m_XY = 0.0f;
-                    float m_XX = 0.0f;
+                    float pointerY = 0.0f;
+                    float pointerX = 0.0f;
                     if ((m_cameraPointerIndex < 0)) {
                         m_cameraPointerIndex = event.findPointerIndex(m_cameraPointerId);
                         if (m_cameraPointerIndex < 0) {
@@ -184,17 +184,17 @@ public class MainActivity extends AppCompatActivity {
                             break;
                         }
                     }
-                    m_XX = event.getX(m_cameraPointerIndex);
-                    m_XY = event.getY(m_cameraPointerIndex);
+                    pointerX = event.getX(m_cameraPointerIndex);
+                    pointerY = event.getY(m_cameraPointerIndex);
 
-                    float axDY = Math.abs(m_cameraTouchY - m_XY);
-                    float axDX = Math.abs(m_cameraTouchX - m_XX);
-                    if (axDX > 10 || axDY > 10) {
+                    float absDy = Math.abs(m_cameraTouchY - pointerY);
+                    float absDx = Math.abs(m_cameraTouchX - pointerX);
+                    if (absDx > 10 || absDy > 10) {
 
-                        if (axDX > axDY) {//左右拖动
+                        if (absDx > absDy) {//左右拖动
 
-                            if (m_XY < render.m_quarterHeight) {
-                                if (m_cameraTouchX > m_XX)
+                            if (pointerY < render.m_quarterHeight) {
+                                if (m_cameraTouchX > pointerX)
                                     render.m_cameraDistance = render.m_cameraDistance + 3.0f;
                                 else
                                     render.m_cameraDistance = render.m_cameraDistance - 3.0f;
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
                                 else if (render.m_cameraDistance < 50)
                                     render.m_cameraDistance = 50;
                             } else {
-                                render.m_cameraYaw = render.m_cameraYaw - ((m_cameraTouchX - m_XX) * 0.1f);
+                                render.m_cameraYaw = render.m_cameraYaw - ((m_cameraTouchX - pointerX) * 0.1f);
                                 if (render.m_cameraYaw > 360.0f) {
                                     render.m_cameraYaw = render.m_cameraYaw - 360.0f;
 
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity {
 
                         } else {//上下
 
-                            if (m_cameraTouchY > m_XY) {
+                            if (m_cameraTouchY > pointerY) {
                                 render.m_cameraPitch = render.m_cameraPitch - 0.5f;
                             } else
                                 render.m_cameraPitch = render.m_cameraPitch + 0.5f;
@@ -231,8 +231,8 @@ public class MainActivity extends AppCompatActivity {
 
                             }
                         }
-                        m_cameraTouchY = m_XY;
-                        m_cameraTouchX = m_XX;
+                        m_cameraTouchY = pointerY;
+                        m_cameraTouchX = pointerX;
                     }
                 }
                 break;

@@ -41,14 +41,14 @@ class ModelDrawer {
 		createWorld();
 	}
 
-	void loadConfig(MainActivity lact) {
+	void loadConfig(MainActivity mainActivity) {
 		m_factions = new CFaction[2];
 		m_factions[0] = new CFaction(0);
 		m_factions[1] = new CFaction(1);
 		try {
-			InputStream inputStream = lact.getResources().getAssets().open("qt/Mxpz.csv");
-			InputStreamReader isr = new InputStreamReader(inputStream, "GB2312");
-			BufferedReader bufferedReader = new BufferedReader(isr);
+			InputStream inputStream = mainActivity.getResources().getAssets().open("qt/Mxpz.csv");
+			InputStreamReader streamReader = new InputStreamReader(inputStream, "GB2312");
+			BufferedReader bufferedReader = new BufferedReader(streamReader);
 
 			// The two header lines are skipped before the first section of the file.
 			bufferedReader.readLine();
@@ -101,7 +101,7 @@ class ModelDrawer {
 			}
 
 			bufferedReader.close();
-			isr.close();
+			streamReader.close();
 			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -109,42 +109,42 @@ class ModelDrawer {
 	}
 
 	public ZiMoXingW loadModel(String line) {
-		CModelData scfg = new CModelData(line.split(","));
-		m_modelDataList.add(scfg);
+		CModelData modelData = new CModelData(line.split(","));
+		m_modelDataList.add(modelData);
 		ZiMoXingW model = new ZiMoXingW();
 		// m_drawGroup indexes m_modelGroups, so it must be 0..3: draw group 1, draw group 2, fruit, boss.
-		m_modelGroups[scfg.m_drawGroup].add(model);
+		m_modelGroups[modelData.m_drawGroup].add(model);
 		m_allModels.add(model);
 		model.m_model = new CModel(m_Triangle.m_mainActivity);
-		model.m_modelData = scfg;
-		model.m_model.loadModelFile(scfg.m_modelFile);
+		model.m_modelData = modelData;
+		model.m_model.loadModelFile(modelData.m_modelFile);
 		model.allocateParts(model.m_model.m_lumkfbCWk.size());
-		int[] refs = new int[model.m_model.m_animations.length]; // 每个动画组首次出现的骨骼序号
+		int[] firstSlots = new int[model.m_model.m_animations.length]; // 每个动画组首次出现的骨骼序号
 		boolean flag = false;
 		for (int i = 0; i < model.m_model.m_lumkfbCWk.size(); i++) {
-			lumkfbCWk t3m = model.m_model.m_lumkfbCWk.get(i);
-			model.m_uvBuffers[i] = Util.uploadArrayBuffer(model.m_uvBuffers[i], t3m.m_lumkfbC.m_pUV);
-			model.m_indexCounts[i] = t3m.m_lumkfbC.plumkfbI.ipv;
-			model.m_textures[i] = t3m.m_lumkfbC.plumkfbI.m_tex;
+			lumkfbCWk part = model.m_model.m_lumkfbCWk.get(i);
+			model.m_uvBuffers[i] = Util.uploadArrayBuffer(model.m_uvBuffers[i], part.m_lumkfbC.m_pUV);
+			model.m_indexCounts[i] = part.m_lumkfbC.plumkfbI.ipv;
+			model.m_textures[i] = part.m_lumkfbC.plumkfbI.m_tex;
 
-			for (int j = 0; j < refs.length; j++) {
-				refs[j] = -1;
+			for (int j = 0; j < firstSlots.length; j++) {
+				firstSlots[j] = -1;
 			}
 			// Each mesh gets 20 bone slots. m_actionTable maps a slot to an animation group. The first
 			// slot of a group allocates m_frameCount ints, and later slots of that group alias the same
 			// array. m_actionTable needs at least 20 entries, each below m_animations.length.
 			model.m_vertexBuffers[i] = new int[20][];
 			for (int j = 0; j < model.m_vertexBuffers[i].length; j++) {
-				int k = model.m_model.m_actionTable[j];
-				if (refs[k] == -1) {
-					refs[k] = j;
-					model.m_vertexBuffers[i][j] = new int[model.m_model.m_animations[k].m_frameCount];
+				int group = model.m_model.m_actionTable[j];
+				if (firstSlots[group] == -1) {
+					firstSlots[group] = j;
+					model.m_vertexBuffers[i][j] = new int[model.m_model.m_animations[group].m_frameCount];
 				} else {
 					// 属于同一动画组的骨骼共用同一个数组
-					model.m_vertexBuffers[i][j] = model.m_vertexBuffers[i][refs[k]];
+					model.m_vertexBuffers[i][j] = model.m_vertexBuffers[i][firstSlots[group]];
 				}
 			}
-			model.m_indexBuffers[i] = Util.uploadIndexBuffer(model.m_indexBuffers[i], t3m.m_lumkfbC.plumkfbI.pv);
+			model.m_indexBuffers[i] = Util.uploadIndexBuffer(model.m_indexBuffers[i], part.m_lumkfbC.plumkfbI.pv);
 		}
 
 		// The model is treated as animated when it has two or more animation groups or the first
@@ -155,60 +155,60 @@ class ModelDrawer {
 
 	}
 
-	void dropFruit(long time, Unit old) {
-		Unit target = old.m_attackTarget;
+	void dropFruit(long time, Unit attacker) {
+		Unit target = attacker.m_attackTarget;
 		// The remainder is negative for a negative time and is negated to stay in range. An empty
 		// m_fruitModels makes the % throw ArithmeticException.
-		int it = (int) (time % m_fruitModels.size());
-		if (it < 0) {
-			it = -it;
+		int modelIndex = (int) (time % m_fruitModels.size());
+		if (modelIndex < 0) {
+			modelIndex = -modelIndex;
 		}
-		ZiMoXingW ddm = m_fruitModels.get(it);
-		Unit sj = ddm.getIdleUnit((byte) 2);
-		sj.m_posX = target.m_posX;
-		sj.m_posY = target.m_posY;
-		sj.m_posZ = target.m_posZ;
-		sj.m_state = 2;
+		ZiMoXingW fruitModel = m_fruitModels.get(modelIndex);
+		Unit fruit = fruitModel.getIdleUnit((byte) 2);
+		fruit.m_posX = target.m_posX;
+		fruit.m_posY = target.m_posY;
+		fruit.m_posZ = target.m_posZ;
+		fruit.m_state = 2;
 		// For example, a target with m_level 3 gives 120.
-		sj.m_healAmount = target.m_level * 40;
-		sj.m_jdxcs = time + 20 * 1000;
-		LuMatrix.setModelMatrix(sj.m_matrix, 20f, sj.m_scale, sj.m_posX, sj.m_posY, sj.m_posZ);
+		fruit.m_healAmount = target.m_level * 40;
+		fruit.m_jdxcs = time + 20 * 1000;
+		LuMatrix.setModelMatrix(fruit.m_matrix, 20f, fruit.m_scale, fruit.m_posX, fruit.m_posY, fruit.m_posZ);
 	}
 
 	// 创建m_kind小于3的初始单位
 	void createInitialUnits() {
-		for (int it = 0; it < 2; it++) {
-			for (CUnitData cfg : m_factions[it].m_unitData) {
+		for (int side = 0; side < 2; side++) {
+			for (CUnitData cfg : m_factions[side].m_unitData) {
 				if (cfg.m_kind < 3) {
-					Unit sj = createUnit(cfg);
-					sj.m_attackEffect = cfg.m_attackEffect;
-					sj.setAttackRange(cfg.m_attackRange);
-					sj.m_type = 5;
-					sj.m_level = 1;
-					sj.resetStats();
-					sj.setAction(0, 0);
-					sj.m_faction.m_aliveCount++;
+					Unit unit = createUnit(cfg);
+					unit.m_attackEffect = cfg.m_attackEffect;
+					unit.setAttackRange(cfg.m_attackRange);
+					unit.m_type = 5;
+					unit.m_level = 1;
+					unit.resetStats();
+					unit.setAction(0, 0);
+					unit.m_faction.m_aliveCount++;
 					if (cfg.m_factionIndex == 1) {
-						sj.m_heading = 0;
+						unit.m_heading = 0;
 					} else {
-						sj.m_heading = 180;
+						unit.m_heading = 180;
 					}
 					// m_spawnAngle scaled by LuMatrix.m_degToRad is the angle and m_spawnRadius the radius; the unit is
 					// placed on that circle.
-					double zz = cfg.m_spawnAngle * LuMatrix.m_degToRad;
-					double angle = zz;
-					float radus = cfg.m_spawnRadius;
-					sj.m_posX = (float) (Math.cos(angle)) * radus;
-					sj.m_posZ = (float) (Math.sin(angle)) * radus;
-					sj.m_posY = 0;
-					sj.m_posY = m_Triangle.getStandingHeight(sj.m_posZ, sj.m_posY, sj.m_posX);
-					LuMatrix.setModelMatrix(sj.m_matrix, sj.m_heading, sj.m_scale, sj.m_posX, sj.m_posY + 0.0F, sj.m_posZ);
+					double radians = cfg.m_spawnAngle * LuMatrix.m_degToRad;
+					double angle = radians;
+					float radius = cfg.m_spawnRadius;
+					unit.m_posX = (float) (Math.cos(angle)) * radius;
+					unit.m_posZ = (float) (Math.sin(angle)) * radius;
+					unit.m_posY = 0;
+					unit.m_posY = m_Triangle.getStandingHeight(unit.m_posZ, unit.m_posY, unit.m_posX);
+					LuMatrix.setModelMatrix(unit.m_matrix, unit.m_heading, unit.m_scale, unit.m_posX, unit.m_posY + 0.0F, unit.m_posZ);
 
 					if (cfg.m_kind == 0) {
-						m_Triangle.m_mainActivity.render.m_player = sj.setupHero();
-						sj.m_posY = 0;
-						sj.m_posY = m_Triangle.getStandingHeight(sj.m_posZ, sj.m_posY, sj.m_posX);
-						LuMatrix.setModelMatrix(sj.m_matrix, sj.m_heading, sj.m_scale, sj.m_posX, sj.m_posY + 0.0F, sj.m_posZ);
+						m_Triangle.m_mainActivity.render.m_player = unit.setupHero();
+						unit.m_posY = 0;
+						unit.m_posY = m_Triangle.getStandingHeight(unit.m_posZ, unit.m_posY, unit.m_posX);
+						LuMatrix.setModelMatrix(unit.m_matrix, unit.m_heading, unit.m_scale, unit.m_posX, unit.m_posY + 0.0F, unit.m_posZ);
 					}
 
 				}
@@ -233,15 +233,15 @@ class ModelDrawer {
 	public void createFruits() {
 		// 6.28318 is one full turn. The angle advances before each placement, so with 4 fruit they
 		// sit at 1.57, 3.14, 4.71 and 6.28.
-		float where = 6.28318F / m_fruitModels.size();
+		float step = 6.28318F / m_fruitModels.size();
 		float angle = 0;
 		for (ZiMoXingW model : m_fruitModels) {
-			Unit sj = new Unit(model, null, null);
-			sj.m_type = 1;
-			sj.m_healAmount = 1000000;
-			sj.m_scale = model.m_modelData.m_scale;// 缩放大小初始化
-			angle += where;
-			placeOnCircle(sj, angle, 200.0F, 600.0F);
+			Unit fruit = new Unit(model, null, null);
+			fruit.m_type = 1;
+			fruit.m_healAmount = 1000000;
+			fruit.m_scale = model.m_modelData.m_scale;// 缩放大小初始化
+			angle += step;
+			placeOnCircle(fruit, angle, 200.0F, 600.0F);
 			m_Triangle.m_mainActivity.render.m_groundItemCount++;
 		}
 	}
@@ -251,16 +251,16 @@ class ModelDrawer {
 		Random rand = new Random(123456);
 		int count = 1;
 		// With count 1 the single boss sits at angle 6.28318, radius 500.
-		float where = 6.28318F / count;
+		float step = 6.28318F / count;
 		float angle = 0;
-		Unit sj = null;
+		Unit boss = null;
 		ZiMoXingW model = m_bossModels.get(0);
 
 		for (int i = 0; i < count; ++i) {
-			sj = new Unit(model, null, null);
-			sj.m_scale = model.m_modelData.m_scale;// 缩放大小初始化
-			angle += where;
-			placeOnCircle(sj, angle, 500.0F, 0);
+			boss = new Unit(model, null, null);
+			boss.m_scale = model.m_modelData.m_scale;// 缩放大小初始化
+			angle += step;
+			placeOnCircle(boss, angle, 500.0F, 0);
 		}
 
 	}
@@ -271,12 +271,12 @@ class ModelDrawer {
 		// Only the first idle fruit found (m_state 0, m_type 1) is moved. A later model is used only
 		// when every earlier one has none idle.
 		for (ZiMoXingW model : m_fruitModels) {
-			Unit sj = null;
+			Unit fruit = null;
 			for (Unit candidate : model.m_units) {
 				if (candidate.m_state == 0 && candidate.m_type == 1) {
-					sj = candidate;
-					placeRandomly(sj, false, rand, 400.0F);
-					sj.m_jdxcs = m_Triangle.m_mainActivity.render.m_now + 20 * 1000;
+					fruit = candidate;
+					placeRandomly(fruit, false, rand, 400.0F);
+					fruit.m_jdxcs = m_Triangle.m_mainActivity.render.m_now + 20 * 1000;
 					m_Triangle.m_mainActivity.render.m_groundItemCount++;
 					return;
 				}
@@ -284,9 +284,9 @@ class ModelDrawer {
 		}
 	}
 
-	public CUnitData findComboEntry(int z) {
+	public CUnitData findComboEntry(int comboIndex) {
 		for (CUnitData spawn : m_factions[0].m_unitData) {
-			if (spawn.m_comboIndex == z) {
+			if (spawn.m_comboIndex == comboIndex) {
 				return spawn;
 			}
 		}
@@ -299,12 +299,12 @@ class ModelDrawer {
 	 * 
 	 * @param z
 	 */
-	public void spawnByKind(int z) {
+	public void spawnByKind(int kind) {
 
 		// Only the first match is refreshed, searching side 0 before side 1.
-		for (int it = 0; it < 2; it++) {
-			for (CUnitData spawn : m_factions[it].m_unitData) {
-				if (spawn.m_kind == z) {
+		for (int side = 0; side < 2; side++) {
+			for (CUnitData spawn : m_factions[side].m_unitData) {
+				if (spawn.m_kind == kind) {
 					spawn.m_queuedSpawns = spawn.m_maxCount;
 					spawnTroops();
 					return;
@@ -320,23 +320,23 @@ class ModelDrawer {
 	public void refillAllSlots() {
 
 		// Every slot of side 1 is read, so each slot needs a config row naming it through m_slot.
-		for (int z = 0; z < m_factions[1].m_slots.length; z++) {
-			refillSlot(z);
+		for (int slot = 0; slot < m_factions[1].m_slots.length; slot++) {
+			refillSlot(slot);
 		}
 
 		spawnTroops();
 
 	}
 
-	public void refillSlot(int z) {
+	public void refillSlot(int slot) {
 
-		CUnitData spawn = m_factions[1].m_slots[z];
+		CUnitData spawn = m_factions[1].m_slots[slot];
 		if (spawn.m_troopCount > 0) {
 			if (m_Triangle.m_mainActivity.render.m_now > spawn.m_nextSpawnTime) {
 				spawn.m_nextSpawnTime = m_Triangle.m_mainActivity.render.m_now + spawn.m_spawnInterval * 1000;
 				spawn.m_queuedSpawns = spawn.m_troopCount;
 
-				m_Triangle.m_mainActivity.render.m_hud.m_troopCaptions.m_visibility[z] = 0;
+				m_Triangle.m_mainActivity.render.m_hud.m_troopCaptions.m_visibility[slot] = 0;
 			}
 		}
 	}
@@ -359,11 +359,11 @@ class ModelDrawer {
 					// the 4th hit picks m_comboIndex == 2. That entry's m_queuedSpawns is set instead of the
 					// current one. No match resets the count.
 					if (m_comboCount % 2 == 0) {
-						CUnitData temp = findComboEntry(m_comboCount / 2);
-						if (temp == null) {
+						CUnitData comboEntry = findComboEntry(m_comboCount / 2);
+						if (comboEntry == null) {
 							m_comboCount = 0;
 						} else {
-							spawn = temp;
+							spawn = comboEntry;
 						}
 					}
 
@@ -375,41 +375,41 @@ class ModelDrawer {
 
 	// 计算两方阵型的前沿位置
 	public void computeFrontLines() {
-		CFaction zone;
+		CFaction faction;
 		{
-			zone = m_factions[0];
+			faction = m_factions[0];
 			// Side 0 starts at 1240 and takes the largest x of its active units (m_type 4, m_state 2,
 			// m_isTroop nonzero), then adds 50. Side 1 starts at 200, takes the smallest and
 			// subtracts 50. With no active units this gives 1290 and 150.
-			zone.m_frontX = 1240;
-			for (Unit sj : zone.m_units) {
-				if (sj.m_type == 4) {
-					if (sj.m_state == 2 && sj.m_isTroop != 0) {
-						if (sj.m_posX > zone.m_frontX) {
-							zone.m_frontX = sj.m_posX;
+			faction.m_frontX = 1240;
+			for (Unit unit : faction.m_units) {
+				if (unit.m_type == 4) {
+					if (unit.m_state == 2 && unit.m_isTroop != 0) {
+						if (unit.m_posX > faction.m_frontX) {
+							faction.m_frontX = unit.m_posX;
 						}
 					}
 
 				}
 
 			}
-			zone.m_frontX += 50;
+			faction.m_frontX += 50;
 		}
 		{
-			zone = m_factions[1];
-			zone.m_frontX = 200;
-			for (Unit sj : zone.m_units) {
-				if (sj.m_type == 4) {
-					if (sj.m_state == 2 && sj.m_isTroop != 0) {
-						if (sj.m_posX < zone.m_frontX) {
-							zone.m_frontX = sj.m_posX;
+			faction = m_factions[1];
+			faction.m_frontX = 200;
+			for (Unit unit : faction.m_units) {
+				if (unit.m_type == 4) {
+					if (unit.m_state == 2 && unit.m_isTroop != 0) {
+						if (unit.m_posX < faction.m_frontX) {
+							faction.m_frontX = unit.m_posX;
 						}
 					}
 
 				}
 
 			}
-			zone.m_frontX -= 50;
+			faction.m_frontX -= 50;
 		}
 
 	}
@@ -417,26 +417,26 @@ class ModelDrawer {
 	public void spawnTroops() {
 		refreshEnemySpawns();
 		computeFrontLines();
-		for (int s = 0; s < 2; s++) {
-			spawnSide(s);
+		for (int side = 0; side < 2; side++) {
+			spawnSide(side);
 		}
 
 	}
 
-	public void spawnSide(int z) {
+	public void spawnSide(int side) {
 		// The formation slot counter restarts at 0 on every pass.
-		m_factions[z].m_formationSlot = 0;
+		m_factions[side].m_formationSlot = 0;
 
 		// 先生成优先的阵位
-		if (spawnPriorityTroops(z)) {
+		if (spawnPriorityTroops(side)) {
 			return;
 		}
 
 		// 刷普通怪
-		if (spawnRegularTroops(z)) {
+		if (spawnRegularTroops(side)) {
 			return;
 		}
-		if (spawnRegularTroops(z)) {
+		if (spawnRegularTroops(side)) {
 			return;
 		}
 
@@ -448,44 +448,44 @@ class ModelDrawer {
 	 * @param z
 	 *            侧的编号 0或1
 	 */
-	public boolean spawnRegularTroops(int z) {
-		CFaction zone = m_factions[z];
+	public boolean spawnRegularTroops(int side) {
+		CFaction faction = m_factions[side];
 		// 从上次中断的位置继续
-		for (int i = zone.m_resumeIndex; i < zone.m_unitData.length; i++) {
-			CUnitData spawn = zone.m_unitData[i];
+		for (int i = faction.m_resumeIndex; i < faction.m_unitData.length; i++) {
+			CUnitData spawn = faction.m_unitData[i];
 			if (spawn.m_spawnsLeft < 1) {
 				continue;
 			}
 			// 不足一排(6个)的余数
 			int n = spawn.m_spawnsLeft % 6;
-			int k = spawn.m_spawnsLeft;
+			int total = spawn.m_spawnsLeft;
 			if (n > 0) {
 				// 排除越过上限情况
 				if (m_factions[spawn.m_factionIndex].m_aliveCount >= m_factions[spawn.m_factionIndex].m_maxAlive) {
 					// 设置循环点
 					if (spawn.m_kind != 102) {
-						zone.m_resumeIndex = i;
+						faction.m_resumeIndex = i;
 						return true;
 					}
 				}
 				// 对齐到新的一排并居中
-				zone.m_formationSlot = ((zone.m_formationSlot + 5) / 6) * 6 + ((6 - n) / 2);
+				faction.m_formationSlot = ((faction.m_formationSlot + 5) / 6) * 6 + ((6 - n) / 2);
 
 				// 补出来
 				for (int j = 0; j < n; j++) {
 					spawnUnit(spawn);
 				}
 				// 对齐到下一排
-				zone.m_formationSlot = ((zone.m_formationSlot + 5) / 6) * 6;
+				faction.m_formationSlot = ((faction.m_formationSlot + 5) / 6) * 6;
 			}
-			if (n < k) {
-				while (n < k) {
+			if (n < total) {
+				while (n < total) {
 					// The cap is checked only at a row boundary, so a started row is always
 					// finished.
-					if (zone.m_formationSlot % 6 == 0) {
+					if (faction.m_formationSlot % 6 == 0) {
 						// 到了上限就返回 等后面腾出空位再继续
 						if (m_factions[spawn.m_factionIndex].m_aliveCount >= m_factions[spawn.m_factionIndex].m_maxAlive) {
-							zone.m_resumeIndex = i;
+							faction.m_resumeIndex = i;
 							return true;
 						}
 					}
@@ -496,16 +496,16 @@ class ModelDrawer {
 			}
 
 		}
-		zone.m_resumeIndex = 0;
+		faction.m_resumeIndex = 0;
 		return false;
 	}
 
-	public boolean spawnPriorityTroops(int z) {
+	public boolean spawnPriorityTroops(int side) {
 
-		for (int i = 0; i < m_factions[z].m_unitData.length; i++) {
+		for (int i = 0; i < m_factions[side].m_unitData.length; i++) {
 
-			CFaction zone = m_factions[z];
-			CUnitData spawn = zone.m_unitData[i];
+			CFaction faction = m_factions[side];
+			CUnitData spawn = faction.m_unitData[i];
 			if (spawn.m_spawnsLeft < 1) {
 				// This moves pending m_queuedSpawns into m_spawnsLeft for every entry, including ones skipped
 				// below. That is why spawnPriorityTroops must run before spawnRegularTroops.
@@ -522,7 +522,7 @@ class ModelDrawer {
 
 			// n counts units already placed, starting with the partial row.
 			int n = spawn.m_spawnsLeft % 6;
-			int k = spawn.m_spawnsLeft;
+			int total = spawn.m_spawnsLeft;
 			if (n > 0) {
 				if (m_factions[spawn.m_factionIndex].m_aliveCount >= m_factions[spawn.m_factionIndex].m_maxAlive) {
 					if (spawn.m_kind != 102) {
@@ -530,15 +530,15 @@ class ModelDrawer {
 					}
 
 				}
-				zone.m_formationSlot = ((zone.m_formationSlot + 5) / 6) * 6 + ((6 - n) / 2);
+				faction.m_formationSlot = ((faction.m_formationSlot + 5) / 6) * 6 + ((6 - n) / 2);
 				for (int j = 0; j < n; j++) {
 					spawnUnit(spawn);
 				}
-				zone.m_formationSlot = ((zone.m_formationSlot + 5) / 6) * 6;
+				faction.m_formationSlot = ((faction.m_formationSlot + 5) / 6) * 6;
 			}
-			if (n < k) {
-				while (n < k) {
-					if (zone.m_formationSlot % 6 == 0) {
+			if (n < total) {
+				while (n < total) {
+					if (faction.m_formationSlot % 6 == 0) {
 						if (m_factions[spawn.m_factionIndex].m_aliveCount >= m_factions[spawn.m_factionIndex].m_maxAlive) {
 							return true;
 						}
@@ -557,135 +557,135 @@ class ModelDrawer {
 	// 复用一个空闲单位，没有则新建
 	public Unit reuseIdleUnit(CUnitData spawn) {
 		// m_modelIndex indexes m_allModels, which holds models in config order.
-		ZiMoXingW type = m_allModels.get(spawn.m_modelIndex);
+		ZiMoXingW model = m_allModels.get(spawn.m_modelIndex);
 
-		for (Unit ttf : type.m_units) {
-			if (ttf.m_type != 4) {
+		for (Unit unit : model.m_units) {
+			if (unit.m_type != 4) {
 				continue;
 			}
-			if (ttf.m_state != 0) {
+			if (unit.m_state != 0) {
 				continue;
 			}
 			// A reused unit from the other side is moved between the m_units lists. m_unitData is
 			// replaced only in that case.
-			if (spawn.m_factionIndex != ttf.m_unitData.m_factionIndex) {
-				if (ttf.m_faction != null) {
-					ttf.m_faction.m_units.remove(ttf);
+			if (spawn.m_factionIndex != unit.m_unitData.m_factionIndex) {
+				if (unit.m_faction != null) {
+					unit.m_faction.m_units.remove(unit);
 				}
-				ttf.m_faction = m_factions[spawn.m_factionIndex];
-				ttf.m_faction.m_units.add(ttf);
-				ttf.m_unitData = spawn;
+				unit.m_faction = m_factions[spawn.m_factionIndex];
+				unit.m_faction.m_units.add(unit);
+				unit.m_unitData = spawn;
 			}
-			return ttf;
+			return unit;
 		}
 		return createUnit(spawn);
 	}
 
 	public Unit createUnit(CUnitData spawn) {
-		ZiMoXingW type = m_allModels.get(spawn.m_modelIndex);
-		Unit ttf = new Unit(type, m_factions[spawn.m_factionIndex], spawn);
-		return ttf;
+		ZiMoXingW model = m_allModels.get(spawn.m_modelIndex);
+		Unit unit = new Unit(model, m_factions[spawn.m_factionIndex], spawn);
+		return unit;
 	}
 
 	// 生成一个单位并放到阵型位置
 	public boolean spawnUnit(CUnitData spawn) {
-		Unit sj = reuseIdleUnit(spawn);
-		sj.m_attackTarget = null;
-		sj.m_attackEffect = spawn.m_attackEffect;
-		sj.setAttackRange(spawn.m_attackRange);
+		Unit unit = reuseIdleUnit(spawn);
+		unit.m_attackTarget = null;
+		unit.m_attackEffect = spawn.m_attackEffect;
+		unit.setAttackRange(spawn.m_attackRange);
 		if (spawn.m_factionIndex == 1) {
-			sj.m_heading = 0;
+			unit.m_heading = 0;
 		} else {
-			sj.m_heading = 180;
-			sj.m_faction.m_spawnsSinceLevelUp++;// 计算升级数量
+			unit.m_heading = 180;
+			unit.m_faction.m_spawnsSinceLevelUp++;// 计算升级数量
 			// After 72 side-0 spawns the side's level rises, capped at m_maxLevel. The counter
 			// resets even at the cap.
-			if (sj.m_faction.m_spawnsSinceLevelUp > 71) {
-				if (sj.m_faction.m_level < sj.m_faction.m_maxLevel) {
-					sj.m_faction.m_level++;
+			if (unit.m_faction.m_spawnsSinceLevelUp > 71) {
+				if (unit.m_faction.m_level < unit.m_faction.m_maxLevel) {
+					unit.m_faction.m_level++;
 					if (m_Triangle.m_mainActivity.render != null) {
 						m_Triangle.m_mainActivity.render.showMessage(-1, "敌人升级一级了");
 					}
 
 				}
-				sj.m_faction.m_spawnsSinceLevelUp = 0;
+				unit.m_faction.m_spawnsSinceLevelUp = 0;
 			}
 
 		}
-		sj.m_state = 2;
-		sj.m_isTroop = 1;
-		sj.m_sector = -1;
-		sj.m_type = 4;
-		sj.m_moveSteps = 0;
-		sj.m_level = sj.m_faction.m_level;
-		sj.resetStats();
-		sj.setAction(0, 0);
-		sj.m_faction.m_aliveCount++;
+		unit.m_state = 2;
+		unit.m_isTroop = 1;
+		unit.m_sector = -1;
+		unit.m_type = 4;
+		unit.m_moveSteps = 0;
+		unit.m_level = unit.m_faction.m_level;
+		unit.resetStats();
+		unit.setAction(0, 0);
+		unit.m_faction.m_aliveCount++;
 		if (spawn.m_kind == 102 && spawn.m_maxCount == 1) {
-			sj.m_posZ = 0;
-			sj.m_posX = 0;
+			unit.m_posZ = 0;
+			unit.m_posX = 0;
 		} else {
 
 			if (spawn.m_factionIndex == 0) {
 				// Column m_formationSlot % 6 gives z from -375 to 375 in steps of 150. Row m_formationSlot / 6
 				// adds 100 per row from m_frontX; side 1 rows run toward negative x. Slot 8 is column
 				// 2 (z -75), row 1.
-				sj.m_posZ = sj.m_faction.m_formationSlot % 6 * 150 - 150 * 2.5f;
-				sj.m_posX = sj.m_faction.m_formationSlot / 6 * 100 + sj.m_faction.m_frontX;
+				unit.m_posZ = unit.m_faction.m_formationSlot % 6 * 150 - 150 * 2.5f;
+				unit.m_posX = unit.m_faction.m_formationSlot / 6 * 100 + unit.m_faction.m_frontX;
 			} else {
-				sj.m_posZ = sj.m_faction.m_formationSlot % 6 * 150 - 150 * 2.5f;
-				sj.m_posX = -sj.m_faction.m_formationSlot / 6 * 100 + sj.m_faction.m_frontX;
+				unit.m_posZ = unit.m_faction.m_formationSlot % 6 * 150 - 150 * 2.5f;
+				unit.m_posX = -unit.m_faction.m_formationSlot / 6 * 100 + unit.m_faction.m_frontX;
 			}
 		}
-		sj.m_posY = 0;
-		sj.m_posY = m_Triangle.getStandingHeight(sj.m_posZ, sj.m_posY, sj.m_posX);
-		LuMatrix.setModelMatrix(sj.m_matrix, sj.m_heading, sj.m_scale, sj.m_posX, sj.m_posY + 0.0F, sj.m_posZ);
+		unit.m_posY = 0;
+		unit.m_posY = m_Triangle.getStandingHeight(unit.m_posZ, unit.m_posY, unit.m_posX);
+		LuMatrix.setModelMatrix(unit.m_matrix, unit.m_heading, unit.m_scale, unit.m_posX, unit.m_posY + 0.0F, unit.m_posZ);
 		spawn.m_spawnsLeft--;// 减少待生成数量
-		sj.m_faction.m_formationSlot++;// 增加阵型位置计数
+		unit.m_faction.m_formationSlot++;// 增加阵型位置计数
 		return true;
 
 	}
 
-	void placeRandomly(Unit sj, boolean range, Random rand, float offsetX) {
-		sj.m_moveSteps = 0;
-		sj.m_state = 2;
+	void placeRandomly(Unit unit, boolean outerRing, Random rand, float offsetX) {
+		unit.m_moveSteps = 0;
+		unit.m_state = 2;
 		float cellSize = m_Triangle.m_cellSize;
 		float outerRadius = m_Triangle.m_cellsPerSide / 2 * cellSize;
 
 		float edge = outerRadius * 0.3F;
-		sj.setAction(0, 0);
+		unit.setAction(0, 0);
 		float angle;
-		if (range) {
+		if (outerRing) {
 			// The angle falls in (-0.69, 0.69) rad and the radius varies by less than edge either
 			// way. The other branch uses (-3.13, 3.13) rad at radius 150. angleY is always 1..179.
 			angle = (rand.nextInt() % m_spawnAngleRange) / 100.0F;
-			float radus = (outerRadius * 0.51f) + (rand.nextInt() % edge);
-			sj.m_posX = (float) (Math.cos(angle)) * radus + offsetX;
-			sj.m_posZ = (float) (Math.sin(angle)) * radus;
+			float radius = (outerRadius * 0.51f) + (rand.nextInt() % edge);
+			unit.m_posX = (float) (Math.cos(angle)) * radius + offsetX;
+			unit.m_posZ = (float) (Math.sin(angle)) * radius;
 		} else {
 			angle = (rand.nextInt() % 314) / 100.0F;
-			sj.m_posX = (float) (Math.cos(angle)) * 150 + offsetX;
-			sj.m_posZ = (float) (Math.sin(angle)) * 150;
+			unit.m_posX = (float) (Math.cos(angle)) * 150 + offsetX;
+			unit.m_posZ = (float) (Math.sin(angle)) * 150;
 		}
 		float angleY = rand.nextInt() % 90 + 90;
-		sj.m_posY = m_Triangle.getStandingHeight(sj.m_posZ, 0.0f, sj.m_posX);
-		LuMatrix.setModelMatrix(sj.m_matrix, angleY, sj.m_scale, sj.m_posX, sj.m_posY, sj.m_posZ);
+		unit.m_posY = m_Triangle.getStandingHeight(unit.m_posZ, 0.0f, unit.m_posX);
+		LuMatrix.setModelMatrix(unit.m_matrix, angleY, unit.m_scale, unit.m_posX, unit.m_posY, unit.m_posZ);
 	}
 
 	/**
 	 * 围绕中心点放置模型
 	 */
-	void placeOnCircle(Unit sj, float prevAngle, float radius, float offsetX) {
-		sj.m_moveSteps = 0;
+	void placeOnCircle(Unit unit, float circleAngle, float radius, float offsetX) {
+		unit.m_moveSteps = 0;
 
-		sj.m_state = 2;
+		unit.m_state = 2;
 
-		sj.setAction(0, 0);
-		double angle = prevAngle;
-		sj.m_posX = (float) (Math.cos(angle)) * radius + offsetX;
-		sj.m_posZ = (float) (Math.sin(angle)) * radius;
-		sj.m_posY = m_Triangle.getStandingHeight(sj.m_posZ, 0.0f, sj.m_posX);
-		LuMatrix.setModelMatrix(sj.m_matrix, -(prevAngle * LuMatrix.m_radToDeg), sj.m_scale, sj.m_posX, sj.m_posY, sj.m_posZ);
+		unit.setAction(0, 0);
+		double angle = circleAngle;
+		unit.m_posX = (float) (Math.cos(angle)) * radius + offsetX;
+		unit.m_posZ = (float) (Math.sin(angle)) * radius;
+		unit.m_posY = m_Triangle.getStandingHeight(unit.m_posZ, 0.0f, unit.m_posX);
+		LuMatrix.setModelMatrix(unit.m_matrix, -(circleAngle * LuMatrix.m_radToDeg), unit.m_scale, unit.m_posX, unit.m_posY, unit.m_posZ);
 	}
 
 	public void initShader(MainActivity activity) {
@@ -703,21 +703,21 @@ class ModelDrawer {
 	}
 
 	public void moveUnits() {
-		for (ZiMoXingW tpl : m_fruitModels) {
-			tpl.moveUnits();
+		for (ZiMoXingW model : m_fruitModels) {
+			model.moveUnits();
 
 		}
-		for (ZiMoXingW tpl : m_firstPassModels) {
-			tpl.moveUnits();
+		for (ZiMoXingW model : m_firstPassModels) {
+			model.moveUnits();
 
 		}
-		for (ZiMoXingW tpl : m_secondPassModels) {
-			tpl.moveUnits();
+		for (ZiMoXingW model : m_secondPassModels) {
+			model.moveUnits();
 
 		}
 	}
 
-	public void renderBossImage(int offc) {
+	public void renderBossImage(int bossIndex) {
 		GLES20.glDisable(GLES20.GL_BLEND);
 		GLES20.glHint(GLES20.GL_NICEST, GLES20.GL_NICEST);
 		GLES20.glUseProgram(mProgram);
@@ -728,31 +728,31 @@ class ModelDrawer {
 
 		GLES20.glEnableVertexAttribArray(maPositionHandle);
 		GLES20.glEnableVertexAttribArray(m_texCoordHandle);
-		float[] M = new float[16];
-		Matrix.setIdentityM(M, 0);
-		Matrix.orthoM(M, 0, -1, 1, -1, 1, -10, 10);
+		float[] projection = new float[16];
+		Matrix.setIdentityM(projection, 0);
+		Matrix.orthoM(projection, 0, -1, 1, -1, 1, -10, 10);
 		// 传入正交投影矩阵
-		GLES20.glUniformMatrix4fv(projectionHandle, 1, false, M, 0);
+		GLES20.glUniformMatrix4fv(projectionHandle, 1, false, projection, 0);
 
 		GLES20.glUniform1f(alphaCutoffHandle, 0.3f);
 
 		if (m_bossModels.size() > 0) {
 			// offc indexes both m_bossModels and that boss's m_units.
-			ZiMoXingW boss = m_bossModels.get(offc);
-			Unit sj = boss.m_units.get(offc);
-			sj.setAction(0, 0);
+			ZiMoXingW boss = m_bossModels.get(bossIndex);
+			Unit unit = boss.m_units.get(bossIndex);
+			unit.setAction(0, 0);
 
 			// 临时替换矩阵，绘制完后恢复
-			float[] dst = sj.m_matrix;
+			float[] savedMatrix = unit.m_matrix;
 
-			sj.m_matrix = new float[16];
-			boss.computeFitScale(0, sj);
-			LuMatrix.setStretchedModelMatrix(sj.m_matrix, 90.0f, boss.m_fitScale, boss.m_fitScale / 2f, -0.5f, -1, 0.0f);
+			unit.m_matrix = new float[16];
+			boss.computeFitScale(0, unit);
+			LuMatrix.setStretchedModelMatrix(unit.m_matrix, 90.0f, boss.m_fitScale, boss.m_fitScale / 2f, -0.5f, -1, 0.0f);
 			boss.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
 
-			LuMatrix.setStretchedModelMatrix(sj.m_matrix, 0.0f, boss.m_fitScale, boss.m_fitScale / 2.0f, 0.5f, -1.0f, 0.0f);
+			LuMatrix.setStretchedModelMatrix(unit.m_matrix, 0.0f, boss.m_fitScale, boss.m_fitScale / 2.0f, 0.5f, -1.0f, 0.0f);
 			boss.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
-			sj.m_matrix = dst;
+			unit.m_matrix = savedMatrix;
 		}
 
 		GLES20.glDisableVertexAttribArray(maPositionHandle);
@@ -767,7 +767,7 @@ class ModelDrawer {
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
 	}
 
-	public void draw(float[] m, int papases) {
+	public void draw(float[] projection, int pass) {
 		GLES20.glHint(GLES20.GL_NICEST, GLES20.GL_NICEST);
 		GLES20.glUseProgram(mProgram);
 		// 开启深度测试和纹理
@@ -776,25 +776,25 @@ class ModelDrawer {
 
 		GLES20.glEnableVertexAttribArray(maPositionHandle);
 		GLES20.glEnableVertexAttribArray(m_texCoordHandle);
-		GLES20.glUniformMatrix4fv(projectionHandle, 1, false, m, 0);
+		GLES20.glUniformMatrix4fv(projectionHandle, 1, false, projection, 0);
 
 		GLES20.glDisable(GLES20.GL_BLEND);
 		GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		GLES20.glUniform1f(alphaCutoffHandle, 0.3f);
 		// Pass 0 draws fruit, group 1 and bosses. Pass 1 draws group 2 with depth writes off, then
 		// turns them back on.
-		switch (papases) {
+		switch (pass) {
 		case 0:
 
-			for (ZiMoXingW picture : m_fruitModels) {
-				picture.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
+			for (ZiMoXingW fruitModel : m_fruitModels) {
+				fruitModel.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
 			}
 
-			for (ZiMoXingW poolNormal : m_firstPassModels) {
-				poolNormal.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
+			for (ZiMoXingW firstPassModel : m_firstPassModels) {
+				firstPassModel.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
 			}
-			for (ZiMoXingW bossNormal : m_bossModels) {
-				bossNormal.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
+			for (ZiMoXingW bossModel : m_bossModels) {
+				bossModel.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
 			}
 
 			break;
@@ -803,8 +803,8 @@ class ModelDrawer {
 			// 不写深度缓冲
 			GLES20.glDepthMask(false);
 
-			for (ZiMoXingW poolT : m_secondPassModels) {
-				poolT.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
+			for (ZiMoXingW secondPassModel : m_secondPassModels) {
+				secondPassModel.draw(maPositionHandle, m_texCoordHandle, modelMatrixHandle, alphaCutoffHandle);
 			}
 
 			GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);

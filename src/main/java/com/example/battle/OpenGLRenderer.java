@@ -91,9 +91,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     int m_throwScanIndex = 0;
 	MainActivity 	m_mainActivity;
 
-	public OpenGLRenderer(MainActivity main_Activity)
+	public OpenGLRenderer(MainActivity mainActivity)
 	{
-		m_mainActivity = main_Activity;
+		m_mainActivity = mainActivity;
 	}
 
     @Override
@@ -151,7 +151,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     }
     
     @Override
-    public void onDrawFrame(GL10 gl10gl)
+    public void onDrawFrame(GL10 gl)
     { 
         // This flag keeps a frame from starting while the previous one is still running. It is
         // cleared only after glFinish.
@@ -159,9 +159,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         	return;
         drawingFrame = 1;
        
-        long dataA = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         long nextFrameTime = this.renderingStartedTimestamp;
-        if (dataA < nextFrameTime)
+        if (startTime < nextFrameTime)
         { 
            	try
  		    {  
@@ -182,18 +182,18 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
  	    // units from toggleMove.
  	    if(moveStep<0)
  	    {
-			float m_ReR=-m_player.m_heading*0.0174533f;
+			float headingRad=-m_player.m_heading*0.0174533f;
  
 			// The step is stored in m_stepX/m_stepZ as well as applied, so it can be taken back when
 			// the new spot has no ground.
-			m_player.m_posX +=m_player.m_stepX = moveStep * (float)Math.sin(m_ReR);
-           	m_player.m_posZ +=m_player.m_stepZ = moveStep * (float)Math.cos(m_ReR);
+			m_player.m_posX +=m_player.m_stepX = moveStep * (float)Math.sin(headingRad);
+           	m_player.m_posZ +=m_player.m_stepZ = moveStep * (float)Math.cos(headingRad);
           	m_player.m_attackTarget=null;
  	    }
-        float m_Hc=m_triangle.getGroundHeight(m_player.m_posZ,m_player.m_posX);     
+        float groundHeight=m_triangle.getGroundHeight(m_player.m_posZ,m_player.m_posX);     
         // A negative height means no ground at the new spot. If the player was already below zero
         // they are reset to the origin and stop; otherwise the step is undone.
-        if(m_Hc<0)
+        if(groundHeight<0)
         {
            	if(m_player.m_posY<0)
            	{
@@ -210,7 +210,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         }
         else
         {
-        	m_player.m_posY=m_Hc; 	
+        	m_player.m_posY=groundHeight; 	
         }
         m_plants.continueFill();
         m_plants.m_trees.continueFill();       
@@ -292,17 +292,17 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       }	    
     }
     
-    void markUnit(Unit sj)
+    void markUnit(Unit unit)
     {
-    	m_markedPoint[0]=sj.m_posX;
-    	m_markedPoint[1]=sj.m_experience;
-    	m_markedPoint[2]=sj.m_posZ;
+    	m_markedPoint[0]=unit.m_posX;
+    	m_markedPoint[1]=unit.m_experience;
+    	m_markedPoint[2]=unit.m_posZ;
     }
 
-	public void toggleMove(int yAngleBb,float yAnglej)
+	public void toggleMove(int direction,float unusedAngle)
     {  	
         // Pressing the active direction again stops the player. moveHeading of 360 means no direction.
-        if(moveHeading==yAngleBb)
+        if(moveHeading==direction)
         {
         	moveHeading=360;
         	moveStep=0;
@@ -312,17 +312,17 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         {
          	moveStep=-3-m_treasureValue[2];   
          	moveStep=-7f;   
-         	moveHeading=yAngleBb;				
+         	moveHeading=direction;				
          	// The heading is the camera yaw plus the button's offset.
          	m_player.m_heading = m_cameraYaw+moveHeading;
          	m_player.setAction(3,0);  
         }	 
     }
-	public void setMoveDirection(int yAngleBb,float yAnglej)
+	public void setMoveDirection(int direction,float unusedAngle)
     {		
       	moveStep=-3-m_treasureValue[2]; 
       	moveStep=-7f; 
-      	moveHeading=yAngleBb;				 
+      	moveHeading=direction;				 
        	m_player.m_heading = m_cameraYaw+moveHeading; 
        	if(m_player.m_CurrAnim!=3) 
       	{
@@ -374,14 +374,14 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         {
            	float selDist = m_player.m_attackRange; 
             Unit nearest=null;
-           	for (Unit sj11 : m_modelDrawer.m_factions[0].m_units)
+           	for (Unit enemy : m_modelDrawer.m_factions[0].m_units)
            	{
-           		if(sj11.m_state != 2 ||sj11.m_isTroop !=1)
+           		if(enemy.m_state != 2 ||enemy.m_isTroop !=1)
            		    continue;
-           		float dist = Util.distanceSquared(m_player.m_posX, m_player.m_posZ, sj11.m_posX, sj11.m_posZ);  
+           		float dist = Util.distanceSquared(m_player.m_posX, m_player.m_posZ, enemy.m_posX, enemy.m_posZ);  
            		if (dist < selDist)
            		{  
-             		       nearest=sj11;
+             		       nearest=enemy;
              		       selDist=dist;  
              	}
            	}
@@ -397,38 +397,38 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         }	
     }
 
-	public byte playerHitUnit(Unit sj1,int n_Jb)
+	public byte playerHitUnit(Unit target,int extraDamage)
 	{  		
-    	m_effects.addHitEffect(sj1,15f);
-       	applyDamage(sj1,m_player.m_attack+n_Jb);
-       	if(sj1.m_state< 2)
+    	m_effects.addHitEffect(target,15f);
+       	applyDamage(target,m_player.m_attack+extraDamage);
+       	if(target.m_state< 2)
        	{     
       	   	m_modelDrawer.dropFruit(m_now,m_player);  
      		if( m_groundItemCount++ > 100)
      		{ 
      			startAutoPickup();
      		}
-     		sj1.m_jdxcs=m_now+5000;
+     		target.m_jdxcs=m_now+5000;
      		handleKill(m_player);  
        	}
-       	return sj1.m_state; 		
+       	return target.m_state; 		
 	}
 
-    public void handleKill(Unit sj)
+    public void handleKill(Unit killer)
     {  		
-     	awardKillExp(sj);
-     	Unit sj1 = sj.m_attackTarget;
+     	awardKillExp(killer);
+     	Unit victim = killer.m_attackTarget;
        	// This needs sj.m_attackTarget non-null, since it is the unit that just died. Killer teammates
        	// still aiming at it are cleared.
-       	sj1.m_faction.m_aliveCount -= 1;  
-       	for (Unit sj11 : sj.m_faction.m_units)
+       	victim.m_faction.m_aliveCount -= 1;  
+       	for (Unit teammate : killer.m_faction.m_units)
        	{	
-         	if (sj11.m_attackTarget == sj1)
-           	   sj11.m_attackTarget = null;
+         	if (teammate.m_attackTarget == victim)
+           	   teammate.m_attackTarget = null;
          }
 
       	// The player's death ends throwing mode and stops movement.
-      	if(m_player == sj1)
+      	if(m_player == victim)
       	{   		    		 
        		endThrowMode();
            	moveStep=0;
@@ -436,12 +436,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            	playTrack(R.raw.s155,0,0);	    
        		m_mainActivity.releaseJoystick();
        		m_player.setAction(9,0); 
-         	showMessage(-1,"冤有家寨有主，杀害你的是："+sj.getInfo());   		
+         	showMessage(-1,"冤有家寨有主，杀害你的是："+killer.getInfo());   		
        	}
        	// A dead unit with m_kind of 1 ends the game: a win when its m_factionIndex is 0, otherwise a loss.
-       	if(sj1.m_unitData.m_kind == 1)
+       	if(victim.m_unitData.m_kind == 1)
         {
-           	if(sj1.m_unitData.m_factionIndex == 0)
+           	if(victim.m_unitData.m_factionIndex == 0)
            	{
                 m_hud.showBanner("你已经胜利!","每个人都知道你的名字，你就是我们的的英雄！",20000);
            		playTrack(R.raw.s5533,0,0);
@@ -453,161 +453,161 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
        		} 		
        	}
     }
-	public void dealDamage(Unit sj,Unit sj1,int n_Jb)
+	public void dealDamage(Unit attacker,Unit target,int damage)
     {
-    	applyDamage(sj1,n_Jb);
-      	if(sj != null)
+    	applyDamage(target,damage);
+      	if(attacker != null)
       	{
-      	   	m_effects.m_attackEffects.addAttackEffect(sj);
+      	   	m_effects.m_attackEffects.addAttackEffect(attacker);
       	}  	
     }
-    public void applyDamage(Unit sj,int n_Jbc)
+    public void applyDamage(Unit target,int damage)
     {   	
     	// now % 3 scales damage by 1, 1.3 or 1.6. Base 100 gives 100, 130 or 160.
-    	sj.takeDamage((int)(n_Jbc + (m_now % 3) * n_Jbc * 0.3f));
+    	target.takeDamage((int)(damage + (m_now % 3) * damage * 0.3f));
     }  	 
-    public void addKillGold(Unit sj)
+    public void addKillGold(Unit victim)
     {     	
-      	m_gold += sj.m_level*sj.m_unitData.m_goldPerLevel+sj.m_unitData.m_goldBase;
-       	m_floatingNumbers.addFloatingNumber(sj,sj.m_level,3);
+      	m_gold += victim.m_level*victim.m_unitData.m_goldPerLevel+victim.m_unitData.m_goldBase;
+       	m_floatingNumbers.addFloatingNumber(victim,victim.m_level,3);
     }		
     
-    public void runAttacks(ArrayList<Unit> mu1,ArrayList<Unit> mu2) 
+    public void runAttacks(ArrayList<Unit> units,ArrayList<Unit> enemies) 
     {
-        ArrayList<Unit>  effA=new  ArrayList<Unit> ();
-        for (Unit sj1 : mu1)		
+        ArrayList<Unit>  hitUnits=new  ArrayList<Unit> ();
+        for (Unit attacker : units)		
     	{  	
         	// A unit attacks only when alive, off cooldown and above type 3, with a live target.
         	// The target test uses squared distance against m_attackRange.
-        	if (sj1.m_state != 2||sj1.m_nextAttackTime>=m_now||sj1.m_attackTarget==null||sj1.m_attackTarget.m_state!=2 ||sj1.m_type<=3)
+        	if (attacker.m_state != 2||attacker.m_nextAttackTime>=m_now||attacker.m_attackTarget==null||attacker.m_attackTarget.m_state!=2 ||attacker.m_type<=3)
         		continue;
-        	float dist = Util.distanceSquared(sj1.m_attackTarget.m_posX, sj1.m_attackTarget.m_posZ, sj1.m_posX, sj1.m_posZ);   	        
-        	if(dist<sj1.m_attackRange)
+        	float dist = Util.distanceSquared(attacker.m_attackTarget.m_posX, attacker.m_attackTarget.m_posZ, attacker.m_posX, attacker.m_posZ);   	        
+        	if(dist<attacker.m_attackRange)
         	{
-       	 	  	if (sj1.m_moveSteps >0)
+       	 	  	if (attacker.m_moveSteps >0)
        	 	  	{
-       	 	  		sj1.m_posY=m_triangle.getStandingHeight(sj1.m_posZ,sj1.m_posY,sj1.m_posX);
-     	    		sj1.m_moveSteps=0;  	
+       	 	  		attacker.m_posY=m_triangle.getStandingHeight(attacker.m_posZ,attacker.m_posY,attacker.m_posX);
+     	    		attacker.m_moveSteps=0;  	
        	 	  	}
-       	 	  	sj1.faceTarget();
-      	 		sj1.setAction(5,0); 
-      	 		dealDamage(sj1,sj1.m_attackTarget,sj1.m_attack);
+       	 	  	attacker.faceTarget();
+      	 		attacker.setAction(5,0); 
+      	 		dealDamage(attacker,attacker.m_attackTarget,attacker.m_attack);
       	 		// each hit unit gets the hit effect once per pass
-      	 		if(sj1.m_attackTarget.m_hitMarked==0)
+      	 		if(attacker.m_attackTarget.m_hitMarked==0)
            		{     	 			
-           			sj1.m_attackTarget.m_hitMarked=1;
-          			effA.add(sj1.m_attackTarget);
+           			attacker.m_attackTarget.m_hitMarked=1;
+          			hitUnits.add(attacker.m_attackTarget);
 
-          	   	    m_effects.addHitEffect(sj1.m_attackTarget,15);
+          	   	    m_effects.addHitEffect(attacker.m_attackTarget,15);
           	   	}
-      	 		if(sj1.m_attackTarget!=null&&sj1.m_attackTarget.m_state < 2)
+      	 		if(attacker.m_attackTarget!=null&&attacker.m_attackTarget.m_state < 2)
       	 		{	      	 			
-         			handleKill(sj1);
-        			m_sound.addSound(0,sj1,sj1.m_attackTarget);
+         			handleKill(attacker);
+        			m_sound.addSound(0,attacker,attacker.m_attackTarget);
        			}  	 		
        	    	else 
           		{
-           			if( sj1.m_isTroop == 0) 
+           			if( attacker.m_isTroop == 0) 
            			{
-           				sj1.countFactionUpgrade();
+           				attacker.countFactionUpgrade();
              	  		// Units with m_isTroop 0 regain 10% of m_maxHealth per attack, capped at m_maxHealth.
-             	  		sj1.m_health += sj1.m_maxHealth* 0.1f;
-             	  		if( sj1.m_health > sj1.m_maxHealth)
+             	  		attacker.m_health += attacker.m_maxHealth* 0.1f;
+             	  		if( attacker.m_health > attacker.m_maxHealth)
              		  	{
-             	  		   sj1.m_health =  sj1.m_maxHealth;          		  		
+             	  		   attacker.m_health =  attacker.m_maxHealth;          		  		
              		  	}
            			}   	 				
            			
            			// Splash needs m_splashCount above 1. m_attackTarget is swapped to each victim because dealDamage
            			// and handleKill read it, and it is restored to sj2 below if sj2 lives.
-           			if(sj1.m_unitData.m_splashCount>1)
+           			if(attacker.m_unitData.m_splashCount>1)
            			{
-                		Unit sj2=sj1.m_attackTarget;                			
+                		Unit mainTarget=attacker.m_attackTarget;                			
                 		int n=0;
                 		// Splash distance is measured from the target when m_splashAtTarget is 1, otherwise
                 		// from the attacker.
-                		Unit sjEx=sj1.m_unitData.m_splashAtTarget==1?sj2:sj1;
-                		for (Unit sjf : mu2)
+                		Unit splashCenter=attacker.m_unitData.m_splashAtTarget==1?mainTarget:attacker;
+                		for (Unit enemy : enemies)
                         {
-                  			if (sjf.m_state != 2||sjf.m_type<=2||sj2==sjf)
+                  			if (enemy.m_state != 2||enemy.m_type<=2||mainTarget==enemy)
                    			 continue;        		
-                  			if ( Util.distanceSquared(sjEx.m_posX,sjEx.m_posZ, sjf.m_posX, sjf.m_posZ) < sj1.m_attackRange)
+                  			if ( Util.distanceSquared(splashCenter.m_posX,splashCenter.m_posZ, enemy.m_posX, enemy.m_posZ) < attacker.m_attackRange)
                     		{
-                    			sj1.m_attackTarget=sjf;
-                    			dealDamage(sj1,sjf,sj1.m_attack);  
-                    			if(sjf.m_hitMarked==0)
+                    			attacker.m_attackTarget=enemy;
+                    			dealDamage(attacker,enemy,attacker.m_attack);  
+                    			if(enemy.m_hitMarked==0)
                					{     	 			
-               						sjf.m_hitMarked=1;
-               						effA.add(sjf);
-               	  			   	    m_effects.addHitEffect(sjf,15);
+               						enemy.m_hitMarked=1;
+               						hitUnits.add(enemy);
+               	  			   	    m_effects.addHitEffect(enemy,15);
                					}
-           	 			 	    if(sjf.m_state < 2)
+           	 			 	    if(enemy.m_state < 2)
            	 			 	    {	      	 			
-           		  					 handleKill(sj1);  		  			
+           		  					 handleKill(attacker);  		  			
            	 			 	    }
         			            // n is tested before it is incremented, so at most m_splashCount+2 extra
         			            // units are hit. With m_splashCount = 2 that is 4.
-        			            if(n++>sj1.m_unitData.m_splashCount)
+        			            if(n++>attacker.m_unitData.m_splashCount)
         			     	 	    break;
                     		}  
                  	    }
-                		if(sj2.m_state == 2)
+                		if(mainTarget.m_state == 2)
                 		{
-                            sj1.m_attackTarget=sj2;
+                            attacker.m_attackTarget=mainTarget;
                 		}
 
            			}	
          		}
-         		sj1.m_nextAttackTime = m_now + sj1.m_attackInterval; 
-         		LuMatrix.setModelMatrix(sj1.m_matrix,90-sj1.m_heading, sj1.m_scale, sj1.m_posX, sj1.m_posY, sj1.m_posZ); 	
+         		attacker.m_nextAttackTime = m_now + attacker.m_attackInterval; 
+         		LuMatrix.setModelMatrix(attacker.m_matrix,90-attacker.m_heading, attacker.m_scale, attacker.m_posX, attacker.m_posY, attacker.m_posZ); 	
         	} 
        		
          }
          // m_hitMarked must go back to 0 so the next pass can mark the same unit again.
-         for (Unit sj11 : effA)
+         for (Unit unit : hitUnits)
          {
-        	sj11.m_hitMarked=0;
+        	unit.m_hitMarked=0;
          }		
     } 
     
     // picks a free 10-degree sector around the target and moves the unit there
-    void assignSector(ArrayList<Unit> mu1,Unit sj)
+    void assignSector(ArrayList<Unit> units,Unit unit)
     {
         // A sector is only recomputed when the unit has none. Counts include only live units that
         // share this unit's target.
-        if(sj.m_sector<0)
+        if(unit.m_sector<0)
         {
-          	byte m_Jsz[]=new byte[36];
-          	for (Unit sj1 : mu1)
+          	byte sectorCounts[]=new byte[36];
+          	for (Unit other : units)
            	{
-        	    if (sj1.m_state !=2||sj.m_attackTarget!=sj1.m_attackTarget) continue;
-        	    if (sj1.m_sector < 36) 
+        	    if (other.m_state !=2||unit.m_attackTarget!=other.m_attackTarget) continue;
+        	    if (other.m_sector < 36) 
         	    {    
-       		         if (sj1.m_sector > -1) m_Jsz[sj1.m_sector]++;
+       		         if (other.m_sector > -1) sectorCounts[other.m_sector]++;
        	        }
        	        else
         	    {
-       		         sj1.m_sector = -1;
+       		         other.m_sector = -1;
         	    }
            	}
-          	float deltaX = sj.m_posX - sj.m_attackTarget.m_posX,deltaZ = sj.m_posZ - sj.m_attackTarget.m_posZ;
+          	float deltaX = unit.m_posX - unit.m_attackTarget.m_posX,deltaZ = unit.m_posZ - unit.m_attackTarget.m_posZ;
           	float angle = (float)Math.atan2(deltaZ,deltaX) * LuMatrix.m_radToDeg;
          	if(angle<0) 
          	    angle += 360;
         	
-          	float lastAngle = angle/10;
+          	float rawSector = angle/10;
           	
  			// 36 sectors of 10 degrees. The bearing from target to unit picks the starting sector,
  			// clamped to 0..35.
- 			int n=lastAngle>35?35:((lastAngle<0)?0:(int)lastAngle);
+ 			int n=rawSector>35?35:((rawSector<0)?0:(int)rawSector);
  			int m=n;
- 			byte mz=127;
+ 			byte minCount=127;
      		// mz starts at the byte maximum, and every count is below it, so a minimum always
      		// exists and found always ends non-negative.
      		for(int i=0;i<36;i++)
  			{
-     			if(m_Jsz[i]<mz)
-     				mz=m_Jsz[i];
+     			if(sectorCounts[i]<minCount)
+     				minCount=sectorCounts[i];
  			}
      		int found=-1;
  			// This searches outward from the starting sector in both directions, checking the
@@ -615,12 +615,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
  			// empty: 5 is chosen.
  			for(int i=0;i<36;i++)
  			{
- 				if(m_Jsz[n]==mz)
+ 				if(sectorCounts[n]==minCount)
  				{
  					found=n;
  					break;
  				}
- 				if(m_Jsz[m]==mz)
+ 				if(sectorCounts[m]==minCount)
  				{
  					found=m;
  					break;					
@@ -632,101 +632,101 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
  			}
  			if(found>-1)
  			{
-                sj.m_sector = found;
+                unit.m_sector = found;
               	// m_sectorRank records how many units already sit in the chosen sector, which spreads
               	// them apart inside it.
-              	sj.m_sectorRank =m_Jsz[found];
+              	unit.m_sectorRank =sectorCounts[found];
              }
         }
 
-        if(sj.m_sector>-1)
+        if(unit.m_sector>-1)
         {
         	// The offset is 10 per sector plus 2 per earlier occupant. Sector 3 with one occupant
         	// gives 32, placed m_attackRange from the target.
-        	float m_Jh=(sj.m_sector*10+sj.m_sectorRank*2)*LuMatrix.m_degToRad;
-        	float dist=sj.m_unitData.m_attackRange;
-        	sj.m_stepX = sj.m_attackTarget.m_posX + dist * (float)Math.cos(m_Jh);
-        	sj.m_stepZ = sj.m_attackTarget.m_posZ + dist * (float)Math.sin(m_Jh);
-        	sj.moveToPoint();
+        	float slotAngle=(unit.m_sector*10+unit.m_sectorRank*2)*LuMatrix.m_degToRad;
+        	float dist=unit.m_unitData.m_attackRange;
+        	unit.m_stepX = unit.m_attackTarget.m_posX + dist * (float)Math.cos(slotAngle);
+        	unit.m_stepZ = unit.m_attackTarget.m_posZ + dist * (float)Math.sin(slotAngle);
+        	unit.moveToPoint();
         }   	
     }
     
-    public void updateTargets(ArrayList<Unit> mu1,ArrayList<Unit> mu2) 
+    public void updateTargets(ArrayList<Unit> units,ArrayList<Unit> enemies) 
     { 	
-        Unit sffRg;
+        Unit oldTarget;
          
-        for (Unit sj : mu1)
+        for (Unit unit : units)
         {   			
-        	if (sj.m_state == 2&&sj.m_retargetTime < m_now&&sj.m_type >3)
+        	if (unit.m_state == 2&&unit.m_retargetTime < m_now&&unit.m_type >3)
          	{
-                if (sj.m_isTroop==0)
+                if (unit.m_isTroop==0)
                 {
-            		double selDist2 = 0.0;
+            		double targetDist = 0.0;
 
-            		if (sj.m_attackTarget != null)
+            		if (unit.m_attackTarget != null)
             		{
-            			selDist2 = Util.distanceSquared(sj.m_attackTarget.m_posX, sj.m_attackTarget.m_posZ,sj.m_posX, sj.m_posZ);
+            			targetDist = Util.distanceSquared(unit.m_attackTarget.m_posX, unit.m_attackTarget.m_posZ,unit.m_posX, unit.m_posZ);
             		}
 
             		// With no target, the first live enemy is taken and then any nearer one. With
             		// an out-of-range target, only enemies nearer than it can replace it.
-            		if (sj.m_attackTarget == null || selDist2 > sj.m_attackRange)
+            		if (unit.m_attackTarget == null || targetDist > unit.m_attackRange)
             		{ 
-            			for (Unit sj1 : mu2)
+            			for (Unit enemy : enemies)
             			{
-            				if (sj1.m_state != 2)
+            				if (enemy.m_state != 2)
             				    continue;
-            				double dist = Util.distanceSquared(sj.m_posX, sj.m_posZ, sj1.m_posX, sj1.m_posZ);  
-            				if (dist < selDist2||sj.m_attackTarget==null) 
+            				double dist = Util.distanceSquared(unit.m_posX, unit.m_posZ, enemy.m_posX, enemy.m_posZ);  
+            				if (dist < targetDist||unit.m_attackTarget==null) 
             				{  
-              		            sj.m_attackTarget = sj1;
-              		            selDist2 = dist;
+              		            unit.m_attackTarget = enemy;
+              		            targetDist = dist;
             				}
             			}
-                     	 sj.setAttackTarget(sj.m_attackTarget);
+                     	 unit.setAttackTarget(unit.m_attackTarget);
             		}
                     
-            		sj.m_retargetTime = m_now + 1000;   
+            		unit.m_retargetTime = m_now + 1000;   
                 }
                 else
                 {
-                	sj.m_retargetTime = m_now + 1000;
+                	unit.m_retargetTime = m_now + 1000;
                 	double selDist= 0.0;
-                	sffRg=sj.m_attackTarget;
-            		if (sj.m_attackTarget != null)
+                	oldTarget=unit.m_attackTarget;
+            		if (unit.m_attackTarget != null)
             		{
-            			selDist = Util.distanceSquared(sj.m_attackTarget.m_posX, sj.m_attackTarget.m_posZ,sj.m_posX, sj.m_posZ);
+            			selDist = Util.distanceSquared(unit.m_attackTarget.m_posX, unit.m_attackTarget.m_posZ,unit.m_posX, unit.m_posZ);
             		}
                 	
-            		if (sj.m_attackTarget == null || selDist > sj.m_outerRange)
+            		if (unit.m_attackTarget == null || selDist > unit.m_outerRange)
             		{ 
-            			double selDist1 = 0.0;
-            			for (Unit sj11 : mu2)
+            			double candidateDist = 0.0;
+            			for (Unit candidate : enemies)
             			{
-            				if (sj11.m_state != 2)
+            				if (candidate.m_state != 2)
             				    continue;
-            				selDist1 = Util.distanceSquared(sj.m_posX, sj.m_posZ, sj11.m_posX, sj11.m_posZ);  
-            				if (selDist1 < selDist||sj.m_attackTarget==null) 
+            				candidateDist = Util.distanceSquared(unit.m_posX, unit.m_posZ, candidate.m_posX, candidate.m_posZ);  
+            				if (candidateDist < selDist||unit.m_attackTarget==null) 
             				{  
-              		              sj.m_attackTarget = sj11;
-              		              selDist = selDist1;
+              		              unit.m_attackTarget = candidate;
+              		              selDist = candidateDist;
             				}       					  				
             			}
-                     	 sj.setAttackTarget(sj.m_attackTarget);
+                     	 unit.setAttackTarget(unit.m_attackTarget);
             		}
         		   
             		// A changed target or one out of attack range clears the sector. Beyond
             		// m_outerRange the unit paths, otherwise it takes a sector around the target.
-            		if(sj.m_attackTarget != null&&(selDist>=sj.m_attackRange||sffRg!=sj.m_attackTarget))
+            		if(unit.m_attackTarget != null&&(selDist>=unit.m_attackRange||oldTarget!=unit.m_attackTarget))
             		{ 
-                       	sj.m_sector=-1;
-                     	if( selDist > sj.m_outerRange )
+                       	unit.m_sector=-1;
+                     	if( selDist > unit.m_outerRange )
                 	  	{
-                     		sj.moveTowardTarget();
+                     		unit.moveTowardTarget();
                 	  	}
                 	  	else
                 	  	{
-                	  	  	assignSector(mu1,sj);
+                	  	  	assignSector(units,unit);
                 	  	}               			
             		}
                   
@@ -737,32 +737,32 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     	
     }  
 
-    public void pickUpItem(Unit sj)
+    public void pickUpItem(Unit item)
     {
     	m_groundItemCount--;
-    	int n_Jzl=0;
+    	int amount=0;
     	// Items with m_isChest of 1 open as chests. Others are consumed and either heal or become
     	// ammo.
-    	if (sj.m_ZiMoXingW.m_modelData.m_isChest == 1)
+    	if (item.m_ZiMoXingW.m_modelData.m_isChest == 1)
     	{
-    		openChest(sj); 		
+    		openChest(item); 		
     	}
     	else 
       	{    	
-      	   	sj.m_state = 0; 
-       		if(sj.m_healAmount > 0)
+      	   	item.m_state = 0; 
+       		if(item.m_healAmount > 0)
       		{ 
                	// Healing is capped at m_maxHealth. A player already at full health gets ammo instead:
                	// m_pickupAmmo (35) for type 1, otherwise 1.
                	if(m_player.m_health < m_player.m_maxHealth)
                	{
-             		m_player.m_health += sj.m_healAmount;
-               		n_Jzl+=sj.m_healAmount;
+             		m_player.m_health += item.m_healAmount;
+               		amount+=item.m_healAmount;
          		    if(m_player.m_health > m_player.m_maxHealth) 
          		    {
            			m_player.m_health = m_player.m_maxHealth; 
          		    }
-         		    if(sj.m_type==1)  
+         		    if(item.m_type==1)  
    		      		{  
                		    m_sound.addSound(8,null,null);    		    
                		}
@@ -770,37 +770,37 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                		{
                		    m_sound.addSound(7,null,null);
                		}                     		
-           		    showPickupNumber(sj,n_Jzl,0);
-               		n_Jzl=0;   		
+           		    showPickupNumber(item,amount,0);
+               		amount=0;   		
               	}	
                	else
                	{
-               		if(sj.m_type==1)
+               		if(item.m_type==1)
                		{
-                   		n_Jzl=m_pickupAmmo;
+                   		amount=m_pickupAmmo;
                		    m_sound.addSound(8,null,null);    		    
                		}
                		else
      	      		{
                		    m_sound.addSound(5,null,null);
-               		    n_Jzl=1;
+               		    amount=1;
                		}    		
                	}
       		}
 	        else
       		{
-           		n_Jzl=m_pickupAmmo;
+           		amount=m_pickupAmmo;
          	    m_sound.addSound(8,null,null);    		    
       		}    		
 
     	    // The size is checked before adding, so the list can grow to 9999 plus n_Jzl.
     	    if(m_ammo.size()<10000)
     	    {
-               	for(int i=0;i<n_Jzl;i++)
+               	for(int i=0;i<amount;i++)
     		    {
-    			    m_ammo.add(sj.m_ZiMoXingW);
+    			    m_ammo.add(item.m_ZiMoXingW);
     			 }    		
-         	    showPickupNumber(sj,n_Jzl,1);           		
+         	    showPickupNumber(item,amount,1);           		
     		    m_hud.m_counters.setValue(1,m_ammo.size());
     	    }
     	    
@@ -828,17 +828,17 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         m_pickupStreak = 4;
     }
 
-    public void showPickupNumber(Unit sj,int n_Jzl,int n_Js)
+    public void showPickupNumber(Unit item,int amount,int kind)
     {  	
     	// addFloatingNumber reads m_attackTarget, so it is pointed at the player only for this call.
-    	sj.m_attackTarget=m_player;
-        m_floatingNumbers.addFloatingNumber(sj, n_Jzl,n_Js); 
-        sj.m_attackTarget=null;
+    	item.m_attackTarget=m_player;
+        m_floatingNumbers.addFloatingNumber(item, amount,kind); 
+        item.m_attackTarget=null;
     }
     
-    public void playTrack(int id,int loop,int Playbackb)
+    public void playTrack(int id,int nextTrack,int lastTrack)
     {
-        m_sound.setTrackQueue(id, loop, Playbackb);
+        m_sound.setTrackQueue(id, nextTrack, lastTrack);
     	
     }
 	public void autoPickUpItem()  
@@ -849,56 +849,56 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
      	}	
 	    // Only the first live type 1 or 2 item is collected per call. m_pickupStreak drops to 0 only when
 	    // none are left.
-	    for(ZiMoXingW ZiMoXingW1:m_modelDrawer.m_fruitModels )
+	    for(ZiMoXingW fruitModel:m_modelDrawer.m_fruitModels )
 	    {
-	    	for(Unit sj :ZiMoXingW1.m_units)
+	    	for(Unit item :fruitModel.m_units)
 	    	{
-	    		if(sj.m_state == 2&&(sj.m_type==2||sj.m_type==1))
+	    		if(item.m_state == 2&&(item.m_type==2||item.m_type==1))
                 {
     	            m_groundItemCount--;
-    	            int n_Jh=0;
-    	            int n_Jzl=0;
-    	            int n_Js=0;
-    	            if (sj.m_ZiMoXingW.m_modelData.m_isChest == 1)
+    	            int healed=0;
+    	            int amount=0;
+    	            int ammoAdded=0;
+    	            if (item.m_ZiMoXingW.m_modelData.m_isChest == 1)
     	            {
-	           		    openChest(sj); 		
+	           		    openChest(item); 		
 	           	    }
    	        	    else 
                 	{    	
-		               	if(sj.m_healAmount > 0)
+		               	if(item.m_healAmount > 0)
       	               	{ 
       		               	if(m_player.m_health < m_player.m_maxHealth)
        	    	           	{
-             	    		    m_player.m_health += sj.m_healAmount;
-       	    	           		n_Jh+=sj.m_healAmount;
-       	    	      		    showPickupNumber(sj,sj.m_healAmount,0);
+             	    		    m_player.m_health += item.m_healAmount;
+       	    	           		healed+=item.m_healAmount;
+       	    	      		    showPickupNumber(item,item.m_healAmount,0);
        	    	          	}	
        	    	           	else
        	    	           	{
-       	    	           		if(sj.m_type==1)
-       	    	           		   n_Jzl=m_pickupAmmo;
+       	    	           		if(item.m_type==1)
+       	    	           		   amount=m_pickupAmmo;
        	    	           		else
-       	    	           		   n_Jzl=1;
+       	    	           		   amount=1;
        	    	           	} 		
       	                }
 	    	            else 
                         {
-                           	n_Jzl=m_pickupAmmo;
+                           	amount=m_pickupAmmo;
       	                }    	   
 	    	            if(m_ammo.size()<10000)
 	    	            {
-	                        for(int i=0;i<n_Jzl;i++)
-	    	                    m_ammo.add(ZiMoXingW1);
-	    	                showPickupNumber(sj,n_Jzl,1);  
-	    	                n_Js=n_Jzl;
+	                        for(int i=0;i<amount;i++)
+	    	                    m_ammo.add(fruitModel);
+	    	                showPickupNumber(item,amount,1);  
+	    	                ammoAdded=amount;
 	    	            } 
-	    	            sj.m_attackTarget=m_player;
-	    	            sj.startFlight(sj, 1);
-                    	 sj.m_attackTarget=null;
+	    	            item.m_attackTarget=m_player;
+	    	            item.startFlight(item, 1);
+                    	 item.m_attackTarget=null;
                     	m_sound.addPrioritySound(10, 1);
-	                    if(n_Js>0)
+	                    if(ammoAdded>0)
 	    	            m_hud.m_counters.setValue(1,m_ammo.size());
-                        if(n_Jh>0&&m_player.m_health>m_player.m_maxHealth)
+                        if(healed>0&&m_player.m_health>m_player.m_maxHealth)
                         {
                         	m_player.m_health = m_player.m_maxHealth; 
                         }	    	            
@@ -910,22 +910,22 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
        m_pickupStreak=0;    	
     } 
     
-    public void playerHitTarget(int n_Jb)
+    public void playerHitTarget(int extraDamage)
     { 
-    	if(playerHitUnit(m_player.m_attackTarget,n_Jb)  < 2)
+    	if(playerHitUnit(m_player.m_attackTarget,extraDamage)  < 2)
 	    {
 	        countThrowKill();
 	    }  
     }
     
-    public void awardKillExp(Unit sj) 
+    public void awardKillExp(Unit killer) 
     {
-      	if(sj.gainExperience())
+      	if(killer.gainExperience())
       	{  
-      		m_modelDrawer.m_secondPassModels.get(1).getIdleUnit((byte)0).placeEffectAt(sj);
-        	m_sound.addSound(6,sj,null);
+      		m_modelDrawer.m_secondPassModels.get(1).getIdleUnit((byte)0).placeEffectAt(killer);
+        	m_sound.addSound(6,killer,null);
       	}  		
-      	if(sj.m_faction.m_index==1&&m_player.m_state==2)
+      	if(killer.m_faction.m_index==1&&m_player.m_state==2)
       	{
       	    if(m_player.gainHeroExperience())
           	{
@@ -936,9 +936,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       	}
     }
     
-    void addBonusAttack(int n_Jb)
+    void addBonusAttack(int amount)
     {
-     	m_bonusAttack+=n_Jb+1;	
+     	m_bonusAttack+=amount+1;	
      	// The bonus grows by n+1 per call and is capped at 50 per player level. Level 4 caps it at
      	// 200.
      	if(m_bonusAttack>50*m_player.m_level) m_bonusAttack=50*m_player.m_level;      	
@@ -946,7 +946,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
     public void playerAttack()
     {  
-    	Unit sffRg;
+    	Unit oldTarget;
         if (m_player.m_attackTarget != null)
         {
      	      m_player.faceTarget();
@@ -956,29 +956,29 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
               if(m_treasureOwned[2])
               {
             	 double selDist = 0.0;
-            	 int n_Jz=1;
-            	 sffRg=m_player.m_attackTarget;          	 
-                 for (Unit sj1 : m_modelDrawer.m_factions[0].m_units)
+            	 int hitCount=1;
+            	 oldTarget=m_player.m_attackTarget;          	 
+                 for (Unit enemy : m_modelDrawer.m_factions[0].m_units)
             	 {
-             		if(sj1.m_state != 2||sj1.m_isTroop != 1)
+             		if(enemy.m_state != 2||enemy.m_isTroop != 1)
              		    continue;
-             		selDist = Util.distanceSquared(m_player.m_posX, m_player.m_posZ, sj1.m_posX, sj1.m_posZ);  
+             		selDist = Util.distanceSquared(m_player.m_posX, m_player.m_posZ, enemy.m_posX, enemy.m_posZ);  
              		if(selDist < m_player.m_attackRange)
              		{
-             			selDist = Util.distanceSquared(sffRg.m_posX, sffRg.m_posZ, sj1.m_posX, sj1.m_posZ);  
+             			selDist = Util.distanceSquared(oldTarget.m_posX, oldTarget.m_posZ, enemy.m_posX, enemy.m_posZ);  
                  		if (selDist < m_player.m_attackRange)
                  		{  
-                 			m_player.m_attackTarget = sj1;
+                 			m_player.m_attackTarget = enemy;
                  			m_effects.m_attackEffects.addAttackEffect(m_player); 
                  			playerHitTarget(0);
-                 			 if(++n_Jz>m_treasureBoost[2])
+                 			 if(++hitCount>m_treasureBoost[2])
                  			    break;
                  		}
              		}
             	 }
                  // Restore the original target only if it survived the volley.
-                 if(sffRg!=null&&sffRg.m_state==2)
-                    m_player.m_attackTarget=sffRg;
+                 if(oldTarget!=null&&oldTarget.m_state==2)
+                    m_player.m_attackTarget=oldTarget;
                  else
                 	 m_player.m_attackTarget=null;	             	 
               }
@@ -1226,36 +1226,36 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     {    	
     	float dis = 230.0f;
     	float angleRad = -m_cameraYaw * 0.0174533f;
-    	float GlobalMinPoint_z=m_player.m_posZ-dis*(float)Math.sin(angleRad);
-    	float GlobalMinPoint_x=m_player.m_posX-dis*(float)Math.cos(angleRad);
+    	float aheadZ=m_player.m_posZ-dis*(float)Math.sin(angleRad);
+    	float aheadX=m_player.m_posX-dis*(float)Math.cos(angleRad);
  
     	// These are the coefficients of the line through the player and the point 230 ahead: a*x +
     	// b*z + c = 0. The test below divides by the line length to get perpendicular distance.
-    	double myGK=GlobalMinPoint_z-m_player.m_posZ,myGK1=m_player.m_posX-GlobalMinPoint_x;
-    	double myGK2=m_player.m_posZ*GlobalMinPoint_x-m_player.m_posX*GlobalMinPoint_z;
+    	double lineA=aheadZ-m_player.m_posZ,lineB=m_player.m_posX-aheadX;
+    	double lineC=m_player.m_posZ*aheadX-m_player.m_posX*aheadZ;
     	 
- 		double selDist00=Math.sqrt(myGK*myGK+myGK1*myGK1); 
+ 		double lineLength=Math.sqrt(lineA*lineA+lineB*lineB); 
 
         Unit nearest=null;
-        double selDist1 = 211600.0f;
-        for (Unit sj1 : m_modelDrawer.m_factions[0].m_units)
+        double nearestDist = 211600.0f;
+        for (Unit enemy : m_modelDrawer.m_factions[0].m_units)
         {
-        	if(sj1.m_state != 2)
+        	if(enemy.m_state != 2)
              	continue;
-        	float tx = sj1.m_posX,ty = sj1.m_posZ;  
-        	double dist = Util.distanceSquared(m_player.m_posX, m_player.m_posZ, tx, ty);         	
-        	if (dist < selDist1) 
+        	float tx = enemy.m_posX,tz = enemy.m_posZ;  
+        	double dist = Util.distanceSquared(m_player.m_posX, m_player.m_posZ, tx, tz);         	
+        	if (dist < nearestDist) 
         	{
-        	     if(52900.0f>Util.distanceSquared(GlobalMinPoint_x, GlobalMinPoint_z, tx, ty))
+        	     if(52900.0f>Util.distanceSquared(aheadX, aheadZ, tx, tz))
         	     {
            	
         	      // A candidate must be within 460 of the player and within 230 of the ahead
         	      // point, both compared squared, and within 20 of that line.
-        	      if(20.0f>Math.abs(myGK*tx+myGK1*ty+myGK2)/selDist00)
+        	      if(20.0f>Math.abs(lineA*tx+lineB*tz+lineC)/lineLength)
         	      {
 
-		              selDist1 = dist;  
-		              nearest = sj1;      
+		              nearestDist = dist;  
+		              nearest = enemy;      
         	      }
        	     }
              
@@ -1289,19 +1289,19 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     
    public void snapUnitsToGround() 
     {  	
-        for (Unit sj1 : m_modelDrawer.m_factions[0].m_units)
+        for (Unit unit : m_modelDrawer.m_factions[0].m_units)
         {
-            if(sj1.m_state==2&&sj1.m_moveSteps > 0)
+            if(unit.m_state==2&&unit.m_moveSteps > 0)
             {
-        	    sj1.m_posY=m_triangle.getStandingHeight(sj1.m_posZ,sj1.m_posY,sj1.m_posX);
+        	    unit.m_posY=m_triangle.getStandingHeight(unit.m_posZ,unit.m_posY,unit.m_posX);
             }
          }
-         for (Unit sj1 : m_modelDrawer.m_factions[1].m_units)
+         for (Unit unit : m_modelDrawer.m_factions[1].m_units)
          {
               // Team 1 units of type 3 keep their height.
-              if(sj1.m_state==2&&sj1.m_moveSteps > 0&&sj1.m_type!=3)
+              if(unit.m_state==2&&unit.m_moveSteps > 0&&unit.m_type!=3)
               {
-                  sj1.m_posY=m_triangle.getStandingHeight(sj1.m_posZ,sj1.m_posY,sj1.m_posX);
+                  unit.m_posY=m_triangle.getStandingHeight(unit.m_posZ,unit.m_posY,unit.m_posX);
           
               }
           }    	
@@ -1437,12 +1437,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
        } 
        m_hud.updateMessages();
     }
-    public void openChest(Unit sj) 
+    public void openChest(Unit chest) 
     {
       	int n=-1; 
-     	sj.m_state=1;
+     	chest.m_state=1;
       
-      	sj.setAction(9,0);
+      	chest.setAction(9,0);
      	// now % 10 picks 0..9. An unowned multi-shot (2) wins first, then unowned wings (4).
      	// Values 6..9 always pay gold.
      	n=(int)(m_now%10);     	
@@ -1452,7 +1452,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
        		 if(!m_treasureOwned[4])
        		     n=4; 
       	// gold is paid out when no new treasure was granted
-      	boolean Hc=false; 
+      	boolean payGold=false; 
     	switch(n)
     	{
          	case 0:
@@ -1466,7 +1466,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                	    
            	    }
            	    else
-           	    	Hc=true;	
+           	    	payGold=true;	
          		break;	      
     
            	case 1:
@@ -1479,7 +1479,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 			        playTrack(R.raw.s5264,R.raw.s88,R.raw.s88); 
            	    }
            	    else
-           	    	Hc=true;	
+           	    	payGold=true;	
         		break;	      
     
            	case 2:
@@ -1492,7 +1492,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
   	                playTrack(R.raw.s1003,0,0);
            	    }
            	    else
-           	    	Hc=true;        		
+           	    	payGold=true;        		
     	 			break;		
            		case 3:
                	if(!m_treasureOwned[n])
@@ -1505,7 +1505,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                	    playTrack(R.raw.s1001,0,0);
            	    }
            	    else
-           	    	Hc=true;
+           	    	payGold=true;
     		        break;	 
          	case 4:
                	if(!m_treasureOwned[n])
@@ -1517,7 +1517,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            	        playTrack(R.raw.s1002,0,0);
            	    }
            	    else
-           	    	Hc=true;
+           	    	payGold=true;
         		break;	  
             case 5:
                 if(!m_treasureOwned[n]) 
@@ -1531,20 +1531,20 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
   	                playTrack(R.raw.s1004,0,0);
    			    }
    			    else
-   	                Hc=true;	
+   	                payGold=true;	
    		        break;
         default:
-                Hc=true;
+                payGold=true;
                 break;
     	}
-       	if(Hc)
+       	if(payGold)
        	{
     		 // Level 3, m_totalUpgradeLevel 2 and ms % 1000 = 400 give 1100 + 400 + 250 = 1750 gold.
     		 n=1100 +(int)(m_now%1000)+(m_player.m_level+m_player.m_faction.m_totalUpgradeLevel)*50;
     
        	     m_gold += n ;
     
-    	     m_floatingNumbers.addFloatingNumber(sj,n,3);
+    	     m_floatingNumbers.addFloatingNumber(chest,n,3);
     		 m_sound.addPrioritySound(10, 1);	
        	}
     }
@@ -1552,17 +1552,17 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     void handleTreasureCommand()
     {
     	// Commands 17..22 map to treasure slots 0..5.
-    	int xM=m_pendingCommand-17;
+    	int slot=m_pendingCommand-17;
     	switch(m_pendingCommand)
     	{
     	case 17: 
-	           if(m_treasureOwned[xM])
+	           if(m_treasureOwned[slot])
 	           {
-	               if(m_treasureTimer[xM] < 1)
+	               if(m_treasureTimer[slot] < 1)
 	               {
 		            	// Summons use a 100 s cooldown, counted down by the once-per-second loop
 		            	// in updateGame.
-		            	m_treasureTimer[xM] = 100;   
+		            	m_treasureTimer[slot] = 100;   
 		            	 m_hud.showBanner("背弃信誉的亡者，不安的灵魂，听从王者之剑的召唤，为我而战，我以王者之名，授予你们荣誉，你们将能够安息",null,20000);
 		            	 m_modelDrawer.spawnByKind(101);
 	    		         playTrack(R.raw.s5533,0,0);
@@ -1579,11 +1579,11 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	         }                     
     		break;
     	case 18:
-            if(m_treasureOwned[xM])
+            if(m_treasureOwned[slot])
             {
-                if(m_treasureTimer[xM] < 1)
+                if(m_treasureTimer[slot] < 1)
                 {
-                	m_treasureTimer[xM] = 100; 
+                	m_treasureTimer[slot] = 100; 
                 	m_hud.showBanner("魔戒魔戒，至尊戒驭众戒,至尊魔龙速速助我杀敌",null,20000);
                     m_sound.setTrackQueue(R.raw.s5264,0,0);
 
@@ -1600,7 +1600,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
             }                   		     
     		break;
     	case 19: 
-	           if(m_treasureOwned[xM])
+	           if(m_treasureOwned[slot])
 	           {
 	    		   showMessage(-1,"你已经拥有“美杜莎之力”，能够群体射击，并可以升级射击目标数量");
  	               playTrack(R.raw.s1003,0,0);	    		   
@@ -1613,12 +1613,12 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     		break; 
     		
     	case 20: 
-	           if(m_treasureOwned[xM])
+	           if(m_treasureOwned[slot])
 	           {  
-                   if(m_treasureTimer[xM] < 1)
+                   if(m_treasureTimer[slot] < 1)
                    {
-		            	m_treasureTimer[xM] =10;
- 		            	m_treasureValue[xM]=m_treasureBoost[xM];
+		            	m_treasureTimer[slot] =10;
+ 		            	m_treasureValue[slot]=m_treasureBoost[slot];
                     	showMessage(-1,"“吸血披风”-吸血风暴");
                         playTrack(R.raw.s1001,0,0);
 	    		                	       		 
@@ -1636,7 +1636,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     		break;
     		
     		case 21:
-		           if(m_treasureOwned[xM])
+		           if(m_treasureOwned[slot])
 		           {
 		    		   showMessage(-1,"你已经拥有大天使的“黄金翅膀”，现在你很快了，并且经常会更快.");
 	 	               playTrack(R.raw.s1002,0,0);	    		   
@@ -1648,7 +1648,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 		    	   } 	    	       		
     		break; 
     	case 22:
-		           if(m_treasureOwned[xM])
+		           if(m_treasureOwned[slot])
 		           {
 		    		  showMessage(-1,"你拥有“泰坦之盔”,这是泰坦巨人的盔甲，拥有增强生命力的神力。原来你每级只有20点生命值，现在是500点。");
 	 	              playTrack(R.raw.s1004,0,0);	    		   
@@ -1718,10 +1718,10 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          case 23:    				
              if(m_hud.m_selectedTroopData.m_troopCount < m_hud.m_selectedTroopData.m_maxCount)
              { 
-                 int X11=m_hud.m_selectedTroopData.m_price;
-             	 if(m_gold>=X11)
+                 int price=m_hud.m_selectedTroopData.m_price;
+             	 if(m_gold>=price)
              	 {         			 
-        	        m_gold -= X11;
+        	        m_gold -= price;
          	        m_sound.addSound(19,null,null);
                		m_hud.m_selectedTroopData.m_troopCount += 1; 
                		m_hud.refreshTroopPanel();
@@ -1747,9 +1747,9 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          case 24:  
     	        if(m_hud.m_selectedTroopData.m_troopCount > 0)
     	        {
-            	   int X11=m_hud.m_selectedTroopData.m_price;
-                   showMessage(10,"卖出:"+m_hud.m_selectedTroopData.m_name+",得到："+String.valueOf(X11)+"金币");
-      	           m_gold += X11;
+            	   int price=m_hud.m_selectedTroopData.m_price;
+                   showMessage(10,"卖出:"+m_hud.m_selectedTroopData.m_name+",得到："+String.valueOf(price)+"金币");
+      	           m_gold += price;
     		       m_hud.m_selectedTroopData.m_troopCount -= 1; 
       	           m_hud.refreshTroopPanel();  
       	           m_troopIcons.redrawIcon(m_hud.m_selectedTroopButton);
@@ -1798,20 +1798,20 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
           // Commands 7..10 map to upgrade slots 0..3. A negative price from getUpgradePrice means the slot
           // is at its top level.
           m_pendingCommand -= 7;
-          int X1=m_player.m_faction.getUpgradePrice(m_pendingCommand); 
-          if(X1 >=0)
+          int price=m_player.m_faction.getUpgradePrice(m_pendingCommand); 
+          if(price >=0)
           {
-          	 if(m_gold>=X1)
+          	 if(m_gold>=price)
           	 { 
           		m_gold-=m_player.m_faction.getUpgradePrice(m_pendingCommand);    			 
       	     	m_sound.addSound(11,null,null);
            		m_player.m_faction.m_upgradeLevels[m_pendingCommand]++;
            		m_hud.updateUpgradeLabel(m_pendingCommand);
-                 for (Unit sj1 : m_player.m_faction.m_units)
+                 for (Unit unit : m_player.m_faction.m_units)
                	 {
-                   	 if (sj1.m_state == 2) 
+                   	 if (unit.m_state == 2) 
                     {
-         	           sj1.computeStats();  
+         	           unit.computeStats();  
                      }
                  } 
                                   
@@ -1852,13 +1852,13 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
       	}
     }
 
-    void showMessage(int Sound,String buffer)
+    void showMessage(int soundId,String message)
     {
-     	if(Sound>-1)
+     	if(soundId>-1)
      	{
-            m_sound.addSound(Sound,null,null);
+            m_sound.addSound(soundId,null,null);
         }
-     	m_hud.addMessage(buffer);
+     	m_hud.addMessage(message);
     }
 
 	void endThrowMode()
@@ -1905,32 +1905,32 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     // throws one fruit at the next enemy in range ahead; returns true when none was found
     public boolean throwAtNextEnemy() 
     {
-    	Unit sffRg=m_player.m_attackTarget;
+    	Unit oldTarget=m_player.m_attackTarget;
     	// Throw range is 350 plus the kill streak, capped at 700. A streak of 100 gives 450.
-    	float selDist=this.m_throwStreak+350;
-    		selDist=selDist>700?700:selDist;
-	     float selDist1=selDist*selDist;
+    	float range=this.m_throwStreak+350;
+    		range=range>700?700:range;
+	     float rangeSquared=range*range;
     	
 	float angleRad = -m_cameraYaw * 0.0174533f;
 	// The search circle is centred selDist ahead along the camera yaw, with radius selDist. That
 	// covers from the player out to twice selDist.
-	float localMinPointZ=m_player.m_posZ-selDist*(float)Math.cos(angleRad);
-	float localMinPoint=m_player.m_posX-selDist*(float)Math.sin(angleRad);
+	float centerZ=m_player.m_posZ-range*(float)Math.cos(angleRad);
+	float centerX=m_player.m_posX-range*(float)Math.sin(angleRad);
 
     
         // The scan resumes after the last enemy hit, so successive throws cycle through targets.
         // throwFruit restarts from 0 once the end is reached.
         for (int i=this.m_throwScanIndex;i<m_modelDrawer.m_factions[0].m_units.size();i++)
         {            	  		
-        	Unit sj1=m_modelDrawer.m_factions[0].m_units.get(i);
-        	if (sj1.m_state != 2||sj1.m_isTroop != 1)
+        	Unit enemy=m_modelDrawer.m_factions[0].m_units.get(i);
+        	if (enemy.m_state != 2||enemy.m_isTroop != 1)
         		continue;
-        	float tx = sj1.m_posX,ty = sj1.m_posZ;
-        	     if(selDist1>Util.distanceSquared(localMinPoint, localMinPointZ, tx, ty))
+        	float tx = enemy.m_posX,tz = enemy.m_posZ;
+        	     if(rangeSquared>Util.distanceSquared(centerX, centerZ, tx, tz))
         	     {
         	    	 m_bonusAttack-=m_player.m_level;
         	    	 if(m_bonusAttack<0) m_bonusAttack=0; 
-        	    	 m_player.m_attackTarget=sj1;
+        	    	 m_player.m_attackTarget=enemy;
      	             // This needs a non-empty m_ammo, which throwFruit checks before calling. One
      	             // item is used per throw.
      	             m_ammo.remove(0).getIdleUnit((byte)0).startFlight(m_player, 1);
@@ -1946,16 +1946,16 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
                      {
                         playerHitTarget(m_bonusAttack+m_throwStreak*m_player.m_level);
                     }
-                     if(sffRg!=null&&sffRg.m_state==2)
-                         m_player.m_attackTarget=sffRg;
+                     if(oldTarget!=null&&oldTarget.m_state==2)
+                         m_player.m_attackTarget=oldTarget;
                      else
                     	 m_player.m_attackTarget=null;
                      this.m_throwScanIndex=i+1;
                      return false; 
         	     }  
         } 
-        if(sffRg!=null&&sffRg.m_state==2)
-            m_player.m_attackTarget=sffRg;
+        if(oldTarget!=null&&oldTarget.m_state==2)
+            m_player.m_attackTarget=oldTarget;
         else
        	    m_player.m_attackTarget=null;               
 
@@ -1972,8 +1972,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
      	    m_hud.m_labels[16].setColor(0.8f,0.8f,0.8f);
      	    float tz=m_player.m_posZ-300*(float)Math.cos(angleRad);
      	    float tx=m_player.m_posX-300*(float)Math.sin(angleRad);
-     	    float m_Hc= m_triangle.getGroundHeight(m_player.m_posZ,m_player.m_posX);
-          	m_effects.startBombardment(tx,m_Hc,tz,300);
+     	    float groundHeight= m_triangle.getGroundHeight(m_player.m_posZ,m_player.m_posX);
+          	m_effects.startBombardment(tx,groundHeight,tz,300);
        	    m_sound.addSound(9, null, null);         	    		  	
        	   
             if(moveStep>-0.01f)
@@ -1998,17 +1998,17 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         {
         	int n=0;
         	float tx=m_effects.m_bombCenter[0],tz=m_effects.m_bombCenter[2];
-            for (Unit sj1 : m_modelDrawer.m_factions[0].m_units)
+            for (Unit enemy : m_modelDrawer.m_factions[0].m_units)
             {
-        		if (sj1.m_state != 2) 
+        		if (enemy.m_state != 2) 
         			continue;
         		// 90000 is 300 squared. Every live enemy that close takes the banked damage
         		// m_bankedDamage.
-        		if(Util.distanceSquared(tx, tz,sj1.m_posX, sj1.m_posZ)  < 90000)
+        		if(Util.distanceSquared(tx, tz,enemy.m_posX, enemy.m_posZ)  < 90000)
         		{
-        			m_player.m_attackTarget=sj1;
-        			int Sj1=playerHitUnit(sj1,m_bankedDamage);
-        			if(Sj1  < 2)
+        			m_player.m_attackTarget=enemy;
+        			int state=playerHitUnit(enemy,m_bankedDamage);
+        			if(state  < 2)
              		   n++;
           	    }
             }    		

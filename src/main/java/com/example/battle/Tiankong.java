@@ -20,7 +20,7 @@ class Tiankong {
 			v[i * 3 + 1] = (i & 2) == 0 ? -s : s;
 			v[i * 3 + 2] = (i & 4) == 0 ? -s : s;
 		}
-		int[] ind = {
+		int[] indices = {
 				0, 1, 3, 3, 2, 0,	// z-
 				4, 6, 7, 7, 5, 4,	// z+
 				0, 4, 5, 5, 1, 0,	// y-
@@ -30,8 +30,8 @@ class Tiankong {
 		};
 		m_vertexBuffer = Util.uploadArrayBuffer(0, v);
 		m_uvBuffer = Util.uploadArrayBuffer(0, new float[16]);
-		m_indexBuffer = Util.uploadIndexBuffer(0, ind);
-		m_indexCount = ind.length;
+		m_indexBuffer = Util.uploadIndexBuffer(0, indices);
+		m_indexCount = indices.length;
 		m_texture = activity.render.m_textureLibrary.getTexture(3002, true, 1);
 	}
 
@@ -40,16 +40,16 @@ class Tiankong {
 		Matrix.rotateM(m_rotationMatrix, 0, pitch, 1, 0, 0);
 		Matrix.rotateM(m_rotationMatrix, 0, yaw, 0, 1, 0);
 		Matrix.multiplyMM(m_matrix, 0, m_mainActivity.render.m_ProjMatrix, 0, m_rotationMatrix, 0);
-		Triangle dm = m_mainActivity.render.m_triangle;
-		dm.beginDraw(m_matrix, 0);
+		Triangle ground = m_mainActivity.render.m_triangle;
+		ground.beginDraw(m_matrix, 0);
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 		GLES20.glDisable(GLES20.GL_BLEND);
 		GLES20.glDepthMask(false);
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_texture);
-		dm.bindBuffers(m_vertexBuffer, m_uvBuffer);
+		ground.bindBuffers(m_vertexBuffer, m_uvBuffer);
 		GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, m_indexBuffer);
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, m_indexCount, GLES20.GL_UNSIGNED_INT, 0);
-		dm.endDraw();
+		ground.endDraw();
 		GLES20.glDepthMask(true);
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 	}

@@ -46,19 +46,19 @@ class Triangle {
 				uv[p * 2 + 1] = j / 4f;
 			}
 		}
-		int[] ind = new int[m_cellsPerSide * m_cellsPerSide * 6];
+		int[] indices = new int[m_cellsPerSide * m_cellsPerSide * 6];
 		int k = 0;
 		for (int j = 0; j < m_cellsPerSide; j++) {
 			for (int i = 0; i < m_cellsPerSide; i++) {
 				int p = j * n + i;
-				ind[k++] = p; ind[k++] = p + n; ind[k++] = p + 1;
-				ind[k++] = p + 1; ind[k++] = p + n; ind[k++] = p + n + 1;
+				indices[k++] = p; indices[k++] = p + n; indices[k++] = p + 1;
+				indices[k++] = p + 1; indices[k++] = p + n; indices[k++] = p + n + 1;
 			}
 		}
 		m_vertexBuffer = Util.uploadArrayBuffer(0, v);
 		m_uvBuffer = Util.uploadArrayBuffer(0, uv);
-		m_indexBuffer = Util.uploadIndexBuffer(0, ind);
-		m_indexCount = ind.length;
+		m_indexBuffer = Util.uploadIndexBuffer(0, indices);
+		m_indexCount = indices.length;
 		m_texture = activity.render.m_textureLibrary.getTexture(3001, true, 0);
 
 		mProgram = ShaderUtil.initShader(activity, R.raw.shvwm, R.raw.shfwm);
@@ -91,22 +91,22 @@ class Triangle {
 	}
 
 	// 开始用本着色器画：相机矩阵mvp，模型矩阵为单位矩阵
-	void beginDraw(float[] mvp, float c3) {
+	void beginDraw(float[] mvp, float alphaCutoff) {
 		GLES20.glUseProgram(mProgram);
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 		GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 		GLES20.glUniformMatrix4fv(projectionHandle, 1, false, mvp, 0);
 		GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_identityMatrix, 0);
-		GLES20.glUniform1f(alphaCutoffHandle, c3);
+		GLES20.glUniform1f(alphaCutoffHandle, alphaCutoff);
 		GLES20.glEnableVertexAttribArray(maPositionHandle);
 		GLES20.glEnableVertexAttribArray(m_texCoordHandle);
 	}
 
 	// 绑定顶点和纹理坐标缓冲区
-	void bindBuffers(int dd, int ddwl) {
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, dd);
+	void bindBuffers(int vertexBuffer, int uvBuffer) {
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vertexBuffer);
 		GLES20.glVertexAttribPointer(maPositionHandle, 3, GLES20.GL_FLOAT, false, 3 * 4, 0);
-		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, ddwl);
+		GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, uvBuffer);
 		GLES20.glVertexAttribPointer(m_texCoordHandle, 2, GLES20.GL_FLOAT, false, 2 * 4, 0);
 	}
 

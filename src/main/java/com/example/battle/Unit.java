@@ -9,10 +9,10 @@ public class Unit {
     float[] m_matrix = new float[16];
     float[] m_iconMatrix = new float[16];
 
-    public Unit(ZiMoXingW ymxw, CFaction owner, CUnitData config) {
-        m_ZiMoXingW = ymxw;
+    public Unit(ZiMoXingW model, CFaction owner, CUnitData config) {
+        m_ZiMoXingW = model;
         m_scale = m_ZiMoXingW.m_modelData.m_scale;
-        ymxw.m_units.add(this);
+        model.m_units.add(this);
         this.m_faction = owner;
         if (this.m_faction != null)
             this.m_faction.m_units.add(this);
@@ -72,7 +72,7 @@ public class Unit {
                 + ",\u653b" + String.valueOf(m_attack);
     }
 
-    public void setAction(int id, int LifeTime) {
+    public void setAction(int id, int duration) {
 
         if (m_ZiMoXingW.m_animated) {
             if (id != m_CurrAnim || id >= 5 || m_type == 0) {
@@ -80,10 +80,10 @@ public class Unit {
                 m_actionStartTime = System.currentTimeMillis();
             }
 
-            if ((m_CurrAnim < 3) || (m_CurrAnim == 9) || (LifeTime == 0))
+            if ((m_CurrAnim < 3) || (m_CurrAnim == 9) || (duration == 0))
                 m_frameTime = m_ZiMoXingW.m_model.m_animations[m_ZiMoXingW.m_model.m_actionTable[m_CurrAnim]].m_frameTime;
             else
-                m_frameTime = LifeTime / m_ZiMoXingW.m_model.m_animations[m_ZiMoXingW.m_model.m_actionTable[m_CurrAnim]].m_frameCount;
+                m_frameTime = duration / m_ZiMoXingW.m_model.m_animations[m_ZiMoXingW.m_model.m_actionTable[m_CurrAnim]].m_frameCount;
 
         }
     }
@@ -293,34 +293,34 @@ int m_frameTime = 300;
     byte m_moveCount = 0;
     byte m_targetMoveCount = 0;
 
-    void setAttackTarget(Unit sj) {
-        m_attackTarget = sj;
-        m_targetMoveCount = (byte) (sj.m_moveCount - 1);
+    void setAttackTarget(Unit target) {
+        m_attackTarget = target;
+        m_targetMoveCount = (byte) (target.m_moveCount - 1);
     }
     public float startFlight(Unit source, int mode) {
         m_state = 1;
         m_moveSteps = 15;
         m_heading = source.m_heading;
-        float targetXZ;
-        float targetYX;
+        float targetX;
+        float targetZ;
         m_posX = source.m_posX;
         m_posY = source.m_posY;
         m_posZ = source.m_posZ;
         m_flightMode = mode;
         if (source.m_attackTarget == null) {
             // no target: aim 600 units ahead along the source's heading
-            targetYX = m_posZ - (float) (Math.cos(-(m_heading + 0) * 0.0174533f) * 600.0);
-            targetXZ = m_posX - (float) (Math.sin(-(m_heading + 0) * 0.0174533f) * 600.0);
+            targetZ = m_posZ - (float) (Math.cos(-(m_heading + 0) * 0.0174533f) * 600.0);
+            targetX = m_posX - (float) (Math.sin(-(m_heading + 0) * 0.0174533f) * 600.0);
             m_stepY = 0;
         } else {
-            targetYX = source.m_attackTarget.m_posZ;
-            targetXZ = source.m_attackTarget.m_posX;
+            targetZ = source.m_attackTarget.m_posZ;
+            targetX = source.m_attackTarget.m_posX;
             m_stepY = -(source.m_attackTarget.m_posY - m_posY) / m_moveSteps;
-            m_heading = -(float) Math.atan2(-(targetXZ - m_posX), -(targetYX - m_posZ)) / 0.0174533f;
+            m_heading = -(float) Math.atan2(-(targetX - m_posX), -(targetZ - m_posZ)) / 0.0174533f;
         }
-        m_arcHeight = 100 + Util.distance(m_posX, m_posZ, targetXZ, targetYX) / 2.0f;
-        m_stepZ = -(targetYX - m_posZ) / m_moveSteps;
-        m_stepX = -(targetXZ - m_posX) / m_moveSteps;
+        m_arcHeight = 100 + Util.distance(m_posX, m_posZ, targetX, targetZ) / 2.0f;
+        m_stepZ = -(targetZ - m_posZ) / m_moveSteps;
+        m_stepX = -(targetX - m_posX) / m_moveSteps;
 
         m_posX -= m_stepX;
         m_posZ -= m_stepZ;
@@ -343,19 +343,19 @@ int m_frameTime = 300;
     long m_nextAttackTime = 0;
     public void moveTowardTarget() {
         m_heading = 0;
-        float targetYX = m_attackTarget.m_posZ;
-        float targetXZ = m_attackTarget.m_posX;
-        m_stepZ = (m_posZ - targetYX);
-        m_stepX = m_posX - targetXZ;
+        float targetZ = m_attackTarget.m_posZ;
+        float targetX = m_attackTarget.m_posX;
+        m_stepZ = (m_posZ - targetZ);
+        m_stepX = m_posX - targetX;
         if (Math.abs(m_stepX) > Math.abs(m_stepZ)) {
-            targetYX = m_posZ;
+            targetZ = m_posZ;
             m_stepZ = 0;
         }
-        float distance = Util.distance(m_posX, m_posZ, targetXZ, targetYX) / (m_unitData.m_speed) + 1.0f;
-        m_stepZ /= distance;
-        m_stepX /= distance;
-        m_stepY = -(m_attackTarget.m_posY - m_posY) / distance;
-        m_moveSteps = (distance > 300) ? 300 : (int) distance;
+        float steps = Util.distance(m_posX, m_posZ, targetX, targetZ) / (m_unitData.m_speed) + 1.0f;
+        m_stepZ /= steps;
+        m_stepX /= steps;
+        m_stepY = -(m_attackTarget.m_posY - m_posY) / steps;
+        m_moveSteps = (steps > 300) ? 300 : (int) steps;
         m_posX -= m_stepX;
         m_posZ -= m_stepZ;
         m_heading = (float) Math.atan2(m_stepZ, m_stepX) * LuMatrix.m_radToDeg - 90;
@@ -367,13 +367,13 @@ int m_frameTime = 300;
     // the point to move to is taken from m_stepX/m_stepZ
     public void moveToPoint() {
         m_heading = 0;
-        float targetYX = m_stepZ;
-        float targetXZ = m_stepX;
-        float distance = Util.distance(m_posX, m_posZ, targetXZ, targetYX) / 2.0f + 1.0f;
-        m_stepZ = -(targetYX - m_posZ) / distance;
-        m_stepX = -(targetXZ - m_posX) / distance;
+        float targetZ = m_stepZ;
+        float targetX = m_stepX;
+        float steps = Util.distance(m_posX, m_posZ, targetX, targetZ) / 2.0f + 1.0f;
+        m_stepZ = -(targetZ - m_posZ) / steps;
+        m_stepX = -(targetX - m_posX) / steps;
         m_stepY = 0;
-        m_moveSteps = (distance > 300) ? 300 : (int) distance + 1;
+        m_moveSteps = (steps > 300) ? 300 : (int) steps + 1;
         m_posX -= m_stepX;
         m_posZ -= m_stepZ;
         m_heading = (float) Math.atan2(m_stepZ, m_stepX) * LuMatrix.m_radToDeg - 90;
@@ -386,13 +386,13 @@ int m_frameTime = 300;
     int m_GjJgT = 0;
     int m_attackInterval = 0;
 
-     public void placeEffectAt(Unit sj) {
+     public void placeEffectAt(Unit source) {
         setAction(0, 0);
         m_state =2;
-        m_heading = sj.m_heading;
-         m_posX = sj.m_posX;
-         m_posY = sj.m_posY;
-         m_posZ = sj.m_posZ;
+        m_heading = source.m_heading;
+         m_posX = source.m_posX;
+         m_posY = source.m_posY;
+         m_posZ = source.m_posZ;
         LuMatrix.setModelMatrix(m_matrix, 90 - m_heading, m_scale, m_posX, m_posY, m_posZ);
     }
 }

@@ -119,28 +119,28 @@ class XueTaio {
 	}
 
 	// 文字s的中心放在cx，顶边在y
-	void placeLabel(CTextLabel w, String s, float cx, float y) {
-		w.setY(y);
-		w.setText(s, m_render.inverseRatio);
-		w.setCenterX(cx);
-		w.m_visibility = 2;
+	void placeLabel(CTextLabel label, String text, float cx, float y) {
+		label.setY(y);
+		label.setText(text, m_render.inverseRatio);
+		label.setCenterX(cx);
+		label.m_visibility = 2;
 	}
 
 	// 多行文字：每行hh高，顶边y，左边x；zx为true时水平居中
-	CTextLabel createMultilineLabel(String[] ls, float hh, float x, float y, boolean zx, float r, float g, float b) {
-		CTextLabel w = new CTextLabel(x, y, hh * ls.length, r, g, b);
-		w.setText(ls, m_render.inverseRatio * w.m_height / 0.06f);
-		if (zx)
-			w.setCenterX(0);
-		return w;
+	CTextLabel createMultilineLabel(String[] lines, float lineHeight, float x, float y, boolean centered, float r, float g, float b) {
+		CTextLabel label = new CTextLabel(x, y, lineHeight * lines.length, r, g, b);
+		label.setText(lines, m_render.inverseRatio * label.m_height / 0.06f);
+		if (centered)
+			label.setCenterX(0);
+		return label;
 	}
 
 	// 把长字符串按n个字一行分开
-	static String[] splitLines(String s, int n) {
-		String[] ls = new String[Math.max(1, (s.length() + n - 1) / n)];
-		for (int i = 0; i < ls.length; i++)
-			ls[i] = s.substring(Math.min(s.length(), i * n), Math.min(s.length(), i * n + n));
-		return ls;
+	static String[] splitLines(String text, int n) {
+		String[] lines = new String[Math.max(1, (text.length() + n - 1) / n)];
+		for (int i = 0; i < lines.length; i++)
+			lines[i] = text.substring(Math.min(text.length(), i * n), Math.min(text.length(), i * n + n));
+		return lines;
 	}
 
 	// 开始画界面：正交投影，混合，不测深度
@@ -162,19 +162,19 @@ class XueTaio {
 	}
 
 	// 画fb中第k个四边形(4个顶点，每个n个数：2为x,y，4为x,y,u,v)，纹理wl乘以颜色；fz为1时图片上下翻转
-	void drawQuad(FloatBuffer fb, int n, int k, int wl, float r, float g, float b, float a, float fz) {
-		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, wl);
+	void drawQuad(FloatBuffer fb, int vertexSize, int k, int texture, float r, float g, float b, float a, float flip) {
+		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
 		GLES20.glUniform4f(m_uCol, r, g, b, a);
-		GLES20.glUniform1f(m_uFlip, fz);
-		fb.position(k * 4 * n);
-		GLES20.glVertexAttribPointer(m_aPosition, n, GLES20.GL_FLOAT, false, n * 4, fb);
+		GLES20.glUniform1f(m_uFlip, flip);
+		fb.position(k * 4 * vertexSize);
+		GLES20.glVertexAttribPointer(m_aPosition, vertexSize, GLES20.GL_FLOAT, false, vertexSize * 4, fb);
 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4);
 		fb.position(0);
 	}
 
-	void drawQuad(CTextLabel w) {
-		if (w != null && w.m_visibility == 2 && w.m_texture > 0)
-			drawQuad(w.m_vertexBuffer, 4, 0, w.m_texture, w.m_color[0], w.m_color[1], w.m_color[2], 1, 0);
+	void drawQuad(CTextLabel label) {
+		if (label != null && label.m_visibility == 2 && label.m_texture > 0)
+			drawQuad(label.m_vertexBuffer, 4, 0, label.m_texture, label.m_color[0], label.m_color[1], label.m_color[2], 1, 0);
 	}
 
 	void draw() {
@@ -193,19 +193,19 @@ class XueTaio {
 			if (m_troopCaptions.m_visibility[i] != 0 && m_troopCaptions.m_texture > 0)
 				drawQuad(m_troopCaptions.m_vertexBuffer, 4, i, m_troopCaptions.m_texture, 0.5f, 1, 0.5f, 1, 0);
 		}
-		for (CTextLabel w : m_labels)
-			drawQuad(w);
-		for (CTextLabel w : m_counters.m_labels)
-			drawQuad(w);
-		for (CTextLabel w : m_messages)
-			drawQuad(w);
+		for (CTextLabel label : m_labels)
+			drawQuad(label);
+		for (CTextLabel label : m_counters.m_labels)
+			drawQuad(label);
+		for (CTextLabel label : m_messages)
+			drawQuad(label);
 		drawQuad(m_helpLabel);
 		// 选中单位头顶的血条和文字
 		if (m_targetBar.m_visibility == 2) {
 			GLES20.glUniformMatrix4fv(m_uMVPMatrix0, 1, false, m_targetBar.m_barMatrix, 0);
-			boolean wf = m_targetBar.m_target != null && m_targetBar.m_target.m_faction == m_render.m_player.m_faction;
+			boolean friendly = m_targetBar.m_target != null && m_targetBar.m_target.m_faction == m_render.m_player.m_faction;
 			drawQuad(m_healthBars.m_vertexBuffer, 2, 4, m_whiteTexture, 0.15f, 0.15f, 0.15f, 0.7f, 0);
-			drawQuad(m_healthBars.m_vertexBuffer, 2, 5, m_whiteTexture, wf ? 0.2f : 0.9f, wf ? 0.9f : 0.15f, 0.15f, 1, 0);
+			drawQuad(m_healthBars.m_vertexBuffer, 2, 5, m_whiteTexture, friendly ? 0.2f : 0.9f, friendly ? 0.9f : 0.15f, 0.15f, 1, 0);
 			drawQuad(m_targetBar.m_label);
 			GLES20.glUniformMatrix4fv(m_uMVPMatrix0, 1, false, m_render.mOrthoMatrix, 0);
 		}
@@ -219,17 +219,17 @@ class XueTaio {
 
 	// 跟着单位的东西：选中单位的血条、英雄的生命和经验
 	void updateHealthBars() {
-		Unit sj = m_render.m_pickedUnit;
-		if (sj != null && sj.m_state == 2) {
-			m_targetBar.updateTarget(sj);
-			m_healthBars.setBarRight(8 * 5 + 4, sj.getTargetHealthBar());
+		Unit picked = m_render.m_pickedUnit;
+		if (picked != null && picked.m_state == 2) {
+			m_targetBar.updateTarget(picked);
+			m_healthBars.setBarRight(8 * 5 + 4, picked.getTargetHealthBar());
 			m_targetBar.m_visibility = 2;
 		} else {
 			m_targetBar.m_visibility = 0;
 		}
-		Unit jz = m_render.m_player;
-		m_healthBars.setBarRight(8 * 1 + 4, jz.updateHealthBar());
-		m_healthBars.setBarRight(8 * 3 + 4, -1 + 0.5f * jz.m_experience / (jz.m_level * 3 + 1));
+		Unit hero = m_render.m_player;
+		m_healthBars.setBarRight(8 * 1 + 4, hero.updateHealthBar());
+		m_healthBars.setBarRight(8 * 3 + 4, -1 + 0.5f * hero.m_experience / (hero.m_level * 3 + 1));
 	}
 
 	// 拾取的第一步：用颜色编号画大字的框
@@ -252,10 +252,10 @@ class XueTaio {
 	}
 
 	void addMessage(String text) {
-		CTextLabel w = new CTextLabel(0, 0, 0.06f, 1, 1, 0.6f);
-		w.setTextCentered(text, m_render.inverseRatio);
-		w.m_addTime = m_render.m_now;
-		m_messages.add(w);
+		CTextLabel label = new CTextLabel(0, 0, 0.06f, 1, 1, 0.6f);
+		label.setTextCentered(text, m_render.inverseRatio);
+		label.m_addTime = m_render.m_now;
+		m_messages.add(label);
 		m_messageTexts.add(text);
 		if (m_messages.size() > 6)
 			removeOldestMessage();
@@ -340,13 +340,13 @@ class XueTaio {
 
 	// 升级项i的等级和价格，放在按钮7+i右边
 	void updateUpgradeLabel(int i) {
-		CFaction zy = m_render.m_player.m_faction;
-		int jg = zy.getUpgradePrice(i);
-		CTextLabel w = m_labels[3 + i];
-		w.setText(m_upgradeNames[i] + " 等级" + zy.m_upgradeLevels[i] + (jg < 0 ? " 已满级" : " 价格" + jg), m_render.inverseRatio,
+		CFaction faction = m_render.m_player.m_faction;
+		int price = faction.getUpgradePrice(i);
+		CTextLabel label = m_labels[3 + i];
+		label.setText(m_upgradeNames[i] + " 等级" + faction.m_upgradeLevels[i] + (price < 0 ? " 已满级" : " 价格" + price), m_render.inverseRatio,
 				m_buttons.getRight(7 + i) + 0.02f);
-		w.setY(m_buttons.getCenterY(7 + i) + w.m_height / 2);
-		w.m_visibility = 2;
+		label.setY(m_buttons.getCenterY(7 + i) + label.m_height / 2);
+		label.m_visibility = 2;
 	}
 
 	// 说明：13开关，14上一页，15下一页
@@ -376,21 +376,21 @@ class XueTaio {
 
 	// 选兵种(按钮25~37)并打开出兵面板；交换时把两个位置对换
 	void selectTroop(int button) {
-		CFaction zy = m_render.m_player.m_faction;
+		CFaction faction = m_render.m_player.m_faction;
 		if (m_swapTroopButton > -1) {
 			int a = m_swapTroopButton - 25, b = button - 25;
-			zy.swapSlots(a, b);
+			faction.swapSlots(a, b);
 			m_buttons.swapTextures(m_swapTroopButton, button);
-			byte x = m_troopCaptions.m_visibility[a];
+			byte visibility = m_troopCaptions.m_visibility[a];
 			m_troopCaptions.m_visibility[a] = m_troopCaptions.m_visibility[b];
-			m_troopCaptions.m_visibility[b] = x;
+			m_troopCaptions.m_visibility[b] = visibility;
 			// 出兵倒计时每秒按新位置重新显示
 			m_counters.hideLabel(10 + a);
 			m_counters.hideLabel(10 + b);
 			m_swapTroopButton = -1;
 		}
 		m_selectedTroopButton = button;
-		m_selectedTroopData = zy.getSlot(button - 25);
+		m_selectedTroopData = faction.getSlot(button - 25);
 		m_buttons.setTroopPanelVisibility((byte) 2);
 		m_buttons.setAutoTexture(39, m_selectedTroopData.m_autoSpawn);
 		refreshTroopPanel();
@@ -406,20 +406,20 @@ class XueTaio {
 
 	// 出兵面板上方：兵名和兵数，价格
 	void refreshTroopPanel() {
-		CUnitData s = m_selectedTroopData;
+		CUnitData troop = m_selectedTroopData;
 		float x = m_buttons.getLeft(23), y = m_buttons.getTop(23);
-		m_labels[7].setText(s.m_title + s.m_name + " 兵数:" + s.m_troopCount + "/" + s.m_maxCount, m_render.inverseRatio, x);
+		m_labels[7].setText(troop.m_title + troop.m_name + " 兵数:" + troop.m_troopCount + "/" + troop.m_maxCount, m_render.inverseRatio, x);
 		m_labels[7].setY(y + 0.15f);
 		m_labels[7].m_visibility = 2;
-		m_labels[8].setText("价格:" + s.m_price + "金币", m_render.inverseRatio, x);
+		m_labels[8].setText("价格:" + troop.m_price + "金币", m_render.inverseRatio, x);
 		m_labels[8].setY(y + 0.08f);
 		m_labels[8].m_visibility = 2;
 	}
 
 	// 删除已不显示的文字的纹理
 	void deleteRemovedTextures() {
-		for (CTextLabel w : m_labelsToDelete)
-			w.deleteTexture();
+		for (CTextLabel label : m_labelsToDelete)
+			label.deleteTexture();
 		m_labelsToDelete.clear();
 	}
 }

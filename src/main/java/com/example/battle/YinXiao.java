@@ -98,13 +98,13 @@ public class YinXiao {
      * An equal or higher priority takes the slot and drops the earlier pick. A lower one is marked
      * at distance 0 instead, so the next near scan plays it at full volume (0.5).
      */
-    public void addPrioritySound(int i, int p) {
-        if (m_priority <= p) {
-            m_priority = p;
-            m_prioritySound = i;
+    public void addPrioritySound(int sound, int priority) {
+        if (m_priority <= priority) {
+            m_priority = priority;
+            m_prioritySound = sound;
         } else {
-            m_soundDistances[i] = 0;
-            m_soundExpiry[i] = m_mainActivity.render.m_now + 2000;
+            m_soundDistances[sound] = 0;
+            m_soundExpiry[sound] = m_mainActivity.render.m_now + 2000;
         }
     }
 
@@ -113,17 +113,17 @@ public class YinXiao {
      * sound takes the priority path at priority 3. Either way the request lives 2000 ms of render
      * time.
      */
-    public void addSound(int sound, Unit jz, Unit part) {
-        if (jz != null) {
-            float temp = Util.distanceSquared(m_listener, jz);
-            if (m_soundDistances[sound] > temp) {
-                m_soundDistances[sound] = temp;
+    public void addSound(int sound, Unit source, Unit otherSource) {
+        if (source != null) {
+            float distSq = Util.distanceSquared(m_listener, source);
+            if (m_soundDistances[sound] > distSq) {
+                m_soundDistances[sound] = distSq;
             }
             // A second position may be given; the closer of the two is kept.
-            if (part != null) {
-                temp = Util.distanceSquared(m_listener, part);
-                if (m_soundDistances[sound] > temp) {
-                    m_soundDistances[sound] = temp;
+            if (otherSource != null) {
+                distSq = Util.distanceSquared(m_listener, otherSource);
+                if (m_soundDistances[sound] > distSq) {
+                    m_soundDistances[sound] = distSq;
                 }
             }
         } else {
@@ -168,13 +168,13 @@ public class YinXiao {
     public int playNextSound(int idx, float maxDist) {
         while (idx < soundMap.size()) {
             if (m_soundDistances[idx] < maxDist) {
-                float dist = 0.5f;
+                float volume = 0.5f;
                 if (m_soundDistances[idx] > 0.0f) {
                     // Volume falls from 0.5 toward 0 with distance: 22500 gives 0.5 - 150/600 =
                     // 0.25, and 90000 would give 0.
-                    dist -= (( ((float) Math.sqrt(m_soundDistances[idx])) / 600.0f));
+                    volume -= (( ((float) Math.sqrt(m_soundDistances[idx])) / 600.0f));
                 }
-                soundPool.play(soundMap.get(idx), dist, dist, 0, 0, 1);
+                soundPool.play(soundMap.get(idx), volume, volume, 0, 0, 1);
                 // Only the distance is cleared; expireSounds clears the expiry.
                 m_soundDistances[idx] = 90000.0f;
                 return idx+1;

@@ -41,27 +41,27 @@ class ZiMoXingW {
      * @return the instance
      */
     public Unit getIdleUnit(byte type) {
-        for (Unit i : m_units) {
-            if (i.m_state == 0 && i.m_type == type) return i;
+        for (Unit unit : m_units) {
+            if (unit.m_state == 0 && unit.m_type == type) return unit;
         }
         // A new instance is not added to m_units here.
-        Unit j = new Unit(this, null, null);
-        j.m_type = type;
-        j.m_scale = m_modelData.m_scale;
-        return j;
+        Unit newUnit = new Unit(this, null, null);
+        newUnit.m_type = type;
+        newUnit.m_scale = m_modelData.m_scale;
+        return newUnit;
     }
     /**
      * The inner arrays of m_vertexBuffers stay null, so each part needs its animation and frame arrays before
      * any upload or draw.
      */
-    void allocateParts(int c) {
-        m_partCount = c;
-        m_textureFiles = new int[c];
-        m_textures = new int[c];
-        m_indexCounts = new int[c];
-        m_vertexBuffers = new int[c][][];
-        m_uvBuffers = new int[c];
-        m_indexBuffers = new int[c];
+    void allocateParts(int count) {
+        m_partCount = count;
+        m_textureFiles = new int[count];
+        m_textures = new int[count];
+        m_indexCounts = new int[count];
+        m_vertexBuffers = new int[count][][];
+        m_uvBuffers = new int[count];
+        m_indexBuffers = new int[count];
     }
 
     /**
@@ -69,8 +69,8 @@ class ZiMoXingW {
      */
     public void growMaxCoordinate(float[] raw) {
         for (int i = 0; i < raw.length; i++) {
-            float k = StrictMath.abs(raw[i]);
-            if (m_fitScale < k) m_fitScale = k;
+            float magnitude = StrictMath.abs(raw[i]);
+            if (m_fitScale < magnitude) m_fitScale = magnitude;
         }
     }
 
@@ -92,25 +92,25 @@ class ZiMoXingW {
      * Fills one entry per part. An animated part uses animation 0, frame 0, and its entries are
      * left unchanged when computePose returns false.
      */
-    public void getPartArrays(float[][] pv, float[][] puv, int[][] v, int[] iv) {
-        lumkfbCWk j;
+    public void getPartArrays(float[][] partVertices, float[][] partUvs, int[][] partIndices, int[] indexCounts) {
+        lumkfbCWk part;
         for (int i = 0; i < m_partCount; i++) {
-            j = m_model.m_lumkfbCWk.get(i);
-            if (j.m_lumkfbC.m_lumkfbB != null) {
+            part = m_model.m_lumkfbCWk.get(i);
+            if (part.m_lumkfbC.m_lumkfbB != null) {
                 // only do the compute for what we're interested in.
-                if (m_model.computePose(j , 0, 0)) {
+                if (m_model.computePose(part , 0, 0)) {
                     // make a buffer from the info.
-                    float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
-                    m_model.transformVertices(raw,  j.m_lumkfbC);
+                    float[] raw = new float[part.m_lumkfbC.pVertexArrayO.length];
+                    m_model.transformVertices(raw,  part.m_lumkfbC);
                     growMaxCoordinate(raw);
-                    pv[i] = raw;
+                    partVertices[i] = raw;
                 }
             } else {
-                pv[i] = j.m_lumkfbC.pVertexArrayO;
+                partVertices[i] = part.m_lumkfbC.pVertexArrayO;
             }
-            puv[i] = j.m_lumkfbC.m_pUV;
-            v[i] = j.m_lumkfbC.plumkfbI.pv;
-            iv[i] = j.m_lumkfbC.plumkfbI.ipv;
+            partUvs[i] = part.m_lumkfbC.m_pUV;
+            partIndices[i] = part.m_lumkfbC.plumkfbI.pv;
+            indexCounts[i] = part.m_lumkfbC.plumkfbI.ipv;
         }
     }
 
@@ -118,31 +118,31 @@ class ZiMoXingW {
      * Computes the bounds of all parts for the instance's current frame, then the scale that
      * fits the largest extent into 2 units and the scaled offset that centers the model.
      */
-    public void computeFitBounds(int jMesh, Unit of) {
-        lumkfbCWk j;
+    public void computeFitBounds(int partIndex, Unit unit) {
+        lumkfbCWk part;
         float s[] = new float[3];
 
         m_boundsMin[2] = +9999; m_boundsMin[1] = +9999; m_boundsMin[0] = +9999; // otherwise 0,0,0 would be the mostest
         m_boundsMax[2] = -9999; m_boundsMax[1] = -9999; m_boundsMax[0] = -9999;
         for (int i = 0; i < m_partCount; i++) {
-            j = m_model.m_lumkfbCWk.get(i);
-            if (j.m_lumkfbC.m_lumkfbB != null) {
+            part = m_model.m_lumkfbCWk.get(i);
+            if (part.m_lumkfbC.m_lumkfbB != null) {
                 // only do the compute for what we're interested in.
-                if (m_model.computePose(j, of.m_CurrAnim, of.m_currAnimFrame)) {
+                if (m_model.computePose(part, unit.m_CurrAnim, unit.m_currAnimFrame)) {
                     // make a buffer from the info.
-                    float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
-                    m_model.transformVertices(raw, j.m_lumkfbC);
+                    float[] raw = new float[part.m_lumkfbC.pVertexArrayO.length];
+                    m_model.transformVertices(raw, part.m_lumkfbC);
                     growBounds(raw);
                     // Entries below 1 (0, or the -1 of a hidden frame) are uploaded here; existing
                     // buffers are kept.
-                    if (m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
-                        m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], raw);
+                    if (m_vertexBuffers[i][unit.m_CurrAnim][unit.m_currAnimFrame] < 1) {
+                        m_vertexBuffers[i][unit.m_CurrAnim][unit.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[i][unit.m_CurrAnim][unit.m_currAnimFrame], raw);
                     }
                 }
             } else {
-                growBounds(j.m_lumkfbC.pVertexArrayO);
-                if (m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
-                    m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
+                growBounds(part.m_lumkfbC.pVertexArrayO);
+                if (m_vertexBuffers[i][unit.m_CurrAnim][unit.m_currAnimFrame] < 1) {
+                    m_vertexBuffers[i][unit.m_CurrAnim][unit.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[i][unit.m_CurrAnim][unit.m_currAnimFrame], part.m_lumkfbC.pVertexArrayO);
                 }
             }
         }
@@ -156,44 +156,44 @@ class ZiMoXingW {
         }
         // Example: extents 4, 2 and 1 give v = 0.5, and x bounds of 1..5 give an offset of -3 *
         // 0.5 = -1.5.
-        float v = 0;
-        if (s[0] > s[1]) v = s[0]; else v = s[1];
-        if (s[2] > v) v = s[2];
-        v = 2.0f/v; // scale the largest extent to 2 units
+        float scale = 0;
+        if (s[0] > s[1]) scale = s[0]; else scale = s[1];
+        if (s[2] > scale) scale = s[2];
+        scale = 2.0f/scale; // scale the largest extent to 2 units
         s[2] = - (m_boundsMax[2] + m_boundsMin[2])/2.0f;
         s[0] = - (m_boundsMax[0] + m_boundsMin[0])/2.0f;
         s[1] = - (m_boundsMax[1] + m_boundsMin[1])/2.0f;
         // center the thing but be sure to scale that bias by the same
         // amount so the different center is in proportion.
-        s[0] = s[0] * v;
-        s[1] = s[1] * v;
-        s[2] = s[2] *v;
+        s[0] = s[0] * scale;
+        s[1] = s[1] * scale;
+        s[2] = s[2] *scale;
 
-        m_fitScale = v;
+        m_fitScale = scale;
         m_centerOffset = s;
     }
 
-    public void computeFitScale(int jMesh, Unit of) {
-        lumkfbCWk j;
+    public void computeFitScale(int partIndex, Unit unit) {
+        lumkfbCWk part;
         // -1 is below any absolute value, so the first vertex sets the maximum.
         m_fitScale = -1;
         for (int i = 0; i < m_partCount; i++) {
-            j = m_model.m_lumkfbCWk.get(i);
-            if (j.m_lumkfbC.m_lumkfbB != null) {
+            part = m_model.m_lumkfbCWk.get(i);
+            if (part.m_lumkfbC.m_lumkfbB != null) {
                 // only do the compute for what we're interested in.
-                if (m_model.computePose(j, of.m_CurrAnim, of.m_currAnimFrame)) {
+                if (m_model.computePose(part, unit.m_CurrAnim, unit.m_currAnimFrame)) {
                     // make a buffer from the info.
-                    float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
-                    m_model.transformVertices(raw, j.m_lumkfbC);
+                    float[] raw = new float[part.m_lumkfbC.pVertexArrayO.length];
+                    m_model.transformVertices(raw, part.m_lumkfbC);
                     growMaxCoordinate(raw);
-                    if (m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
-                        m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], raw);
+                    if (m_vertexBuffers[i][unit.m_CurrAnim][unit.m_currAnimFrame] < 1) {
+                        m_vertexBuffers[i][unit.m_CurrAnim][unit.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[i][unit.m_CurrAnim][unit.m_currAnimFrame], raw);
                     }
                 }
             } else {
-                growMaxCoordinate(j.m_lumkfbC.pVertexArrayO);
-                if (m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] < 1) {
-                    m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[i][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
+                growMaxCoordinate(part.m_lumkfbC.pVertexArrayO);
+                if (m_vertexBuffers[i][unit.m_CurrAnim][unit.m_currAnimFrame] < 1) {
+                    m_vertexBuffers[i][unit.m_CurrAnim][unit.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[i][unit.m_CurrAnim][unit.m_currAnimFrame], part.m_lumkfbC.pVertexArrayO);
                 }
             }
         }
@@ -208,30 +208,30 @@ class ZiMoXingW {
      * @param jMesh part index
      * @param of instance whose animation frame is used
      */
-    public void uploadFrameBuffer(int jMesh, Unit of) {
-        lumkfbCWk j;
-        j = m_model.m_lumkfbCWk.get(jMesh);
-        if (j.m_lumkfbC.m_lumkfbB != null) {
+    public void uploadFrameBuffer(int partIndex, Unit unit) {
+        lumkfbCWk part;
+        part = m_model.m_lumkfbCWk.get(partIndex);
+        if (part.m_lumkfbC.m_lumkfbB != null) {
             // only do the check for what we're interested in.
-            if (m_model.computePose(j, of.m_CurrAnim, of.m_currAnimFrame)) {
+            if (m_model.computePose(part, unit.m_CurrAnim, unit.m_currAnimFrame)) {
                 // make a buffer from the info.
-                float[] raw = new float[j.m_lumkfbC.pVertexArrayO.length];
-                m_model.transformVertices(raw, j.m_lumkfbC);
-                m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame], raw);
+                float[] raw = new float[part.m_lumkfbC.pVertexArrayO.length];
+                m_model.transformVertices(raw, part.m_lumkfbC);
+                m_vertexBuffers[partIndex][unit.m_CurrAnim][unit.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[partIndex][unit.m_CurrAnim][unit.m_currAnimFrame], raw);
             } else {
                 // -1 stops draw from retrying this frame every pass, since it uploads only entries
                 // equal to 0, and from drawing it, since it needs entries above 0.
-                m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = -1;
+                m_vertexBuffers[partIndex][unit.m_CurrAnim][unit.m_currAnimFrame] = -1;
             }
         } else {
-            m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[jMesh][of.m_CurrAnim][of.m_currAnimFrame], j.m_lumkfbC.pVertexArrayO);
+            m_vertexBuffers[partIndex][unit.m_CurrAnim][unit.m_currAnimFrame] = Util.uploadArrayBuffer(m_vertexBuffers[partIndex][unit.m_CurrAnim][unit.m_currAnimFrame], part.m_lumkfbC.pVertexArrayO);
         }
     }
 
     public void moveUnits() {
-        for (Unit i : m_units) {
-            if (i.m_state > 0) {
-                i.updateMovement();
+        for (Unit unit : m_units) {
+            if (unit.m_state > 0) {
+                unit.updateMovement();
             }
         }
     }
@@ -244,15 +244,15 @@ class ZiMoXingW {
      * @param uAlpha alpha uniform
      */
     public void draw(int vLoc, int vUV, int uMatModel, int uAlpha) {
-        for (Unit i : m_units) {
-            if (i.m_state > 0) {
+        for (Unit unit : m_units) {
+            if (unit.m_state > 0) {
                 // advanceFrame may hide the instance, so m_state is checked again.
-                i.advanceFrame();
-                if (i.m_state > 0) {
-                    for (int j = 0; j < m_partCount; j++) {
-                        if (m_vertexBuffers[j][i.m_CurrAnim][i.m_currAnimFrame] == 0) {
+                unit.advanceFrame();
+                if (unit.m_state > 0) {
+                    for (int partIndex = 0; partIndex < m_partCount; partIndex++) {
+                        if (m_vertexBuffers[partIndex][unit.m_CurrAnim][unit.m_currAnimFrame] == 0) {
                             // Upload the buffer for this frame the first time it is needed.
-                            uploadFrameBuffer(j, i);
+                            uploadFrameBuffer(partIndex, unit);
                         }
                     }
                 }
@@ -271,10 +271,10 @@ class ZiMoXingW {
             // for positions leaves it unchanged. The strides of 8 and 12 bytes mean tightly packed
             // floats.
             GLES20.glVertexAttribPointer(vUV, 2, GLES20.GL_FLOAT, false, 2 * 4, 0);
-            lumkfbCWk j = m_model.m_lumkfbCWk.get(partIndex);
+            lumkfbCWk part = m_model.m_lumkfbCWk.get(partIndex);
             // State changes only when the mode differs from the previous part's.
-            if (blendMode != j.m_pCMxxx.blendmode) {
-                blendMode = j.m_pCMxxx.blendmode;
+            if (blendMode != part.m_pCMxxx.blendmode) {
+                blendMode = part.m_pCMxxx.blendmode;
                 switch (blendMode) {
                     case 0:
                         GLES20.glDisable(GLES20.GL_BLEND);
@@ -306,11 +306,11 @@ class ZiMoXingW {
                         break;
                 }
             }
-            for (Unit i : m_units) {
+            for (Unit unit : m_units) {
                 // Frames marked -1 are skipped.
-                if (i.m_state > 0 && this.m_vertexBuffers[partIndex][i.m_CurrAnim][i.m_currAnimFrame] > 0) {
-                    GLES20.glUniformMatrix4fv(uMatModel, 1, false, i.m_matrix, 0);
-                    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.m_vertexBuffers[partIndex][i.m_CurrAnim][i.m_currAnimFrame]);
+                if (unit.m_state > 0 && this.m_vertexBuffers[partIndex][unit.m_CurrAnim][unit.m_currAnimFrame] > 0) {
+                    GLES20.glUniformMatrix4fv(uMatModel, 1, false, unit.m_matrix, 0);
+                    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, this.m_vertexBuffers[partIndex][unit.m_CurrAnim][unit.m_currAnimFrame]);
                     GLES20.glVertexAttribPointer(vLoc, 3, GLES20.GL_FLOAT, false, 3 * 4, 0);
                     // Indices are 32-bit, which GLES 2.0 accepts only with the
                     // OES_element_index_uint extension.
