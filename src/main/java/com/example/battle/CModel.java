@@ -79,9 +79,9 @@ class CModel {
 			System.arraycopy(verts.get(i), 0, mesh.pVertexArrayO, i * 3, 3);
 			System.arraycopy(verts.get(i), 3, mesh.m_pUV, i * 2, 2);
 		}
-		mesh.plumkfbI.ipv = faces.size() * 3;
-		mesh.plumkfbI.pv = new int[mesh.plumkfbI.ipv];
-		for (int i = 0; i < faces.size(); i++) System.arraycopy(faces.get(i), 0, mesh.plumkfbI.pv, i * 3, 3);
+		mesh.plumkfbI.m_indexCount = faces.size() * 3;
+		mesh.plumkfbI.m_indices = new int[mesh.plumkfbI.m_indexCount];
+		for (int i = 0; i < faces.size(); i++) System.arraycopy(faces.get(i), 0, mesh.plumkfbI.m_indices, i * 3, 3);
 		if (keys.size() > 0) {
 			mesh.m_lumkfbB = new lumkfbB();
 			mesh.m_lumkfbB.m_key = new float[anims.size()][][];

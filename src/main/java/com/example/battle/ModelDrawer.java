@@ -124,7 +124,7 @@ class ModelDrawer {
 		for (int i = 0; i < model.m_model.m_lumkfbCWk.size(); i++) {
 			lumkfbCWk part = model.m_model.m_lumkfbCWk.get(i);
 			model.m_uvBuffers[i] = Util.uploadArrayBuffer(model.m_uvBuffers[i], part.m_lumkfbC.m_pUV);
-			model.m_indexCounts[i] = part.m_lumkfbC.plumkfbI.ipv;
+			model.m_indexCounts[i] = part.m_lumkfbC.plumkfbI.m_indexCount;
 			model.m_textures[i] = part.m_lumkfbC.plumkfbI.m_tex;
 
 			for (int j = 0; j < firstSlots.length; j++) {
@@ -144,7 +144,7 @@ class ModelDrawer {
 					model.m_vertexBuffers[i][j] = model.m_vertexBuffers[i][firstSlots[group]];
 				}
 			}
-			model.m_indexBuffers[i] = Util.uploadIndexBuffer(model.m_indexBuffers[i], part.m_lumkfbC.plumkfbI.pv);
+			model.m_indexBuffers[i] = Util.uploadIndexBuffer(model.m_indexBuffers[i], part.m_lumkfbC.plumkfbI.m_indices);
 		}
 
 		// The model is treated as animated when it has two or more animation groups or the first

@@ -109,8 +109,8 @@ class ZiMoXingW {
                 partVertices[i] = part.m_lumkfbC.pVertexArrayO;
             }
             partUvs[i] = part.m_lumkfbC.m_pUV;
-            partIndices[i] = part.m_lumkfbC.plumkfbI.pv;
-            indexCounts[i] = part.m_lumkfbC.plumkfbI.ipv;
+            partIndices[i] = part.m_lumkfbC.plumkfbI.m_indices;
+            indexCounts[i] = part.m_lumkfbC.plumkfbI.m_indexCount;
         }
     }
 

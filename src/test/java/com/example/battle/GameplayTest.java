@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GameplayTest {
     MainActivity a;
     OpenGLRenderer r;
-    CAnNiu an;
+    CAnNiu buttons;
     ModelDrawer w;
 
     @Before
@@ -25,7 +25,7 @@ public class GameplayTest {
         a = Play.start();
         r = a.render;
         w = r.m_modelDrawer;
-        an = r.m_hud.m_buttons;
+        buttons = r.m_hud.m_buttons;
     }
 
     @After
@@ -43,8 +43,8 @@ public class GameplayTest {
     }
 
     void press(int button) {
-        touch(MotionEvent.ACTION_DOWN, an.getCenterX(button), an.getCenterY(button));
-        touch(MotionEvent.ACTION_UP, an.getCenterX(button), an.getCenterY(button));
+        touch(MotionEvent.ACTION_DOWN, buttons.getCenterX(button), buttons.getCenterY(button));
+        touch(MotionEvent.ACTION_UP, buttons.getCenterX(button), buttons.getCenterY(button));
         frames(1);
     }
 
@@ -69,10 +69,10 @@ public class GameplayTest {
     @Test
     public void startBuildsTheGamePaintsIconsAndStartsMusic() {
         assertEquals(Arrays.asList(R.raw.s88, R.raw.s88), r.m_sound.m_trackQueue);
-        assertEquals(1, an.m_hitShapes[11]); // the joystick ring is laid out
-        int button = an.m_textures[25];
+        assertEquals(1, buttons.m_hitShapes[11]); // the joystick ring is laid out
+        int button = buttons.m_textures[25];
         frames(12);
-        assertNotEquals(button, an.m_textures[25]); // painted with the troop's icon
+        assertNotEquals(button, buttons.m_textures[25]); // painted with the troop's icon
         assertEquals(button, w.m_modelDataList.get(r.m_player.m_faction.getSlot(0).m_modelIndex).m_iconTexture);
         assertTrue(r.m_sound.mMediaPlayer.isPlaying());
     }
@@ -209,14 +209,14 @@ public class GameplayTest {
     public void instructionsOpenPageAndClose() {
         press(13);
         assertEquals(0, r.m_hud.m_helpPage);
-        assertEquals(2, an.m_visibility[15]);
+        assertEquals(2, buttons.m_visibility[15]);
         press(15);
         assertEquals(1, r.m_hud.m_helpPage);
         press(14);
         assertEquals(0, r.m_hud.m_helpPage);
         press(13);
         assertEquals(-1, r.m_hud.m_helpPage);
-        assertEquals(0, an.m_visibility[15]);
+        assertEquals(0, buttons.m_visibility[15]);
     }
 
     @Test
@@ -244,13 +244,13 @@ public class GameplayTest {
 
     @Test
     public void troopPanelSwapsSlotsSetsAutoAndChecksGold() {
-        CFaction zy = r.m_player.m_faction;
-        CUnitData first = zy.getSlot(0), second = zy.getSlot(1);
+        CFaction faction = r.m_player.m_faction;
+        CUnitData first = faction.getSlot(0), second = faction.getSlot(1);
         press(25);
         press(38);
         press(26);
-        assertSame(second, zy.getSlot(0));
-        assertSame(first, zy.getSlot(1));
+        assertSame(second, faction.getSlot(0));
+        assertSame(first, faction.getSlot(1));
         press(39);
         assertFalse(first.m_autoSpawn);
         assertTrue(shown(first.m_name + ":手动出兵"));
@@ -265,7 +265,7 @@ public class GameplayTest {
         press(23);
         assertTrue(shown("金币不足"));
         press(40);
-        assertEquals(0, an.m_visibility[23]);
+        assertEquals(0, buttons.m_visibility[23]);
         press(41);
         assertTrue(w.m_autoSpawnAll);
     }
@@ -357,23 +357,23 @@ public class GameplayTest {
 
     @Test
     public void joystickKnobFollowsFingerAndComesHome() {
-        float x = an.getCenterX(11), y = an.getCenterY(11);
+        float x = buttons.getCenterX(11), y = buttons.getCenterY(11);
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_MOVE, x, y + 0.2f);
-        assertEquals(y + 0.2f, an.getCenterY(12), 0.01f);
+        assertEquals(y + 0.2f, buttons.getCenterY(12), 0.01f);
         touch(MotionEvent.ACTION_UP, x, y + 0.2f);
-        assertEquals(y, an.getCenterY(12), 0.001f);
-        assertEquals(x, an.getCenterX(12), 0.001f);
+        assertEquals(y, buttons.getCenterY(12), 0.001f);
+        assertEquals(x, buttons.getCenterX(12), 0.001f);
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_MOVE, x, y + 0.2f);
         touch(MotionEvent.ACTION_CANCEL, x, y + 0.2f); // the system takes the touch stream
-        assertEquals(y, an.getCenterY(12), 0.001f);
+        assertEquals(y, buttons.getCenterY(12), 0.001f);
     }
 
     @Test
     public void upgradePanelOpensAndPurchaseSpendsGold() {
         press(16);
-        assertEquals(2, an.m_visibility[7]);
+        assertEquals(2, buttons.m_visibility[7]);
         r.m_player.m_faction.m_upgradeLevels[0] = 3;
         int gold = r.m_gold;
         press(7);
@@ -386,7 +386,7 @@ public class GameplayTest {
         press(25);
         XueTaio h = r.m_hud;
         assertEquals(25, h.m_selectedTroopButton);
-        assertEquals(2, an.m_visibility[23]);
+        assertEquals(2, buttons.m_visibility[23]);
         CUnitData s = h.m_selectedTroopData;
         int n = s.m_troopCount, gold = r.m_gold;
         press(23);
@@ -399,13 +399,13 @@ public class GameplayTest {
     @Test
     public void layingTheScreenOutAgainMidBattleLaysOutOnlyTheHud() {
         frames(1);
-        int[] icons = Arrays.copyOfRange(an.m_textures, 25, 38);
+        int[] icons = Arrays.copyOfRange(buttons.m_textures, 25, 38);
         CFaction zy = r.m_player.m_faction;
         for (int i = 0; i < zy.m_slots.length; i++) w.spawnUnit(zy.getSlot(i)); // each kind's units are out
         int enemies = w.m_factions[0].m_units.size(), troops = w.m_factions[1].m_units.size();
         r.onSurfaceChanged(null, Play.W, Play.H);
         frames(1);
-        assertArrayEquals(icons, Arrays.copyOfRange(an.m_textures, 25, 38));
+        assertArrayEquals(icons, Arrays.copyOfRange(buttons.m_textures, 25, 38));
         assertEquals(enemies, w.m_factions[0].m_units.size());
         assertEquals(troops, w.m_factions[1].m_units.size());
     }
