@@ -275,7 +275,7 @@ public class CAnNiu {
         float helpHeight = 0.1f;
         float smallWidth = 0.2f * m_render.inverseRatio;
         left = -0.95f;
-        // h13 serves as the width and w13 as the height.
+        // smallWidth serves as the width and helpHeight as the height.
         setButtonRect(13, left, -0.98f, smallWidth, helpHeight, (byte) 2);
 
         setButtonRect(15, -0.75f, 0.4f, smallWidth, 0.2f, (byte) 2);
@@ -321,8 +321,8 @@ public class CAnNiu {
 
         //25~37
         float troopStep = smallWidth * 1.05f;
-        // A step is added before each button, so 25 starts at 0.95 - 14.1 * step25 and 37 at 0.95
-        // - 2.1 * step25. y13 is passed as the left x.
+        // A step is added before each button, so 25 starts at 0.95 - 14.1 * troopStep and 37 at 0.95
+        // - 2.1 * troopStep. troopX is passed as the left x.
         float troopX = 0.95f - troopStep * 15 - troopStep * 0.1f;
         for (int i = 25; i < 38; i++) {
             troopX += troopStep;

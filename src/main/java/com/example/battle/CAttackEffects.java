@@ -18,7 +18,7 @@ class CAttackEffects {
 		m_magicTexture = m_render.m_textureLibrary.getTexture(4563, true, 1);
 	}
 
-	// 攻击者sj向sj.m_attackTarget发出一个特效，样子由sj.m_attackEffect决定
+	// 攻击者attacker向attacker.m_attackTarget发出一个特效，样子由attacker.m_attackEffect决定
 	void addAttackEffect(Unit attacker) {
 		CDisplayItem effect = null;
 		for (CDisplayItem u : m_effects) {

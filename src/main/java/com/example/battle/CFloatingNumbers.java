@@ -14,7 +14,7 @@ class CFloatingNumbers {
 		m_render = render;
 	}
 
-	// 在单位sj头顶显示数值n；lx 0生命 1水果 3金币，0和1时飘向sj.m_attackTarget(主角)
+	// 在单位unit头顶显示数值n；kind 0生命 1水果 3金币，0和1时飘向unit.m_attackTarget(主角)
 	void addFloatingNumber(Unit unit, int n, int kind) {
 		if (n <= 0) return;
 		CDisplayItem item = new CDisplayItem();

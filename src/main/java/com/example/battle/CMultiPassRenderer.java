@@ -382,7 +382,7 @@ class CMultiPassRenderer {
         Unit unit = model.m_units.get(0);
         unit.setAction(0, 0);
 
-        // m_state and m_matrix are restored after the two passes, before the next model is handled. mc5
+        // m_state and m_matrix are restored after the two passes, before the next model is handled. tempMatrix
         // serves as the temporary m_matrix for every iteration. A unit that reuseIdleUnit has just made for the
         // icon (m_type not yet 4) goes back as an idle troop, not as a live one.
         byte oldState = unit.m_type == 4 ? unit.m_state : 0;
@@ -421,7 +421,7 @@ class CMultiPassRenderer {
 
           Matrix.setIdentityM(rotation, 0);
           Matrix.rotateM(rotation, 0, 45f, model.m_tiltAxisX, -1f, 0);
-          // The result is mc6 * m_iconMatrix, so the 45 degree rotation about (m_tiltAxisX, -1, 0) is applied
+          // The result is rotation * m_iconMatrix, so the 45 degree rotation about (m_tiltAxisX, -1, 0) is applied
           // after the m_iconMatrix transform.
           Matrix.multiplyMM(unit.m_matrix, 0, rotation, 0, unit.m_iconMatrix, 0);
 

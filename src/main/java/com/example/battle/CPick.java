@@ -111,8 +111,8 @@ class CPick {
                             m_modelMatrix[12] = unit.m_posX;
                             m_modelMatrix[13] = unit.m_posY + 20;
                             m_modelMatrix[14] = unit.m_posZ;
-                            // The id is split across two channels, red = colId % 256 and green =
-                            // colId / 256. For example, 300 gives red 44/255 and green 1/255, so
+                            // The id is split across two channels, red = colorId % 256 and green =
+                            // colorId / 256. For example, 300 gives red 44/255 and green 1/255, so
                             // ids stay distinct up to 65535.
                             GLES20.glUniform2f(colorHandle, (colorId % 256) / 255f, (colorId / 256) / 255f);
                             GLES20.glUniformMatrix4fv(modelMatrixHandle, 1, false, m_modelMatrix, 0);

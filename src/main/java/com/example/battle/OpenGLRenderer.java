@@ -215,7 +215,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
         m_plants.continueFill();
         m_plants.m_trees.continueFill();       
         m_troopIcons.updateIcons();  
-        // distanceSquared is compared against squared values, as with selDist*selDist in throwAtNextEnemy. So 10000
+        // distanceSquared is compared against squared values, as with range*range in throwAtNextEnemy. So 10000
         // means 100 units and 14400 means 120 units.
         if (Util.distanceSquared(m_player.m_posX, m_player.m_posZ,m_savedPosX, m_savedPosZ) >10000)
         { 
@@ -418,7 +418,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
     {  		
      	awardKillExp(killer);
      	Unit victim = killer.m_attackTarget;
-       	// This needs sj.m_attackTarget non-null, since it is the unit that just died. Killer teammates
+       	// This needs killer.m_attackTarget non-null, since it is the unit that just died. Killer teammates
        	// still aiming at it are cleared.
        	victim.m_faction.m_aliveCount -= 1;  
        	for (Unit teammate : killer.m_faction.m_units)
@@ -519,7 +519,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
            			}   	 				
            			
            			// Splash needs m_splashCount above 1. m_attackTarget is swapped to each victim because dealDamage
-           			// and handleKill read it, and it is restored to sj2 below if sj2 lives.
+           			// and handleKill read it, and it is restored to mainTarget below if mainTarget lives.
            			if(attacker.m_unitData.m_splashCount>1)
            			{
                 		Unit mainTarget=attacker.m_attackTarget;                			
@@ -793,7 +793,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
          	    m_sound.addSound(8,null,null);    		    
       		}    		
 
-    	    // The size is checked before adding, so the list can grow to 9999 plus n_Jzl.
+    	    // The size is checked before adding, so the list can grow to 9999 plus amount.
     	    if(m_ammo.size()<10000)
     	    {
                	for(int i=0;i<amount;i++)
@@ -952,7 +952,7 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
      	      m_player.faceTarget();
      	      m_player.setAction(5,300);
               // With multi-shot owned, every enemy within range of both the player and the
-              // original target is hit. The count is capped at m_treasureBoost[2], since n_Jz starts at 1.
+              // original target is hit. The count is capped at m_treasureBoost[2], since hitCount starts at 1.
               if(m_treasureOwned[2])
               {
             	 double selDist = 0.0;
@@ -1912,8 +1912,8 @@ public class OpenGLRenderer implements GLSurfaceView.Renderer
 	     float rangeSquared=range*range;
     	
 	float angleRad = -m_cameraYaw * 0.0174533f;
-	// The search circle is centred selDist ahead along the camera yaw, with radius selDist. That
-	// covers from the player out to twice selDist.
+	// The search circle is centred range ahead along the camera yaw, with radius range. That
+	// covers from the player out to twice range.
 	float centerZ=m_player.m_posZ-range*(float)Math.cos(angleRad);
 	float centerX=m_player.m_posX-range*(float)Math.sin(angleRad);
 

@@ -161,7 +161,7 @@ class XueTaio {
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 	}
 
-	// 画fb中第k个四边形(4个顶点，每个n个数：2为x,y，4为x,y,u,v)，纹理wl乘以颜色；fz为1时图片上下翻转
+	// 画fb中第k个四边形(4个顶点，每个vertexSize个数：2为x,y，4为x,y,u,v)，纹理texture乘以颜色；flip为1时图片上下翻转
 	void drawQuad(FloatBuffer fb, int vertexSize, int k, int texture, float r, float g, float b, float a, float flip) {
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
 		GLES20.glUniform4f(m_uCol, r, g, b, a);

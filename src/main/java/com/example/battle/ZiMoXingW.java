@@ -205,8 +205,8 @@ class ZiMoXingW {
     /**
      * Uploads the vertex buffer of one part for the instance's current animation frame,
      * or marks it as -1 when the part is not shown in that frame.
-     * @param jMesh part index
-     * @param of instance whose animation frame is used
+     * @param partIndex part index
+     * @param unit instance whose animation frame is used
      */
     public void uploadFrameBuffer(int partIndex, Unit unit) {
         lumkfbCWk part;
